@@ -1,0 +1,107 @@
+package app.mine2;
+
+import com.peltario.mall.entity.BaseEntity;
+
+import app.core.ApiClient;
+import app.core.RequestParams;
+
+import dialog.LoadingDialog;
+
+import mvp.BasePresenter;
+
+import w6.a_2;
+
+import z6.d_2;
+
+/**
+ * Adds and updates addresses, reporting to a RefreshableView.
+ */
+public class AddressPresenter2 extends BasePresenter<RefreshableView> {
+
+    public AddressPresenter2(RefreshableView view) {
+        super(view);
+    }
+
+    /**
+     * name is sent as "truename" and phone as "addTel"; the other keys match their parameter
+     * names.
+     */
+    public void addAddress(String name, String phone, String province, String city,String county, String address, boolean isDefault) {
+        LoadingDialog.showCancelable(getContext(),false);
+
+        RequestParams params = new RequestParams();
+        params.putString("truename", name);
+        params.putString("addTel", phone);
+        params.putString("province", province);
+        params.putString("city", city);
+        params.putString("county", county);
+        params.putString("address", address);
+        params.putBoolean("isDefault", isDefault);
+
+        disposables.a(
+                ApiClient.getApiService().addAddress(params.buildRequestBody())
+                        .p(k7.a_2.b())
+                        .h(a_2.a())
+                        .m((d_2<BaseEntity>) entity -> onAddressSaved(entity), new d_2<Throwable>() {
+                            @Override
+                            public void accept(Throwable t) {
+                                // On failure only the dialog closes; the view is not told
+                                // anything.
+                                LoadingDialog.dismiss();
+
+                            }
+                        })
+        );
+    }
+
+    /**
+     * Sends the same body as addAddress. addressId is passed to updateAddress as its own argument,
+     * not inside the body.
+     */
+    public void updateAddress(String addressId, String name, String phone, String province, String city,String county, String address, boolean isDefault) {
+        LoadingDialog.showCancelable(getContext(),false);
+        RequestParams params = new RequestParams();
+        params.putString("truename", name);
+        params.putString("addTel", phone);
+        params.putString("province", province);
+        params.putString("city", city);
+        params.putString("county", county);
+        params.putString("address", address);
+        params.putBoolean("isDefault", isDefault);
+
+        disposables.a(
+                ApiClient.getApiService().updateAddress(addressId, params.buildRequestBody())
+                        .p(k7.a_2.b())
+                        .h(a_2.a())
+                        .m((d_2<BaseEntity>) entity -> onAddressUpdated(entity),new d_2<Throwable>() {
+                            @Override
+                            public void accept(Throwable t) {
+                                LoadingDialog.dismiss();
+
+                            }
+                        })
+        );
+    }
+
+
+    @Override
+    public void start() {
+
+    }
+
+    private void onAddressSaved(BaseEntity entity) {
+        if (getView() != null) {
+            LoadingDialog.dismiss();
+            getView().hideLoading();
+        }
+
+    }
+
+    private void onAddressUpdated(BaseEntity entity) {
+        if (getView() != null) {
+            LoadingDialog.dismiss();
+            getView().showLoading();
+        }
+    }
+
+}

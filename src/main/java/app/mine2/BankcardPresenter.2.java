@@ -1,0 +1,162 @@
+package app.mine2;
+
+import com.peltario.mall.entity.BankcardEnableHintEntity;
+import com.peltario.mall.entity.BaseEntity;
+import com.peltario.mall.entity.BindBankcardEntity;
+
+import app.core.ApiClient;
+import app.core.RequestParams;
+
+import dialog.LoadingDialog;
+
+import mvp.BasePresenter;
+
+import w6.a_2;
+
+import z6.d_2;
+
+/**
+ * Handles the bank card hint, binding, bind verification and unbinding for a BankcardView.
+ */
+public class BankcardPresenter extends BasePresenter<BankcardView> {
+
+    public BankcardPresenter(BankcardView view) {
+        super(view);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    /**
+     * Failures are ignored, so the hint simply stays unshown.
+     */
+    public void loadBankcardHint() {
+        disposables.a(
+                ApiClient.getApiService().getBankcardEnableHint()
+                        .p(k7.a_2.b())
+                        .h(a_2.a())
+                        .m(new d_2<BankcardEnableHintEntity>() {
+                            @Override
+                            public void accept(BankcardEnableHintEntity entity) {
+                                if (getView() != null) {
+                                    getView().showBankcardHint(entity);
+                                }
+                            }
+                        }, new d_2<Throwable>() {
+                            @Override
+                            public void accept(Throwable t) {
+                            }
+                        })
+        );
+    }
+
+    /**
+     * The loading dialog is closed in both callbacks, so it never stays up after the request ends.
+     */
+    public void addBankcard(String name, String phoneNumber, String bankCardNumber, String idCardNum, String payType) {
+        LoadingDialog.showCancelable(getContext(),false);
+
+        RequestParams params = new RequestParams();
+        // When null, payType is left out of the body entirely rather than sent empty.
+        if (payType != null) {
+            params.putString("payType", payType);
+        }
+        params.putString("name", name);
+        params.putString("phoneNumber", phoneNumber);
+        params.putString("bankCardNumber", bankCardNumber);
+        params.putString("idCardNum", idCardNum);
+
+        disposables.a(
+                ApiClient.getApiService().bindBankcard(params.buildRequestBody())
+                        .p(k7.a_2.b())
+                        .h(a_2.a())
+                        .m(new d_2<BindBankcardEntity>() {
+                            @Override
+                            public void accept(BindBankcardEntity entity) {
+                                // The dismiss comes before the view check, so the dialog closes
+                                // even when no view is attached.
+                                LoadingDialog.dismiss();
+                                if (getView() != null) {
+                                    getView().onAddBankcardSuccess(entity);
+                                }
+                            }
+                        }, new d_2<Throwable>() {
+                            @Override
+                            public void accept(Throwable t) {
+                                LoadingDialog.dismiss();
+                            }
+                        })
+        );
+    }
+
+
+    /**
+     * The token is sent under the key "kaptchaCode", next to bindCardId.
+     */
+    public void verifyBindCard(String token, String bindCardId) {
+        LoadingDialog.showCancelable(getContext(),false);
+
+        RequestParams params = new RequestParams();
+        params.putString("bindCardId", bindCardId);
+        params.putString("kaptchaCode", token);
+
+        disposables.a(
+                ApiClient.getApiService().verifyBindCard(params.buildRequestBody())
+                        .p(k7.a_2.b())
+                        .h(a_2.a())
+                        .m(new d_2<BaseEntity>() {
+                            @Override
+                            public void accept(BaseEntity entity) {
+                                LoadingDialog.dismiss();
+
+                                if (getView() != null) {
+                                    getView().onVerifySuccess(entity);
+                                }
+                            }
+                        }, new d_2<Throwable>() {
+                            @Override
+                            public void accept(Throwable t) {
+                                // On failure only the dialog closes; onVerifySuccess is not
+                                // called.
+                                LoadingDialog.dismiss();
+
+                            }
+                        })
+        );
+    }
+
+    /**
+     * Only bindCardId is sent. On error the dialog closes and the view hears nothing.
+     */
+    public void unbindCard(String bindCardId) {
+        LoadingDialog.showCancelable(getContext(),false);
+        RequestParams params = new RequestParams();
+        params.putString("bindCardId", bindCardId);
+
+        disposables.a(
+                ApiClient.getApiService().unbindCard(params.buildRequestBody())
+                        .p(k7.a_2.b())
+                        .h(a_2.a())
+                        .m(new d_2<BaseEntity>() {
+                            @Override
+                            public void accept(BaseEntity entity) {
+                                LoadingDialog.dismiss();
+
+                                if (getView() != null) {
+                                    getView().onUnbindSuccess(entity);
+                                }
+                            }
+                        }, new d_2<Throwable>() {
+                            @Override
+                            public void accept(Throwable t) {
+
+                                LoadingDialog.dismiss();
+
+                            }
+                        })
+        );
+    }
+
+}

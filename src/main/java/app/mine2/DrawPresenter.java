@@ -1,0 +1,113 @@
+package app.mine2;
+
+import com.peltario.mall.entity.DrawNumberListEntity;
+import com.peltario.mall.entity.DrawProductDetailBean;
+import com.peltario.mall.entity.DrawStatusEntity;
+import com.peltario.mall.entity.DrawWinnerEntity;
+
+import java.util.List;
+
+import app.core.ApiClient;
+
+import mvp.BasePresenter;
+
+import w6.a_2;
+
+import z6.d_2;
+
+/**
+ * Loads data for one draw id and forwards each result to the view while it is attached.
+ */
+public class DrawPresenter extends BasePresenter<DrawView> {
+    public DrawPresenter(DrawView mView) {
+        super(mView);
+    }
+
+    @Override
+    public void onDetach() {
+    }
+
+    /**
+     * Fetches the winner for draw dId.
+     */
+    public void fetchWinner(String dId) {
+        // Tracked in compositeDisposable together with the presenter's other requests.
+        compositeDisposable.a(ApiClient.getApiService().getDrawWinner(dId)
+                .p(k7.a_2.b()).h(a_2.a())
+                .m(new d_2<DrawWinnerEntity>() {
+                    @Override
+                    public void accept(DrawWinnerEntity drawWinnerEntity) {
+                        // The view may be gone by the time the response arrives; the result is
+                        // then dropped.
+                        if (getView() != null) {
+                            getView().showWinner(drawWinnerEntity);
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    // Errors are swallowed; no view method is called on failure.
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
+    }
+
+    /**
+     * Fetches the current status of draw dId; same attach check and silent failure as above.
+     */
+    public void fetchDrawStatus(String dId) {
+        compositeDisposable.a(ApiClient.getApiService().getDrawStatus(dId)
+                .p(k7.a_2.b()).h(a_2.a())
+                .m(new d_2<DrawStatusEntity>() {
+                    @Override
+                    public void accept(DrawStatusEntity drawStatusEntity) {
+                        if (getView() != null) {
+                            getView().showDrawStatus(drawStatusEntity);
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
+    }
+
+    /**
+     * Fetches product detail for draw dId; failures reach the view as nothing at all.
+     */
+    public void fetchProductDetail(String dId) {
+        compositeDisposable.a(ApiClient.getApiService().getDrawProductDetail(dId)
+                .p(k7.a_2.b()).h(a_2.a())
+                .m(new d_2<DrawProductDetailBean>() {
+                    @Override
+                    public void accept(DrawProductDetailBean bean) {
+                        if (getView() != null) {
+                            getView().showProductDetail(bean);
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
+    }
+
+    /**
+     * Fetches the number list for draw dId; shown only if the view is attached.
+     */
+    public void fetchNumbers(String dId) {
+        ApiClient.getApiService().getDrawNumberList(dId)
+                .p(k7.a_2.b()).h(a_2.a())
+                .m(new d_2<List<DrawNumberListEntity>>() {
+                    @Override
+                    public void accept(List<DrawNumberListEntity> drawNumberListEntities) {
+                        if (getView() != null) {
+                            getView().showNumbers(drawNumberListEntities);
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                });
+    }
+}

@@ -1,0 +1,92 @@
+package app.mine2;
+
+import com.peltario.mall.entity.BaseEntity;
+import com.peltario.mall.entity.CheckIsProxyEntity;
+import com.peltario.mall.entity.UserProfileEntity;
+
+import app.core.ApiClient;
+import app.core.RequestParams;
+
+import mvp.BasePresenter;
+
+import w6.a_2;
+
+import z6.d_2;
+
+/**
+ * User requests: proxy check, profile lookup and transfer; failures never reach the view.
+ */
+public class UserPresenter extends BasePresenter<UserView> {
+    public UserPresenter(UserView mView) {
+        super(mView);
+    }
+
+    @Override
+    public void onDetach() {
+    }
+
+    /**
+     * Asks whether the current user is a proxy.
+     */
+    public void checkProxy() {
+        compositeDisposable.a(ApiClient.getApiService().checkIsProxy()
+                .p(k7.a_2.b()).h(a_2.a())
+                .m(new d_2<CheckIsProxyEntity>() {
+                    @Override
+                    public void accept(CheckIsProxyEntity checkIsProxyEntity) {
+                        if (getView() != null) {
+                            getView().showProxyStatus(checkIsProxyEntity);
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
+    }
+
+    /**
+     * Loads the profile of user uId.
+     */
+    public void fetchProfile(String uId) {
+        compositeDisposable.a(ApiClient.getApiService().getUserProfile(uId)
+                .p(k7.a_2.b()).h(a_2.a())
+                .m(new d_2<UserProfileEntity>() {
+                    @Override
+                    public void accept(UserProfileEntity userProfileEntity) {
+                        if (getView() != null) {
+                            getView().showProfile(userProfileEntity);
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
+    }
+
+    /**
+     * Sends a transfer to recvUserId.
+     */
+    public void transfer(String recvUserId, String amountStr) {
+        RequestParams params = new RequestParams();
+        params.putString("receiveUserId", recvUserId);
+        // amountStr must be a whole number in int range: "100" sends 100, while "1.5" or "" throws
+        // NumberFormatException before any request.
+        params.putInt("amount", Integer.parseInt(amountStr));
+        compositeDisposable.a(ApiClient.getApiService().transfer(params.buildRequestBody())
+                .p(k7.a_2.b()).h(a_2.a())
+                .m(new d_2<BaseEntity>() {
+                    @Override
+                    public void accept(BaseEntity baseEntity) {
+                        if (getView() != null) {
+                            getView().showTransferResult(baseEntity);
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
+    }
+}

@@ -1,0 +1,142 @@
+package com.peltario.mall.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.moor.imkf.R;
+import com.peltario.mall.entity.BaseEntity;
+import com.peltario.mall.framework.module.BaseFragment;
+
+import app.core.ApiClient;
+import app.core.RequestParams;
+
+import disposable.DisposableHolder;
+
+import reactive.ValueConsumer;
+
+import schedulers.BackgroundScheduler;
+
+import utils.ScreenConstants;
+
+import mainthread.MainThreadScheduler;
+
+public abstract class BaseBarFragment extends BaseFragment {
+    public DisposableHolder statusHelper;
+
+    //上报事件
+    public void reportClickEvent(String pageCode, String pageDataId, String clickCode, String clickDataId, String clickOtherId, String clickModelId) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.putString("eventType", "c");//事件类别
+        requestParams.putString("pageCode", pageCode);//页面编码
+        requestParams.putString("pageDataId", pageDataId);//页面标识
+        requestParams.putString("clickCode", clickCode);//点击事件编码
+        requestParams.putString("clickDataId", clickDataId);//元素标识
+        requestParams.putString("clickOtherId", clickOtherId);// 元素对应标识
+        requestParams.putString("clickModelId", clickModelId);//元素集合
+        requestParams.addCommonParams(requestParams, getViewContext());
+        ApiClient.getApiService().postEvent(requestParams.buildRequestBody())
+                .subscribeOn(BackgroundScheduler.getScheduler())
+                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribe(new ValueConsumer<BaseEntity>() {
+                    @Override
+                    public void accept(BaseEntity baseEntity) {
+                    }
+                }, new ValueConsumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                });
+    }
+
+    @LayoutRes
+    public int getLayoutId2() {
+        return 2131427583;
+    }
+
+    public void hideRightIcon() {
+        setViewVisible(2131230810,false);
+    }
+
+    public View inflateActionBar(LayoutInflater inflater, View rootView) {
+        FrameLayout contentBody = (FrameLayout) rootView.findViewById(R.id.action_bar_container);
+        contentBody.setVisibility(View.VISIBLE);
+        View contentView = inflater.inflate(getLayoutId2(), contentBody, false);
+        contentBody.addView(contentView);
+        ScreenConstants.applyStatusBarPadding(contentView);
+        return rootView;
+    }
+
+    public void setTitleText(CharSequence title) {
+        setViewText(2131230824, title);
+    }
+
+    public void setTitleTextWithColor(CharSequence title, int colorId) {
+        setViewText(2131230824, title);
+        ((TextView) findView(2131230824)).setTextColor(colorId);
+    }
+
+    public void setTitleDefaultColor() {
+        ((TextView) findView(2131230824)).setTextColor(ContextCompat.getColor(getContext(), 2131034680));
+    }
+
+    public void setTitleVisible(boolean visible) {
+        setViewVisible(2131230824, visible);
+    }
+
+    public void setBarBackground(int resId) {
+        findView(2131232433).setBackgroundResource(resId);
+    }
+
+    public void setBarVisible(boolean visible) {
+        setViewVisible(2131232433, visible);
+    }
+
+    public void setRightIcon(boolean show,int icon, View.OnClickListener listener) {
+        setViewVisible(2131230810,show);
+        setClickListener(2131230810,listener);
+        ((ImageView) findView(2131230810)).setImageResource(icon);
+    }
+
+    public void setBarBackgroundClickListener(View.OnClickListener listener) {
+        setClickListener(2131232433, listener);
+    }
+
+    public void setSecondaryAction(boolean isShownButton, View.OnClickListener listener) {
+        setViewVisible(2131230811, isShownButton);
+        setClickListener(2131230811, listener);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = getView();
+        if (rootView == null) {
+            rootView = inflater.inflate(2131427459, container, false);
+            inflateActionBar(inflater, rootView);
+        }
+        View.inflate(getViewContext(), getContentLayoutId(), (ViewGroup) rootView.findViewById(2131231107));
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        statusHelper.dispose();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        statusHelper = new DisposableHolder();
+    }
+
+
+}

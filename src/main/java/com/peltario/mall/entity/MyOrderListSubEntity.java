@@ -1,0 +1,35 @@
+package com.peltario.mall.entity;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class MyOrderListSubEntity implements Serializable {
+    /**
+     * For Java serialization to succeed, the goods and address types must also be Serializable
+     * when they are set.
+     */
+    private String orderId;
+    private int orderAmount;
+    private int freight;
+    private int discountAmount;
+    private int shouldPayAmount;
+    private int actualPayAmount;
+    private String goodsId;
+    private String addressId;
+    private int transport;
+    private int logisticsMode;
+    private String remark;
+    private String status;
+    private int quantity;
+    private String orderTime;
+    /**
+     * Timestamps and durations are long, unlike the int amounts.
+     */
+    private long orderTimestamp;
+    private long endTimeStamp;
+    private long closeAfterSeconds;
+    private ProductDetailEntity goods;
+    private OrderDetailAddress address;
+}

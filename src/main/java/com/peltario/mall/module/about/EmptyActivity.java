@@ -1,0 +1,45 @@
+package com.peltario.mall.module.about;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.peltario.mall.base.BaseBarActivity;
+
+import inject.InjectPresenter;
+
+import settings.EmptyPresenter;
+import settings.EmptyView;
+
+/**
+ * 空页面
+ */
+@Route(path = "/empty/page")
+public class EmptyActivity extends BaseBarActivity implements EmptyView {
+
+
+    @InjectPresenter
+    public EmptyPresenter presenter = new EmptyPresenter(this);
+
+    @Override
+    public void initView2() {
+
+    }
+
+    /**
+     * Sets only the layout, bar and title. The title string is the same one the about page uses.
+     * Nothing here calls the injected presenter.
+     */
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        setContentView(2131427373);
+        setBarVisible(true);
+        setTitle(getString(2131755035));
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+}

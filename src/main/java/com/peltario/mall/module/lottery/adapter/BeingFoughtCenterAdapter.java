@@ -1,0 +1,75 @@
+package com.peltario.mall.module.lottery.adapter;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cn.iwgang.countdownview.CountdownView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.peltario.mall.R;
+import com.peltario.mall.entity.BeingFoughtCenterBean;
+
+import common.ItemRenderer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import util.ImageLoader;
+
+/**
+ * Shows each item's thumbnail, period label and name, with a countdown to its end time.
+ */
+public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, BaseViewHolder> implements ItemRenderer {
+
+    public BeingFoughtCenterAdapter(@Nullable List<BeingFoughtCenterBean> data) {
+        super(R.layout.item_being_fought_center, data);
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder helper, BeingFoughtCenterBean item) {
+        ImageLoader.load(y(), item.getGoodsThumbUrl(), helper.getView(R.id.iv));
+        CountdownView cvCountDownView = helper.getView(R.id.cv);
+        // Started on bind and again on every reattach through the listener added below, so the
+        // remaining time is recomputed from the clock each time.
+        startCountdown(item.getEndTime(), cvCountDownView);
+        bindCountdown(cvCountDownView, item);
+        List<String> texts = new ArrayList<>();
+        // The period label is built as 第N期 from the cycle value.
+        texts.add("第" + item.getCycle() + "期");
+        helper.setText(R.id.tv_cycle, texts.get(0))
+                .setText(R.id.tv_goods_name, item.getGoodsName());
+    }
+
+
+    // Restarts the countdown when the view is reattached and stops it when detached
+    public final void bindCountdown(CountdownView cv, BeingFoughtCenterBean item) {
+        cv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                startCountdown(item.getEndTime(), cv);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                cv.g();
+            }
+        });
+    }
+
+    /**
+     * time is an absolute end time in epoch milliseconds. The remaining time is end minus now,
+     * e.g. an end 30,000 ms away starts a 30 s countdown. Zero or negative takes the else branch.
+     */
+    public final void startCountdown(long time, CountdownView cv) {
+        long l = time - System.currentTimeMillis();
+        if (l > 0) {
+            cv.f(l);
+        } else {
+            cv.g();
+            cv.b();
+        }
+    }
+}

@@ -1,0 +1,1137 @@
+package com.peltario.mall.module.lottery.product;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import eventbus.EventBus;
+
+import cn.iwgang.countdownview.CountdownView;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.imageview.ShapeableImageView;
+import com.youth.banner.Banner;
+import com.youth.banner.indicator.RectangleIndicator;
+import com.youth.banner.util.BannerUtils;
+import com.peltario.mall.BaseApplication;
+import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.entity.CurrentHighAndLowValueEntity;
+import com.peltario.mall.entity.CurrentUserWinBean;
+import com.peltario.mall.entity.DrawNumberListEntity;
+import com.peltario.mall.entity.DrawProductDetailBean;
+import com.peltario.mall.entity.DrawStatusEntity;
+import com.peltario.mall.entity.DrawWinnerEntity;
+import com.peltario.mall.entity.MineBaskInSingleBean;
+import com.peltario.mall.entity.RecommendListBean;
+import com.peltario.mall.entity.StartDrawEntity;
+import com.peltario.mall.entity.StartDrawEntityWrap;
+import com.peltario.mall.module.product.detail.adapter.ProjectDetailBannerAdapter;
+import com.peltario.mall.popup.BuyProductPopup;
+import com.peltario.mall.widget.NonAccessSeekBar;
+import com.peltario.mall.widget.TagTextView;
+
+import event.ProductExitEvent;
+import event.RefreshEvent;
+
+import app.core.AppState;
+import app.core.WebUrls;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import draw.DrawDetailPresenter;
+import draw.DrawDetailView;
+
+import mvp.InjectPresenter;
+
+import utils.StringUtils;
+import utils.ToastUtils;
+import utils.DateFormatter;
+import utils.ImageLoader;
+import utils.DensityUtils;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+import anim.AnimationBuilder;
+import anim.AnimationStyle;
+
+import commonnavigator.CommonNavigator;
+
+import abs.NavigatorAdapter;
+import abs.PagerIndicator;
+import abs.PagerTitleView;
+
+import binding.MagicIndicatorBinder;
+
+import titles.ColorTransitionTitleView;
+
+import indicators.LinePagerIndicator;
+
+import router.ARouterProxy;
+
+/**
+ * Product detail page for one lottery period, opened through the route path above. Presenter
+ * results arrive through the DrawDetailView callbacks below. Category 20 is treated as the "buy
+ * full" draw; any other category is the timed-selection draw.
+ */
+@Route(path = "/lottery/product/join/detail")
+public class LotteryProductJoinDetailActivity extends BaseBarActivity implements DrawDetailView {
+    public TextView tvWinnerName;
+    public TextView tvWinnerJoinTimes;
+    /**
+     * Only selectTab writes this. Swiping the pager does not update it.
+     */
+    public int currentTabIndex;
+    public TextView tvWinnerStartTime;
+    public TextView tvCalculationRule;
+    public TextView tvWinnerSelectTime;
+    @Autowired
+    public String productId;
+    public TextView tvExplain;
+    @Autowired
+    public String periodId;
+    public LinearLayout llSteps;
+    @Autowired
+    public String cycle;
+    public ConstraintLayout clStepsContent;
+    /**
+     * Until showDrawStatus runs, this holds the routed extra. After that it is a local-clock
+     * millisecond instant two minutes after the select time.
+     */
+    @Autowired
+    public long endTime;
+    public View stepsDivider;
+    /**
+     * Server time in seconds; it is multiplied by 1000 wherever it is formatted.
+     */
+    @Autowired
+    public long selectTime;
+    public TextView tvSpliceTitle;
+    @Autowired
+    public long createTime;
+    public TextView tvNumberTitle;
+    public AppBarLayout appBarLayout;
+    public TextView tvTotalTitle;
+    public CollapsingToolbarLayout collapsingToolbarLayout;
+    public TextView tvTotalAmount;
+    public Banner banner;
+    public DrawProductDetailBean productDetail;
+    public ConstraintLayout clProductCount;
+    public LotteryProductDetailFragment productDetailFragment;
+    public TextView tvProductCount;
+    public LotteryPeriodDrawRecordFragment periodDrawRecordFragment;
+    public ConstraintLayout clProgress;
+    public LotteryDrawHistoryFragment drawHistoryFragment;
+    public NonAccessSeekBar seekBarProgress;
+    public int remainingCount;
+    public TextView tvJoinedCount;
+    public ConstraintLayout clLoading;
+    public TextView tvTotalCount;
+    public int category;
+    public TextView tvRemainCount;
+    public LotteryHistoryWinPlayerFragment historyWinPlayerFragment;
+    public ConstraintLayout clSteps;
+    public DrawStatusEntity drawStatus;
+    public TextView tvStepHeader;
+    public ShapeableImageView ivStepStart;
+    public TextView tvStepJoinIndex;
+    public TextView tvStepStart;
+    public TextView tvStepJoin;
+    public View lineStepStart;
+    public View lineStepJoin;
+    /**
+     * True between asking the presenter for the recommended period and the showRecommend callback
+     * that comes back into showBuyPopup.
+     */
+    public boolean recommendRequested;
+    public View lineStepSelect;
+    /**
+     * Count of entries loaded for the current period. It is reset to 0 whenever the page switches
+     * to another period, and is passed to the buy popup as its starting amount.
+     */
+    public int lastBuyNumber;
+    public TextView tvStepSelectIndex;
+    public TextView tvStepSelect;
+    public View lineStepSelectEnd;
+    public View lineStepDraw;
+    public TextView tvStepDrawIndex;
+    public TextView tvStepDraw;
+    public ConstraintLayout clWinnerNumber;
+    public ConstraintLayout clDrawResult;
+    public TextView tvLuckyNumber;
+    public ImageView ivResultBadge;
+    public TextView tvMyLuckyNumber;
+    public TextView tvResultStartTime;
+    public TextView tvResultSelectTime;
+    public TextView tvResultHint;
+    public ConstraintLayout clTitle;
+    public ConstraintLayout clCountdown;
+    public TagTextView tagViewName;
+    public TextView tvCountdownTitle;
+    public TextView tvDesc;
+    public CountdownView countdownView;
+    public TextView tvTotalNumber;
+    public TextView tvCountdownHint;
+    public TextView tvPrice;
+    public TextView tvCountdownStartTime;
+    public ConstraintLayout clPriceParent;
+    public TextView tvCountdownSelectTime;
+    public TextView tvShellCount;
+    public TextView tvSelectTimeHint;
+    public TextView tvRecharge;
+    public ConstraintLayout clWinnerInfo;
+    public TextView tvJoin;
+    public View winnerDivider;
+    public MagicIndicator tabIndicator;
+    public TextView tvWinnerTitle;
+    public ViewPager viewPager;
+    public ConstraintLayout clAvatar;
+    public CommonNavigator tabNavigator;
+    public ShapeableImageView ivAvatar;
+    @InjectPresenter
+    public DrawDetailPresenter presenter = new DrawDetailPresenter(this);
+    public List<String> tabs = new ArrayList<>();
+    public List<Fragment> fragments = new ArrayList<>();
+
+    /**
+     * These static accessors let the anonymous listeners below reach instance state through an
+     * explicit activity argument.
+     */
+    public static void restartCountdown(LotteryProductJoinDetailActivity activity, long duration) {
+        activity.startCountdownTo(duration);
+    }
+
+    public static void triggerShowLoadingPanel(LotteryProductJoinDetailActivity activity) {
+        activity.showLoadingPanel();
+    }
+
+    public static LotteryHistoryWinPlayerFragment getWinPlayerFragment(LotteryProductJoinDetailActivity activity) {
+        return activity.historyWinPlayerFragment;
+    }
+
+    public static List getTabTitles(LotteryProductJoinDetailActivity activity) {
+        return activity.tabs;
+    }
+
+    public static boolean checkCurrentPeriodOpen(LotteryProductJoinDetailActivity activity) {
+        return activity.isCurrentPeriodOpen();
+    }
+
+    public static int getCategory(LotteryProductJoinDetailActivity activity) {
+        return activity.category;
+    }
+
+    public static int getRemainingCount(LotteryProductJoinDetailActivity activity) {
+        return activity.remainingCount;
+    }
+
+    /**
+     * A guest is sent to the login route instead of the popup.
+     */
+    private void onJoinClick(View view) {
+        reportClickEvent("ym_cj_goods_detail", null, "ck_join_now_detail", null, null, null);
+        if (AppState.getInstance().isLoggedIn()) {
+            showBuyPopup();
+        } else {
+            ARouterProxy.getRouter().build("/login/login").navigation();
+        }
+    }
+
+    /**
+     * The rule page is tied to whichever period is shown at the time of the tap.
+     */
+    private void onRuleClick(View view) {
+        ARouterProxy.getRouter().build("/web/view").withString("url", WebUrls.calculationUrl + "?periodId=" + periodId)
+                .withString("title", getString(2131755197)).navigation();
+    }
+
+    private void onRechargeClick(View view) {
+        reportClickEvent("ym_cj_goods_detail", null, "ck_get_beike", null, null, null);
+        ARouterProxy.getRouter().build("/point/buy/list").navigation();
+    }
+
+    private void onWishClick(View view) {
+        reportClickEvent("ym_cj_goods_detail", null, "ck_wish", null, null, null);
+        presenter.joinDraw(productId);
+    }
+
+    private void onPopupWishClick(View view) {
+        reportClickEvent("ym_cj_goods_detail", null, "ck_wish", null, null, null);
+        presenter.joinDraw(productId);
+    }
+
+    /**
+     * Server times are in seconds, while endTime becomes a local-clock instant, so countdowns stay
+     * correct when the device clock differs from the server. Example: selecting time 1000 s and
+     * server now 990 s give (1000 + 120 - 990) * 1000 = 130000 ms added to the local now. The
+     * select time itself then falls at endTime - 120000.
+     */
+    @Override
+    public void showDrawStatus(DrawStatusEntity drawStatusEntity) {
+        this.category = drawStatusEntity.getCategory();
+        this.drawStatus = drawStatusEntity;
+        // local end time: two minutes after the selecting time, corrected by the server clock
+        this.endTime = ((drawStatusEntity.getSelectingTime() + 120L) - drawStatusEntity.getCurrentTime()) * 1000L + System.currentTimeMillis();
+        this.selectTime = drawStatusEntity.getSelectingTime();
+        this.createTime = drawStatusEntity.getCreateTime();
+        // Percent joined, using integer division: an amount of 50 with 20 remaining gives 30 * 100
+        // / 50 = 60. An amount of 0 makes this division throw.
+        this.seekBarProgress.setProgress(((drawStatusEntity.getAmount() - drawStatusEntity.getRmaining()) * 100) / drawStatusEntity.getAmount());
+        this.tvJoinedCount.setText("已参加" + (drawStatusEntity.getAmount() - drawStatusEntity.getRmaining()));
+        this.tvTotalCount.setText("总量" + drawStatusEntity.getAmount());
+        this.tvRemainCount.setText("剩余" + drawStatusEntity.getRmaining());
+        // remainingCount drives the join button text, isCurrentPeriodOpen and the buy popup limit.
+        this.remainingCount = drawStatusEntity.getRmaining();
+        this.tvTotalAmount.setText("(" + drawStatusEntity.getAmount() + ")");
+        // Both branches share the same time windows and differ only in the label and in the view
+        // used before the select time. The checks run in order. A non-zero status means the draw
+        // is done, so the winner is fetched. Past endTime, a fresh two-minute countdown starts.
+        // Before the select time, the wait countdown runs up to it. Otherwise the rest of the
+        // two-minute window after the select time is counted down.
+        if (this.category != 20) {
+            setTextById(2131230833, "选时开奖");
+            if (drawStatusEntity.getStatus() != 0) {
+                this.tvCalculationRule.setVisibility(View.VISIBLE);
+                this.presenter.loadDrawWinner(this.periodId);
+            } else if (System.currentTimeMillis() > this.endTime) {
+                startCountdownTo(120000L);
+            } else if (System.currentTimeMillis() < this.endTime - 120000L) {
+                showWaitingDraw();
+            } else if (System.currentTimeMillis() < this.endTime) {
+                startCountdownTo(this.endTime - System.currentTimeMillis());
+            }
+        } else {
+            setTextById(2131230833, "买满开奖");
+            if (drawStatusEntity.getStatus() != 0) {
+                this.tvCalculationRule.setVisibility(View.VISIBLE);
+                this.presenter.loadDrawWinner(this.periodId);
+            } else if (System.currentTimeMillis() > this.endTime) {
+                startCountdownTo(120000L);
+            } else if (System.currentTimeMillis() < this.endTime - 120000L) {
+                showBuyFullDraw();
+            } else if (System.currentTimeMillis() < this.endTime) {
+                startCountdownTo(this.endTime - System.currentTimeMillis());
+            }
+        }
+    }
+
+    /**
+     * If the winner is this user, the personal result is shown. For any other logged-in user, the
+     * presenter first fetches this user's result for the period and then calls showCurrentUserWin.
+     * A guest gets the result view without the winner card. A null winner user id never matches.
+     */
+    @Override
+    public void showWinner(DrawWinnerEntity winnerEntity) {
+        if (winnerEntity.getUserId() != null && winnerEntity.getUserId().equals(AppState.getInstance().getUserId())) {
+            showMyWin(winnerEntity);
+        } else if (AppState.getInstance().isLoggedIn()) {
+            this.presenter.loadCurrentUserWin(this.periodId, winnerEntity);
+        } else {
+            showWinnerInfo(null, null);
+        }
+    }
+
+    /**
+     * The product detail must arrive before showBuyPopup can open anything.
+     */
+    @Override
+    public void loadData() {
+        this.presenter.loadDrawProductDetail(this.productId);
+        this.presenter.loadHighAndLowValue();
+        reportPageView("ym_cj_goods_detail", this.productId);
+    }
+
+    /**
+     * Called after numbers were bought. If the purchase landed in a different period than the one
+     * shown, the count restarts from the product total and lastBuyNumber is reset. Otherwise the
+     * purchase is subtracted from the known remainder. Example: total 100, a different period, 5
+     * numbers bought gives remainingCount 95.
+     */
+    @Override
+    public void showStartDraw(StartDrawEntity startDrawEntity) {
+        this.tvJoin.setText(getString(2131755390));
+        int total;
+        if (!startDrawEntity.getPeriodId().equals(this.periodId)) {
+            this.lastBuyNumber = 0;
+            total = this.productDetail.getTotalNumber();
+        } else {
+            total = this.remainingCount;
+        }
+        this.remainingCount = total - startDrawEntity.getNumbers().size();
+        // From here on the page follows the period the purchase landed in.
+        this.periodId = startDrawEntity.getPeriodId();
+        List<String> tags = new ArrayList<>();
+        this.cycle = startDrawEntity.getCycle();
+        tags.add("第" + this.cycle + "期");
+        this.tagViewName.setTags(this.productDetail.getName(), tags, 2131427588);
+        this.tvShellCount.setText("您有" + AppState.getInstance().getUserShellCount());
+        List<StartDrawEntity> list = new ArrayList<>();
+        list.add(startDrawEntity);
+        // These fields are set on the entity before it is wrapped and routed to the success page.
+        startDrawEntity.setLocalThumb(this.productDetail.getThumb());
+        startDrawEntity.setLocalTotalNumber(this.productDetail.getTotalNumber());
+        startDrawEntity.setLocalProductName(this.productDetail.getName());
+        startDrawEntity.setTotalNumber(this.productDetail.getTotalNumber());
+        startDrawEntity.setRemainNumber(this.remainingCount);
+        startDrawEntity.setLastBuyNumber(this.lastBuyNumber);
+        startDrawEntity.setCategory(this.category);
+        StartDrawEntityWrap startDrawEntityWrap = new StartDrawEntityWrap(list);
+        ARouterProxy.getRouter().build("/batch/participate/success").withSerializable("data", startDrawEntityWrap).navigation();
+        // The period record tab is repointed to the current period and reloaded.
+        LotteryPeriodDrawRecordFragment lotteryPeriodDrawRecordFragment = this.periodDrawRecordFragment;
+        if (lotteryPeriodDrawRecordFragment != null) {
+            lotteryPeriodDrawRecordFragment.setPeriodId(this.periodId);
+            this.periodDrawRecordFragment.loadData();
+        }
+        // Posted so other subscribers can refresh after the purchase.
+        EventBus.getDefault().post(new RefreshEvent(2));
+    }
+
+    @Override
+    public void showCurrentUserWin(CurrentUserWinBean currentUserWinBean, DrawWinnerEntity drawWinnerEntity) {
+        showWinnerInfo(drawWinnerEntity, currentUserWinBean);
+    }
+
+    /**
+     * The three string extras are read again straight from the intent. A missing key yields null
+     * here, overwriting whatever the injector left.
+     */
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        setContentView(2131427394);
+        setTitle(getString(2131755562));
+        this.productId = getIntent().getStringExtra("productId");
+        this.periodId = getIntent().getStringExtra("periodId");
+        this.cycle = getIntent().getStringExtra("cycle");
+        this.clTitle = (ConstraintLayout) findView(2131231435);
+        this.tagViewName = (TagTextView) findView(2131231952);
+        this.tvDesc = (TextView) findView(2131231962);
+        this.tvTotalNumber = (TextView) findView(2131231957);
+        this.tvPrice = (TextView) findView(2131231954);
+        this.clPriceParent = (ConstraintLayout) findView(2131230947);
+        this.tvShellCount = (TextView) findView(2131232250);
+        this.tvRecharge = (TextView) findView(2131231303);
+        this.appBarLayout = (AppBarLayout) findView(2131230868);
+        this.collapsingToolbarLayout = (CollapsingToolbarLayout) findView(2131231081);
+
+        this.banner = (Banner) findView(2131230916);
+        this.banner.setIntercept(false);
+
+        this.clLoading = (ConstraintLayout) findView(2131231662);
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int screenWidth = dm.widthPixels;
+        // square banner: height equals the screen width
+        ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) banner.getLayoutParams();
+
+        params.height = screenWidth;
+
+        banner.setLayoutParams(params);
+        this.clProductCount = (ConstraintLayout) findView(2131231692);
+        this.tvProductCount = (TextView) findView(2131231693);
+        this.clProgress = (ConstraintLayout) findView(2131231100);
+        this.seekBarProgress = (NonAccessSeekBar) findView(2131231918);
+        this.tvJoinedCount = (TextView) findView(2131231917);
+        this.tvTotalCount = (TextView) findView(2131232454);
+        this.tvRemainCount = (TextView) findView(2131232072);
+        this.clSteps = (ConstraintLayout) findView(2131231101);
+        this.tvStepHeader = (TextView) findView(2131232339);
+        this.tvStepJoinIndex = (TextView) findView(2131232349);
+        this.tvStepJoin = (TextView) findView(2131232351);
+        this.lineStepJoin = findView(2131232334);
+        this.lineStepSelect = findView(2131232336);
+        this.tvStepSelectIndex = (TextView) findView(2131232342);
+        this.tvStepSelect = (TextView) findView(2131232344);
+        this.lineStepSelectEnd = findView(2131232335);
+        this.lineStepDraw = findView(2131232333);
+        this.tvStepDrawIndex = (TextView) findView(2131232324);
+        this.tvStepDraw = (TextView) findView(2131232328);
+        this.clWinnerNumber = (ConstraintLayout) findView(2131231827);
+        this.clDrawResult = (ConstraintLayout) findView(2131231686);
+        this.tvLuckyNumber = (TextView) findView(2131232332);
+        this.ivResultBadge = (ImageView) findView(2131232326);
+        this.tvMyLuckyNumber = (TextView) findView(2131232331);
+        this.tvResultStartTime = (TextView) findView(2131232329);
+        this.tvResultSelectTime = (TextView) findView(2131232330);
+        this.tvResultHint = (TextView) findView(2131232327);
+        this.clCountdown = (ConstraintLayout) findView(2131231122);
+        this.tvCountdownTitle = (TextView) findView(2131231304);
+        this.countdownView = (CountdownView) findView(2131231121);
+        this.tvCountdownHint = (TextView) findView(2131232347);
+        this.tvCountdownStartTime = (TextView) findView(2131232345);
+        this.tvCountdownSelectTime = (TextView) findView(2131232346);
+        this.tvSelectTimeHint = (TextView) findView(2131232416);
+        this.clWinnerInfo = (ConstraintLayout) findView(2131232657);
+        this.winnerDivider = findView(2131232659);
+        this.tvWinnerTitle = (TextView) findView(2131232658);
+        this.clAvatar = (ConstraintLayout) findView(2131230883);
+        this.ivAvatar = (ShapeableImageView) findView(2131230886);
+        this.tvWinnerName = (TextView) findView(2131232599);
+        this.tvWinnerJoinTimes = (TextView) findView(2131231578);
+        this.tvWinnerStartTime = (TextView) findView(2131230830);
+        this.tvWinnerSelectTime = (TextView) findView(2131230832);
+        this.tvExplain = (TextView) findView(2131232348);
+        this.llSteps = (LinearLayout) findView(2131231102);
+        this.clStepsContent = (ConstraintLayout) findView(2131231103);
+        this.stepsDivider = findView(2131232623);
+        this.tvSpliceTitle = (TextView) findView(2131231695);
+        this.tvNumberTitle = (TextView) findView(2131231586);
+        this.tvTotalTitle = (TextView) findView(2131232235);
+        this.tvTotalAmount = (TextView) findView(2131231219);
+        this.tvJoin = (TextView) findView(2131230969);
+        this.ivStepStart = (ShapeableImageView) findView(2131232340);
+        this.tvStepStart = (TextView) findView(2131232341);
+        this.lineStepStart = findView(2131232338);
+        this.tvJoin.setOnClickListener(view -> onJoinClick(view));
+        this.tvCalculationRule = (TextView) findView(2131232620);
+        this.tvCalculationRule.setOnClickListener(view -> onRuleClick(view));
+        this.tvRecharge.setOnClickListener(view -> onRechargeClick(view));
+
+        // This text format differs from the one showStartDraw writes after a purchase.
+        this.tvShellCount.setText(AppState.getInstance().getUserShellCount() + "缘钻");
+
+        // Same action as onWishClick.
+        setOnClickById(2131230842, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reportClickEvent("ym_cj_goods_detail", null, "ck_wish", null, null, null);
+                presenter.joinDraw(productId);
+            }
+        });
+        // strike-through
+        this.tvPrice.getPaint().setFlags(16);
+        this.tabIndicator = (MagicIndicator) findView(2131231699);
+        this.viewPager = (ViewPager) findView(2132627 + 2131230000);
+        // Tabs must be filled before initIndicator, whose adapter reads their count and titles.
+        // Fragments are then added in the same order as the titles, so a tab index equals its page
+        // index.
+        initTabs();
+        initIndicator();
+        initFragments();
+    }
+
+    @Override
+    public void onJoinSuccess() {
+        ToastUtils.show(getString(2131755050));
+    }
+
+    @Override
+    public void showBaskIn(List<MineBaskInSingleBean> baskInEntity) {
+
+    }
+
+    @Override
+    public void showHighAndLowValue(CurrentHighAndLowValueEntity currentHighAndLowValueEntity) {
+        // sysTime is in seconds. One minute is subtracted, so the label shows the minute before
+        // the server time.
+        setTextById(2131231139, "最新拼接数（" + DateFormatter.format(currentHighAndLowValueEntity.getSysTime() * 1000L - 60000L, "yyyy-MM-dd HH:mm") + "）：" + currentHighAndLowValueEntity.getValue());
+    }
+
+    /**
+     * Open means the status is loaded, numbers are left, and the local time is still before the
+     * select time (endTime minus two minutes).
+     */
+    public final boolean isCurrentPeriodOpen() {
+        DrawStatusEntity drawStatusEntity = this.drawStatus;
+        return drawStatusEntity != null && drawStatusEntity.getRmaining() > 0 && this.endTime - 120000L > System.currentTimeMillis();
+    }
+
+    /**
+     * Tapping a title only moves the pager. The binder keeps the indicator in step with swipes.
+     */
+    public final void initIndicator() {
+        this.tabNavigator = new CommonNavigator(this);
+        this.tabNavigator.setAdjustMode(true);
+        this.tabNavigator.setAdapter(new NavigatorAdapter() {
+            @Override
+            public int getCount() {
+                return getTabTitles(LotteryProductJoinDetailActivity.this).size();
+            }
+
+            @Override
+            public PagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                indicator.setMode(1);
+                indicator.setXOffset(DensityUtils.dp2px(4.0F));
+                indicator.setRoundRadius(context.getResources().getDimensionPixelOffset(2131099855));
+                indicator.setLineHeight(context.getResources().getDimensionPixelOffset(2131099871));
+                indicator.setColors(context.getResources().getColor(2131034494));
+                return indicator;
+            }
+
+            @Override
+            public PagerTitleView getTitleView(Context context, final int index) {
+                ColorTransitionTitleView colorTransitionPagerTitleView = new ColorTransitionTitleView(context);
+                colorTransitionPagerTitleView.setNormalColor(getResources().getColor(2131034207));
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131099815));
+                colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(2131034494));
+                colorTransitionPagerTitleView.setText((CharSequence) getTabTitles(LotteryProductJoinDetailActivity.this).get(index));
+                colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        selectTab(index);
+                    }
+                });
+                return colorTransitionPagerTitleView;
+            }
+        });
+        this.tabIndicator.setNavigator(this.tabNavigator);
+        MagicIndicatorBinder.bind(this.tabIndicator, this.viewPager);
+    }
+
+    /**
+     * The order must match initFragments: this period's records, historic winners, historic
+     * records, then product detail.
+     */
+    public final void initTabs() {
+        this.tabs.add("本期兑换记录");
+        this.tabs.add("历史兑中者");
+        this.tabs.add("历史兑换记录");
+        this.tabs.add(getString(2131755566));
+    }
+
+    public final void initFragments() {
+        this.productDetailFragment = LotteryProductDetailFragment.newInstance();
+        this.periodDrawRecordFragment = LotteryPeriodDrawRecordFragment.newInstance(this.periodId);
+        this.historyWinPlayerFragment = LotteryHistoryWinPlayerFragment.newInstance(this.productId);
+        this.drawHistoryFragment = LotteryDrawHistoryFragment.newInstance(this.productId);
+        this.fragments.add(this.periodDrawRecordFragment);
+        this.fragments.add(this.historyWinPlayerFragment);
+        this.fragments.add(this.drawHistoryFragment);
+        this.fragments.add(this.productDetailFragment);
+        FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(getSupportFragmentManager(), this.fragments);
+        // Keeps neighbouring pages alive. Because the adapter's destroyItem is a no-op, pages once
+        // created stay attached anyway.
+        this.viewPager.setOffscreenPageLimit(2);
+        this.viewPager.setAdapter(fragmentListAdapter);
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            // Only the first two positions report a click event.
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 0) {
+                    reportClickEvent("ym_cj_goods_detail", null, "ck_goods_detail", null, null, null);
+                } else if (position == 1) {
+                    reportClickEvent("ym_cj_goods_detail", null, "ck_join_record", null, null, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Second step of showBuyPopup. A different recommended period replaces the shown one and its
+     * status is reloaded. The same period only refreshes the counts.
+     */
+    @Override
+    public void showRecommend(RecommendListBean recommendListBean) {
+        if (!recommendListBean.getPeriodId().equals(this.periodId)) {
+            this.lastBuyNumber = 0;
+            this.remainingCount = recommendListBean.getRemaining();
+            this.periodId = recommendListBean.getPeriodId();
+            List<String> tags = new ArrayList<>();
+            this.cycle = recommendListBean.getCycle();
+            tags.add("第" + this.cycle + "期");
+            this.tagViewName.setTags(this.productDetail.getName(), tags, 2131427588);
+            this.presenter.loadDrawStatus(this.periodId);
+            LotteryPeriodDrawRecordFragment lotteryPeriodDrawRecordFragment = this.periodDrawRecordFragment;
+            if (lotteryPeriodDrawRecordFragment != null) {
+                lotteryPeriodDrawRecordFragment.setPeriodId(this.periodId);
+                this.periodDrawRecordFragment.loadData();
+            }
+            EventBus.getDefault().post(new RefreshEvent(2));
+        } else {
+            this.remainingCount = recommendListBean.getRemaining();
+            // Integer percent; a total of 0 makes the division throw.
+            this.seekBarProgress.setProgress(((recommendListBean.getTotalNumber() - recommendListBean.getRemaining()) * 100) / recommendListBean.getTotalNumber());
+            this.tvJoinedCount.setText("已参加" + (recommendListBean.getTotalNumber() - recommendListBean.getRemaining()));
+            this.tvTotalCount.setText("总量" + recommendListBean.getTotalNumber());
+            this.tvRemainCount.setText("剩余" + recommendListBean.getRemaining());
+        }
+        // recommendRequested is still true at this point, so this call opens the popup instead of
+        // requesting again.
+        showBuyPopup();
+    }
+
+    @Override
+    public void hideProgress() {
+        this.clLoading.setVisibility(View.GONE);
+    }
+
+    /**
+     * Result of a timed draw started from the popup. Remaining is taken from the product total
+     * rather than remainingCount: total 100 with 3 numbers bought gives 97.
+     */
+    @Override
+    public void showStartDrawWithMinutes(StartDrawEntity startDrawEntity) {
+        this.tvJoin.setText(getString(2131755390));
+        this.tvShellCount.setText("您有" + AppState.getInstance().getUserShellCount());
+        List<StartDrawEntity> list = new ArrayList<>();
+        list.add(startDrawEntity);
+        startDrawEntity.setLocalThumb(this.productDetail.getThumb());
+        startDrawEntity.setLocalTotalNumber(this.productDetail.getTotalNumber());
+        startDrawEntity.setLocalProductName(this.productDetail.getName());
+        startDrawEntity.setTotalNumber(this.productDetail.getTotalNumber());
+        startDrawEntity.setRemainNumber(this.productDetail.getTotalNumber() - startDrawEntity.getNumbers().size());
+        startDrawEntity.setCategory(this.category);
+        StartDrawEntityWrap startDrawEntityWrap = new StartDrawEntityWrap(list);
+        ARouterProxy.getRouter().build("/batch/participate/success").withSerializable("data", startDrawEntityWrap).navigation();
+        // Reloading the status of the new period rebuilds the countdown through showDrawStatus.
+        String newPeriodId = startDrawEntity.getPeriodId();
+        this.periodId = newPeriodId;
+        this.presenter.loadDrawStatus(newPeriodId);
+        List<String> tags = new ArrayList<>();
+        tags.add("第" + startDrawEntity.getCycle() + "期");
+        this.tagViewName.setTags(this.productDetail.getName(), tags, 2131427597);
+        LotteryPeriodDrawRecordFragment lotteryPeriodDrawRecordFragment = this.periodDrawRecordFragment;
+        if (lotteryPeriodDrawRecordFragment != null) {
+            lotteryPeriodDrawRecordFragment.setPeriodId(this.periodId);
+            this.periodDrawRecordFragment.loadData();
+        }
+        EventBus.getDefault().post(new RefreshEvent(2));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The exit event is posted only for category 20, and only when a product id is known.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.category == 20 && !TextUtils.isEmpty(this.productId)) {
+            EventBus.getDefault().post(new ProductExitEvent(this.productId));
+        }
+    }
+
+    /**
+     * Status and numbers are refreshed on every return to the foreground, for example back from
+     * the success page, so lastBuyNumber and the countdown stay current.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.presenter.loadDrawStatus(this.periodId);
+        this.presenter.loadDrawNumbers(this.periodId);
+    }
+
+    @Override
+    public void showDrawNumbers(List<DrawNumberListEntity> drawNumberListEntityList) {
+        this.lastBuyNumber = drawNumberListEntityList.size();
+    }
+
+    /**
+     * Shows the finished draw. Either argument may be null. A missing winner or nickname hides the
+     * winner card and takes the lucky number from drawStatus. A missing or losing user result
+     * hides the badge and hint.
+     */
+    public final void showWinnerInfo(DrawWinnerEntity drawWinnerEntity, CurrentUserWinBean currentUserWinBean) {
+        resetStatusViews();
+        this.tvJoin.setText(getString(2131755391));
+        this.clDrawResult.setVisibility(View.VISIBLE);
+        this.clWinnerInfo.setVisibility(View.VISIBLE);
+        this.tvResultStartTime.setVisibility(View.VISIBLE);
+        this.tvResultSelectTime.setVisibility(View.VISIBLE);
+        this.tvResultStartTime.setText("本期开始时间：" + DateFormatter.format(this.createTime * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        this.tvResultSelectTime.setText("拼接值取值时间：" + DateFormatter.format((this.selectTime + 0L) * 1000L, "yyyy-MM-dd HH:mm:ss"));
+
+        // The explanation appears only when the status carries kline values.
+        if (this.drawStatus != null && this.drawStatus.getHuobiKline() != null) {
+            this.tvExplain.setVisibility(View.VISIBLE);
+            this.tvExplain.setText("说明：\n" +
+                    DateFormatter.format((this.selectTime + 0L) * 1000L, "MM月dd日 HH:mm") +
+                    "该一分钟内最高值为" + this.drawStatus.getHuobiKline().getHighValue() +
+                    "，最低值为" + this.drawStatus.getHuobiKline().getLowValue() +
+                    "，拼接数为" + this.drawStatus.getHuobiKline().getValue() +
+                    "，计算公式如下：");
+        }
+        if (currentUserWinBean == null || !currentUserWinBean.isLottery()) {
+            this.ivResultBadge.setVisibility(View.GONE);
+            this.tvResultHint.setVisibility(View.GONE);
+        }
+        if (drawWinnerEntity == null || drawWinnerEntity.getNickName() == null) {
+            if (this.drawStatus != null) {
+                this.tvLuckyNumber.setText("幸运号码：" + this.drawStatus.getWindingNmuber());
+            }
+            this.clWinnerInfo.setVisibility(View.GONE);
+        } else {
+            this.tvLuckyNumber.setText("幸运号码：" + drawWinnerEntity.getWindingNmuber());
+            this.tvWinnerName.setText(StringUtils.isEmpty(drawWinnerEntity.getProvince()) || StringUtils.isEmpty(drawWinnerEntity.getCity()) ? drawWinnerEntity.getNickName() : drawWinnerEntity.getNickName() + "（" + drawWinnerEntity.getProvince() + " " + drawWinnerEntity.getCity() + "）");
+            // The winner's own times are shown as received, without formatting.
+            this.tvWinnerStartTime.setText("本期开始时间：" + drawWinnerEntity.getCreateTime());
+            this.tvWinnerSelectTime.setText("拼接值取值时间：" + drawWinnerEntity.getSelectingTime());
+            this.tvWinnerJoinTimes.setText("参与" + drawWinnerEntity.getBuyAmount() + "次");
+            if (StringUtils.isEmpty(drawWinnerEntity.getAvatar())) {
+                this.ivAvatar.setBackgroundResource(2131558474);
+            } else {
+                ImageLoader.load(this, drawWinnerEntity.getAvatar(), this.ivAvatar);
+            }
+            // Level 0 hides both decoration images. Otherwise they are loaded from the tag and
+            // circle values.
+            if (drawWinnerEntity.getLevel() == 0) {
+                setVisibleById(2131232595, false);
+                setVisibleById(2131232596, false);
+            } else {
+                ImageLoader.load(getHostActivity(), drawWinnerEntity.getTag(), (ImageView) findView(2131232595));
+                ImageLoader.load(getHostActivity(), drawWinnerEntity.getCircle(), (ImageView) findView(2131232596));
+                setVisibleById(2131232595, true);
+                setVisibleById(2131232596, true);
+            }
+        }
+    }
+
+    /**
+     * Returns step colours and countdown texts to a neutral state before a result view, so nothing
+     * from a countdown state lingers.
+     */
+    public final void resetStatusViews() {
+        this.tvStepDrawIndex.setBackgroundColor(getResources().getColor(2131034494));
+        this.countdownView.setVisibility(View.GONE);
+        this.tvStepJoin.setTextColor(getResources().getColor(2131034255));
+        this.tvStepSelect.setTextColor(getResources().getColor(2131034255));
+        this.lineStepSelect.setBackgroundColor(getResources().getColor(2131034494));
+        this.tvStepSelectIndex.setBackgroundResource(2131165417);
+        this.tvStepDrawIndex.setBackgroundResource(2131165417);
+        this.lineStepSelectEnd.setBackgroundColor(getResources().getColor(2131034494));
+        this.lineStepDraw.setBackgroundColor(getResources().getColor(2131034494));
+        this.tvExplain.setVisibility(View.GONE);
+        this.tvCountdownStartTime.setVisibility(View.GONE);
+        this.tvCountdownSelectTime.setVisibility(View.GONE);
+        this.tvSelectTimeHint.setVisibility(View.GONE);
+        this.tvSelectTimeHint.setVisibility(View.GONE);
+        this.tvCountdownTitle.setVisibility(View.GONE);
+        this.tvCountdownHint.setVisibility(View.GONE);
+        this.tvMyLuckyNumber.setVisibility(View.GONE);
+    }
+
+    /**
+     * Result view when the winner is this user. The winner card and the general lucky number are
+     * hidden, and the user's own number and buy count are shown instead.
+     */
+    public final void showMyWin(DrawWinnerEntity drawWinnerEntity) {
+        resetStatusViews();
+        if (this.drawStatus != null && this.drawStatus.getHuobiKline() != null) {
+            this.tvExplain.setVisibility(View.VISIBLE);
+            this.tvExplain.setText("说明：\n" +
+                    DateFormatter.format((this.selectTime + 0L) * 1000L, "MM月dd日 HH:mm") +
+                    "该一分钟内最高值为" + this.drawStatus.getHuobiKline().getHighValue() +
+                    "，最低值为" + this.drawStatus.getHuobiKline().getLowValue() +
+                    "，拼接数为" + this.drawStatus.getHuobiKline().getValue() +
+                    "，计算公式如下：");
+        }
+        this.ivResultBadge.setBackgroundResource(2131558727);
+        this.clDrawResult.setVisibility(View.VISIBLE);
+        this.clWinnerInfo.setVisibility(View.GONE);
+        this.tvLuckyNumber.setVisibility(View.GONE);
+        this.tvMyLuckyNumber.setText("幸运号码：" + drawWinnerEntity.getWindingNmuber() + " 参与" + drawWinnerEntity.getBuyAmount() + "次");
+        this.tvMyLuckyNumber.setVisibility(View.VISIBLE);
+        this.tvResultStartTime.setText("本期开始时间：" + DateFormatter.format(this.createTime * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        this.tvResultSelectTime.setText("拼接值取值时间：" + DateFormatter.format((this.selectTime + 0L) * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        this.tvResultStartTime.setVisibility(View.VISIBLE);
+        this.tvResultSelectTime.setVisibility(View.VISIBLE);
+        this.tvResultHint.setVisibility(View.GONE);
+    }
+
+    /**
+     * Counts down the calculation window after the select time. When it ends, the loading panel is
+     * shown and the status is reloaded; showDrawStatus then shows the winner or another countdown.
+     * The listener is replaced on each call, so only the latest countdown acts on its end.
+     */
+    public final void startCountdownTo(long duration) {
+        this.countdownView.start(duration);
+        this.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
+            @Override
+            public void onEnd(CountdownView countdownView) {
+                triggerShowLoadingPanel(LotteryProductJoinDetailActivity.this);
+                LotteryProductJoinDetailActivity.this.presenter.loadDrawStatus(LotteryProductJoinDetailActivity.this.periodId);
+                // Exceptions from the winner tab reload are printed and dropped. The status reload
+                // has already been requested by then.
+                try {
+                    if (getWinPlayerFragment(LotteryProductJoinDetailActivity.this) != null) {
+                        getWinPlayerFragment(LotteryProductJoinDetailActivity.this).loadData();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        this.tvJoin.setText(getString(2131755391));
+        this.tvStepJoin.setTextColor(getResources().getColor(2131034255));
+        this.lineStepSelect.setBackgroundColor(getResources().getColor(2131034494));
+        this.tvStepSelectIndex.setTextColor(getResources().getColor(2131034680));
+        this.tvStepSelectIndex.setBackgroundResource(2131165417);
+        this.tvStepSelect.setTextColor(getResources().getColor(2131034494));
+        this.lineStepSelectEnd.setBackgroundColor(getResources().getColor(2131034494));
+        this.clDrawResult.setVisibility(View.GONE);
+        this.clWinnerInfo.setVisibility(View.GONE);
+        this.tvSelectTimeHint.setVisibility(View.GONE);
+        this.tvCountdownStartTime.setTextColor(getResources().getColor(2131034266));
+        this.tvCountdownSelectTime.setTextColor(getResources().getColor(2131034266));
+        this.tvCountdownHint.setVisibility(View.VISIBLE);
+        this.tvExplain.setVisibility(View.VISIBLE);
+        this.tvCountdownTitle.setText(getString(2131755284));
+        this.tvCountdownStartTime.setText("本期开始时间：" + DateFormatter.format(this.createTime * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        this.tvCountdownSelectTime.setText("拼接值取值时间：" + DateFormatter.format((this.selectTime + 0L) * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        this.tvExplain.setText("说明：\n若出现网络问题等不可抗因素，导致取值出现问题，系统将每间隔一分钟，不停的进行取值，依旧取" + DateFormatter.format(this.selectTime * 1000L, "yyyy-MM-dd HH:mm:ss") + "的数据，直到取到为止，" +
+                "或30分钟取不到值将会退还缘钻，期间可能存在延迟 开奖的情况，请熟知！");
+        this.tvCountdownTitle.setVisibility(View.VISIBLE);
+        this.tvCountdownStartTime.setVisibility(View.VISIBLE);
+        this.tvCountdownSelectTime.setVisibility(View.VISIBLE);
+        this.tvCountdownHint.setText("系统正在取值，并计算中奖号码");
+    }
+
+    /**
+     * Counts down to the select time (endTime minus two minutes), then chains the two-minute
+     * calculation countdown. drawStatus must be non-null whenever remainingCount is not 0.
+     */
+    public final void showWaitingDraw() {
+        this.countdownView.start(this.endTime - System.currentTimeMillis() - 120000L);
+        this.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
+            @Override
+            public void onEnd(CountdownView countdownView) {
+                restartCountdown(LotteryProductJoinDetailActivity.this, 120000L);
+            }
+        });
+        this.tvCountdownHint.setVisibility(View.GONE);
+        this.clDrawResult.setVisibility(View.GONE);
+        this.clWinnerInfo.setVisibility(View.GONE);
+        // Button text covers three cases: sold out, already joined, or not joined.
+        if (this.remainingCount == 0) {
+            this.tvJoin.setText(getString(2131755391));
+        } else if (this.drawStatus.isCurrentUserJoin()) {
+            this.tvJoin.setText(getString(2131755390));
+        } else {
+            this.tvJoin.setText(getString(2131755392));
+        }
+        this.tvCountdownTitle.setText("取值倒计时");
+        this.tvCountdownStartTime.setText("本期开始时间：" + DateFormatter.format(this.createTime * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        this.tvCountdownSelectTime.setText("拼接值取值时间：" + DateFormatter.format((this.selectTime + 0L) * 1000L, "yyyy-MM-dd HH:mm:ss"));
+        this.tvExplain.setVisibility(View.VISIBLE);
+        String format = DateFormatter.format(this.selectTime * 1000L, "HH:mm");
+        this.tvExplain.setText("说明：\n到取值时间后会取该" + format + "这一分钟内全球知名的第三方交易平台数据的最高及最低值的拼接值作为计算中奖号码的被除数\n");
+    }
+
+    /**
+     * Same timing as showWaitingDraw, used for category 20. The step colours mark the join step as
+     * current.
+     */
+    public final void showBuyFullDraw() {
+        this.countdownView.start(this.endTime - System.currentTimeMillis() - 120000L);
+        this.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
+            @Override
+            public void onEnd(CountdownView countdownView) {
+                restartCountdown(LotteryProductJoinDetailActivity.this, 120000L);
+            }
+        });
+        this.clDrawResult.setVisibility(View.GONE);
+        this.clWinnerInfo.setVisibility(View.GONE);
+        if (this.remainingCount == 0) {
+            this.tvJoin.setText(getString(2131755391));
+        } else if (this.drawStatus.isCurrentUserJoin()) {
+            this.tvJoin.setText(getString(2131755390));
+        } else {
+            this.tvJoin.setText(getString(2131755392));
+        }
+        this.countdownView.setVisibility(View.VISIBLE);
+        this.tvCountdownHint.setVisibility(View.VISIBLE);
+        this.tvCountdownHint.setText("抽奖号码买满或到时后进行取值开奖");
+        this.tvCountdownTitle.setText("取值倒计时");
+        this.ivStepStart.setVisibility(View.INVISIBLE);
+        this.tvStepStart.setTextColor(getResources().getColor(2131034255));
+        this.tvStepJoin.setTextColor(getResources().getColor(2131034494));
+        this.tvStepJoinIndex.setBackgroundResource(2131165417);
+        this.tvStepJoinIndex.setTextColor(getResources().getColor(2131034680));
+        this.tvStepSelectIndex.setBackgroundResource(2131165474);
+        this.tvStepSelectIndex.setTextColor(getResources().getColor(2131034680));
+        this.tvStepSelect.setTextColor(getResources().getColor(2131034255));
+        this.tvStepDrawIndex.setBackgroundResource(2131165474);
+        this.tvStepDrawIndex.setTextColor(getResources().getColor(2131034680));
+        this.tvStepDraw.setTextColor(getResources().getColor(2131034255));
+        this.lineStepStart.setBackgroundColor(getResources().getColor(2131034494));
+        this.lineStepJoin.setBackgroundColor(getResources().getColor(2131034494));
+        this.lineStepSelect.setBackgroundColor(getResources().getColor(2131034366));
+        this.lineStepSelectEnd.setBackgroundColor(getResources().getColor(2131034366));
+        this.lineStepDraw.setBackgroundColor(getResources().getColor(2131034366));
+        this.tvExplain.setVisibility(View.GONE);
+        this.tvCountdownStartTime.setVisibility(View.GONE);
+        this.tvCountdownSelectTime.setVisibility(View.GONE);
+        this.tvCountdownTitle.setVisibility(View.GONE);
+    }
+
+    /**
+     * Opens in two steps. The first call requests the recommended period and returns, and
+     * showRecommend comes back here with the flag set. Nothing happens until the product detail
+     * has loaded.
+     */
+    public final void showBuyPopup() {
+        if (this.productDetail == null) {
+            return;
+        }
+        // the recommended period is loaded first; its callback opens the popup
+        if (!this.recommendRequested) {
+            this.recommendRequested = true;
+            this.presenter.loadRecommend(this.productId);
+            return;
+        }
+        // Clearing the flag means the next tap starts a fresh recommend request.
+        this.recommendRequested = false;
+        // A closed period in a timed category gets a timed-draw popup sized from the product total
+        // and starting at 0. Every other case gets the normal popup, limited to remainingCount and
+        // starting at lastBuyNumber.
+        if (!isCurrentPeriodOpen() && this.category != 20) {
+            BuyProductPopup buyProductPopup = new BuyProductPopup(getHostActivity(), 0, false, this.productDetail.getTotalNumber(), this.productDetail, new BuyProductPopup.BuyProductCallback() {
+                @Override
+                public void onConfirm() {
+                    reportClickEvent("ym_cj_goods_detail", null, "ck_get_beike", null, null, null);
+                    ARouterProxy.getRouter().build("/point/buy/list").navigation();
+                }
+
+                @Override
+                public void onTimedSubmit(String successAmount, String selectTime) {
+                    reportClickEvent("ym_cj_goods_detail", null, "ck_join_now_tc", null, null, null);
+                    presenter.startTimedDraw(productId, successAmount, selectTime);
+                }
+
+                @Override
+                public void onSubmit(String successAmount) {
+                }
+
+                @Override
+                public void onSelectionChanged() {
+                    reportClickEvent("ym_cj_goods_detail", null, "cj_join_number_detail", null, null, null);
+                }
+            }, this.category);
+            buyProductPopup.setShowAnimation(AnimationBuilder.getInstance().style(AnimationStyle.SLIDE_FROM_BOTTOM).build());
+            buyProductPopup.setPopupGravity(Gravity.BOTTOM).showPopupWindow();
+            buyProductPopup.setConfirmListener(v -> onWishClick(v));
+            return;
+        }
+        BuyProductPopup buyProductPopup = new BuyProductPopup(getHostActivity(), this.lastBuyNumber, true, this.remainingCount, this.productDetail, new BuyProductPopup.BuyProductCallback() {
+            @Override
+            public void onConfirm() {
+                reportClickEvent("ym_cj_goods_detail", null, "ck_get_beike", null, null, null);
+                ARouterProxy.getRouter().build("/point/buy/list").navigation();
+            }
+
+            @Override
+            public void onTimedSubmit(String successAmount, String selectTime) {
+            }
+
+            @Override
+            public void onSubmit(String number) {
+                // Checked again at submit time because the period may close while the popup is
+                // open. In that case the plain product detail page opens instead.
+                if (!checkCurrentPeriodOpen(LotteryProductJoinDetailActivity.this) && getCategory(LotteryProductJoinDetailActivity.this) != 20) {
+                    ARouterProxy.getRouter().build("/lottery/product/detail").withString("productId", productId).navigation();
+                } else {
+                    reportClickEvent("ym_cj_goods_detail", null, "ck_join_now_tc", null, null, null);
+                    // The purchase goes to the next period when sold out or past the select time.
+                    // Otherwise the stored preference decides, and it is false when unset.
+                    boolean nextPeriod = getRemainingCount(LotteryProductJoinDetailActivity.this) > 0 && System.currentTimeMillis() <= endTime - 120000L ? BaseApplication.getBooleanOrDefault("is_by_next_period", false) : true;
+                    presenter.startDraw(periodId, number, nextPeriod);
+                }
+            }
+
+            @Override
+            public void onSelectionChanged() {
+                reportClickEvent("ym_cj_goods_detail", null, "cj_join_number_detail", null, null, null);
+            }
+        }, this.category);
+        buyProductPopup.setShowAnimation(AnimationBuilder.getInstance().style(AnimationStyle.SLIDE_FROM_BOTTOM).build());
+        buyProductPopup.setKeyboardAdaptionMode(1048576);
+        buyProductPopup.setPopupGravity(Gravity.BOTTOM).showPopupWindow();
+        buyProductPopup.setConfirmListener(v -> onPopupWishClick(v));
+    }
+
+    public final void showLoadingPanel() {
+        this.clLoading.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Stores the product; showBuyPopup does nothing until this has run. The banner is set up only
+     * when there is at least one thumb. The detail image list must be non-null here.
+     */
+    @Override
+    public void showDrawProductDetail(DrawProductDetailBean drawProductDetailBean) {
+        this.productDetail = drawProductDetailBean;
+        if (drawProductDetailBean.getCarouselImgThumbList() != null && drawProductDetailBean.getCarouselImgThumbList().size() > 0) {
+            this.banner.setAdapter(new ProjectDetailBannerAdapter(drawProductDetailBean.getCarouselImgThumbList()));
+            this.banner.setIndicator(new RectangleIndicator(getHostActivity()));
+            this.banner.setIndicatorSpace(BannerUtils.dp2px(4.0F));
+            this.banner.setIndicatorRadius(0);
+            this.banner.setBannerRound2(0.0F);
+        }
+        this.tvTotalNumber.setText(String.valueOf(drawProductDetailBean.getTotalNumber()) + "缘钻");
+        this.tvDesc.setText(drawProductDetailBean.getDescript());
+        this.tvProductCount.setText("共" + drawProductDetailBean.getTotalNumber() + "个");
+        this.clProductCount.setVisibility(View.VISIBLE);
+        List<String> tags = new ArrayList<>();
+        tags.add("第" + this.cycle + "期");
+        this.tagViewName.setTags(this.productDetail.getName(), tags, 2131427588);
+        if (this.productDetailFragment != null && this.productDetail.getDetailImgThumbList().size() > 0) {
+            this.productDetailFragment.setImages(this.productDetail.getDetailImgThumbList(), this.productDetail.getDetailImgList());
+        }
+    }
+
+    /**
+     * Used by the title views: it records the index and moves the pager.
+     */
+    public void selectTab(int index) {
+        currentTabIndex = index;
+        this.viewPager.setCurrentItem(index);
+    }
+
+    /**
+     * Pages come straight from the list the activity fills, not a copy. destroyItem is a no-op, so
+     * pages that leave the offscreen range are never detached.
+     */
+    public static class FragmentListAdapter extends FragmentPagerAdapter {
+        public List<Fragment> fragments;
+
+        public FragmentListAdapter(FragmentManager fm, List<Fragment> list) {
+            super(fm);
+            this.fragments = list;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+    }
+}

@@ -1,0 +1,734 @@
+package com.peltario.mall.module.lottery.wish;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.google.gson.JsonObject;
+import com.peltario.mall.BaseApplication;
+import com.peltario.mall.R;
+import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.entity.BatchJoinEntity;
+import com.peltario.mall.entity.MyWishSubListEntity;
+import com.peltario.mall.entity.StartDrawEntity;
+import com.peltario.mall.entity.StartDrawEntityWrap;
+import com.peltario.mall.module.lottery.adapter.MyWishListAdapter;
+import com.peltario.mall.popup.EditProductBuyCountPopup;
+import com.peltario.mall.popup.SystemMessagePopup;
+
+import f1.f_2;
+
+import app.core.ApiClient;
+import app.core.AppState;
+import app.core.RequestParams;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import k.a_2;
+
+import draw.MyWishPresenter;
+import draw.MyWishView;
+
+import mvp.InjectPresenter;
+
+import util.ImageLoader;
+import util.ToastUtils;
+
+import org.json.JSONArray;
+
+import dialog.LoadingDialog;
+
+import z6.d_2;
+
+/**
+ * Wish list screen with two category tabs (10 and 20), five period tabs, per-row buy counts, and
+ * an edit mode for deleting. Selection is tracked by item id so it survives reloads.
+ */
+@Route(path = "/lottery/myWishList")
+public class MyWishListActivity extends BaseBarActivity implements MyWishView {
+
+    public RecyclerView recyclerView;
+    public ConstraintLayout bottomBar;
+    public ConstraintLayout selectAllLayout;
+    public ImageView selectAllIcon;
+    public TextView selectAllText;
+    public TextView joinButton;
+    public TextView deleteButton;
+    public TextView coinCountText;
+    public TextView tab3Days;
+    public TextView tab5Days;
+    public TextView tab10Days;
+    public TextView tab15Days;
+    public TextView tab30Days;
+    public TextView tabCategory20;
+    public TextView tabCategory10;
+
+    @InjectPresenter
+    public MyWishPresenter presenter = new MyWishPresenter(this);
+    public MyWishListAdapter adapter;
+    public View emptyListView;
+    public View emptyWishView;
+    public List<MyWishSubListEntity> wishItems = new ArrayList<>();
+    public boolean editMode;
+    public boolean allSelected;
+    /**
+     * Always one of "3", "5", "10", "15" or "30", set by selectPeriod. The default matches tab
+     * position 0. It is sent only on the non-20 submit path.
+     */
+    public String periodType = "3";
+    /**
+     * Ids of selected items. Every selection change updates both this set and the item's select
+     * flag. showWishList uses the set to re-mark reloaded items.
+     */
+    public Set<String> selectedIds = new HashSet<>();
+    /**
+     * Either 10 or 20. It picks the submit path, the detail route, and whether textView6 may be
+     * shown.
+     */
+    public int category = 10;
+
+    public static void openPointBuyList(View view) {
+        a_2.d().a("/point/buy/list").navigation();
+    }
+
+    @Override
+    public void initView2() {
+    }
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        setContentView(2131427406);
+        setBarVisible(true);
+        setTitle(getString(2131755465));
+        setRightTextColor(getResources().getColor(2131034207));
+
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        bottomBar = (ConstraintLayout) findView(R.id.bottomBar);
+        selectAllLayout = (ConstraintLayout) findView(R.id.selectAllLayout);
+        selectAllIcon = (ImageView) findView(R.id.selectAllIcon);
+        joinButton = (TextView) findView(R.id.joinButton);
+        deleteButton = (TextView) findView(R.id.deleteButton);
+        coinCountText = (TextView) findView(R.id.coinCountText);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        selectAllText = (TextView) findViewById(R.id.selectAllText);
+        tab3Days = (TextView) findViewById(R.id.tab3Days);
+        tab5Days = (TextView) findViewById(R.id.tab5Days);
+        tab10Days = (TextView) findViewById(R.id.tab10Days);
+        tab15Days = (TextView) findViewById(R.id.tab15Days);
+        tab30Days = (TextView) findViewById(R.id.tab30Days);
+        selectAllLayout.setOnClickListener(this::toggleSelectAll);
+        tab3Days.setOnClickListener(this::onTab3DaysClick);
+        tab5Days.setOnClickListener(this::onTab5DaysClick);
+        tab10Days.setOnClickListener(this::onTab10DaysClick);
+        tab15Days.setOnClickListener(this::onTab15DaysClick);
+        tab30Days.setOnClickListener(this::onTab30DaysClick);
+        setClickListener(R.id.pointBuyEntry, MyWishListActivity::openPointBuyList);
+        // Set once here; afterwards it changes only after a successful submit.
+        coinCountText.setText("您有" + AppState.getInstance().getUserShellCount() + "缘钻");
+        adapter = new MyWishListAdapter(wishItems, new MyWishListAdapter.OnWishActionListener() {
+
+            @Override
+            public void onCountChanged() {
+                refreshSelectionSummary();
+            }
+
+            @Override
+            public void onCountTextClick(int position) {
+                showEditCountPopup(position);
+            }
+
+            @Override
+            public void onSwipeDeleteClick(int position) {
+                // Deletes only the swiped row, whatever the current selection is, and only after
+                // the user confirms.
+                StringBuilder builder = new StringBuilder();
+                builder.append(adapter.z().get(position).getId() + ",");
+                if (builder.length() == 0) {
+                    ToastUtils.show(getString(2131755553));
+                } else {
+                    builder.deleteCharAt(builder.length() - 1);
+                    showDeleteConfirm(builder.toString());
+                }
+            }
+
+            @Override
+            public void onDeleteClick(int position) {
+                // Despite the name, this toggles the row's selection. The id set is updated before
+                // the flag so the two never disagree.
+                boolean z = !adapter.z().get(position).isSelect();
+                Set<String> selectedId = selectedIds;
+                String id = adapter.z().get(position).getId();
+                if (z) {
+                    selectedId.add(id);
+                } else {
+                    selectedId.remove(id);
+                }
+                adapter.z().get(position).setSelect(z);
+                adapter.notifyItemChanged(position);
+                refreshSelectionSummary();
+            }
+
+            @Override
+            public void onContentClick(int pos) {
+                // Category 20 rows open the join detail with period and cycle. Other rows open the
+                // product detail by product id alone.
+                if (adapter.z().get(pos).getCategory() == 20) {
+                    a_2.d().a("/lottery/product/join/detail").withString("productId", adapter.z().get(pos).getGoods().getId()).withString("periodId",
+                            adapter.z().get(pos).getPeriodId()
+                    ).withString("cycle", adapter.z().get(pos).getCycle()).navigation();
+                } else {
+                    a_2.d().a("/lottery/product/detail").withString("productId", adapter.z().get(pos).getGoods().getId()).navigation();
+
+                }
+            }
+        }
+        );
+        recyclerView.setAdapter(adapter);
+        adapter.J().x(new f_2() {
+            @Override
+            public void a() {
+                // Load-more passes true. Tab switches, retries and onResume pass false.
+                presenter.loadWishList(true, category);
+            }
+        }
+        );
+        this.joinButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Counts only the rows currently loaded in adapter.z(). Ids kept in selectedIds
+                // for rows not loaded are not counted.
+                int selectCnt = 0;
+                for (int i = 0;
+                        i < adapter.z().size();
+                        i++) {
+                    if (adapter.z().get(i).isSelect()) {
+                        selectCnt++;
+                    }
+                }
+                if (selectCnt == 0) {
+                    ToastUtils.show(getString(2131755553));
+                    return;
+                }
+                // Category 20 items are topped up through a batch join request
+                if (category != 20) {
+                    // Receives the whole list from adapter.z() together with the chosen period,
+                    // not just the selected rows.
+                    presenter.submitDraws(adapter.z(), periodType);
+                } else {
+                    submitBatchJoin();
+                }
+            }
+        }
+        );
+        this.deleteButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                StringBuilder builder = new StringBuilder();
+                for (int i = 0;
+                        i < adapter.z().size();
+                        i++) {
+                    if (adapter.z().get(i).isSelect()) {
+                        // Builds a comma-joined id list. Example: selected ids 7 and 9 become
+                        // "7,9" once the trailing comma is removed. showDeleteResult splits on the
+                        // same comma.
+                        builder.append(adapter.z().get(i).getId() + ",");
+                    }
+                }
+                if (builder.length() == 0) {
+                    ToastUtils.show(getString(2131755553));
+                } else {
+                    builder.deleteCharAt(builder.length() - 1);
+                    showDeleteConfirm(builder.toString());
+                }
+            }
+        }
+        );
+        tabCategory20 = (TextView) findView(R.id.tabCategory20);
+        tabCategory10 = (TextView) findView(R.id.tabCategory10);
+        tabCategory20.setOnClickListener(this::onCategory20Click);
+        tabCategory10.setOnClickListener(this::onCategory10Click);
+    }
+
+    /**
+     * Switching category keeps selectedIds, so an id selected under one tab stays selected if it
+     * shows up again.
+     */
+    private void onCategory20Click(View view) {
+        tabCategory20.setBackgroundColor(getResources().getColor(2131034171));
+        tabCategory20.setTextColor(getResources().getColor(2131034494));
+        tabCategory10.setBackgroundColor(getResources().getColor(2131034680));
+        tabCategory10.setTextColor(getResources().getColor(2131034207));
+        category = 20;
+        presenter.loadWishList(false, 20);
+    }
+
+    private void onCategory10Click(View view) {
+        tabCategory10.setBackgroundColor(getResources().getColor(2131034171));
+        tabCategory10.setTextColor(getResources().getColor(2131034494));
+        tabCategory20.setBackgroundColor(getResources().getColor(2131034680));
+        tabCategory20.setTextColor(getResources().getColor(2131034207));
+        category = 10;
+        presenter.loadWishList(false, 10);
+    }
+
+    public final void submitBatchJoin() {
+        RequestParams buildRequestParams = new RequestParams();
+        JSONArray jsonArray = new JSONArray();
+        for (int i = 0; i < adapter.z().size(); i++) {
+            if (adapter.z().get(i).isSelect()) {
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("periodId", adapter.z().get(i).getPeriodId());
+                jsonObject.addProperty("number", adapter.z().get(i).getLocalBuyCount());
+                jsonArray.put(jsonObject);
+            }
+        }
+        if (jsonArray.length() == 0) {
+            ToastUtils.show("请选择要追加的商品");
+            return;
+        }
+        buildRequestParams.putArray("joins", jsonArray);
+        buildRequestParams.putInt("toBuyNewPeriod", BaseApplication.getBooleanOrDefault("is_by_next_period", false) ? 1 : 0);
+        LoadingDialog.show(getContext());
+        // Sends one entry per selected row with its period id and locally chosen count.
+        // toBuyNewPeriod is 1 only when the stored "is_by_next_period" flag is true, and 0 when it
+        // is missing. Both callbacks dismiss the loading dialog.
+        ApiClient.getApiService().batchJoin(buildRequestParams.buildRequestBody()).p(k7.a_2.b()).h(w6.a_2.a()).m(new d_2<BatchJoinEntity>() {
+
+            @Override
+            public void accept(BatchJoinEntity entity) {
+                LoadingDialog.dismiss();
+                // Both lists non-empty gives the partial-success toast. Only failures shows the
+                // first failure's drawValid text. If both lists are empty there is no toast and no
+                // navigation.
+                if (entity.getFailDTOS().size() > 0 && entity.getSuccessDTOS().size() > 0) {
+                    ToastUtils.show("部分商品该期号码已满，已为您购买可继续追加的商品");
+                } else if (entity.getFailDTOS().size() > 0) {
+                    ToastUtils.show(entity.getFailDTOS().get(0).getDrawValid());
+                } else if (entity.getSuccessDTOS().size() > 0) {
+                    ToastUtils.show("追加成功");
+                }
+                if (entity.getSuccessDTOS().size() > 0) {
+                    List<StartDrawEntity> startDrawEntityList = new ArrayList<>();
+                    for (int i = 0; i < entity.getSuccessDTOS().size(); i++) {
+                        StartDrawEntity startDrawEntity = new StartDrawEntity();
+                        startDrawEntity.setGoodsId(entity.getSuccessDTOS().get(i).getGoodsId());
+                        startDrawEntity.setLocalProductName(entity.getSuccessDTOS().get(i).getGoodsName());
+                        startDrawEntity.setPeriodId(entity.getSuccessDTOS().get(i).getPeriodId());
+                        startDrawEntity.setRecordId(entity.getSuccessDTOS().get(i).getRecordId());
+                        startDrawEntity.setCycle(entity.getSuccessDTOS().get(i).getCycle());
+                        startDrawEntity.setNumbers(entity.getSuccessDTOS().get(i).getNumbers());
+                        startDrawEntity.setRemainNumber(entity.getSuccessDTOS().get(i).getRemaining());
+                        startDrawEntityList.add(startDrawEntity);
+                    }
+                    StartDrawEntityWrap wrap = new StartDrawEntityWrap(startDrawEntityList);
+                    // ttlLen is the total count of numbers granted across all successes, and it is
+                    // deducted from the cached shell count. Example: 100 shells, successes
+                    // granting 3 and 2 numbers, leaves 95.
+                    int ttlLen = 0;
+                    for (int i = 0;
+                            i < startDrawEntityList.size();
+                            i++) {
+                        // The index i lines up with getSuccessDTOS() because startDrawEntityList
+                        // was built one entry per success, in the same order.
+                        ttlLen += entity.getSuccessDTOS().get(i).getNumbers().size();
+                        for (int j = 0;
+                                j < adapter.z().size();
+                                j++) {
+                            // Matches by goods id and takes the first loaded row that matches. A
+                            // success with no matching row keeps only the fields copied from the
+                            // response.
+                            if (startDrawEntityList.get(i).getGoodsId().equals(adapter.z().get(j).getGoods().getId())) {
+                                startDrawEntityList.get(i).setLocalThumb(adapter.z().get(j).getGoods().getThumb());
+                                startDrawEntityList.get(i).setLocalTotalNumber(adapter.z().get(j).getGoods().getTotalNumber());
+                                startDrawEntityList.get(i).setLocalProductName(adapter.z().get(j).getGoods().getName());
+                                startDrawEntityList.get(i).setTotalNumber(adapter.z().get(j).getGoods().getTotalNumber());
+                                startDrawEntityList.get(i).setRemainNumber(startDrawEntityList.get(i).getRemainNumber());
+                                startDrawEntityList.get(i).setCategory(category);
+                                break;
+                            }
+                        }
+                    }
+                    // The cached count is parsed as a long, so a non-numeric stored value throws
+                    // NumberFormatException here.
+                    long userShellCount = Long.valueOf(AppState.getInstance().getUserShellCount());
+                    AppState.getInstance().setUserShellCount(String.valueOf(userShellCount - Long.valueOf(ttlLen).longValue()));
+                    coinCountText.setText(AppState.getInstance().getUserShellCount());
+                    a_2.d().a("/batch/participate/success").withSerializable("data", wrap).navigation();
+                }
+            }
+        }, new d_2<Throwable>() {
+
+            @Override
+            public void accept(Throwable throwable) {
+                LoadingDialog.dismiss();
+            }
+        });
+    }
+
+    private void onTab3DaysClick(View view) {
+        selectPeriod(0);
+    }
+
+    private void onTab5DaysClick(View view) {
+        selectPeriod(1);
+    }
+
+    private void onTab10DaysClick(View view) {
+        selectPeriod(2);
+    }
+
+    private void onTab15DaysClick(View view) {
+        selectPeriod(3);
+    }
+
+    private void onTab30DaysClick(View view) {
+        selectPeriod(4);
+    }
+
+    /**
+     * INVISIBLE rather than GONE keeps the space, so swapping join and delete does not shift the
+     * bottom bar. textView6 comes back only outside category 20.
+     */
+    private void toggleEditMode(View view) {
+        editMode = !editMode;
+        if (editMode) {
+            setTitleBarText(getString(2131755181));
+            joinButton.setVisibility(View.INVISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
+            setViewVisible(R.id.textView6, false);
+        } else {
+            setTitleBarText(getString(2131755243));
+            deleteButton.setVisibility(View.INVISIBLE);
+            joinButton.setVisibility(View.VISIBLE);
+            if (category != 20) {
+                setViewVisible(R.id.textView6, true);
+            }
+        }
+    }
+
+    private void toggleSelectAll(View view) {
+        allSelected = !allSelected;
+        // Applies only to the rows currently loaded in adapter.z(). The whole set is redrawn
+        // because every row may change.
+        for (int i = 0; i < adapter.z().size(); i++) {
+            if (allSelected) {
+                selectedIds.add(adapter.z().get(i).getId());
+                adapter.z().get(i).setSelect(true);
+            } else {
+                selectedIds.remove(adapter.z().get(i).getId());
+                adapter.z().get(i).setSelect(false);
+            }
+        }
+        adapter.notifyDataSetChanged();
+        if (allSelected) {
+            selectAllIcon.setBackgroundResource(2131558561);
+            selectAllText.setText(getString(2131755157));
+        } else {
+            selectAllIcon.setBackgroundResource(2131558735);
+            selectAllText.setText(getString(2131755603));
+        }
+        refreshSelectionSummary();
+    }
+
+    public final void showDeleteConfirm(String recordIds) {
+        SystemMessagePopup deleteConfirmPopup = new SystemMessagePopup(getContext());
+        deleteConfirmPopup.setPopupGravity(17).showPopupWindow();
+        deleteConfirmPopup.setTitleText(getString(2131755228));
+        // Nothing is deleted unless confirm is pressed. Removing the rows happens later, in
+        // showDeleteResult.
+        deleteConfirmPopup.setConfirmListener(view -> confirmDelete(recordIds, deleteConfirmPopup, view));
+    }
+
+    private void confirmDelete(String recordIds, SystemMessagePopup popup, View view) {
+        presenter.deleteWishes(recordIds);
+        popup.dismiss();
+    }
+
+    public final void showEditCountPopup(int position) {
+        // The new count is stored only on the local item; nothing is sent until submit.
+        EditProductBuyCountPopup popup = new EditProductBuyCountPopup(getContext(), adapter.z().get(position).getLocalBuyCount(), adapter.z().get(position).getGoods().getSaleCondition(), adapter.z().get(position).getGoods().getTotalNumber(),
+                new EditProductBuyCountPopup.BuyCountCallback() {
+
+                    @Override
+                    public void onCountSelected(int count) {
+                        adapter.z().get(position).setLocalBuyCount(count);
+                        adapter.notifyItemChanged(position);
+                        refreshSelectionSummary();
+                    }
+                }
+        );
+        popup.setKeyboardAdaptionMode(1048576);
+        popup.setPopupGravity(17).showPopupWindow();
+    }
+
+    public final void showEmptyListView() {
+        // Inflated once and reused afterwards. The empty state also hides the bottom bar and
+        // leaves edit mode.
+        if (emptyListView == null) {
+            emptyListView = LayoutInflater.from(getContext()).inflate(2131427434, null);
+            TextView emptyInfo = (TextView) emptyListView.findViewById(R.id.emptyInfo);
+            emptyInfo.setText(getString(2131755487));
+            Button goLotteryBtn = (Button) emptyListView.findViewById(R.id.goLottery);
+            goLotteryBtn.setVisibility(View.VISIBLE);
+            goLotteryBtn.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    a_2.d().a("/lottery/index").navigation();
+                }
+            }
+            );
+        }
+        adapter.d0(emptyListView);
+        setViewVisible(R.id.textView6, false);
+        setViewVisible(R.id.bottomBar, false);
+        resetEditState(false);
+    }
+
+    public final void showEmptyWishView() {
+        adapter.f0(new ArrayList<>());
+        // The first call builds the view and its retry handler. Later calls reset the icon and
+        // hide the button left visible by an earlier retry.
+        if (emptyWishView == null) {
+            emptyWishView = LayoutInflater.from(getContext()).inflate(2131427437, null);
+            ConstraintLayout goProduct = (ConstraintLayout) emptyWishView.findViewById(R.id.goProduct);
+            goProduct.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    ImageView btnGoProduct = (ImageView) emptyWishView.findViewById(R.id.btnGoProduct);
+                    ImageLoader.load(getContext(), 2131558697, btnGoProduct);
+                    ((ImageView) emptyWishView.findViewById(R.id.emptyWishIcon)).setBackgroundResource(2131558559);
+                    btnGoProduct.setVisibility(View.VISIBLE);
+                    // Retry reloads the current category from the start.
+                    presenter.loadWishList(false, category);
+                }
+            }
+            );
+        } else {
+            ((ImageView) emptyWishView.findViewById(R.id.emptyWishIcon)).setBackgroundResource(2131558660);
+            ((ImageView) emptyWishView.findViewById(R.id.btnGoProduct)).setVisibility(View.GONE);
+        }
+        adapter.d0(emptyWishView);
+    }
+
+    public final void selectPeriod(int position) {
+        // Clears all five tabs first, then highlights one. A position outside 0–4 leaves every tab
+        // plain and periodType unchanged.
+        tab3Days.setBackgroundResource(2131165295);
+        tab5Days.setBackgroundResource(2131165295);
+        tab10Days.setBackgroundResource(2131165295);
+        tab15Days.setBackgroundResource(2131165295);
+        tab30Days.setBackgroundResource(2131165295);
+        tab3Days.setTextColor(getResources().getColor(2131034494));
+        tab5Days.setTextColor(getResources().getColor(2131034494));
+        tab10Days.setTextColor(getResources().getColor(2131034494));
+        tab15Days.setTextColor(getResources().getColor(2131034494));
+        tab30Days.setTextColor(getResources().getColor(2131034494));
+        switch(position) {
+            case 0:
+                {
+                    periodType = "3";
+                    tab3Days.setBackgroundResource(2131165299);
+                    tab3Days.setTextColor(getResources().getColor(2131034680));
+                    break;
+                }
+            case 1:
+                {
+                    periodType = "5";
+                    tab5Days.setBackgroundResource(2131165299);
+                    tab5Days.setTextColor(getResources().getColor(2131034680));
+                    break;
+                }
+            case 2:
+                {
+                    periodType = "10";
+                    tab10Days.setBackgroundResource(2131165299);
+                    tab10Days.setTextColor(getResources().getColor(2131034680));
+                    break;
+                }
+            case 3:
+                {
+                    periodType = "15";
+                    tab15Days.setBackgroundResource(2131165299);
+                    tab15Days.setTextColor(getResources().getColor(2131034680));
+                    break;
+                }
+            case 4:
+                {
+                    periodType = "30";
+                    tab30Days.setBackgroundResource(2131165299);
+                    tab30Days.setTextColor(getResources().getColor(2131034680));
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void showWishList(List<MyWishSubListEntity> wishListEntities, boolean isAppend) {
+        // Only a fresh, non-empty load shows the bottom bar and leaves edit mode. Appended pages
+        // change neither.
+        if (!isAppend && wishListEntities.size() > 0) {
+            if (category != 20) {
+                setViewVisible(R.id.textView6, true);
+            } else {
+                setViewVisible(R.id.textView6, false);
+            }
+            setViewVisible(R.id.bottomBar, true);
+            resetEditState(true);
+        }
+        for (int i = 0;
+             i < wishListEntities.size();
+             i++) {
+            // Only marks items as selected. Items whose id is not in the set keep whatever flag
+            // they arrived with.
+            if (selectedIds.contains(wishListEntities.get(i).getId())) {
+                wishListEntities.get(i).setSelect(true);
+            }
+        }
+        if (isAppend) {
+            adapter.g(wishListEntities);
+        } else {
+            adapter.f0(wishListEntities);
+        }
+    }
+
+    @Override
+    public void showEmpty() {
+        adapter.f0(new ArrayList<>());
+        showEmptyListView();
+    }
+
+    @Override
+    public void showLoadMore() {
+        adapter.J().p();
+    }
+
+    @Override
+    public void showNoMoreData() {
+        adapter.J().q();
+    }
+
+    @Override
+    public void showLoadFailed() {
+        // The full-screen retry view appears only when nothing is loaded yet. Otherwise the rows
+        // already shown stay visible.
+        if (adapter.z().size() == 0) {
+            showEmptyWishView();
+        } else {
+            adapter.J().t();
+        }
+    }
+
+    @Override
+    public void showDeleteResult(String recordIds) {
+        ToastUtils.show(getString(2131755225));
+        // Each id removes the first row that matches it. Ids with no loaded row are skipped.
+        String[] recordIdArray = recordIds.split(",");
+        for (int k = 0;
+             k < recordIdArray.length;
+             k++) {
+            for (int i = 0;
+                 i < adapter.z().size();
+                 i++) {
+                if (adapter.z().get(i).getId().equals(recordIdArray[k])) {
+                    adapter.a0(i);
+                    break;
+                }
+            }
+        }
+        // Deleting the last loaded row switches to the empty view.
+        if (adapter.z().size() == 0) {
+            showEmptyListView();
+        }
+        refreshSelectionSummary();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads on every resume, so counts changed on other screens show up here.
+        presenter.loadWishList(false, category);
+    }
+
+    public final void refreshSelectionSummary() {
+        // num adds up the local buy counts of the selected rows. Example: counts 3 and 5 selected
+        // give "8缘钻" and "已选2件，合计：". With none selected the text is just "合计：".
+        int num = 0;
+        int cnt = 0;
+        for (int i = 0; i < adapter.z().size(); i++) {
+            if (adapter.z().get(i).isSelect()) {
+                cnt++;
+                num += adapter.z().get(i).getLocalBuyCount();
+            }
+        }
+        setTextById(2131230976, num + "缘钻");
+        setTextById(R.id.myWishCountText, cnt > 0 ? "已选" + cnt + "件，合计：" : "合计：");
+    }
+
+    @Override
+    public void showSubmitResult(List<StartDrawEntity> startDrawEntityList) {
+        StartDrawEntityWrap wrap = new StartDrawEntityWrap(startDrawEntityList);
+        int ttlLen = 0;
+        for (int i = 0;
+             i < startDrawEntityList.size();
+             i++) {
+            ttlLen += startDrawEntityList.get(i).getNumbers().size();
+            for (int z = 0;
+                 z < adapter.z().size();
+                 z++) {
+                if (startDrawEntityList.get(i).getGoodsId().equals(adapter.z().get(z).getGoods().getId())) {
+                    startDrawEntityList.get(i).setLocalThumb(adapter.z().get(z).getGoods().getThumb());
+                    startDrawEntityList.get(i).setLocalTotalNumber(adapter.z().get(z).getGoods().getTotalNumber());
+                    startDrawEntityList.get(i).setLocalProductName(adapter.z().get(z).getGoods().getName());
+                    startDrawEntityList.get(i).setTotalNumber(adapter.z().get(z).getGoods().getTotalNumber());
+                    // Here the remaining count is derived rather than taken from the server.
+                    // Example: totalNumber 100 with 5 numbers granted gives 95.
+                    startDrawEntityList.get(i).setRemainNumber(adapter.z().get(z).getGoods().getTotalNumber() - startDrawEntityList.get(i).getNumbers().size());
+                    startDrawEntityList.get(i).setCategory(category);
+                    break;
+                }
+            }
+        }
+        // The same deduction as the batch path: the shell count drops by the total number of
+        // numbers granted.
+        long userShellCount = Long.valueOf(AppState.getInstance().getUserShellCount());
+        AppState.getInstance().setUserShellCount(String.valueOf(userShellCount - Long.valueOf(ttlLen).longValue()));
+        coinCountText.setText(AppState.getInstance().getUserShellCount());
+        a_2.d().a("/batch/participate/success").withSerializable("data", wrap).navigation();
+    }
+
+    /**
+     * Always leaves edit mode. showEmptyView is passed straight to showRightAction with the edit
+     * toggle. It is true after a non-empty load and false on the empty list.
+     */
+    public final void resetEditState(boolean showEmptyView) {
+        editMode = false;
+        setTitleBarText(getString(2131755243));
+        deleteButton.setVisibility(View.INVISIBLE);
+        joinButton.setVisibility(View.VISIBLE);
+        showRightAction(showEmptyView, getString(2131755243), v -> toggleEditMode(v));
+    }
+}

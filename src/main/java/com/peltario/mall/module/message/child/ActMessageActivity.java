@@ -1,0 +1,179 @@
+package com.peltario.mall.module.message.child;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.peltario.mall.R;
+import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.entity.LogisticsInformationSubBean;
+import com.peltario.mall.module.message.adapter.ActMessageAdapter;
+
+import f1.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l3.InjectPresenter;
+
+import m2.f_2;
+
+import n6.ImageLoader;
+
+import o2.g_2;
+
+import t4.ActMessagePresenter;
+import t4.ActMessageView;
+
+/**
+ * 活动消息列表
+ */
+@Route(path = "/activity/message")
+public class ActMessageActivity extends BaseBarActivity implements ActMessageView {
+
+    /**
+     * The list holds no page number of its own; each load only says whether it appends (true) or
+     * replaces (false).
+     */
+    public SmartRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+    public ActMessageAdapter adapter;
+    public List<LogisticsInformationSubBean> items = new ArrayList<>();
+    public View emptyView;
+    public View errorView;
+
+    @InjectPresenter
+    public ActMessagePresenter presenter = new ActMessagePresenter(this);
+
+    @Override
+    public void initView2() {
+        // First load replaces the list. The error view's retry also comes back through here.
+        presenter.loadMessages(false);
+    }
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        setContentView(R.layout.activity_message);
+
+        setTitle(R.string.notice_act_title);
+
+        refreshLayout = findView(R.id.smartRefreshLayout);
+
+        refreshLayout.B(false);
+        refreshLayout.F(new g_2() {
+            @Override
+            public void d(@NonNull f_2 refreshLayout) {
+                // A pull refresh always reloads from scratch, so its results replace the list in
+                // setMessages.
+                presenter.loadMessages(false);
+            }
+        });
+
+        recyclerView = findView(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        adapter = new ActMessageAdapter(items);
+        recyclerView.setAdapter(adapter);
+
+        adapter.k0(new d_2() {
+            @Override
+            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+
+            }
+        });
+        adapter.J().x(new f1.f_2() {
+            @Override
+            public void a() {
+                // Passing true makes setMessages append the results instead of replacing the list.
+                presenter.loadMessages(true);
+            }
+        });
+    }
+
+    @Override
+    public void onMessagesFailed() {
+        // The error view appears only when nothing is shown yet. A failure after items are loaded
+        // keeps them on screen and only calls J().t().
+        if (adapter.z().size() == 0) {
+            showErrorView();
+        } else {
+            adapter.J().t();
+        }
+    }
+
+    @Override
+    public void onLoadMoreComplete() {
+        adapter.J().q();
+    }
+
+    @Override
+    public void onLoadMoreEnd() {
+        adapter.J().p();
+    }
+
+    @Override
+    public void showEmptyView() {
+        // The data is cleared first so the empty view is all that shows. The view is inflated once
+        // and reused on later calls.
+        adapter.f0(new ArrayList<>());
+        if (emptyView == null) {
+            emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.yj_empty_view_layout, null);
+            ((TextView) emptyView.findViewById(R.id.empty_text)).setText(getString(R.string.empty_act_msg));
+        }
+        adapter.d0(emptyView);
+    }
+
+    @Override
+    public void stopRefresh() {
+        refreshLayout.p();
+    }
+
+    @Override
+    public void setMessages(List<LogisticsInformationSubBean> list, boolean isLoadMore) {
+        if (isLoadMore) {
+            adapter.g(list);
+        } else {
+            adapter.f0(list);
+            // The presenter is told only after a replace, never after an append.
+            presenter.onMessagesRefreshed();
+        }
+    }
+
+    /**
+     * The first call inflates the view and wires its retry click. Later calls restore the idle
+     * look (forbid background, image hidden), undoing what the previous retry click set.
+     */
+    public final void showErrorView() {
+        adapter.f0(new ArrayList<>());
+        if (errorView == null) {
+            errorView = LayoutInflater.from(getHostActivity()).inflate(R.layout.yj_error_view_layout, null);
+            ((ConstraintLayout) errorView.findViewById(R.id.error_click_area)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ImageView refresh = (ImageView) errorView.findViewById(R.id.error_image);
+                    // Retry shows the pink background and image, then reloads the first page.
+                    ImageLoader.loadResource(getHostActivity(), R.drawable.icon_error_down, refresh);
+                    ((ImageView) errorView.findViewById(R.id.error_img_bg)).setBackgroundResource(R.drawable.bg_error_img_pink);
+                    refresh.setVisibility(View.VISIBLE);
+                    initView2();
+                }
+            });
+        } else {
+            ((ImageView) errorView.findViewById(R.id.error_img_bg)).setBackgroundResource(R.drawable.bg_error_img_forbid);
+            ((ImageView) errorView.findViewById(R.id.error_image)).setVisibility(View.GONE);
+        }
+        adapter.d0(errorView);
+    }
+
+}

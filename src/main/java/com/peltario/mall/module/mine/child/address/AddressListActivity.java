@@ -1,0 +1,183 @@
+package com.peltario.mall.module.mine.child.address;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c8.c_2;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.peltario.mall.R;
+import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.entity.AddressBean;
+import com.peltario.mall.module.mine.adapter.AddressListAdapter;
+import com.peltario.mall.popup.SystemMessagePopup;
+
+import app.mine2.AddressPresenter;
+import app.mine2.AddressView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import j3.AddressChangedEvent;
+
+import k.a_2;
+
+import l3.InjectPresenter;
+
+import n6.ToastUtils;
+
+@Route(path = "/address/list")
+public class AddressListActivity extends BaseBarActivity implements AddressView {
+    @InjectPresenter
+    public AddressPresenter presenter;
+    @Autowired
+    public boolean isSelect;
+    public RecyclerView recyclerView;
+    public AddressListAdapter adapter;
+    public View emptyView;
+    public List<AddressBean> data;
+
+    public AddressListActivity() {
+        presenter = new AddressPresenter(this);
+        data = new ArrayList<>();
+    }
+
+    @Override
+    public void initView2() {
+    }
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        setContentView(2131427360);
+        setTitle(getString(2131755630));
+        setRightTextColor(getResources().getColor(2131034207));
+        showRightAction(true, getString(2131755043), this::openEditPage);
+        recyclerView = findView(R.id.rl_data);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new AddressListAdapter(data);
+        recyclerView.setAdapter(adapter);
+        adapter.h0((adapter1, view, position) -> {
+            if (view.getId() == R.id.tv_delete) {
+                // Deletion goes to the presenter with no confirmation. The position is passed
+                // along so the result callback removes the same row.
+                presenter.deleteAddress(adapter.z().get(position).getId(), position);
+            } else if (view.getId() == R.id.tv_set_default) {
+                // An address that is already the default is ignored, so no dialog appears for it.
+                if (!adapter.z().get(position).isIfDefault())
+                    confirmDelete(adapter.z().get(position).getId(), position);
+            } else if (view.getId() == R.id.tv_edit) {//编辑地址
+                AddressBean addressBean = adapter.z().get(position);
+                a_2.d().a("/edit/address").withSerializable("addressBean", addressBean).navigation();
+            }
+        });
+        adapter.k0((adapter1, view, position) -> {
+            if (isSelect) {
+                c_2.c().l(new AddressChangedEvent(1, adapter.z().get(position)));
+                finish();
+            }
+        });
+    }
+
+    /**
+     * 打开地址编辑页
+     */
+    private void openEditPage(View view) {
+        a_2.d().a("/edit/address").navigation();
+    }
+
+
+    /**
+     * 确认弹框
+     */
+    public final void confirmDelete(String addressId, int position) {
+        // Confirming this dialog makes the address the default; it does not delete it.
+        SystemMessagePopup popup = new SystemMessagePopup(this);
+        popup.setPopupGravity(Gravity.CENTER)
+                .showPopupWindow();
+        popup.setTitleText(getString(2131755223));
+        popup.setConfirmListener((v) -> {
+            onDeleteConfirmed(addressId, position, popup, v);
+        });
+    }
+
+    /**
+     * 弹框确认事件
+     */
+    private void onDeleteConfirmed(String addressId, int position, SystemMessagePopup popup, View v) {
+        presenter.setDefaultAddress(addressId, position);
+        popup.dismiss();
+    }
+
+    @Override
+    public void showAddresses(List<AddressBean> data) {
+        // Clearing and refilling keeps the same list instance the adapter was built with, and
+        // onAddressSet indexes this list by adapter position.
+        this.data.clear();
+        this.data.addAll(data);
+        adapter.f0(this.data);
+    }
+
+    @Override
+    public void showEmptyState() {
+        adapter.f0(new ArrayList<>());
+        // The empty view is inflated once and reused for later empty results.
+        if (emptyView == null) {
+            emptyView = LayoutInflater.from(getHostActivity()).inflate(2131427431, null);
+            TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
+            tvEmpty.setText(getString(2131755052));
+        }
+        adapter.d0(emptyView);
+    }
+
+    @Override
+    public void onAddressDeleted(int position) {
+        ToastUtils.show("删除地址成功！");
+        // The size is read before the row is removed, so it still counts the deleted entry. With
+        // two rows, deleting one sends code 5 with no address instead of code 3 with the removed
+        // one.
+        if (adapter.z().size() <= 2) {
+            c_2.c().l(new AddressChangedEvent(5, null));
+        } else {
+            c_2.c().l(new AddressChangedEvent(3, adapter.z().get(position)));
+        }
+        adapter.a0(position);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAddressSet(int position) {
+
+        // Exactly one entry ends up as the default; a position outside the list clears the flag on
+        // all of them.
+        for (int i = 0; i < data.size(); i++) {
+            AddressBean bean = data.get(i);
+            if (i == position) {
+                bean.setIfDefault(true);
+            } else {
+                bean.setIfDefault(false);
+            }
+        }
+        adapter.f0(data);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads on every resume, so changes made on the edit page show when returning here.
+        presenter.loadAddresses();
+    }
+}

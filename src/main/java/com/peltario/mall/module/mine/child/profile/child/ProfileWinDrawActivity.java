@@ -1,0 +1,341 @@
+package com.peltario.mall.module.mine.child.profile.child;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import presenter.WinDrawPresenter;
+import presenter.WinDrawView;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.imageview.ShapeableImageView;
+import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.entity.DrawRecordSubBean;
+import com.peltario.mall.entity.UserProfileEntity;
+import com.peltario.mall.module.mine.adapter.ProfileWinDrawListAdapter;
+import com.peltario.mall.widget.CircleImageView;
+
+import listener.LoadMoreListener;
+
+import app.core.WebUrls;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import router.ARouterProxy;
+
+import mvp.InjectPresenter;
+
+import util.DensityUtils;
+import util.ImageLoader;
+import util.StringUtils;
+
+/**
+ * - ProfileWinDrawActivity类
+ *
+ * 此类继承自BaseBarActivity，代表中奖商品列表相关的Activity。
+ */
+@Route(path = "/profile/win/draw")
+public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawView {
+
+
+    @InjectPresenter
+    public WinDrawPresenter presenter = new WinDrawPresenter(this);
+
+    public ProfileWinDrawListAdapter adapter;
+
+    public List<DrawRecordSubBean> records = new ArrayList<DrawRecordSubBean>();
+
+    public RecyclerView recyclerView;
+
+    public View emptyView;
+
+    public boolean singlePrivacy;
+    public boolean globalPrivacy;
+
+    /**
+     * These extras arrive as ints. initData turns only the value 1 into true, so any other value
+     * or a missing extra leaves the boolean false.
+     */
+    @Autowired(name = "singlePrivacy")
+    public int singlePrivacyFlag;
+    @Autowired(name = "globalPrivacy")
+    public int globalPrivacyFlag;
+
+    @Autowired
+    public String userId;
+
+    public View headerView;
+
+    /**
+     * The clicked view is not used. This always opens the privilege description web page with a
+     * fixed title.
+     */
+    public static void showPrivacyDescription(View view) {
+        ARouterProxy.getInstance().build("/web/view")
+                .withString("url", WebUrls.gradeptionUrl)
+                .withString("title", "特权说明")
+                .navigation();
+    }
+
+    /**
+     * - 初始化视图内容
+     *
+     * 此方法用于初始化视图内容，包括获取用户资料并根据隐私设置决定加载数据方式。
+     * 并记录页面视图事件。
+     */
+    @Override
+    public void initView2() {
+        // The profile is requested whatever the privacy flags are. The check below reads booleans
+        // that initData derives from the int flags, so initData must run first.
+        presenter.loadUserProfile(userId);
+        if((singlePrivacy || globalPrivacy) && !StringUtils.isEmpty(userId)){
+            showPrivateView();
+        }else{
+            presenter.loadRecords(userId,false);
+        }
+
+        reportPageView("ym_lucky_goods", null);
+    }
+
+    /**
+     * - 初始化数据和视图
+     * @param savedInstanceState 保存的实例状态
+     */
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        setContentView(2131427475);
+        setBarVisible(true);
+        if(singlePrivacyFlag == 1){
+            singlePrivacy = true;
+        }
+        if(globalPrivacyFlag == 1){
+            globalPrivacy = true;
+        }
+        setTitle("中奖商品");
+        recyclerView = (RecyclerView) findView(2131231148);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivityContext(),2));
+        // Example: on a 1080-pixel-wide screen where dp2px(56) returns 168, each item is (1080 -
+        // 168) / 2 = 456 pixels wide.
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // 两列网格，每项宽度为屏幕宽度减去56dp边距后的一半
+        int itemWidth = (metrics.widthPixels - DensityUtils.dp2px(56.0F)) / 2;
+        adapter = new ProfileWinDrawListAdapter(records, itemWidth);
+        adapter.k0((adapter, view, position) -> navigateToJoinDetail(adapter, view, position));
+        recyclerView.setAdapter(adapter);
+        // headerView must exist before bindUserProfile runs, because that method looks up its
+        // child views without null checks.
+        headerView = LayoutInflater.from(this).inflate(2131427603,null);
+        adapter.k(headerView);
+        adapter.J().x(new LoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                presenter.loadRecords(userId,true);
+            }
+        });
+    }
+
+    /**
+     * - 显示私密视图
+     */
+    public void showPrivateView() {
+        adapter.f0(new ArrayList<DrawRecordSubBean>());
+        // emptyView is shared with showEmptyView and inflated only on the first call of either
+        // method. Later calls reuse it unchanged.
+        if (emptyView == null) {
+            emptyView = LayoutInflater.from(getActivityContext()).inflate(2131427438, null);
+            TextView tex = emptyView.findViewById(2131231111);
+            TextView texDesc = emptyView.findViewById(2131232424);
+            // globalPrivacy takes precedence when both flags are set, and the description line is
+            // visible only in that case.
+            if (globalPrivacy) {
+                tex.setText("该用户已隐藏资料设置私密");
+                texDesc.setVisibility(View.VISIBLE);
+            } else if (singlePrivacy) {
+                tex.setText("该用户已将中奖商品内容设为私密");
+                texDesc.setVisibility(View.GONE);
+            }
+            tex.setTextColor(getResources().getColor(2131034279));
+        }
+        adapter.d0(emptyView);
+    }
+
+    /**
+     * - 加载更多结束
+     */
+    @Override
+    public void onLoadMoreEnd() {
+        adapter.J().t();
+    }
+
+    /**
+     * - 显示记录已加载
+     */
+    @Override
+    public void showRecordsLoaded() {
+        adapter.J().q();
+        adapter.J().r(true);
+        // The footer is added only when z() is not empty, and a new footer view is inflated on
+        // every call.
+        if (adapter.z().size() > 0) {
+            View footView = LayoutInflater.from(getActivityContext()).inflate(2131427602, null);
+            TextView tvContent = footView.findViewById(2131231296);
+            tvContent.setText("-仅展示15天内记录-");
+            adapter.h(footView);
+        }
+    }
+
+    /**
+     * - 加载更多失败
+     */
+    @Override
+    public void onLoadMoreFailed() {
+        adapter.J().p();
+    }
+
+    /**
+     * - 显示空视图
+     */
+    @Override
+    public void showEmptyView() {
+        adapter.f0(new ArrayList<DrawRecordSubBean>());
+        if (emptyView == null) {
+            emptyView = LayoutInflater.from(getActivityContext()).inflate(2131427433, null);
+            TextView tex = emptyView.findViewById(2131231111);
+            tex.setText("暂无中奖商品");
+            tex.setTextColor(getResources().getColor(2131034279));
+            ImageView iv = emptyView.findViewById(2131231417);
+            iv.setBackgroundResource(2131558485);
+            // The button is shown only for a null userId, not for an empty string.
+            if (userId == null) {
+                Button btn = emptyView.findViewById(2131230825);
+                btn.setVisibility(View.VISIBLE);
+                btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ARouterProxy.getInstance().build("/lottery/index").navigation();
+                        // This reports under this page's event name, unlike the profile fragments,
+                        // which use their own.
+                        reportClickEvent("ym_lucky_goods", null, "ck_go_cj", null, null, null);
+                    }
+                });
+            }
+        }
+        adapter.d0(emptyView);
+    }
+
+    /**
+     * - 数据加载完成
+     * @param records 记录列表
+     * @param isAppend 是否追加数据
+     */
+    @Override
+    public void onDataLoaded(List<DrawRecordSubBean> records, boolean isAppend) {
+        if (isAppend) {
+            adapter.g(records);
+        } else {
+            adapter.f0(records);
+        }
+    }
+
+    /**
+     * - 绑定用户资料
+     * @param userProfile 用户资料
+     */
+    @Override
+    public void bindUserProfile(UserProfileEntity userProfile) {
+        // This depends on the headerView inflated in initData.
+        TextView tvNickName = headerView.findViewById(2131231802);
+        TextView tvWinDrawCount = headerView.findViewById(2131232645);
+        tvNickName.setText(userProfile.getNickName());
+        tvWinDrawCount.setText("累计数量" + userProfile.getWinDrawCount() + "件");
+        ShapeableImageView ivLevel = headerView.findViewById(2131232595);
+        CircleImageView ivAvatar = headerView.findViewById(2131230886);
+        ShapeableImageView ivCircle = headerView.findViewById(2131232596);
+        TextView labelLevel = headerView.findViewById(2131232002);
+        // Level 0 hides the level icon, ring and label. Every other level shows them and loads the
+        // tag and circle images.
+        if(userProfile.getUserLevel() == 0){
+            ivLevel.setVisibility(View.GONE);
+            ivCircle.setVisibility(View.GONE);
+            labelLevel.setVisibility(View.GONE);
+        }else{
+            ImageLoader.loadImage(getActivityContext(),userProfile.getTag(),ivLevel);
+            ImageLoader.loadImage(getActivityContext(),userProfile.getCircle(),ivCircle);
+            ivLevel.setVisibility(View.VISIBLE);
+            ivCircle.setVisibility(View.VISIBLE);
+            labelLevel.setVisibility(View.VISIBLE);
+            labelLevel.setOnClickListener((view)->{
+                showPrivacyDescription(view);
+            });
+        }
+        // An empty avatar falls back to a local drawable instead of loading an image.
+        if(StringUtils.isEmpty(userProfile.getAvatar())){
+            ivAvatar.setImageResource(2131558767);
+        }else {
+            ImageLoader.loadImage(getActivityContext(),userProfile.getAvatar(),ivAvatar);
+        }
+        // 按用户等级设置等级标签的背景与文字颜色
+        int levelColor;
+        // Levels 1 to 5 each get their own background and text color. Any other non-zero level
+        // returns here, so the label stays visible with its existing background and color.
+        switch (userProfile.getUserLevel()) {
+            case 1:
+                labelLevel.setBackgroundResource(2131558651);
+                levelColor = 0xFF7D623D;
+                break;
+            case 2:
+                labelLevel.setBackgroundResource(2131558648);
+                levelColor = 0xFF868B93;
+                break;
+            case 3:
+                labelLevel.setBackgroundResource(2131558650);
+                levelColor = 0xFFD58228;
+                break;
+            case 4:
+                labelLevel.setBackgroundResource(2131558649);
+                levelColor = 0xFF06307A;
+                break;
+            case 5:
+                labelLevel.setBackgroundResource(2131558652);
+                levelColor = 0xFF278D3D;
+                break;
+            default:
+                return;
+        }
+
+        labelLevel.setTextColor(levelColor);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    /**
+     * - 导航到参与详情
+     */
+    private void navigateToJoinDetail(BaseQuickAdapter adapter, View view, int position) {
+        // Position indexes the list from z() directly, and the cycle is passed as text through
+        // concatenation.
+        ARouterProxy.getInstance().build("/lottery/product/join/detail")
+                .withString("productId", ((DrawRecordSubBean) this.adapter.z().get(position)).getGoodsId())
+                .withString("periodId", ((DrawRecordSubBean) this.adapter.z().get(position)).getPeriodId())
+                .withString("cycle", ((DrawRecordSubBean) this.adapter.z().get(position)).getCycle() + "")
+                .navigation();
+
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.peltario.mall.module.mine.child.settings;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import bus.EventSubscribe;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.peltario.mall.R;
+import com.peltario.mall.base.BaseBarActivity;
+
+import event.AccountDeletedEvent;
+
+import routing.ARouterProxy;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Account security entry screen, reached from settings. It only forwards to the delete-account
+ * screen.
+ */
+@Route(path = "/account/safe")
+public class AccountSafeActivity extends BaseBarActivity {
+
+    @Override
+    public void initView2() {
+
+    }
+
+    @Override
+    public void onRelease() {
+        super.onRelease();
+    }
+
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        setContentView(R.layout.activity_account_safe);
+        setBarVisible(true);
+        setTitle(getString(R.string.accountSafeTip));
+        setLeftIcon(R.mipmap.img_back);
+        setTitleColor(getResources().getColor(R.color.f303030));
+        setBarBackgroundColor(getResources().getColor(R.color.white));
+        // A static reference works because the handler only routes and reads no activity state.
+        setClickListenerById(R.id.tvDelete, AccountSafeActivity::onDeleteAccountClick);
+    }
+
+
+    public static void onDeleteAccountClick(View v) {
+        ARouterProxy.getInstance().build("/account/delete").navigation();
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Closes this screen when DeleteAccountActivity reports a deletion, so back navigation cannot
+     * return to it.
+     */
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    public void deleteAccountEvent(AccountDeletedEvent event) {
+        finish();
+    }
+}

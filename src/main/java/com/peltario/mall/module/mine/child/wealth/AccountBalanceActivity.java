@@ -1,0 +1,320 @@
+package com.peltario.mall.module.mine.child.wealth;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import eventbus.Subscribe;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.peltario.mall.R;
+import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.entity.BalanceRecordBean;
+import com.peltario.mall.entity.BankCardEntity;
+import com.peltario.mall.entity.BaseEntity;
+import com.peltario.mall.entity.CheckWithdrawBalanceEntity;
+import com.peltario.mall.module.mine.adapter.BalanceRecordAdapter;
+import com.peltario.mall.popup.SystemInfoPopup;
+import com.peltario.mall.popup.SystemMessagePopup;
+
+import app.core.AppState;
+import app.mine2.WithdrawPresenter;
+import app.mine2.WithdrawView;
+
+import event.RefreshBankCardEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import router.ARouter;
+
+import inject.InjectPresenter;
+
+import util.PriceFormatter;
+import util.StringUtils;
+
+import toast.XToast;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+// 路由：账户余额（钱包）
+@Route(path = "/account/balance")
+public class AccountBalanceActivity extends BaseBarActivity implements WithdrawView {
+
+    public TextView balance_amount_text;
+    public TextView balanceText;
+    public TextView cash_out_button;
+    public ConstraintLayout account_detail_layout;
+    public ConstraintLayout bank_card_layout;
+    public AppCompatImageView arrow_icon;
+    public TextView bank_card_text;
+    public RecyclerView recordList;
+    public BalanceRecordAdapter recordAdapter;
+    public View emptyView;
+    /**
+     * This list backs the adapter from construction, so it starts empty until the first page
+     * arrives.
+     */
+    public List<BalanceRecordBean.BalanceRecordDataBean> records = new ArrayList<>();
+
+    public BankCardEntity bankCard;
+
+    @InjectPresenter
+    public WithdrawPresenter presenter = new WithdrawPresenter(this);
+
+    @Override
+    public void onRelease() {
+        super.onRelease();
+    }
+
+    @Override
+    public void initView2() {
+        // Loads the card state and the first page of records, not a load-more page.
+        reportPageView("ym_account_balance", null);// 页面上报
+        presenter.loadBankCards();
+        presenter.loadRecords(false);
+    }
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        setContentView(R.layout.activity_account_balance);
+        setTitle(getString(R.string.account_balance));
+        setLeftIcon(2131558725);
+        setTitleColor(getResources().getColor(2131034680));
+        setBarBackgroundColor(getResources().getColor(2131034494));
+
+        balance_amount_text = (TextView) findView(R.id.balance_amount_text);
+        balanceText = (TextView) findView(R.id.balance_text);
+        cash_out_button = (TextView) findView(R.id.cash_out_button);
+        account_detail_layout = (ConstraintLayout) findView(R.id.account_detail_layout);
+        bank_card_layout = (ConstraintLayout) findView(R.id.bank_card_layout);
+        arrow_icon = (AppCompatImageView) findView(R.id.arrow_icon);
+        bank_card_text = (TextView) findView(R.id.bank_card_text);
+
+        // 提现
+        cash_out_button.setOnClickListener(v -> onCashOutClick(v));
+
+        // 可提现余额
+        String stringh = getString(R.string.available_balance);
+        // The stored balance is in fen. Dividing by 100.00f forces float division, so 12345
+        // becomes "123.45" and 20000 becomes "200.0" before PriceFormatter formats it.
+        String availableBalance = AppState.getInstance().getBalance() / 100.00f + "";
+        String fullString = stringh + PriceFormatter.format(availableBalance);
+        balanceText.setText(fullString);
+
+        account_detail_layout.setOnClickListener(v -> onAccountDetailClick(v));
+        bank_card_layout.setOnClickListener(v -> onBankCardClick(v));
+        recordList = (RecyclerView) findView(R.id.journalRecyclerView);
+        recordList.setLayoutManager(new LinearLayoutManager(this));
+        recordAdapter = new BalanceRecordAdapter(records);
+        recordList.setAdapter(recordAdapter);
+        recordAdapter.J().x(() -> presenter.loadRecords(true));
+    }
+
+
+    private void onBankCardClick(View v) {
+        reportClickEvent("ym_account_balance", null, "ck_bankcard", null, null, null);
+        // A null bankCard means the card query has not returned yet, so a tap only reloads it. An
+        // empty id means no card is bound, so the user gets the bind prompt. Otherwise the bound
+        // card is opened.
+        if(bankCard == null){
+            presenter.loadBankCards();
+        }else if (StringUtils.isEmpty(bankCard.getId())) {
+            showBindPopup();
+        } else {
+            bindBankCard();
+        }
+    }
+
+    private void onCashOutClick(View v) {
+        reportClickEvent("ym_account_balance", null, "ck_cash_out", null, null, null);
+        presenter.checkBalance();
+    }
+
+    public final void showBindPopup() {
+        SystemMessagePopup popup = new SystemMessagePopup(this);
+        popup.setPopupGravity(Gravity.CENTER).showPopupWindow();
+        popup.setConfirmText(getString(R.string.go_to_bind));
+        popup.setCancelText(getString(R.string.cancel));
+        popup.setTitleText(getString(2131755741));
+        popup.setConfirmListener(v -> onBindPopupConfirm(popup, v));
+    }
+
+    private void onBindPopupConfirm(SystemMessagePopup popup, View v) {
+        bindBankCard();
+        popup.dismiss();
+    }
+
+    public final void bindBankCard() {
+        // The extra key must stay "bankCard", because that is the key BindBankCardActivity's
+        // injector reads with getSerializableExtra.
+        ARouter.d().a("/bind/bank/card")
+                .withSerializable("bankCard",bankCard)
+                .navigation();
+    }
+
+    private void onAccountDetailClick(View v) {
+        reportClickEvent("ym_account_balance", null, "ck_account_detail", null, null, null);
+        ARouter.d().a("/balance/record").navigation();
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Override
+    public void setNoMoreData() {
+        recordAdapter.J().q();
+    }
+
+    @Override
+    public void finishLoadMore() {
+        recordAdapter.J().p();
+    }
+
+    /**
+     * The list is cleared before the empty view is attached. The view is inflated once and reused
+     * on every later empty result.
+     */
+    @Override
+    public void showEmptyState() {
+        recordAdapter.f0(new ArrayList<>());//清空数据
+        if (emptyView == null) {
+            emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.view_not_data_default_layout, null);
+            TextView tip_msg_textView = emptyView.findViewById(R.id.tip_msg_textView);
+            tip_msg_textView.setText(getString(R.string.not_wealth_journal));
+        }
+        recordAdapter.d0(emptyView);
+    }
+
+    /**
+     * Amounts are in fen, and the check uses integer division, so 19999 becomes 199 and gets the
+     * notice while 20000 becomes 200 and opens the confirm dialog. The minimum is therefore 200
+     * yuan.
+     */
+    @Override
+    public void showBalance(CheckWithdrawBalanceEntity entity) {
+        //检查
+        if(entity.getApplyAmount() / 100 >=200){
+            showWithdrawConfirm(entity.getApplyAmount(), entity.getServiceCharge(), entity.getServiceChargeRate());
+        }else{
+            showMinAmountNotice();
+        }
+
+    }
+
+    /**
+     * 提现金额最低200
+     */
+    public final void showMinAmountNotice() {
+        SystemInfoPopup popup = new SystemInfoPopup(this);
+        popup.setPopupGravity(Gravity.CENTER).showPopupWindow();
+        popup.setContentText(getString(R.string.now_reach_number));
+        // This text shows the cached AppState balance, not the amount returned by the balance
+        // check.
+        popup.setTitleText("可提现余额不足\n最低可提现金额：200元\n可提现余额：" + AppState.getInstance().getBalance() / 100.00f + "元\n当可提现余额>最低可提现金额时才可提现");
+        popup.setContentClickListener(view -> dismissInfoPopup(popup, view));
+    }
+
+    public static void dismissInfoPopup(SystemInfoPopup popup, View view) {
+        popup.dismiss();
+    }
+
+    /**
+     * 展示提现确认
+     * @param applyAmount       提现申请金额(分)
+     * @param serviceCharge     提现手续费(分)
+     * @param serviceChargeRate 提现手续费费率(百分比)
+     */
+    public final void showWithdrawConfirm(final int applyAmount, final int serviceCharge, final int serviceChargeRate) {
+        SystemInfoPopup popup = new SystemInfoPopup(this);
+        popup.setPopupGravity(Gravity.CENTER).showPopupWindow();
+        popup.setContentText(getString(R.string.now_reach_number));
+        popup.setTitleText("请核对提现信息\n提现金额：" + applyAmount / 100.00f
+                + "元\n提现手续费（" + serviceChargeRate + "%）：" + serviceCharge / 100.00f + "元");
+        // The first listener is the "取消" button and only closes the dialog. The second is "提现" and
+        // sends the request.
+        popup.showTwoButtons(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                popup.dismiss();
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                presenter.withdraw(applyAmount);
+                popup.dismiss();
+            }
+        }, "取消", "提现");
+    }
+
+
+    public final void showWithdrawToast() {
+        new XToast<>(this)
+                .l(R.layout.popup_common_dialog_layout)
+                .n(2000)
+                .q(android.R.id.icon, 2131558702)
+                .u(android.R.id.message, getString(R.string.withdraw_success))
+                .s(android.R.id.message, new XToast.OnClickListener<TextView>() {
+                    @Override
+                    public void onClick(XToast toast, TextView holder) {
+                        toast.b();
+                    }
+                })
+                .x();
+    }
+
+    @Override
+    public void showBankCard(BankCardEntity drawBankcardInfoBean) {
+        // The cached card is what onBankCardClick checks later. An empty id here means not bound,
+        // the same rule the click handler uses.
+        this.bankCard = drawBankcardInfoBean;
+        bank_card_text.setText(getString(StringUtils.isEmpty(drawBankcardInfoBean.getId()) ? R.string.not_yet_bind_bank_card : R.string.already_bind_bank_card));
+    }
+
+
+    /**
+     * BindBankCardActivity posts this event after a successful bind or unbind. Reloading keeps the
+     * label and the cached bankCard current, and the handler runs on the main thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void changeBankcard(RefreshBankCardEvent event){
+        presenter.loadBankCards();
+    }
+
+    @Override
+    public void showLoadError() {
+        recordAdapter.J().t();
+    }
+
+    /**
+     * Load-more pages are appended. A first or reloaded page replaces everything shown.
+     */
+    @Override
+    public void showRecords(List<BalanceRecordBean.BalanceRecordDataBean> dataList, boolean isLoadMore) {
+        if (isLoadMore) {
+            recordAdapter.g(dataList);
+        } else {
+            recordAdapter.f0(dataList);
+        }
+    }
+
+    /**
+     * The result entity is not inspected. Any call here shows the success toast.
+     */
+    @Override
+    public void showWithdrawResult(BaseEntity entity) {
+        showWithdrawToast();
+    }
+}

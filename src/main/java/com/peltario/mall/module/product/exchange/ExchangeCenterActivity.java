@@ -1,0 +1,233 @@
+package com.peltario.mall.module.product.exchange;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import eventbus.EventBus;
+import eventbus.EventSubscribe;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.peltario.mall.R;
+import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.entity.AddressBean;
+import com.peltario.mall.popup.SystemMessageWithTitlePopup;
+
+import app.address.AddressPresenter;
+import app.address.AddressView;
+import app.core.WebUrls;
+
+import event.AddressChangedEvent;
+import event.RefreshDrawRecordEvent;
+
+import router.ARouterProxy;
+
+import inject.InjectPresenter;
+
+import utils.StringUtils;
+import utils.ToastUtils;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Redeems an exchange code against a delivery address. The optional "exchangeCode" extra pre-fills
+ * the input.
+ */
+@Route(path = "/exchange/center")
+public class ExchangeCenterActivity extends BaseBarActivity implements AddressView {
+
+    @Autowired
+    public String exchangeCode;
+
+    @InjectPresenter
+    public AddressPresenter presenter  = new AddressPresenter(this);
+
+    public String addressId;
+
+    public CardView cardView;
+    public EditText remarkInput;
+    public TextView nameLabel,webLink,codeLabel;
+
+    public ConstraintLayout emptyAddressLayout,addressLayout;
+    public TextView addAddressHint,addAddressText,contactName,contactTel,contactAddress ;
+
+    public AddressBean selectedAddress;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onRelease() {
+        super.onRelease();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void initView2() {
+        // The address is fetched after the views exist, because showAddress writes into them.
+        presenter.loadAddress();
+    }
+
+    @Override
+    public void initData(@Nullable Bundle savedInstanceState) {
+        setContentView(R.layout.ac_exchange_center);
+        setTitle(getString(R.string.Exchange_Center));
+        // If the extra is missing, the field is null and the input stays empty.
+        exchangeCode = getIntent().getStringExtra("exchangeCode");
+
+        cardView = (CardView) findView(R.id.card_view);
+        remarkInput = (EditText) findView(R.id.input);
+        nameLabel  = (TextView) findView(R.id.nameLabel);
+        webLink     = (TextView) findView(R.id.web);
+        codeLabel  = (TextView) findView(R.id.codeLabel);
+
+        emptyAddressLayout = (ConstraintLayout) findView(R.id.empty_address_layout);
+         addAddressHint = (TextView) findView(R.id.addAddressHint);
+         addAddressText = (TextView) findView(R.id.addAddressText);
+
+        addressLayout = (ConstraintLayout) findView(R.id.address_layout);
+         contactName = (TextView) findView(R.id.contact_name);
+         contactTel = (TextView) findView(R.id.contact_tel);
+         contactAddress = (TextView) findView(R.id.contact_address);
+
+        if (exchangeCode!=null){
+            remarkInput.setText(exchangeCode);
+        }
+
+        // With no saved address, a tap opens the editor. Otherwise it opens the address list with
+        // isSelect set to true.
+        emptyAddressLayout.setOnClickListener(v ->    ARouterProxy.getInstance().build("/edit/address").navigation());
+        addressLayout.setOnClickListener(v ->    ARouterProxy.getInstance().build("/address/list").withBoolean("isSelect",true).navigation());
+
+        webLink.setOnClickListener(view -> {
+            ARouterProxy.getInstance().build("/web/view").withString("url", WebUrls.prizeExplainUrl).withString("title",getString(R.string.Prize_Details)).navigation();
+
+        });
+
+
+        // Both checks run before the request. The code text must be non-empty, and addressId must
+        // have been set. Only showAddress assigns addressId. chooseAddressEvent changes
+        // selectedAddress and the labels but never addressId.
+        setClickListenerById(R.id.exchange, view -> {
+            if (StringUtils.isEmpty(remarkInput.getText().toString())) {
+                ToastUtils.show(getString(R.string.Please_enter_convert_code));
+                return;
+            }
+            if(StringUtils.isEmpty(addressId)){
+                ToastUtils.show(getString(R.string.Please_select_address));
+                return;
+            }
+            presenter.saveAddress("",remarkInput.getText().toString(),addressId);
+
+
+        });
+    }
+
+    @Override
+    public void showAddress(AddressBean model) {
+        // An empty id means no saved address. The add prompt is shown, and addressId keeps its
+        // previous value, which is null on first load.
+        setVisibleById(R.id.address,true);
+        selectedAddress = model;
+
+        if (StringUtils.isEmpty(model.getId())){
+            emptyAddressLayout.setVisibility(View.VISIBLE);
+            addAddressText.setVisibility(View.VISIBLE);
+            addressLayout.setVisibility(View.GONE);
+        }else {
+            addressId = model.getId();
+
+            emptyAddressLayout.setVisibility(View.GONE);
+            addAddressText.setVisibility(View.GONE);
+            addressLayout.setVisibility(View.VISIBLE);
+            contactName.setText(model.getTruename());
+            contactTel.setText(model.getAddTel());
+            // The parts are joined with no separator. For example, "A", "B", "C" and "D" give
+            // "ABCD".
+            contactAddress.setText(model.getProvince() + model.getCity() + model.getCounty() + model.getAddress());
+        }
+    }
+
+    @Override
+    public void onSaved() {
+        // The input is cleared so the same code is not sent twice. RefreshDrawRecordEvent is
+        // posted for any subscriber showing draw records.
+        remarkInput.getText().clear();
+        SystemMessageWithTitlePopup popup = new SystemMessageWithTitlePopup(this);
+        popup.setTitleText(getString(R.string.convert_success));
+        popup.setMessageText(getString(R.string.After_exchange_successful_please_view_into_the_order_list));
+        popup.setPopupGravity(Gravity.CENTER);
+        popup.showPopupWindow();
+        popup.setConfirmText(getString(R.string.view_order_list));
+        EventBus.getDefault().post(new RefreshDrawRecordEvent());
+        // Confirm opens the exchange order list and closes the popup.
+        popup.setConfirmListener(v -> {
+            ARouterProxy.getInstance().build("/exchange/order").navigation();
+
+            popup.dismiss();
+        });
+
+
+
+    }
+
+    /**
+     * Type 1 shows the picked address. Type 4 updates it only if it matches the selected one. Type
+     * 3 returns to the empty prompt only if it matches. Types 2 and 5 reload through the
+     * presenter. Other types are ignored.
+     */
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    public void chooseAddressEvent(AddressChangedEvent event) {
+        //根据类型更新UI或者本地数据
+        if (event.getType() == 1) {
+            selectedAddress = event.getAddress();
+
+            // Only the labels change here. The layout visibility is left as showAddress set it.
+            contactName.setText(event.getAddress().getTruename());
+            contactTel.setText(event.getAddress().getAddTel());
+            contactAddress.setText(event.getAddress().getProvince() + event.getAddress().getCity() + event.getAddress().getCounty() + event.getAddress().getAddress());
+
+        }else  if (event.getType() == 4) {
+
+            // The null check comes first, so ids are compared only when an address is selected.
+            // The event's address id must be non-null.
+            if(selectedAddress != null && event.getAddress().getId().equals(selectedAddress.getId())){
+                selectedAddress = event.getAddress();
+                contactName.setText(event.getAddress().getTruename());
+                contactTel.setText(event.getAddress().getAddTel());
+                contactAddress.setText(event.getAddress().getProvince() + event.getAddress().getCity() + event.getAddress().getCounty() + event.getAddress().getAddress());
+            }
+
+
+
+        }else if (event.getType() == 3) {
+            if(selectedAddress != null && event.getAddress().getId().equals(selectedAddress.getId())){
+                selectedAddress = null;
+                emptyAddressLayout.setVisibility(View.VISIBLE);
+                addAddressText.setVisibility(View.VISIBLE);
+                addressLayout.setVisibility(View.GONE);
+            }
+
+        }else  if (event.getType() == 2) {
+            presenter.loadAddress();
+        }else if (event.getType() == 5) {
+            presenter.loadAddress();
+
+        }
+
+    }
+
+}
