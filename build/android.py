@@ -53,7 +53,8 @@ def jetify(aars):
 def merge_classes(aars):
     classes = os.path.join(T, 'classes')
     stamp = os.path.join(classes, '.aar-classes')
-    if os.path.exists(stamp):
+    names = '\n'.join(sorted(aars))
+    if os.path.exists(stamp) and open(stamp).read() == names:
         return
     for name, d in aars.items():
         jars = glob.glob(os.path.join(d, 'libs', '*.jar'))
@@ -64,7 +65,8 @@ def merge_classes(aars):
                 continue
             with zipfile.ZipFile(jar) as z:
                 z.extractall(classes, [n for n in z.namelist() if not n.startswith('META-INF/')])
-    open(stamp, 'w').close()
+    with open(stamp, 'w') as f:
+        f.write(names)
 
 
 def fix_res(src, dst):

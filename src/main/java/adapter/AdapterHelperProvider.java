@@ -2,7 +2,7 @@ package adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import module.AdapterDragHelper;
+import com.chad.library.adapter.base.module.BaseDraggableModule;
 
 public interface AdapterHelperProvider {
 
@@ -11,8 +11,8 @@ public interface AdapterHelperProvider {
         /**
          * Returns a new drag helper for the adapter on every call; nothing is cached.
          */
-        public static AdapterDragHelper createHelper(AdapterHelperProvider provider, BaseQuickAdapter<?, ?> baseQuickAdapter) {
-            return new AdapterDragHelper(baseQuickAdapter);
+        public static BaseDraggableModule createHelper(AdapterHelperProvider provider, BaseQuickAdapter<?, ?> baseQuickAdapter) {
+            return new BaseDraggableModule(baseQuickAdapter);
 
         }
     }

@@ -13,12 +13,14 @@ import com.peltario.mall.entity.StartDrawEntity;
 
 import java.util.List;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 import app.core.ApiClient;
 import app.core.AppState;
 import app.core.RequestParams;
 import dialog.LoadingDialog;
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the draw detail screen. Success callbacks check getView() before touching the
@@ -46,10 +48,10 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
         requestParams.putString("number", number);
         requestParams.putInt("toBuyNewPeriod", toBuyNewPeriod ? 1 : 0);
 
-        disposables.a(ApiClient.getApiService().startDraw(requestParams.buildRequestBody())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<StartDrawEntity>() {
+        disposables.add(ApiClient.getApiService().startDraw(requestParams.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<StartDrawEntity>() {
                     @Override
                     public void accept(StartDrawEntity entity) {
                         // Everything in this branch, the balance update and the dialog dismissal
@@ -65,7 +67,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
                             getView().showStartDraw(entity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // On failure only the dialog closes. The view is not told, and the cached
@@ -87,10 +89,10 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
         requestParams.putString("number", number);
         requestParams.putString("minutes", minutes);
 
-        disposables.a(ApiClient.getApiService().startTimedDraw(requestParams.buildRequestBody())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<StartDrawEntity>() {
+        disposables.add(ApiClient.getApiService().startTimedDraw(requestParams.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<StartDrawEntity>() {
                     @Override
                     public void accept(StartDrawEntity entity) {
                         if (getView() != null) {
@@ -103,7 +105,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
                             getView().showStartDrawWithMinutes(entity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                         // On failure only the dialog closes. The balance is untouched and the view
@@ -120,17 +122,17 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
         RequestParams params = new RequestParams();
         params.putString("goodsId", goodsId);
 
-        disposables.a(ApiClient.getApiService().joinDraw(params.buildRequestBody())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<BaseEntity>() {
+        disposables.add(ApiClient.getApiService().joinDraw(params.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity entity) {
                         if (getView() != null) {
                             getView().onJoinSuccess();
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                     }
@@ -138,17 +140,17 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
     }
 
     public void loadDrawProductDetail(String periodId) {
-        disposables.a(ApiClient.getApiService().getDrawProductDetail(periodId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<DrawProductDetailBean>() {
+        disposables.add(ApiClient.getApiService().getDrawProductDetail(periodId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DrawProductDetailBean>() {
                     @Override
                     public void accept(DrawProductDetailBean entity) {
                         if (getView() != null) {
                             getView().showDrawProductDetail(entity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                     }
@@ -160,10 +162,10 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
         // The endpoint is picked once, when the request is made, so a login afterwards does not
         // change a request already sent. Both branches call hideProgress on success and on
         // failure, so the progress indicator ends either way.
-        disposables.a(AppState.getInstance().isLoggedIn() ? ApiClient.getApiService().getDrawStatus(periodId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<DrawStatusEntity>() {
+        disposables.add(AppState.getInstance().isLoggedIn() ? ApiClient.getApiService().getDrawStatus(periodId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DrawStatusEntity>() {
                     @Override
                     public void accept(DrawStatusEntity status) {
                         if (getView() != null) {
@@ -171,15 +173,15 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
                             getView().hideProgress();
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                         getView().hideProgress();
                     }
                 }) : ApiClient.getApiService().getGuestDrawStatus(periodId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<DrawStatusEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DrawStatusEntity>() {
                     @Override
                     public void accept(DrawStatusEntity status) {
                         if (getView() != null) {
@@ -187,7 +189,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
                             getView().hideProgress();
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                         getView().hideProgress();
@@ -199,17 +201,17 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
      * Takes no period: the values are requested without any draw context.
      */
     public void loadHighAndLowValue() {
-        disposables.a(ApiClient.getApiService().getCurrentHighAndLowValue()
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<CurrentHighAndLowValueEntity>() {
+        disposables.add(ApiClient.getApiService().getCurrentHighAndLowValue()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CurrentHighAndLowValueEntity>() {
                     @Override
                     public void accept(CurrentHighAndLowValueEntity entity) {
                         if (getView() != null) {
                             getView().showHighAndLowValue(entity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                     }
@@ -222,10 +224,10 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
      */
     public void loadRecommend(String periodId) {
         LoadingDialog.show(getContext(), false);
-        disposables.a(ApiClient.getApiService().getRecommendList(periodId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<RecommendListBean>() {
+        disposables.add(ApiClient.getApiService().getRecommendList(periodId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RecommendListBean>() {
                     @Override
                     public void accept(RecommendListBean entity) {
                         LoadingDialog.dismiss();
@@ -233,7 +235,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
                             getView().showRecommend(entity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                         LoadingDialog.dismiss();
@@ -246,17 +248,17 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
      * server's answer, so the caller must already hold it, for example from loadDrawWinner.
      */
     public void loadCurrentUserWin(String periodId, final DrawWinnerEntity winner) {
-        disposables.a(ApiClient.getApiService().getCurrentUserWin(periodId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<CurrentUserWinBean>() {
+        disposables.add(ApiClient.getApiService().getCurrentUserWin(periodId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CurrentUserWinBean>() {
                     @Override
                     public void accept(CurrentUserWinBean winBean) {
                         if (getView() != null) {
                             getView().showCurrentUserWin(winBean, winner);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                     }
@@ -264,17 +266,17 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
     }
 
     public void loadDrawWinner(String periodId) {
-        disposables.a(ApiClient.getApiService().getDrawWinner(periodId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<DrawWinnerEntity>() {
+        disposables.add(ApiClient.getApiService().getDrawWinner(periodId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DrawWinnerEntity>() {
                     @Override
                     public void accept(DrawWinnerEntity entity) {
                         if (getView() != null) {
                             getView().showWinner(entity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                     }
@@ -286,17 +288,17 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
      * reaches the view.
      */
     public void loadBaskInSingle(String periodId) {
-        disposables.a(ApiClient.getApiService().getBaskInSingleList(1, 8, periodId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<BaskInSingleBean>() {
+        disposables.add(ApiClient.getApiService().getBaskInSingleList(1, 8, periodId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaskInSingleBean>() {
                     @Override
                     public void accept(BaskInSingleBean listEntity) {
                         if (getView() != null) {
                             getView().showBaskIn(listEntity.getContent());
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                     }
@@ -305,16 +307,16 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
 
     public void loadDrawNumbers(String periodId) {
         ApiClient.getApiService().getDrawNumberList(periodId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<List<DrawNumberListEntity>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DrawNumberListEntity>>() {
                     @Override
                     public void accept(List<DrawNumberListEntity> listEntity) {
                         if (getView() != null) {
                             getView().showDrawNumbers(listEntity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                     }

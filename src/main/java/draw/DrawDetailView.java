@@ -12,7 +12,7 @@ import com.peltario.mall.entity.StartDrawEntity;
 
 import java.util.List;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * Callbacks DrawDetailPresenter makes once its requests succeed. Failures reach only hideProgress,

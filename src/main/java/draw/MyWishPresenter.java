@@ -13,11 +13,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 import app.core.ApiClient;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 @SuppressWarnings("all")
 public class MyWishPresenter extends BasePresenter<MyWishView> {
@@ -45,10 +47,10 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
         } else {
             page++;
         }
-        disposables.a(ApiClient.getApiService().getMyWishList(page, 50, type)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<MyWishListEntity>() {
+        disposables.add(ApiClient.getApiService().getMyWishList(page, 50, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MyWishListEntity>() {
                     @Override
                     public void accept(MyWishListEntity listEntity) {
                         if (getView() != null) {
@@ -75,7 +77,7 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
                             }
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                         if (getView() != null) {
@@ -100,17 +102,17 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
         m.put("ids", longList);
         String jsonObject = new Gson().toJson(m);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject);
-        disposables.a(ApiClient.getApiService().deleteWishes(body)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<BaseEntity>() {
+        disposables.add(ApiClient.getApiService().deleteWishes(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity entity) {
                         if (getView() != null) {
                             view.showDeleteResult(ids);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                     }
@@ -133,17 +135,17 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
         drawMap.put("draws", drawReqs);
         String jsonObject = new Gson().toJson(drawMap);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject);
-        disposables.a(ApiClient.getApiService().startDraws(body)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<List<StartDrawEntity>>() {
+        disposables.add(ApiClient.getApiService().startDraws(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<StartDrawEntity>>() {
                     @Override
                     public void accept(List<StartDrawEntity> listEntity) {
                         if (getView() != null) {
                             view.showSubmitResult(listEntity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
                     }

@@ -5,7 +5,7 @@ import com.peltario.mall.entity.StartDrawEntity;
 
 import java.util.List;
 
-import base.BaseView;
+import mvp.BaseView;
 
 public interface MyWishView extends BaseView {
     void showWishList(List<MyWishSubListEntity> listEntity, boolean isLoadMore);

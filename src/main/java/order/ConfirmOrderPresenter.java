@@ -14,6 +14,9 @@ import java.util.List;
 
 import dialog.LoadingDialog;
 import mvp.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 确认订单 Presenter
@@ -29,15 +32,15 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
      */
     public void loadDefaultAddress() {
         // Errors are ignored, so no address is shown when this request fails.
-        disposables.a(ApiClient.getApiService().getDefaultAddress()
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<AddressBean>() {
+        disposables.add(ApiClient.getApiService().getDefaultAddress()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AddressBean>() {
                     @Override
                     public void accept(AddressBean entity) {
                         dispatchAddress(entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -51,15 +54,15 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
     public void loadCouponCount(String goodsId, int quantity) {
         // Sends the same request as loadMatchingCoupons but only reports how many coupons came
         // back.
-        disposables.a(ApiClient.getApiService().getEnableCoupons(goodsId, quantity, 1)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<List<EnableCouponsEntity>>() {
+        disposables.add(ApiClient.getApiService().getEnableCoupons(goodsId, quantity, 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<EnableCouponsEntity>>() {
                     @Override
                     public void accept(List<EnableCouponsEntity> entityList) {
                         dispatchCouponCount(entityList);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -72,15 +75,15 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
      */
     public void loadMatchingCoupons(String goodsId, int quantity, String couponId) {
         // Only coupons whose id equals couponId reach the view. Errors are ignored.
-        disposables.a(ApiClient.getApiService().getEnableCoupons(goodsId, quantity, 1)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<List<EnableCouponsEntity>>() {
+        disposables.add(ApiClient.getApiService().getEnableCoupons(goodsId, quantity, 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<EnableCouponsEntity>>() {
                     @Override
                     public void accept(List<EnableCouponsEntity> entityList) {
                         dispatchCoupon(couponId, entityList);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -128,10 +131,10 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
      * 加载产品详情
      */
     public void loadProductDetail(String goodsId) {
-        disposables.a(ApiClient.getApiService().getProductDetail(goodsId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<ProductDetailBean>() {
+        disposables.add(ApiClient.getApiService().getProductDetail(goodsId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ProductDetailBean>() {
                     @Override
                     public void accept(ProductDetailBean entity) {
                         // The dialog is dismissed here only while the view is attached. The error
@@ -142,7 +145,7 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
 
                         }
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -156,10 +159,10 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
      * 加载地址详情
      */
     public void loadAddressDetail(String addressId) {
-        disposables.a(ApiClient.getApiService().getAddressDetail(addressId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<OrderDetailAddress>() {
+        disposables.add(ApiClient.getApiService().getAddressDetail(addressId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OrderDetailAddress>() {
                     @Override
                     public void accept(OrderDetailAddress entity) {
                         if (getView() != null) {
@@ -168,7 +171,7 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
 
                         }
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // On failure, both the error and the dismissal depend on the view still
@@ -186,10 +189,10 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
      * The dialog is dismissed on success and on error, but only while the view is attached.
      */
     public void loadFreight(String productId, int quantity) {
-        disposables.a(ApiClient.getApiService().getFreight(productId, quantity)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<ProductFreightExpressEntity>() {
+        disposables.add(ApiClient.getApiService().getFreight(productId, quantity)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ProductFreightExpressEntity>() {
                     @Override
                     public void accept(ProductFreightExpressEntity entity) {
                         if (getView() != null) {
@@ -198,7 +201,7 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
 
                         }
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (getView() != null) {
@@ -227,10 +230,10 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
         params.putString("payType", "02030001");
         // couponId is sent as given, even when no coupon was chosen.
         params.putString("couponId", id);
-        disposables.a(ApiClient.getApiService().submitOrder(params.buildRequestBody())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<OrderEntity>() {
+        disposables.add(ApiClient.getApiService().submitOrder(params.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OrderEntity>() {
                     @Override
                     public void accept(OrderEntity entity) {
                         if (getView() != null) {
@@ -238,7 +241,7 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
                             getView().showOrderSubmitted(entity);
                         }
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (getView() != null) {

@@ -7,6 +7,9 @@ import com.peltario.mall.entity.EnableCouponsEntity;
 import java.util.List;
 
 import mvp.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 优惠券列表 Presenter
@@ -21,15 +24,15 @@ public class CouponPresenter extends BasePresenter<CouponView> {
      * An empty result calls showEmpty instead of showCoupons. A failure calls showLoadError.
      */
     public void loadCoupons(String goodsId, int quantity) {
-        disposables.a(ApiClient.getApiService().getEnableCoupons(goodsId, quantity, 1)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<List<EnableCouponsEntity>>() {
+        disposables.add(ApiClient.getApiService().getEnableCoupons(goodsId, quantity, 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<EnableCouponsEntity>>() {
                     @Override
                     public void accept(List<EnableCouponsEntity> entityList) {
                         onCouponsLoaded(entityList);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         if (getView() != null) {
@@ -45,15 +48,15 @@ public class CouponPresenter extends BasePresenter<CouponView> {
      * results the same way.
      */
     public void refreshCoupons(String id) {
-        disposables.a(ApiClient.getApiService().getCoupons(id, 1)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<List<EnableCouponsEntity>>() {
+        disposables.add(ApiClient.getApiService().getCoupons(id, 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<EnableCouponsEntity>>() {
                     @Override
                     public void accept(List<EnableCouponsEntity> list) {
                         onCouponsRefreshed(list);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         if (getView() != null) {

@@ -7,6 +7,9 @@ import com.peltario.mall.entity.BaseEntity;
 import com.peltario.mall.entity.OrderDetailEntity;
 
 import mvp.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 订单动作 Presenter
@@ -21,15 +24,15 @@ public class OrderActionPresenter extends BasePresenter<OrderActionView> {
      * Failures in all four requests here are ignored, so the view gets no callback.
      */
     public void loadOrderDetail(String orderId) {
-        disposables.a(ApiClient.getApiService().getOrderDetail(orderId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<OrderDetailEntity>() {
+        disposables.add(ApiClient.getApiService().getOrderDetail(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OrderDetailEntity>() {
                     @Override
                     public void accept(OrderDetailEntity entity) {
                         onOrderDetail(entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
 
@@ -42,15 +45,15 @@ public class OrderActionPresenter extends BasePresenter<OrderActionView> {
      * inspected.
      */
     public void confirmOrder(String orderId) {
-        disposables.a(ApiClient.getApiService().confirmOrder(orderId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<BaseEntity>() {
+        disposables.add(ApiClient.getApiService().confirmOrder(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity entity) {
                         onOrderConfirmed(entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
 
@@ -59,15 +62,15 @@ public class OrderActionPresenter extends BasePresenter<OrderActionView> {
     }
 
     public void deleteOrder(String orderId) {
-        disposables.a(ApiClient.getApiService().deleteOrder(orderId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<BaseEntity>() {
+        disposables.add(ApiClient.getApiService().deleteOrder(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity entity) {
                         onOrderDeleted(entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
 
@@ -82,15 +85,15 @@ public class OrderActionPresenter extends BasePresenter<OrderActionView> {
         RequestParams params = new RequestParams();
         params.putString("orderId", orderId);
         params.putString("reason", reason);
-        disposables.a(ApiClient.getApiService().cancelOrder(orderId, params.buildRequestBody())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<BaseEntity>() {
+        disposables.add(ApiClient.getApiService().cancelOrder(orderId, params.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity entity) {
                         onReasonSubmitted(entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
 

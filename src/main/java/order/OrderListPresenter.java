@@ -9,6 +9,9 @@ import com.peltario.mall.entity.BaseEntity;
 import com.peltario.mall.entity.MyOrderListEntity;
 
 import mvp.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 订单列表 Presenter
@@ -35,10 +38,10 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
         } else {
             pageNumber++;
         }
-        disposables.a(ApiClient.getApiService().getOrderList(pageNumber, 10, type)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<MyOrderListEntity>() {
+        disposables.add(ApiClient.getApiService().getOrderList(pageNumber, 10, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MyOrderListEntity>() {
                     @Override
                     public void accept(MyOrderListEntity entity) {
                         if (getView() != null) {
@@ -71,7 +74,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                             }
                         }
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (getView() != null) {
@@ -88,15 +91,15 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
 
 
     public void confirmOrder(String orderId) {
-        disposables.a(ApiClient.getApiService().confirmOrder(orderId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<BaseEntity>() {
+        disposables.add(ApiClient.getApiService().confirmOrder(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity entity) {
                         onConfirmResult(orderId, entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -105,15 +108,15 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
     }
 
     public void deleteOrder(String orderId) {
-        disposables.a(ApiClient.getApiService().deleteOrder(orderId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<BaseEntity>() {
+        disposables.add(ApiClient.getApiService().deleteOrder(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity entity) {
                         onDeleteResult(orderId, entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -125,15 +128,15 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
         RequestParams params = new RequestParams();
         params.putString("orderId", orderId);
         params.putString("reason", reason);
-        disposables.a(ApiClient.getApiService().cancelOrder(orderId, params.buildRequestBody())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<BaseEntity>() {
+        disposables.add(ApiClient.getApiService().cancelOrder(orderId, params.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity entity) {
                         onCancelResult(orderId, entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 

@@ -14,6 +14,9 @@ import java.util.List;
 
 import dialog.LoadingDialog;
 import mvp.BasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 支付 Presenter
@@ -28,15 +31,15 @@ public class PayPresenter extends BasePresenter<PayView> {
      * Failures are ignored, so the view gets no callback when loading fails.
      */
     public void loadPayChannels(String orderId) {
-        disposables.a(ApiClient.getApiService().getPayChannels(orderId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<List<PayChannelEntity>>() {
+        disposables.add(ApiClient.getApiService().getPayChannels(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<PayChannelEntity>>() {
                     @Override
                     public void accept(List<PayChannelEntity> channels) {
                         dispatchPayChannels(channels);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -44,15 +47,15 @@ public class PayPresenter extends BasePresenter<PayView> {
     }
 
     public void loadOrderDetail(String orderId) {
-        disposables.a(ApiClient.getApiService().getOrderDetail(orderId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<OrderDetailEntity>() {
+        disposables.add(ApiClient.getApiService().getOrderDetail(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OrderDetailEntity>() {
                     @Override
                     public void accept(OrderDetailEntity entity) {
                         dispatchOrderDetail(entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -70,15 +73,15 @@ public class PayPresenter extends BasePresenter<PayView> {
         if (byCard != null) {
             params.putString("bindCardId", byCard);
         }
-        disposables.a(ApiClient.getApiService().pay(params.buildRequestBody())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<PayInfoBean>() {
+        disposables.add(ApiClient.getApiService().pay(params.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PayInfoBean>() {
                     @Override
                     public void accept(PayInfoBean payInfoBean) {
                         dispatchPayInfo(payInfoBean);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -92,16 +95,16 @@ public class PayPresenter extends BasePresenter<PayView> {
      */
     public void createPayId(String orderId) {
         LoadingDialog.show(getContext());
-        disposables.a(ApiClient.getApiService().createPayId(orderId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<PayIdEntity>() {
+        disposables.add(ApiClient.getApiService().createPayId(orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PayIdEntity>() {
                     @Override
                     public void accept(PayIdEntity entity) {
 
                         dispatchPayId(entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -118,15 +121,15 @@ public class PayPresenter extends BasePresenter<PayView> {
         RequestParams params = new RequestParams();
         params.putString("kaptchaCode", smsCode);
         params.putString("requestId", payInfoBean.getRequestId());
-        disposables.a(ApiClient.getApiService().confirmBankcardPay(params.buildRequestBody())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<BankcardPayResultEntity>() {
+        disposables.add(ApiClient.getApiService().confirmBankcardPay(params.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BankcardPayResultEntity>() {
                     @Override
                     public void accept(BankcardPayResultEntity entity) {
                         dispatchBankcardResult(entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -141,15 +144,15 @@ public class PayPresenter extends BasePresenter<PayView> {
         RequestParams params = new RequestParams();
         params.putString("orderId", orderId);
         params.putString("payId", payId);
-        disposables.a(ApiClient.getApiService().balancePay(params.buildRequestBody())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new z6.d_2<BalancePayResultEntity>() {
+        disposables.add(ApiClient.getApiService().balancePay(params.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BalancePayResultEntity>() {
                     @Override
                     public void accept(BalancePayResultEntity entity) {
                         dispatchBalancePay(entity);
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.dismiss();

@@ -13,9 +13,9 @@ import com.peltario.mall.R;
 import com.peltario.mall.module.home.home_tab.tab_view.MenuImageView;
 
 import utils.BadgeUtils;
-import utils.BundleBuilder;
-import utils.StringUtils;
-import utils.ViewFinder;
+import util.BundleBuilder;
+import util.StringUtils;
+import util.ViewFinder;
 
 /**
  * Tab item built from a TabInfo; inflates its layout once and creates the fragment on first

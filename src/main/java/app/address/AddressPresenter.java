@@ -4,11 +4,11 @@ import app.core.ApiClient;
 import app.core.RequestParams;
 import com.peltario.mall.entity.AddressBean;
 import com.peltario.mall.entity.BaseEntity;
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import mvp.BasePresenter;
 import dialog.LoadingDialog;
-import mainthread.MainThreadScheduler;
-import functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 public class AddressPresenter extends BasePresenter<AddressView> {
 
@@ -25,8 +25,8 @@ public class AddressPresenter extends BasePresenter<AddressView> {
     disposables.add(
         ApiClient.getApiService()
             .fetchAddress()
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Consumer<AddressBean>() {
                   @Override
@@ -64,8 +64,8 @@ public class AddressPresenter extends BasePresenter<AddressView> {
     disposables.add(
         ApiClient.getApiService()
             .saveAddress(params.buildRequestBody())
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Consumer<BaseEntity>() {
                   @Override

@@ -5,23 +5,22 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import app.mall.api.MallApi;
-import app.net.BodyConverter;
-import app.net.RestClient;
-import app.net.ServiceCallAdapter;
-import app.net.gson.GsonBodyConverterFactory;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.CallAdapter;
+import retrofit2.converter.gson.GsonConverterFactory;
 import app.net.interceptor.LoggingInterceptor;
 import app.net.interceptor.RequestInterceptor;
 import app.net.interceptor.ResponseInterceptor;
-import app.net.json.JsonConverterFactory;
-import app.net.rx.RxCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Holds one shared MallApi, built on first use without locking.
  */
 public class ApiClient {
     public static MallApi apiService;
-    public static BodyConverter.Factory converterFactory = GsonBodyConverterFactory.create();
-    public static ServiceCallAdapter.Factory callAdapterFactory = RxCallAdapterFactory.create();
+    public static Converter.Factory converterFactory = GsonConverterFactory.create();
+    public static CallAdapter.Factory callAdapterFactory = RxJava2CallAdapterFactory.create();
 
     public static MallApi getApiService() {
         if (apiService == null) {
@@ -35,10 +34,10 @@ public class ApiClient {
             OkHttpClient okHttpClient = builder.connectTimeout(120L, TimeUnit.SECONDS)
                     .readTimeout(120L, TimeUnit.SECONDS)
                     .writeTimeout(120L, TimeUnit.SECONDS).build();
-            apiService = new RestClient.Builder()
+            apiService = new Retrofit.Builder()
                     .client(okHttpClient)                                                                // 配置OkHttpClient
                     .baseUrl(ServerConstants.baseUrl)                                    // 设置baseUrl
-                    .addConverterFactory(JsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(callAdapterFactory)
                     .build().create(MallApi.class);                                        // 创建并返回MallApi的实例
         }

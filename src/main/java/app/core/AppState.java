@@ -8,7 +8,7 @@ import com.peltario.mall.entity.SensitiveEntity;
 
 import java.util.List;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Process-wide state. Most setters update the field and persist through BaseApplication. Getters
@@ -56,7 +56,7 @@ public class AppState {
     public Boolean canExchangeGoods;
 
     /**
-     * -1 means not loaded yet; see getShowQa.
+     * -1 means not loaded yet; see getHelpCenterStatus.
      */
     public int showQa = -1;
 
@@ -166,7 +166,7 @@ public class AppState {
         BaseApplication.putInt("exchangeQuizSwap", exchangeQuizSwap);
     }
 
-    public void setCanXiaoWuChang(boolean canGuess) {
+    public void setCanGuess(boolean canGuess) {
         this.canGuess = canGuess;
         BaseApplication.putBoolean("canGuess", canGuess);
     }
@@ -298,7 +298,7 @@ public class AppState {
         return nickName;
     }
 
-    public String getQaUrl() {
+    public String getHelpCenterUrl() {
         if (qaUrl == null) {
             this.qaUrl = BaseApplication.getString("qaUrl", "");
         }
@@ -388,6 +388,28 @@ public class AppState {
         return !StringUtils.isEmpty(getToken());
     }
 
+    /**
+     * Same as isLoggedIn.
+     */
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    /**
+     * Read from storage on every call; false when nothing is stored, so the guide image is shown.
+     */
+    public boolean isGuideDisabled() {
+        return BaseApplication.getBoolean("guideDisabled");
+    }
+
+    /**
+     * Read from storage on every call; false when nothing is stored, so the Mine header opens the
+     * public profile and the coupon entry shows.
+     */
+    public boolean isMineProfileMode() {
+        return BaseApplication.getBoolean("mineProfileMode");
+    }
+
     public boolean isPrivacyIsShow() {
         // Only a false value is reread; once true, it stays cached.
         if (!privacyIsShow) {
@@ -401,7 +423,7 @@ public class AppState {
         return showDeleteAccount;
     }
 
-    public int getShowQa(){
+    public int getHelpCenterStatus(){
         // Stored default is 0. After setShowQa(-1), storage is reread on every call.
         if (showQa == -1) {
             this.showQa = BaseApplication.getInt("showQa", 0);

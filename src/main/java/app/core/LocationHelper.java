@@ -18,9 +18,9 @@ import com.peltario.mall.entity.BaseEntity;
 import java.util.List;
 
 import app.util.CoordinateConverter;
-import app.rx.functions.Consumer;
-import app.rx.schedulers.IoScheduler;
-import app.rx.android.MainThreadScheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Reads the last known position once and uploads it. start must run first, because requestLocation
@@ -147,8 +147,8 @@ public class LocationHelper {
         Log.i("locate", "上发位置状态");
         // Fire-and-forget: success and errors are both ignored, and nothing retries.
         ApiClient.getApiService().uploadCoordinate(params.toRequestBody())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
                             @Override
                             public void accept(

@@ -10,11 +10,11 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.StringUtils;
-import app.util.AppUtils;
+import util.StringUtils;
+import utils.AppUtils;
 import app.util.JsonConverter;
-import app.util.DeviceUtils;
-import app.util.MetaDataUtils;
+import utils.DeviceUtils;
+import utils.MetaDataUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

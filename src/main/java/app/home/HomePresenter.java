@@ -14,11 +14,11 @@ import app.core.ApiClient;
 
 import java.util.List;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 import dialog.LoadingDialog;
-import functions.Consumer;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 首页
@@ -39,7 +39,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
      */
     public void loadHomeConfig(final boolean refreshing) {
         compositeDisposable.add(ApiClient.getApiService().getPageConfig()
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PageConfigEntity>() {
                     @Override
                     public void accept(PageConfigEntity result) {
@@ -65,7 +65,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         // The result goes to the same showPageConfig as loadHomeConfig, so the view receives both
         // configs through one method.
         compositeDisposable.add(ApiClient.getApiService().getSecondaryPageConfig()
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PageConfigEntity>() {
                     @Override
                     public void accept(PageConfigEntity result) {
@@ -88,8 +88,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
     public void loadBeingFought() {
         // Always the first page, with 9 items.
         compositeDisposable.add(ApiClient.getApiService().getBeingFoughtList(1, 9)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> prepareBeingFought(result), new Consumer<Throwable>() {
                     // A failure shows the network error only while a view is attached.
                     @Override
@@ -128,8 +128,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
     public void loadLotteryMessages() {
         // Always the first page, with up to 100 messages.
         compositeDisposable.add(ApiClient.getApiService().getLotteryMessages(1, 100)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LotteryMessageBean>() {
                     @Override
                     public void accept(LotteryMessageBean result) {
@@ -154,8 +154,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
      */
     public void loadRecommendList(String placeId) {
         compositeDisposable.add(ApiClient.getApiService().getRecommendList(placeId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RecommendListBean>() {
                     @Override
                     public void accept(RecommendListBean result) {
@@ -181,8 +181,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
     public void loadLatestDraws() {
         // Always the first page, with 2 items.
         compositeDisposable.add(ApiClient.getApiService().getLatestDraws(1, 2)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> forwardLatestDraws(result)));
     }
 
@@ -205,8 +205,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
         // Always the first page, with 3 items.
         compositeDisposable.add(ApiClient.getApiService().getBaskInList(1, 3)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> forwardBaskIn(result), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
@@ -241,8 +241,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
             desc = false;
         }
         compositeDisposable.add(ApiClient.getApiService().getProductListContent(page, size, tagId, orderName, desc)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProductListContentBean>() {
                     @Override
                     public void accept(ProductListContentBean result) {
@@ -277,8 +277,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
     public void loadExchangeGoods() {
         // Always the first page, with 3 items.
         compositeDisposable.add(ApiClient.getApiService().getExchangeGoodsList(1, 3)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ExchangeGoodsListEntity>() {
                     @Override
                     public void accept(ExchangeGoodsListEntity result) {
@@ -300,8 +300,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
      */
     public void loadClassifyTags() {
         compositeDisposable.add(ApiClient.getApiService().getClassifyTags()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> forwardClassifyTags(result), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
@@ -325,8 +325,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
      */
     public void loadGuessConfig() {
         compositeDisposable.add(ApiClient.getApiService().getGuessConfig()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GuessConfigEntity>() {
                     @Override
                     public void accept(GuessConfigEntity result) {

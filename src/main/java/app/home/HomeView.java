@@ -13,7 +13,7 @@ import com.peltario.mall.entity.RecommendListBean;
 
 import java.util.List;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * 首页

@@ -10,11 +10,11 @@ import app.core.RequestParams;
 
 import java.util.List;
 
-import base.BasePresenter;
-import functions.Consumer;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
-import utils.ToastUtils;
+import mvp.BasePresenter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import util.ToastUtils;
 
 /**
  * 商品列表presenter
@@ -45,8 +45,8 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
         RequestParams params = new RequestParams();
         params.putString("goodsId", goodsId);
         ApiClient.getApiService().reportGoods(params.buildRequestBody())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity baseEntity) {
@@ -69,7 +69,7 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
             return;
         }
         compositeDisposable.add(ApiClient.getApiService().getProductCategories()
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ProductCategoryEntity>>() {
                     @Override
                     public void accept(List<ProductCategoryEntity> result) {
@@ -116,7 +116,7 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
         // The page size is fixed at 10.
         compositeDisposable.add(ApiClient.getApiService().getProductList(pageNum, 10, key, requestType,
                 searchType, isSell)
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProductListEntity>() {
                     @Override
                     public void accept(ProductListEntity result) {

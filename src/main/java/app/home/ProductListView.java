@@ -5,7 +5,7 @@ import com.peltario.mall.entity.ProductDetailEntity;
 
 import java.util.List;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * 商品列表view

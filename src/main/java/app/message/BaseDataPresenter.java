@@ -2,10 +2,10 @@ package app.message;
 
 import app.core.ApiClient;
 import com.peltario.mall.entity.BaseEntity;
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import mvp.BasePresenter;
-import mainthread.MainThreadScheduler;
-import functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 public class BaseDataPresenter extends BasePresenter<BaseDataView> {
 
@@ -21,8 +21,8 @@ public class BaseDataPresenter extends BasePresenter<BaseDataView> {
     disposables.add(
         ApiClient.getApiService()
             .fetchData()
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Consumer<BaseEntity>() {
                   @Override

@@ -9,11 +9,11 @@ import com.peltario.mall.entity.ServiceLatestMsgEntity;
 import com.peltario.mall.entity.WechatServiceBean;
 
 import app.core.ApiClient;
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import mvp.BasePresenter;
 import dialog.LoadingDialog;
-import mainthread.MainThreadScheduler;
-import functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -33,8 +33,8 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
     disposables.add(
         ApiClient.getApiService()
             .fetchJoinedGroups()
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Consumer<List<ImJoinGroupListEntity>>() {
                   @Override
@@ -61,8 +61,8 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
     disposables.add(
         ApiClient.getApiService()
             .fetchLatestService()
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Consumer<ServiceLatestMsgEntity>() {
                   @Override
@@ -88,8 +88,8 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
     disposables.add(
         ApiClient.getApiService()
             .fetchMessageTotal()
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Consumer<MessageTotalEntity>() {
                   @Override
@@ -118,8 +118,8 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
     disposables.add(
         ApiClient.getApiService()
             .fetchWechatService()
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Consumer<WechatServiceBean>() {
                   @Override
@@ -151,8 +151,8 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
     disposables.add(
         ApiClient.getApiService()
             .sendReadGroupMessages(requestBody)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Consumer<BaseEntity>() {
                   @Override

@@ -8,10 +8,10 @@ import com.peltario.mall.entity.PersonalInfoBean;
 
 import app.core.ApiClient;
 
-import base.BasePresenter;
-import functions.Consumer;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import mvp.BasePresenter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 我的模块的presenter
@@ -33,8 +33,8 @@ public class MinePresenter extends BasePresenter<MineView> {
     public void loadDrawRecordCount() {
         // A failure leaves the view unchanged, because the error handler does nothing.
         compositeDisposable.add(ApiClient.getApiService().getDrawRecordCount()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> showDrawRecordCount(bean), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -64,8 +64,8 @@ public class MinePresenter extends BasePresenter<MineView> {
         // showPageConfig.
         if (isSecondary) {
             compositeDisposable.add(ApiClient.getApiService().getSecondaryPageConfig()
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<PageConfigEntity>() {
                         @Override
                         public void accept(PageConfigEntity config) {
@@ -78,8 +78,8 @@ public class MinePresenter extends BasePresenter<MineView> {
                     }));
         } else {
             compositeDisposable.add(ApiClient.getApiService().getPageConfig()
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<PageConfigEntity>() {
                         @Override
                         public void accept(PageConfigEntity config) {
@@ -97,8 +97,8 @@ public class MinePresenter extends BasePresenter<MineView> {
      */
     public void loadOrderRecordCount() {
         compositeDisposable.add(ApiClient.getApiService().getOrderRecordCount()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> showOrderRecordCount(bean), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -123,8 +123,8 @@ public class MinePresenter extends BasePresenter<MineView> {
     public void loadPersonalInfo() {
         // A failure leaves the view unchanged, and the shown data stays as it was.
         compositeDisposable.add(ApiClient.getApiService().getPersonalInfo()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PersonalInfoBean>() {
                     @Override
                     public void accept(PersonalInfoBean result) {
@@ -146,8 +146,8 @@ public class MinePresenter extends BasePresenter<MineView> {
      */
     public void loadMineInfo() {
         compositeDisposable.add(ApiClient.getApiService().getMineInfo()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> showMineInfo(bean), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {

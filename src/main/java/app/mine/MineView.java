@@ -6,7 +6,7 @@ import com.peltario.mall.entity.OrderRecordCountBean;
 import com.peltario.mall.entity.PageConfigEntity;
 import com.peltario.mall.entity.PersonalInfoBean;
 
-import base.BaseView;
+import mvp.BaseView;
 
 /**
  * 我的模块view

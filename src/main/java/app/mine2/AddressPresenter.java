@@ -9,9 +9,10 @@ import app.core.ApiClient;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Address list requests; delete and set-default give back the row position they were called with.
@@ -29,9 +30,9 @@ public class AddressPresenter extends BasePresenter<AddressView> {
      * position is echoed unchanged to onAddressDeleted and is not checked against any list.
      */
     public void deleteAddress(String addressId, int position) {
-        compositeDisposable.a(ApiClient.getApiService().deleteAddress(addressId)
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(entity -> onAddressDeleted(position, entity), new d_2<Throwable>() {
+        compositeDisposable.add(ApiClient.getApiService().deleteAddress(addressId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> onAddressDeleted(position, entity), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -39,9 +40,9 @@ public class AddressPresenter extends BasePresenter<AddressView> {
     }
 
     public void loadAddresses() {
-        compositeDisposable.a(ApiClient.getApiService().getAddressList()
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<List<AddressBean>>() {
+        compositeDisposable.add(ApiClient.getApiService().getAddressList()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<AddressBean>>() {
                     @Override
                     public void accept(List<AddressBean> addressBeans) {
                         if (getView() != null) {
@@ -53,7 +54,7 @@ public class AddressPresenter extends BasePresenter<AddressView> {
                             }
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Failures are swallowed; the view keeps whatever it last showed.
                     @Override
                     public void accept(Throwable throwable) {
@@ -65,9 +66,9 @@ public class AddressPresenter extends BasePresenter<AddressView> {
      * position is echoed to onAddressSet once the request completes without error.
      */
     public void setDefaultAddress(String addressId, int position) {
-        compositeDisposable.a(ApiClient.getApiService().setDefaultAddress(addressId)
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(entity -> onAddressSet(position, entity), new d_2<Throwable>() {
+        compositeDisposable.add(ApiClient.getApiService().setDefaultAddress(addressId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> onAddressSet(position, entity), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }

@@ -9,9 +9,10 @@ import dialog.LoadingDialog;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Adds and updates addresses, reporting to a RefreshableView.
@@ -38,11 +39,11 @@ public class AddressPresenter2 extends BasePresenter<RefreshableView> {
         params.putString("address", address);
         params.putBoolean("isDefault", isDefault);
 
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().addAddress(params.buildRequestBody())
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m((d_2<BaseEntity>) entity -> onAddressSaved(entity), new d_2<Throwable>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<BaseEntity>) entity -> onAddressSaved(entity), new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                                 // On failure only the dialog closes; the view is not told
@@ -69,11 +70,11 @@ public class AddressPresenter2 extends BasePresenter<RefreshableView> {
         params.putString("address", address);
         params.putBoolean("isDefault", isDefault);
 
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().updateAddress(addressId, params.buildRequestBody())
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m((d_2<BaseEntity>) entity -> onAddressUpdated(entity),new d_2<Throwable>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<BaseEntity>) entity -> onAddressUpdated(entity),new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                                 LoadingDialog.dismiss();

@@ -8,9 +8,10 @@ import dialog.LoadingDialog;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Checks auth status while showing a loading dialog.
@@ -30,11 +31,11 @@ public class AuthStatusPresenter extends BasePresenter<AuthStatusView> {
 
         LoadingDialog.show(getContext());
 
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().checkAuthStatus()
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m(new d_2<BaseEntity>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BaseEntity>() {
                             // Any successful reply counts; the entity content is not inspected.
                             @Override
                             public void accept(BaseEntity entity) {
@@ -43,7 +44,7 @@ public class AuthStatusPresenter extends BasePresenter<AuthStatusView> {
                                     LoadingDialog.dismiss();
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                                 // On failure the dialog closes and onAuthStatusLoaded is not

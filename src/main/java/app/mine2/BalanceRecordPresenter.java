@@ -6,9 +6,10 @@ import app.core.ApiClient;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Same paging rules as the withdraw record list: page 1 on refresh, 20 per page, step back on a
@@ -32,9 +33,9 @@ public class BalanceRecordPresenter extends BasePresenter<BalanceRecordView> {
         } else {
             page++;
         }
-        compositeDisposable.a(ApiClient.getApiService().getBalanceRecords(page, 20)
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(bean -> onRecordsLoaded(isLoadMore, bean), new d_2<Throwable>() {
+        compositeDisposable.add(ApiClient.getApiService().getBalanceRecords(page, 20)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> onRecordsLoaded(isLoadMore, bean), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (getView() != null) {

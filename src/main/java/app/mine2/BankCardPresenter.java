@@ -13,9 +13,10 @@ import mvp.BasePresenter;
 
 import dialog.LoadingDialog;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Bank card list plus two-step binding: bindBankCard sends holder details, confirmBind sends the
@@ -34,9 +35,9 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
      * bankName is passed straight to the list query.
      */
     public void loadBankCards(String bankName) {
-        compositeDisposable.a(ApiClient.getApiService().getBankCardList(bankName)
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(bankCards -> onBankCardsLoaded(bankCards), new d_2<Throwable>() {
+        compositeDisposable.add(ApiClient.getApiService().getBankCardList(bankName)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bankCards -> onBankCardsLoaded(bankCards), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -63,9 +64,9 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
         params.putString("bankCardNumber", card.getBankCardNumber());
         params.putString("idCardNum", card.getIdCardNum());
 
-        compositeDisposable.a(ApiClient.getApiService().bindBankCard(params.buildRequestBody())
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<BindBankcardEntity>() {
+        compositeDisposable.add(ApiClient.getApiService().bindBankCard(params.buildRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BindBankcardEntity>() {
                     @Override
                     public void accept(BindBankcardEntity entity) {
                         // Dismissed before the view check, so it closes even if the view is gone.
@@ -76,7 +77,7 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
                             getView().onBindSuccess(entity, card.getPhoneNumber());
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -94,9 +95,9 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
         params.putString("bindCardId", cardId);
         params.putString("kaptchaCode", smsCode);
 
-        compositeDisposable.a(ApiClient.getApiService().confirmBindBankCard(params.buildRequestBody())
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<BaseEntity>() {
+        compositeDisposable.add(ApiClient.getApiService().confirmBindBankCard(params.buildRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity baseEntity) {
                         LoadingDialog.dismiss();
@@ -104,7 +105,7 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
                             getView().onConfirmBindResult(baseEntity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.dismiss();

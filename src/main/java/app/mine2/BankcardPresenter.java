@@ -11,9 +11,10 @@ import dialog.LoadingDialog;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles the bank card hint, binding, bind verification and unbinding for a BankcardView.
@@ -33,18 +34,18 @@ public class BankcardPresenter extends BasePresenter<BankcardView> {
      * Failures are ignored, so the hint simply stays unshown.
      */
     public void loadBankcardHint() {
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().getBankcardEnableHint()
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m(new d_2<BankcardEnableHintEntity>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BankcardEnableHintEntity>() {
                             @Override
                             public void accept(BankcardEnableHintEntity entity) {
                                 if (getView() != null) {
                                     getView().showBankcardHint(entity);
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                             }
@@ -68,11 +69,11 @@ public class BankcardPresenter extends BasePresenter<BankcardView> {
         params.putString("bankCardNumber", bankCardNumber);
         params.putString("idCardNum", idCardNum);
 
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().bindBankcard(params.buildRequestBody())
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m(new d_2<BindBankcardEntity>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BindBankcardEntity>() {
                             @Override
                             public void accept(BindBankcardEntity entity) {
                                 // The dismiss comes before the view check, so the dialog closes
@@ -82,7 +83,7 @@ public class BankcardPresenter extends BasePresenter<BankcardView> {
                                     getView().onAddBankcardSuccess(entity);
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                                 LoadingDialog.dismiss();
@@ -102,11 +103,11 @@ public class BankcardPresenter extends BasePresenter<BankcardView> {
         params.putString("bindCardId", bindCardId);
         params.putString("kaptchaCode", token);
 
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().verifyBindCard(params.buildRequestBody())
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m(new d_2<BaseEntity>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BaseEntity>() {
                             @Override
                             public void accept(BaseEntity entity) {
                                 LoadingDialog.dismiss();
@@ -115,7 +116,7 @@ public class BankcardPresenter extends BasePresenter<BankcardView> {
                                     getView().onVerifySuccess(entity);
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                                 // On failure only the dialog closes; onVerifySuccess is not
@@ -135,11 +136,11 @@ public class BankcardPresenter extends BasePresenter<BankcardView> {
         RequestParams params = new RequestParams();
         params.putString("bindCardId", bindCardId);
 
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().unbindCard(params.buildRequestBody())
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m(new d_2<BaseEntity>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BaseEntity>() {
                             @Override
                             public void accept(BaseEntity entity) {
                                 LoadingDialog.dismiss();
@@ -148,7 +149,7 @@ public class BankcardPresenter extends BasePresenter<BankcardView> {
                                     getView().onUnbindSuccess(entity);
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
 

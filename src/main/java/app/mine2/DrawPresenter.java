@@ -11,9 +11,10 @@ import app.core.ApiClient;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads data for one draw id and forwards each result to the view while it is attached.
@@ -32,9 +33,9 @@ public class DrawPresenter extends BasePresenter<DrawView> {
      */
     public void fetchWinner(String dId) {
         // Tracked in compositeDisposable together with the presenter's other requests.
-        compositeDisposable.a(ApiClient.getApiService().getDrawWinner(dId)
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<DrawWinnerEntity>() {
+        compositeDisposable.add(ApiClient.getApiService().getDrawWinner(dId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DrawWinnerEntity>() {
                     @Override
                     public void accept(DrawWinnerEntity drawWinnerEntity) {
                         // The view may be gone by the time the response arrives; the result is
@@ -43,7 +44,7 @@ public class DrawPresenter extends BasePresenter<DrawView> {
                             getView().showWinner(drawWinnerEntity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Errors are swallowed; no view method is called on failure.
                     @Override
                     public void accept(Throwable throwable) {
@@ -55,16 +56,16 @@ public class DrawPresenter extends BasePresenter<DrawView> {
      * Fetches the current status of draw dId; same attach check and silent failure as above.
      */
     public void fetchDrawStatus(String dId) {
-        compositeDisposable.a(ApiClient.getApiService().getDrawStatus(dId)
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<DrawStatusEntity>() {
+        compositeDisposable.add(ApiClient.getApiService().getDrawStatus(dId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DrawStatusEntity>() {
                     @Override
                     public void accept(DrawStatusEntity drawStatusEntity) {
                         if (getView() != null) {
                             getView().showDrawStatus(drawStatusEntity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -75,16 +76,16 @@ public class DrawPresenter extends BasePresenter<DrawView> {
      * Fetches product detail for draw dId; failures reach the view as nothing at all.
      */
     public void fetchProductDetail(String dId) {
-        compositeDisposable.a(ApiClient.getApiService().getDrawProductDetail(dId)
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<DrawProductDetailBean>() {
+        compositeDisposable.add(ApiClient.getApiService().getDrawProductDetail(dId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DrawProductDetailBean>() {
                     @Override
                     public void accept(DrawProductDetailBean bean) {
                         if (getView() != null) {
                             getView().showProductDetail(bean);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -96,15 +97,15 @@ public class DrawPresenter extends BasePresenter<DrawView> {
      */
     public void fetchNumbers(String dId) {
         ApiClient.getApiService().getDrawNumberList(dId)
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<List<DrawNumberListEntity>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DrawNumberListEntity>>() {
                     @Override
                     public void accept(List<DrawNumberListEntity> drawNumberListEntities) {
                         if (getView() != null) {
                             getView().showNumbers(drawNumberListEntities);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }

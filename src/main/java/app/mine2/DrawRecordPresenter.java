@@ -7,9 +7,10 @@ import app.core.ApiClient;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Draw record list, single item reload and win record detail for a DrawRecordView.
@@ -35,18 +36,18 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
      * position is handed back unchanged so the view can update that row; errors are ignored.
      */
     public void loadDrawItem(String itemId, int position) {
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().getDrawItem(itemId)
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m(new d_2<DrawRecordSubBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<DrawRecordSubBean>() {
                             @Override
                             public void accept(DrawRecordSubBean bean) {
                                 if (getView() != null) {
                                     getView().showDrawItem(bean, position);
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                             }
@@ -66,11 +67,11 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
         }
 
         if("3".equals(status)){
-            disposables.a(
+            disposables.add(
                     ApiClient.getApiService().getDrawRecordsByStatus(page, 10, status)
-                            .p(k7.a_2.b())
-                            .h(a_2.a())
-                            .m(new d_2<DrawRecordBean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<DrawRecordBean>() {
                                 @Override
                                 public void accept(DrawRecordBean bean) {
                                     if (getView() != null) {
@@ -107,7 +108,7 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
                                         }
                                     }
                                 }
-                            }, new d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable t) {
 
@@ -127,11 +128,11 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
                             })
             );
         }else{
-            disposables.a(
+            disposables.add(
                     ApiClient.getApiService().getDrawRecords(page, 10, status)
-                            .p(k7.a_2.b())
-                            .h(a_2.a())
-                            .m(new d_2<DrawRecordBean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<DrawRecordBean>() {
                                 @Override
                                 public void accept(DrawRecordBean bean) {
                                     if (getView() != null) {
@@ -159,7 +160,7 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
                                         }
                                     }
                                 }
-                            }, new d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable t) {
 
@@ -184,11 +185,11 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
      * Unlike the list and item loads, a failure here is reported through showDrawRecordError.
      */
     public void loadDrawWinRecord(String itemId) {
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().getDrawWinRecord(itemId)
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m(new d_2<DrawRecordSubBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<DrawRecordSubBean>() {
                             @Override
                             public void accept(DrawRecordSubBean bean) {
                                 if (getView() != null) {
@@ -197,7 +198,7 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
 
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                                 if (getView() != null) {

@@ -7,9 +7,10 @@ import app.core.ApiClient;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the paged point record list and the mine info header for a PointRecordView.
@@ -41,16 +42,16 @@ public class PointRecordPresenter extends BasePresenter<PointRecordView> {
         } else {
             page = 1;
         }
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().getPointRecords(page, 20)
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m(new d_2<PointRecordBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<PointRecordBean>() {
                             @Override
                             public void accept(PointRecordBean bean) {
                                 showPointRecords(append, bean);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                                 if (getView() != null) {
@@ -70,11 +71,11 @@ public class PointRecordPresenter extends BasePresenter<PointRecordView> {
      * Errors are dropped, so the header keeps whatever it showed before.
      */
     public void loadMineInfo() {
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().getMineInfo()
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m((d_2<MineInfoBean>) bean -> showMineInfo(bean), new d_2<Throwable>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<MineInfoBean>) bean -> showMineInfo(bean), new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                             }

@@ -17,11 +17,12 @@ import okhttp3.RequestBody;
 
 import dialog.LoadingDialog;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
 
 import utils.ImageUrlHelper;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Profile screen: loads personal info, uploads an avatar and saves edited fields.
@@ -38,9 +39,9 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
     public void fetchPersonalInfo() {
         // The shared loading dialog is shown before the request and dismissed in the callbacks.
         LoadingDialog.show(getContext());
-        compositeDisposable.a(ApiClient.getApiService().getPersonalInfo()
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<PersonalInfoBean>() {
+        compositeDisposable.add(ApiClient.getApiService().getPersonalInfo()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PersonalInfoBean>() {
                     @Override
                     public void accept(PersonalInfoBean bean) {
                         if (getView() != null) {
@@ -48,7 +49,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
                             LoadingDialog.dismiss();
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // On error the dialog is dismissed whether or not the view is attached.
@@ -67,9 +68,9 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
         // The whole file goes as one form part named "file", keeping its own file name.
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         builder.addPart(MultipartBody.Part.createFormData("file", file.getName(), body));
-        compositeDisposable.a(ApiClient.getApiService().uploadFile(builder.build())
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(bean -> onUploadDone(bean), new d_2<Throwable>() {
+        compositeDisposable.add(ApiClient.getApiService().uploadFile(builder.build())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> onUploadDone(bean), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.dismiss();
@@ -86,9 +87,9 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
         params.putString("city", city);
         // The avatar passes through ImageUrlHelper.formatUrl before it is sent.
         params.putString("avatar", ImageUrlHelper.formatUrl(avatar));
-        compositeDisposable.a(ApiClient.getApiService().updatePersonalInfo(params.buildRequestBody())
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<BaseEntity>() {
+        compositeDisposable.add(ApiClient.getApiService().updatePersonalInfo(params.buildRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity baseEntity) {
                         if (getView() != null) {
@@ -96,7 +97,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
                             LoadingDialog.dismiss();
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.dismiss();

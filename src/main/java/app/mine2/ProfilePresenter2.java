@@ -8,9 +8,10 @@ import app.core.RequestParams;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads a user profile and saves its four visibility flags.
@@ -30,18 +31,18 @@ public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
      * Errors are dropped, so the view keeps whatever it showed before.
      */
     public void loadUserProfile(String profileId) {
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().getUserProfile(profileId)
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m(new d_2<UserProfileEntity>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<UserProfileEntity>() {
                             @Override
                             public void accept(UserProfileEntity entity) {
                                 if (getView() != null) {
                                     getView().showUserProfile(entity);
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                             }
@@ -61,15 +62,15 @@ public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
         params.putInt("isQuizHide", isQuizHide);
 
         // Neither the reply nor an error reaches the view, so the caller gets no confirmation.
-        disposables.a(
+        disposables.add(
                 ApiClient.getApiService().updateDisplaySettings(params.buildRequestBody())
-                        .p(k7.a_2.b())
-                        .h(a_2.a())
-                        .m(new d_2<BaseEntity>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<BaseEntity>() {
                             @Override
                             public void accept(BaseEntity entity) {
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                             }

@@ -15,9 +15,10 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Submits a description and contact, optionally with attached files sent together as one multipart
@@ -55,16 +56,16 @@ public class UploadPresenter extends BasePresenter<UploadView> {
                 }
             }
 
-            disposables.a(
+            disposables.add(
                     ApiClient.getApiService().submitWithFiles(description, contact, builder.build())
-                            .p(k7.a_2.b())
-                            .h(a_2.a())
-                            .m(new d_2<BaseEntity>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<BaseEntity>() {
                                 @Override
                                 public void accept(BaseEntity entity) {
                                     onMultipartSubmitted(entity);
                                 }
-                            }, new d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable t) {
                                     // On failure only the dialog closes; the view is not told
@@ -75,16 +76,16 @@ public class UploadPresenter extends BasePresenter<UploadView> {
             );
 
         } else {
-            disposables.a(
+            disposables.add(
                     ApiClient.getApiService().submit(description, contact)
-                            .p(k7.a_2.b())
-                            .h(a_2.a())
-                            .m(new d_2<BaseEntity>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<BaseEntity>() {
                                 @Override
                                 public void accept(BaseEntity entity) {
                                     onSubmitted(entity);
                                 }
-                            }, new d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable t) {
                                     // Same failure handling as the multipart branch: only the

@@ -9,9 +9,10 @@ import app.core.RequestParams;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * User requests: proxy check, profile lookup and transfer; failures never reach the view.
@@ -29,16 +30,16 @@ public class UserPresenter extends BasePresenter<UserView> {
      * Asks whether the current user is a proxy.
      */
     public void checkProxy() {
-        compositeDisposable.a(ApiClient.getApiService().checkIsProxy()
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<CheckIsProxyEntity>() {
+        compositeDisposable.add(ApiClient.getApiService().checkIsProxy()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CheckIsProxyEntity>() {
                     @Override
                     public void accept(CheckIsProxyEntity checkIsProxyEntity) {
                         if (getView() != null) {
                             getView().showProxyStatus(checkIsProxyEntity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -49,16 +50,16 @@ public class UserPresenter extends BasePresenter<UserView> {
      * Loads the profile of user uId.
      */
     public void fetchProfile(String uId) {
-        compositeDisposable.a(ApiClient.getApiService().getUserProfile(uId)
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<UserProfileEntity>() {
+        compositeDisposable.add(ApiClient.getApiService().getUserProfile(uId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UserProfileEntity>() {
                     @Override
                     public void accept(UserProfileEntity userProfileEntity) {
                         if (getView() != null) {
                             getView().showProfile(userProfileEntity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -74,16 +75,16 @@ public class UserPresenter extends BasePresenter<UserView> {
         // amountStr must be a whole number in int range: "100" sends 100, while "1.5" or "" throws
         // NumberFormatException before any request.
         params.putInt("amount", Integer.parseInt(amountStr));
-        compositeDisposable.a(ApiClient.getApiService().transfer(params.buildRequestBody())
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(new d_2<BaseEntity>() {
+        compositeDisposable.add(ApiClient.getApiService().transfer(params.buildRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity baseEntity) {
                         if (getView() != null) {
                             getView().showTransferResult(baseEntity);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }

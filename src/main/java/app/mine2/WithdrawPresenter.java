@@ -10,9 +10,10 @@ import app.core.RequestParams;
 
 import mvp.BasePresenter;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Withdraw screen: balance, paged balance records, bank card and the withdraw request.
@@ -27,9 +28,9 @@ public class WithdrawPresenter extends BasePresenter<WithdrawView> {
     }
 
     public void checkBalance() {
-        compositeDisposable.a(ApiClient.getApiService().checkWithdrawBalance()
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(entity -> onBalanceChecked(entity), new d_2<Throwable>() {
+        compositeDisposable.add(ApiClient.getApiService().checkWithdrawBalance()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> onBalanceChecked(entity), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -45,9 +46,9 @@ public class WithdrawPresenter extends BasePresenter<WithdrawView> {
             page++;
         }
         // Page size 20 must match the under-20 end-of-data check in onRecordsLoaded.
-        compositeDisposable.a(ApiClient.getApiService().getBalanceRecords(page, 20)
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(bean -> onRecordsLoaded(isLoadMore, bean), new d_2<Throwable>() {
+        compositeDisposable.add(ApiClient.getApiService().getBalanceRecords(page, 20)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> onRecordsLoaded(isLoadMore, bean), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (getView() != null) {
@@ -68,9 +69,9 @@ public class WithdrawPresenter extends BasePresenter<WithdrawView> {
     public int page;
 
     public void loadBankCards() {
-        compositeDisposable.a(ApiClient.getApiService().getBankCard()
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(entity -> onBankCardLoaded(entity), new d_2<Throwable>() {
+        compositeDisposable.add(ApiClient.getApiService().getBankCard()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> onBankCardLoaded(entity), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -81,9 +82,9 @@ public class WithdrawPresenter extends BasePresenter<WithdrawView> {
         RequestParams params = new RequestParams();
         // Sent under the key "amounts", plural, unlike the transfer's "amount".
         params.putInt("amounts", amount);
-        compositeDisposable.a(ApiClient.getApiService().withdraw(params.buildRequestBody())
-                .p(k7.a_2.b()).h(a_2.a())
-                .m(entity -> onWithdrawResult(entity), new d_2<Throwable>() {
+        compositeDisposable.add(ApiClient.getApiService().withdraw(params.buildRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> onWithdrawResult(entity), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }

@@ -94,7 +94,7 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;

@@ -16,11 +16,11 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import refreshfooter.RefreshFooterView;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
-import refreshheader.RefreshHeaderView;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 public class BaseApplication extends Application {
 
@@ -53,15 +53,15 @@ public class BaseApplication extends Application {
     }
 
     public static String getMallStaticUrl() {
-        return "http://static.shop-two.example/";
+        return System.getProperty("mall.static.url", "http://static.shop-two.example/");
     }
 
     public static String getMallAppUrl() {
-        return "http://appserver.shop-two.example/";
+        return System.getProperty("mall.app.url", "http://appserver.shop-two.example/");
     }
 
     public static String getMallWebSocketUrl() {
-        return "ws://appserver.shop-two.example:8009/ws";
+        return System.getProperty("mall.ws.url", "ws://appserver.shop-two.example:8009/ws");
     }
 
     /**
@@ -164,9 +164,9 @@ public class BaseApplication extends Application {
     static {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
             layout.setPrimaryColorsId(2131034471, 2131034286);
-            return new RefreshHeaderView(context).setSpacing(10.0f);
+            return new ClassicsHeader(context).setDrawableMarginRight(10.0f);
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterView(context).setSpacing(10.0f));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context).setDrawableMarginRight(10.0f));
     }
 
     @Override
@@ -175,7 +175,7 @@ public class BaseApplication extends Application {
         instance = this;
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         configureServerUrls();
-        ARouterProxy.init(this);
+        ARouter.init(this);
         SdkInitializer.init(this);
         if (BaseApplication.getBoolean("privacyIsShow")) {
             initPush();
@@ -202,6 +202,6 @@ public class BaseApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        ARouterProxy.getInstance().destroy();
+        ARouter.getInstance().destroy();
     }
 }

@@ -13,14 +13,14 @@ import androidx.annotation.StringRes;
 
 import com.peltario.mall.framework.module.BaseActivity;
 
-import disposable.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 import utils.ScreenConstants;
 
-import statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 public abstract class BaseBarActivity extends BaseActivity {
-    public DisposableHolder statusHelper;
+    public CompositeDisposable statusHelper;
     @Override
     public boolean isStatusBarEnabled() {
         return getLayoutId() == 2131427356;
@@ -34,7 +34,7 @@ public abstract class BaseBarActivity extends BaseActivity {
         View contentView = LayoutInflater.from(getViewContext()).inflate(getLayoutId(), contentBody, false);
         contentBody.addView(contentView);
         ScreenConstants.applyStatusBarPadding(contentView);
-        StatusBarHelper.with(this).setStatusBarAlpha(0.0f).fitsSystemWindows(true).init();
+        ImmersionBar.with(this).statusBarAlpha(0.0f).fitsSystemWindows(true).init();
         return container;
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseBarActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        statusHelper = new DisposableHolder();
+        statusHelper = new CompositeDisposable();
     }
 
     @Override

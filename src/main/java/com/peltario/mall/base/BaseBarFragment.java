@@ -19,18 +19,18 @@ import com.peltario.mall.framework.module.BaseFragment;
 import app.core.ApiClient;
 import app.core.RequestParams;
 
-import disposable.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-import schedulers.BackgroundScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import utils.ScreenConstants;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public abstract class BaseBarFragment extends BaseFragment {
-    public DisposableHolder statusHelper;
+    public CompositeDisposable statusHelper;
 
     //上报事件
     public void reportClickEvent(String pageCode, String pageDataId, String clickCode, String clickDataId, String clickOtherId, String clickModelId) {
@@ -43,14 +43,14 @@ public abstract class BaseBarFragment extends BaseFragment {
         requestParams.putString("clickOtherId", clickOtherId);// 元素对应标识
         requestParams.putString("clickModelId", clickModelId);//元素集合
         requestParams.addCommonParams(requestParams, getViewContext());
-        ApiClient.getApiService().postEvent(requestParams.buildRequestBody())
-                .subscribeOn(BackgroundScheduler.getScheduler())
-                .observeOn(MainThreadScheduler.getScheduler())
-                .subscribe(new ValueConsumer<BaseEntity>() {
+        ApiClient.getApiService().addPointData(requestParams.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity baseEntity) {
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }
@@ -135,7 +135,7 @@ public abstract class BaseBarFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        statusHelper = new DisposableHolder();
+        statusHelper = new CompositeDisposable();
     }
 
 

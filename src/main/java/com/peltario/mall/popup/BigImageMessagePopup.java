@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import event.RefreshEvent;
 
-import helper.ChatActionHelper;
+import i6.ChatActionHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -85,7 +85,7 @@ public class BigImageMessagePopup extends BasePopupWindow {
     }
 
     public final void loadUserRoute() {
-        ApiClient.getApiService().reportPopupMessage(message.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseEntity>() {
+        ApiClient.getApiService().pickPopupCoupon(message.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseEntity>() {
             @Override
             public void accept(BaseEntity baseEntity) throws Exception {
                 onRouteCheck(baseEntity);
@@ -98,7 +98,7 @@ public class BigImageMessagePopup extends BasePopupWindow {
         });
     }
 
-    public void reloadImage() {
+    public void refresh() {
 
         try {
             ImageLoader.loadImage(context, message.getImgUrl(), popupImage);

@@ -30,13 +30,13 @@ import util.ToastUtils;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import scheduler.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Purchase sheet for a draw product. It picks a quantity, shows the resulting fill percentage and
@@ -284,7 +284,7 @@ public class BuyProductPopup extends BasePopupWindow {
             // the chosen delay, so 14:00:00 with tab 1 shows 14:05:00. It is disposed in
             // dismiss().
             timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
-                    .observeOn(MainThreadScheduler.get())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {

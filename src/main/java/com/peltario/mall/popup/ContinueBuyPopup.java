@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.BatchJoinEntity;
 import com.peltario.mall.entity.StartDrawEntity;
@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import util.ToastUtils;
 
@@ -37,8 +37,8 @@ import org.json.JSONArray;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import schedulers.IoScheduler;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 //继续购买弹窗
 public class ContinueBuyPopup extends BasePopupWindow {
@@ -119,7 +119,7 @@ public class ContinueBuyPopup extends BasePopupWindow {
         });
 
         findViewById(R.id.tv_buy_list).setOnClickListener(v -> {
-            ARouterProxy.getInstance().build("/point/buy/list").navigation();
+            ARouter.getInstance().build("/point/buy/list").navigation();
         });
 
         adapter = new ContinueBuyGoodsListAdapter(goods, new ContinueBuyGoodsListAdapter.OnCountChangeListener() {
@@ -200,9 +200,9 @@ public class ContinueBuyPopup extends BasePopupWindow {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (adapter.getData().get(i).isSelect()) {
-                l_2 jsonObject = new l_2();
-                jsonObject.l("periodId", adapter.getData().get(i).getPeriodId());
-                jsonObject.k("number", adapter.getData().get(i).getLocalBuyCount());
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("periodId", adapter.getData().get(i).getPeriodId());
+                jsonObject.addProperty("number", adapter.getData().get(i).getLocalBuyCount());
                 jsonArray.put(jsonObject);
             }
         }
@@ -214,8 +214,8 @@ public class ContinueBuyPopup extends BasePopupWindow {
         requestParams.putArray("joins", jsonArray);
         ApiClient.getApiService()
                 .batchJoin(requestParams.buildRequestBody())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                             // The result lists successes and failures separately, and both being
                             // non-empty means a partial purchase. A result with neither shows no

@@ -22,7 +22,7 @@ import app.core.AppState;
 import java.util.ArrayList;
 import java.util.List;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import util.StringUtils;
 import util.ToastUtils;
@@ -30,8 +30,8 @@ import util.ImageLoader;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import schedulers.IoScheduler;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Dialog for exchanging one goods item. It picks a quantity and a delivery address, then hands
@@ -102,7 +102,7 @@ public class ExchangeGoodsPopup extends BasePopupWindow {
         addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ARouterProxy.getInstance().build("/address/list")
+                ARouter.getInstance().build("/address/list")
                         .withBoolean("isSelect", true)
                         .navigation();
 
@@ -215,7 +215,7 @@ public class ExchangeGoodsPopup extends BasePopupWindow {
     }
 
     private void openAddressList(View v) {
-        ARouterProxy.getInstance().build("/address/list")
+        ARouter.getInstance().build("/address/list")
                 .withBoolean("isSelect", true)
                 .navigation();
     }
@@ -268,8 +268,8 @@ public class ExchangeGoodsPopup extends BasePopupWindow {
     public final void loadDefaultAddress() {
         ApiClient.getApiService()
                 .getDefaultAddress()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> onAddressLoaded(entity), throwable -> {
                 });
     }

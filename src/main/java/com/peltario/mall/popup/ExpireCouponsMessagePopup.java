@@ -17,16 +17,17 @@ import com.peltario.mall.module.product.order.adapter.ExpireCouponsListAdapter;
 
 import app.core.AppState;
 
-import f1.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import router.ChatActionHelper;
+import i6.ChatActionHelper;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists coupons that are about to expire. The list comes from the message's extra params, which
@@ -52,7 +53,7 @@ public class ExpireCouponsMessagePopup extends BasePopupWindow {
 
         // Gson needs the full generic List type here. A raw List class would not carry the element
         // type.
-        Type type = new w1.a_2<List<MessageDialogEntity.ExpireExtraData>>(){}.getType();
+        Type type = new TypeToken<List<MessageDialogEntity.ExpireExtraData>>(){}.getType();
         List<MessageDialogEntity.ExpireExtraData> data = new Gson().fromJson(extra, type);
         TextView tvMsg = findViewById(R.id.tvMsg);
         RecyclerView list = findViewById(R.id.rvCoupons);
@@ -61,12 +62,12 @@ public class ExpireCouponsMessagePopup extends BasePopupWindow {
         tvMsg.setText("还有" + data.size() + "张优惠券\n即将过期");
         ExpireCouponsListAdapter adapter = new ExpireCouponsListAdapter(data);
         list.setAdapter(adapter);
-        adapter.k0(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int position) {
                 // onConfirm fires before the page opens. The popup is not dismissed on a row tap.
                 listener.onConfirm();
-                openPage((MessageDialogEntity.ExpireExtraData) adapter.z().get(position));
+                openPage((MessageDialogEntity.ExpireExtraData) adapter.getData().get(position));
             }
         });
     }
@@ -88,11 +89,11 @@ public class ExpireCouponsMessagePopup extends BasePopupWindow {
             if (extra.getPage().contains("?token=") && !AppState.getInstance().isLoggedIn()) {
                 // Goes to login instead of loading the page. The page is not opened afterwards
                 // from here.
-                a_2.d().a("/login/login").navigation();
+                ARouter.getInstance().build("/login/login").navigation();
                 return;
             }
 
-            a_2.d().a("/web/view")
+            ARouter.getInstance().build("/web/view")
                     .withString("url", extra.getPage())
                     .withString("title", "")
                     .navigation();

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.GetChatCouponsEntity;
 
-import utils.PriceFormatter;
+import util.PriceFormatter;
 
 import razerdp.basepopup.BasePopupWindow;
 

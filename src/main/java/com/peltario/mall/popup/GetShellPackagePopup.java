@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.core.ApiClient;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.gson.Gson;
 import com.peltario.mall.R;
@@ -18,19 +18,21 @@ import com.peltario.mall.entity.CheckShellPackageEntity;
 import com.peltario.mall.entity.ImInfoEntity;
 import com.peltario.mall.entity.ShellPackageEntity;
 
-import router.NavigationCallback;
+import navigation.NavigationCallback;
 
 import event.ShellPackageEvent;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import utils.ImageLoader;
-import utils.StringUtils;
-import utils.ToastUtils;
+import util.ImageLoader;
+import util.StringUtils;
+import util.ToastUtils;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Popup for a shell packet message. msgExtra holds ShellPackageEntity JSON, and its id drives both
@@ -69,7 +71,7 @@ public class GetShellPackagePopup extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 // Opens the detail page without checking or claiming the packet.
-                a_2.d().a("/send/shell/package/detail")
+                ARouter.getInstance().build("/send/shell/package/detail")
                         .withString("redPacketId", shellPackageId)
                         .navigation(context, new NavigationCallback());
                 dismiss();
@@ -133,29 +135,29 @@ public class GetShellPackagePopup extends BasePopupWindow {
     public final void checkAndOpenPackage(String shellPackageId) {
         ApiClient.getApiService()
                 .checkShellPackage(shellPackageId)
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<CheckShellPackageEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CheckShellPackageEntity>() {
                     @Override
                     public void accept(CheckShellPackageEntity checkRedPackageEntity) {
                         if (checkRedPackageEntity.getResultCode() == 100) {
-                            c_2.c()
-                                    .l(new ShellPackageEvent(shellPackageId, true, true));
-                            a_2.d().a("/send/shell/package/detail")
+                            EventBus.getDefault()
+                                    .post(new ShellPackageEvent(shellPackageId, true, true));
+                            ARouter.getInstance().build("/send/shell/package/detail")
                                     .withString("redPacketId", shellPackageId)
                                     .navigation(context, new NavigationCallback());
                         } else if (checkRedPackageEntity.getResultCode() == 400) {
-                            c_2.c()
-                                    .l(new ShellPackageEvent(shellPackageId, false, true));
+                            EventBus.getDefault()
+                                    .post(new ShellPackageEvent(shellPackageId, false, true));
                             ToastUtils.show("来晚了，红包抢完了");
                         } else if (checkRedPackageEntity.getResultCode() == 300) {
-                            c_2.c()
-                                    .l(new ShellPackageEvent(shellPackageId, false, true));
+                            EventBus.getDefault()
+                                    .post(new ShellPackageEvent(shellPackageId, false, true));
                             ToastUtils.show("红包过期了");
                         }
                         dismiss();
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 

@@ -19,9 +19,10 @@ import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the draw numbers joined for one draw, in a three-column grid.
@@ -64,17 +65,17 @@ public class LotteryHistoryJoinPopup extends BasePopupWindow {
     public final void loadHistory() {
         ApiClient.getApiService()
                 .getDrawNumberList(drawId)
-                .p(k7.a_2.b())
-                .h(a_2.a())
-                .m(new d_2<List<DrawNumberListEntity>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<DrawNumberListEntity>>() {
                     @Override
                     public void accept(List<DrawNumberListEntity> drawNumberListEntity) {
                         // The count is the number of returned entries; for example, 5 entries
                         // gives "参与5次". On failure the layout's default text stays.
                         tvNumber.setText("参与"+drawNumberListEntity.size()+"次");
-                        adapter.f0(drawNumberListEntity);
+                        adapter.setList(drawNumberListEntity);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 

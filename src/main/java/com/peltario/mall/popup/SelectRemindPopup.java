@@ -15,15 +15,17 @@ import com.peltario.mall.R;
 import com.peltario.mall.entity.GroupMemberEntity;
 import com.peltario.mall.module.chat.adapter.GroupMemberSelectListAdapter;
 
-import f1.d_2;
-import f1.f_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import w6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Multi-select list of group members. Selection is kept on each member as localSelect, so it
@@ -64,19 +66,19 @@ public class SelectRemindPopup extends BasePopupWindow {
         this.groupId = groupId;
         adapter = new GroupMemberSelectListAdapter(members);
         memberList.setAdapter(adapter);
-        adapter.k0(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int position) {
                 // A tap toggles one member and redraws only that row.
-                boolean select = !adapter.z().get(position).isLocalSelect();
-                adapter.z().get(position).setLocalSelect(select);
+                boolean select = !adapter.getData().get(position).isLocalSelect();
+                adapter.getData().get(position).setLocalSelect(select);
                 adapter.notifyItemChanged(position);
             }
         });
-        adapter.J().x(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Scrolling to the end requests the next page.
                 loadMembers(true, groupId);
             }
@@ -93,9 +95,9 @@ public class SelectRemindPopup extends BasePopupWindow {
         // Collects selected members in list order. An empty selection is still passed to the
         // listener.
         List<GroupMemberEntity.SubGroupMemberEntity> selected = new ArrayList<>();
-        for(int i=0;i<adapter.z().size();i++){
-            if(adapter.z().get(i).isLocalSelect()){
-                selected.add(adapter.z().get(i));
+        for(int i=0;i<adapter.getData().size();i++){
+            if(adapter.getData().get(i).isLocalSelect()){
+                selected.add(adapter.getData().get(i));
             }
         }
 
@@ -120,8 +122,8 @@ public class SelectRemindPopup extends BasePopupWindow {
         if(adapter == null){
             return;
         }
-        for(int i=0;i<adapter.z().size();i++){
-            adapter.z().get(i).setLocalSelect(false);
+        for(int i=0;i<adapter.getData().size();i++){
+            adapter.getData().get(i).setLocalSelect(false);
         }
         adapter.notifyDataSetChanged();
     }
@@ -134,9 +136,9 @@ public class SelectRemindPopup extends BasePopupWindow {
             return;
         }
         // 反选中某个成员
-        for(int i=0;i<adapter.z().size();i++){
-            if(adapter.z().get(i).getUserId().equals(targetUserId)){
-                adapter.z().get(i).setLocalSelect(false);
+        for(int i=0;i<adapter.getData().size();i++){
+            if(adapter.getData().get(i).getUserId().equals(targetUserId)){
+                adapter.getData().get(i).setLocalSelect(false);
                 adapter.notifyItemChanged(i);
                 break;
             }
@@ -156,20 +158,20 @@ public class SelectRemindPopup extends BasePopupWindow {
 
         ApiClient.getApiService()
                 .getGroupMembers(pageIndex, 50, groupId)
-                .p(k7.a_2.b())
-                .h(a_2.a())
-                .m(new z6.d_2<GroupMemberEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<GroupMemberEntity>() {
                     @Override
                     public void accept(GroupMemberEntity groupMemberEntity) {
                         if (isLoadMore) {
-                            adapter.g(groupMemberEntity.getContent());
+                            adapter.addData(groupMemberEntity.getContent());
                         } else {
-                            adapter.f0(groupMemberEntity.getContent());
+                            adapter.setList(groupMemberEntity.getContent());
                         }
                         // Only for later pages: an empty reply steps the index back so the next
                         // load-more asks for the same page again.
                         if (pageIndex > 1) {
-                            adapter.J().p();
+                            adapter.getLoadMoreModule().loadMoreComplete();
                             if (groupMemberEntity.getContent().size() == 0) {
                                 pageIndex--;
                             }
@@ -177,10 +179,10 @@ public class SelectRemindPopup extends BasePopupWindow {
                         // Fewer than the 50 requested means no later page exists. For example, 37
                         // members ends loading after the first page.
                         if (groupMemberEntity.getContent().size() < 50) {
-                            adapter.J().q();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         }
                     }
-                }, new z6.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // A failed later page steps back so a retry asks for the same page again.

@@ -8,9 +8,9 @@ import app.core.AppState;
 
 import com.peltario.mall.R;
 
-import router.NavigationCallback;
+import navigation.NavigationCallback;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -32,7 +32,7 @@ public class SelectServicePopup extends BasePopupWindow {
     }
 
     private void onContactClick(View v) {
-        a_2.d().a("/mine/contact")
+        ARouter.getInstance().build("/mine/contact")
                 .navigation();
         dismiss();
     }
@@ -40,11 +40,11 @@ public class SelectServicePopup extends BasePopupWindow {
     private void onChatClick(FragmentActivity activity, View view) {
         // Chat needs a logged-in user; otherwise the login page opens instead.
         if (AppState.getInstance().isLoggedIn()) {
-            a_2.d().a("/chat/room")
+            ARouter.getInstance().build("/chat/room")
                     .withInt("chatType", 1)
                     .navigation(activity, new NavigationCallback());
         } else {
-            a_2.d().a("/login/login")
+            ARouter.getInstance().build("/login/login")
                     .navigation();
         }
         // Dismissed in both branches, whichever page opened.

@@ -15,9 +15,9 @@ import util.ToastUtils;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Asks for an amount to send and shows the current balance, which is fetched once when the popup
@@ -70,8 +70,8 @@ public class SendShellPopup extends BasePopupWindow {
     public final void loadShellAmount() {
         // The request runs on the IO scheduler and the result arrives on the main thread, because
         // showShellAmount touches a view.
-        ApiClient.getApiService().getMineInfo().subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribe(shellAmountBean -> {
+        ApiClient.getApiService().getMineInfo().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(shellAmountBean -> {
                     showShellAmount(shellAmountBean);
                 }, throwable -> {
                     // load errors are ignored; the amount simply stays empty

@@ -14,7 +14,7 @@ import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import adapter.ListWheelAdapter;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 public class SexSelectPopup extends BasePopupWindow {
     /**
@@ -36,7 +36,7 @@ public class SexSelectPopup extends BasePopupWindow {
         listSex.add("女");
         listSex.add("保密");
         selectedSex = "男";
-        wvSex.setAdapter(new ListWheelAdapter<>(listSex));
+        wvSex.setAdapter(new ArrayWheelAdapter<>(listSex));
         wvSex.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {

@@ -12,7 +12,7 @@ import permission.PermissionHelper;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import callback.PermissionCallback;
+import s2.PermissionCallback;
 
 public class TakePhotoWindow extends BasePopupWindow {
     public PhotoSourceListener listener;
@@ -64,7 +64,7 @@ public class TakePhotoWindow extends BasePopupWindow {
 
             PermissionHelper.requestPermissions(this.getContext(), new PermissionCallback<List<String>>() {
                 @Override
-                public void onPermissionGranted(List<String> data) {
+                public void onGranted(List<String> data) {
                     if (listener != null) {
                         listener.openAlbum();
                     }

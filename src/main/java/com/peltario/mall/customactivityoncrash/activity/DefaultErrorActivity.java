@@ -27,19 +27,19 @@ import app.core.RequestParams;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.BaseEntity;
 
-import crash.CrashHelper;
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
-import crashconfig.CrashConfig;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
 
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-import schedulers.BackgroundScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import utils.AppUtils;
 import utils.DeviceUtils;
-import utils.ManifestUtils;
+import utils.MetaDataUtils;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows the details of a crash and lets the user restart or close the app.
@@ -61,7 +61,7 @@ public final class DefaultErrorActivity extends AppCompatActivity {
 
         Button restartButton = findViewById(R.id.customactivityoncrash_error_activity_restart_button);
 
-        final CrashConfig config = CrashHelper.fromIntent(getIntent());
+        final CaocConfig config = CustomActivityOnCrash.getConfigFromIntent(getIntent());
         if (config == null) {
             //No crash config in the intent, nothing to show.
             finish();
@@ -69,33 +69,33 @@ public final class DefaultErrorActivity extends AppCompatActivity {
         }
 
         View.OnClickListener listener;
-        if (config.isRestartEnabled() && config.getRestartActivityClass() != null) {
+        if (config.isShowRestartButton() && config.getRestartActivityClass() != null) {
             restartButton.setText(R.string.customactivityoncrash_error_activity_restart_app);
             listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CrashHelper.restartApp(DefaultErrorActivity.this, config);
+                    CustomActivityOnCrash.restartApplication(DefaultErrorActivity.this, config);
                 }
             };
         } else {
             listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CrashHelper.closeApp(DefaultErrorActivity.this, config);
+                    CustomActivityOnCrash.closeApplication(DefaultErrorActivity.this, config);
                 }
             };
         }
         restartButton.setOnClickListener(listener);
 
         Button moreInfoButton = findViewById(R.id.customactivityoncrash_error_activity_more_info_button);
-        if (config.isShowDetails()) {
+        if (config.isShowErrorDetails()) {
             moreInfoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             DefaultErrorActivity.this)
                             .setTitle(R.string.customactivityoncrash_error_activity_error_details_title)
-                            .setMessage(CrashHelper.getErrorDetails(DefaultErrorActivity.this, getIntent()))
+                            .setMessage(CustomActivityOnCrash.getAllErrorDetailsFromIntent(DefaultErrorActivity.this, getIntent()))
                             .setPositiveButton(R.string.customactivityoncrash_error_activity_error_details_close, null)
                             .setNeutralButton(R.string.customactivityoncrash_error_activity_error_details_copy, new DialogInterface.OnClickListener() {
                                 @Override
@@ -116,7 +116,7 @@ public final class DefaultErrorActivity extends AppCompatActivity {
             moreInfoButton.setVisibility(View.GONE);
         }
 
-        Integer defaultErrorActivityDrawableId = config.getImageResId();
+        Integer defaultErrorActivityDrawableId = config.getErrorDrawable();
         ImageView errorImageView = findViewById(R.id.customactivityoncrash_error_activity_image);
         if (defaultErrorActivityDrawableId != null) {
             errorImageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), defaultErrorActivityDrawableId, getTheme()));
@@ -129,7 +129,7 @@ public final class DefaultErrorActivity extends AppCompatActivity {
     }
 
     public final void copyErrorToClipboard() {
-        String errorInformation = CrashHelper.getErrorDetails(this, getIntent());
+        String errorInformation = CustomActivityOnCrash.getAllErrorDetailsFromIntent(this, getIntent());
 
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
@@ -172,18 +172,18 @@ public final class DefaultErrorActivity extends AppCompatActivity {
         params.putString("buildVersion", AppUtils.getVersionName(this) + "   r1100");
         params.putString("osSystem", "android");
         params.putString("osVersion", DeviceUtils.getOsVersion());
-        params.putString("appChannel", ManifestUtils.getMetaData(this, "UMENG_CHANNEL"));
+        params.putString("appChannel", MetaDataUtils.getMetaData(this, "UMENG_CHANNEL"));
         params.putString("userId", AppState.getInstance().getUserId());
         params.putString("deviceName", getDeviceName());
-        params.putString("contentLog", CrashHelper.getContentLog(getIntent()));
-        ApiClient.getApiService().submitErrorReport(params.buildRequestBody())
-                .subscribeOn(BackgroundScheduler.getScheduler())
-                .observeOn(MainThreadScheduler.getScheduler())
-                .subscribe(new ValueConsumer<BaseEntity>() {
+        params.putString("contentLog", CustomActivityOnCrash.getStackTraceFromIntent(getIntent()));
+        ApiClient.getApiService().uploadDeviceLog(params.buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity baseEntity) {
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }

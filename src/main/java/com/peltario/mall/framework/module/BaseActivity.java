@@ -16,8 +16,8 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import c8.EventBus;
-import c8.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.gson.Gson;
@@ -32,10 +32,10 @@ import com.peltario.mall.framework.base.AbstractPresenterActivity;
 import com.peltario.mall.popup.BigImageMessagePopup;
 import com.peltario.mall.popup.ExpireCouponsMessagePopup;
 
-import d2.TipDialog;
+import com.hjq.xtoast.XToast;
 
 import i6.ChatActionHelper;
-import i6.DefaultNavigationCallback;
+import navigation.NavigationCallback;
 import i6.PageCodeTable;
 
 import j3.PageCodeEvent;
@@ -45,12 +45,12 @@ import app.core.ApiClient;
 import app.core.AppState;
 import app.core.RequestParams;
 
-import k.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import k7.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import n6.DeviceUtils;
-import n6.StringUtils;
+import utils.DeviceUtils;
+import util.StringUtils;
 
 import java.util.List;
 
@@ -58,9 +58,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import w6.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.Consumer;
+import io.reactivex.functions.Consumer;
 
 public abstract class BaseActivity extends AbstractPresenterActivity implements Toolbar.OnMenuItemClickListener {
     public String simpleName;
@@ -85,8 +85,8 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().p(this);
-        ARouter.d().f(this);
+        EventBus.getDefault().register(this);
+        ARouter.getInstance().inject(this);
         this.initData(savedInstanceState);
         this.initView2();
         // onVisitEvent compares the top activity against simpleName, so events only reach this
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
         // A page-code event is posted only for activities whose simple class name is a key in
         // PageCodeTable; others post nothing.
         if (currentPageEventCode != null) {
-            EventBus.c().l(new PageCodeEvent(currentPageEventCode));
+            EventBus.getDefault().post(new PageCodeEvent(currentPageEventCode));
         }
 
     }
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         // Set after super.onDestroy so the flag reads true only once teardown has run.
         this.destroyed = true;
     }
@@ -207,11 +207,11 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
                         String extraParams = subMessage.getExtraParams();
                         Gson gson = new Gson();
                         MessageDialogEntity.WinExtraData winData = gson.fromJson(extraParams, MessageDialogEntity.WinExtraData.class);
-                        TipDialog dialog = new TipDialog<>(this).n(5000).l(R.layout.yj_toast);
-                        TextView content = (TextView) dialog.d(R.id.message);
-                        TextView updateTime = (TextView) dialog.d(R.id.upDateTime);
-                        TextView title = (TextView) dialog.d(R.id.title);
-                        ShadowLayout shadowLayout = (ShadowLayout) dialog.d(R.id.sd_layout);
+                        XToast dialog = new XToast<>(this).setDuration(5000).setContentView(R.layout.yj_toast);
+                        TextView content = (TextView) dialog.findViewById(R.id.message);
+                        TextView updateTime = (TextView) dialog.findViewById(R.id.upDateTime);
+                        TextView title = (TextView) dialog.findViewById(R.id.title);
+                        ShadowLayout shadowLayout = (ShadowLayout) dialog.findViewById(R.id.sd_layout);
                         content.setText(winData.getContent());
                         updateTime.setText(winData.getDateTime());
                         title.setText(winData.getTitle());
@@ -231,7 +231,7 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
                         });
                         // 20dp converted to pixels for the current density, e.g. 60px at density
                         // 3.0.
-                        dialog.o(48).k(android.R.style.Animation_Translucent).w((int) TypedValue.applyDimension(1, 20.0F, this.getResources().getDisplayMetrics())).x();
+                        dialog.setGravity(48).setAnimStyle(android.R.style.Animation_Translucent).setYOffset((int) TypedValue.applyDimension(1, 20.0F, this.getResources().getDisplayMetrics())).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -331,11 +331,11 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
                     content = nickName + ":" + "[竞猜记录]";
                 }
 
-                TipDialog dialog = new TipDialog<>(this).n(3000).l(R.layout.yj_toast_chat);
-                TextView message = (TextView) dialog.d(R.id.message);
-                ShapeableImageView ivIcon = (ShapeableImageView) dialog.d(R.id.iv_icon);
-                TextView tvCenter = (TextView) dialog.d(R.id.tv_center);
-                TextView groupName = (TextView) dialog.d(R.id.tv_group_name);
+                XToast dialog = new XToast<>(this).setDuration(3000).setContentView(R.layout.yj_toast_chat);
+                TextView message = (TextView) dialog.findViewById(R.id.message);
+                ShapeableImageView ivIcon = (ShapeableImageView) dialog.findViewById(R.id.iv_icon);
+                TextView tvCenter = (TextView) dialog.findViewById(R.id.tv_center);
+                TextView groupName = (TextView) dialog.findViewById(R.id.tv_group_name);
                 String bgColor = info.getData().getContent().getBgcolor();
                 // Only an exact 6-character value is accepted, and it gets a "#" prefix. Non-hex
                 // text makes Color.parseColor throw, which the catch turns into no toast at all.
@@ -349,13 +349,13 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
                 // Shows only the first character of the room name, e.g. "Lucky Room" gives "L"; an
                 // empty name gives "".
                 groupName.setText(StringUtils.isEmpty(roomName) ? "" : roomName.substring(0, 1));
-                ShadowLayout shadowLayout = (ShadowLayout) dialog.d(R.id.sd_layout);
+                ShadowLayout shadowLayout = (ShadowLayout) dialog.findViewById(R.id.sd_layout);
                 message.setText(content);
                 tvCenter.setText(info.getData().getContent().getRoomName());
                 shadowLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ARouter.d().a("/chat/room").withString("groupId", info.getData().getContent().getRoomId()).navigation(BaseActivity.this, new DefaultNavigationCallback());
+                        ARouter.getInstance().build("/chat/room").withString("groupId", info.getData().getContent().getRoomId()).navigation(BaseActivity.this, new NavigationCallback());
                     }
                 });
                 if (isAtMe) {
@@ -368,7 +368,7 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
                     message.setTextColor(this.getResources().getColor(R.color.cl_42424F));
                 }
 
-                dialog.o(48).k(android.R.style.Animation_Translucent).w((int) TypedValue.applyDimension(1, 20.0F, this.getResources().getDisplayMetrics())).x();
+                dialog.setGravity(48).setAnimStyle(android.R.style.Animation_Translucent).setYOffset((int) TypedValue.applyDimension(1, 20.0F, this.getResources().getDisplayMetrics())).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -430,7 +430,7 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
         requestParams.putString("pageCode", pageCode);
         requestParams.putString("pageDataId", pageDataId);
         requestParams.addCommonParams(requestParams, this);
-        ApiClient.getApiService().reportEvent(requestParams.buildRequestBody()).p(Schedulers.b()).h(AndroidSchedulers.a()).m(new Consumer<BaseEntity>() {
+        ApiClient.getApiService().addPointData(requestParams.buildRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseEntity>() {
             @Override
             public void accept(BaseEntity baseResponse) {
             }
@@ -455,7 +455,7 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
         requestParams.putString("clickOtherId", clickOtherId);
         requestParams.putString("clickModelId", clickModelId);
         requestParams.addCommonParams(requestParams, this);
-        ApiClient.getApiService().reportEvent(requestParams.buildRequestBody()).p(Schedulers.b()).h(AndroidSchedulers.a()).m(new Consumer<BaseEntity>() {
+        ApiClient.getApiService().addPointData(requestParams.buildRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseEntity>() {
             @Override
             public void accept(BaseEntity baseResponse) {
             }
@@ -479,11 +479,11 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
             // A URL carrying "?token=" needs a logged-in user. Otherwise the user goes to the
             // login page and the link is not reopened by this method.
             if (subMessage.getAndroidUrl().contains("?token=") && !AppState.getInstance().isLoggedIn()) {
-                ARouter.d().a("/login/login").navigation();
+                ARouter.getInstance().build("/login/login").navigation();
                 return;
             }
 
-            ARouter.d().a("/web/view").withString("url", subMessage.getAndroidUrl()).withString("title", subMessage.getPopupName()).navigation();
+            ARouter.getInstance().build("/web/view").withString("url", subMessage.getAndroidUrl()).withString("title", subMessage.getPopupName()).navigation();
         }
 
     }

@@ -23,7 +23,7 @@ import app.core.AppState;
 
 import java.util.Arrays;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import settings.AboutPresenter;
 import settings.AboutView;
@@ -31,13 +31,13 @@ import settings.AboutView;
 import utils.ActivityUtils;
 import utils.AppUtils;
 import utils.MetaDataUtils;
-import utils.ToastUtils;
+import util.ToastUtils;
 
-import upgrade.UpgradeDialogBuilder;
+import com.azhon.appupdate.config.UpdateConfiguration;
 
-import listener.DownloadListener;
+import com.azhon.appupdate.listener.OnButtonClickListener;
 
-import downloader.UpdateDownloader;
+import com.azhon.appupdate.manager.DownloadManager;
 
 /**
  * 关于页面
@@ -218,28 +218,28 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
     }
 
     public void showUpgradeDialog(ConfigVersionBean versionResponse) {
-        UpgradeDialogBuilder builder = new UpgradeDialogBuilder();
-        builder.setTitleColor(ContextCompat.getColor(this, 2131034494));
-        builder.setContentColor(ContextCompat.getColor(this, 2131034494));
-        builder.setCancelable(true);
+        UpdateConfiguration builder = new UpdateConfiguration();
+        builder.setDialogButtonColor(ContextCompat.getColor(this, 2131034494));
+        builder.setDialogProgressBarColor(ContextCompat.getColor(this, 2131034494));
+        builder.setShowNotification(true);
         // Whether the upgrade is forced comes from the server response, even though the builder is
         // set cancelable.
-        builder.setForceUpgrade(versionResponse.isMustUpgrade());
-        builder.setDownloadListener(new DownloadListener() {
+        builder.setForcedUpgrade(versionResponse.isMustUpgrade());
+        builder.setButtonClickListener(new OnButtonClickListener() {
             @Override
-            public void onProgress(int progress) {
+            public void onButtonClick(int progress) {
 
             }
         });
-        UpdateDownloader.with(this)
-                .setFileName("友缘购.apk")
-                .setUrl(versionResponse.getDownloadUrl())
-                .setIconRes(2131558738)
-                .setTitle(versionResponse.getName())
-                .setDialogConfig(builder)
-                .setVersionCode(versionResponse.getVersion())
-                .setDescription(versionResponse.getDescript())
-                .start();
+        DownloadManager.getInstance(this)
+                .setApkName("友缘购.apk")
+                .setApkUrl(versionResponse.getDownloadUrl())
+                .setSmallIcon(2131558738)
+                .setApkVersionName(versionResponse.getName())
+                .setConfiguration(builder)
+                .setApkVersionCode(versionResponse.getVersion())
+                .setApkDescription(versionResponse.getDescript())
+                .download();
     }
 
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.peltario.mall.base.BaseBarActivity;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import settings.EmptyPresenter;
 import settings.EmptyView;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c8.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -54,15 +54,15 @@ import com.peltario.mall.popup.GetShellPackagePopup;
 import com.peltario.mall.popup.SelectRemindPopup;
 import com.peltario.mall.widget.ListViewWrapWidth;
 
-import f1.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import i6.ChatActionHelper;
-import i6.NavigationCallback;
+import navigation.NavigationCallback;
 import i6.UserProfileNavCallback;
 
-import j3.HistorySelectEvent;
-import j3.RoomDisturbEvent;
-import j3.ShellPackageEvent;
+import event.HistorySelectEvent;
+import event.RoomDisturbEvent;
+import event.ShellPackageEvent;
 
 import app.core.AppState;
 import app.core.WebUrls;
@@ -71,20 +71,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import m2.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import n6.DensityUtils;
-import n6.ScreenConstants;
-import n6.StringUtils;
-import n6.ToastUtils;
+import util.DensityUtils;
+import utils.ScreenConstants;
+import util.StringUtils;
+import util.ToastUtils;
 
-import o2.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import o6.PermissionHelper;
+import permission.PermissionHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -249,12 +249,12 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
         setClickListenerById(R.id.iv_remind_close, this::onHideRemindClick);
 
-        mRefreshLayout.B(false);
-        mRefreshLayout.C(true);
-        mRefreshLayout.F(new RefreshListener()
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableOverScrollDrag(true);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener()
         {
             @Override
-            public void d(@NonNull RefreshLayout refreshLayout)
+            public void onRefresh(@NonNull RefreshLayout refreshLayout)
             {
                 // With nothing loaded there is no oldest id to page from, so the refresh ends at
                 // once.
@@ -288,7 +288,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
         detailAdapter = new ConversationAdapter(mData, chatType == 0);
         mRvMsg.setAdapter(detailAdapter);
-        detailAdapter.h0(this::onMessageChildClick);
+        detailAdapter.setOnItemChildClickListener(this::onMessageChildClick);
 
         tvSend.setOnClickListener(this::onSendClick);
         mRvMsg.setOnTouchListener(new View.OnTouchListener()
@@ -364,7 +364,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
         {
             // 跳转
             ShellPackageEntity mData = new Gson().fromJson(innerMessage.getMsgExtra(), ShellPackageEntity.class);
-            ARouterProxy.d().a("/send/shell/package/detail")
+            ARouter.getInstance().build("/send/shell/package/detail")
                     .withString("redPacketId", mData.getId())
                     .navigation(this, new NavigationCallback());
         }
@@ -461,11 +461,11 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
         Collections.reverse(mData);
         if (refreshFlag)
         {
-            detailAdapter.e(0, mData);
+            detailAdapter.addData(0, mData);
         }
         else
         {
-            detailAdapter.f0(mData);
+            detailAdapter.setList(mData);
 
             if (chatType == 0)
             {
@@ -655,7 +655,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
     private void onShellPackageClick(View view)
     {
-        ARouterProxy.d().a("/send/shell/package")
+        ARouter.getInstance().build("/send/shell/package")
                 .withString("groupId", groupId)
                 .navigation(this, new NavigationCallback());
     }
@@ -663,14 +663,14 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
     private void onDrawHistoryClick(View view)
     {
-        ARouterProxy.d().a("/chat/draw/history")
+        ARouter.getInstance().build("/chat/draw/history")
                 .navigation(this, new NavigationCallback());
     }
 
 
     private void onGuessHistoryClick(View view)
     {
-        ARouterProxy.d().a("/chat/guess/history")
+        ARouter.getInstance().build("/chat/guess/history")
                 .withInt("from", 1)
                 .navigation(this, new NavigationCallback());
     }
@@ -709,8 +709,8 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
             ChatImageEntity imageEntity = gson.fromJson(detailAdapter.getData().get(position).getMsgExtra()
                     , ChatImageEntity.class);
 
-            ARouterProxy.d()
-                    .a("/goods/detail/image")
+            ARouter.getInstance()
+                    .build("/goods/detail/image")
                     .withString("imageUrl", imageEntity.getAttachUrl())
                     .navigation();
         }
@@ -722,8 +722,8 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                 return;
             }
             String otherUserId = detailAdapter.getData().get(position).getUserId();
-            ARouterProxy.d()
-                    .a("/user/profile/detail")
+            ARouter.getInstance()
+                    .build("/user/profile/detail")
                     .withString("userId", otherUserId)
                     .navigation(getHostActivity(), new UserProfileNavCallback());
         }
@@ -733,8 +733,8 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
             {
                 return;
             }
-            ARouterProxy.d()
-                    .a("/user/profile/detail")
+            ARouter.getInstance()
+                    .build("/user/profile/detail")
                     .navigation(getHostActivity(), new UserProfileNavCallback());
 
         }
@@ -747,8 +747,8 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
             if (historyEntity.getStatus() == 1)
             {
 
-                ARouterProxy.d()
-                        .a("/web/view")
+                ARouter.getInstance()
+                        .build("/web/view")
                         .withString("url", WebUrls.guessingUrl)
                         .withString("title", getString(R.string.txt_2711))
                         .navigation();
@@ -897,7 +897,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
     @Override
     public void onLoadFailed()
     {
-        mRefreshLayout.D(false);
+        mRefreshLayout.setEnableRefresh(false);
     }
 
 
@@ -921,9 +921,9 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
     private void finishRefresh()
     {
-        if (mRefreshLayout.x())
+        if (mRefreshLayout.isRefreshing())
         {
-            mRefreshLayout.p();
+            mRefreshLayout.finishRefresh();
         }
     }
 
@@ -1042,7 +1042,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
             {
                 if (position == 0)//设置
                 {
-                    ARouterProxy.d().a("/chat/room/detail")
+                    ARouter.getInstance().build("/chat/room/detail")
                             .withString("groupId", groupId)
                             .withSerializable("detail", groupDetailEntity)
                             .navigation(ChatRoomActivity.this, new NavigationCallback());
@@ -1050,7 +1050,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                 }
                 else if (position == 1)//红包记录
                 {
-                    ARouterProxy.d().a("/chat/shell/package/history")
+                    ARouter.getInstance().build("/chat/shell/package/history")
                             .navigation(ChatRoomActivity.this, new NavigationCallback());
 
                     reportClickEvent(P_FROM, null, "ck_cash_record", null, null, null);
@@ -1091,11 +1091,11 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                     // url 包含token
                     if (url.contains("?token=") && !AppState.getInstance().isLoggedIn())
                     {
-                        ARouterProxy.d().a("/login/login")
+                        ARouter.getInstance().build("/login/login")
                                 .navigation();
                         return;
                     }
-                    ARouterProxy.d().a("/web/view")
+                    ARouter.getInstance().build("/web/view")
                             .withString("url", url)
                             .withString("title", "")
                             .navigation();
@@ -1170,17 +1170,17 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                     remindListAdapter = new ChatSelectRemindListAdapter(list);
 
                     mRvRemind.setAdapter(remindListAdapter);
-                    remindListAdapter.k0(new OnItemClickListener()
+                    remindListAdapter.setOnItemClickListener(new OnItemClickListener()
                     {
                         @Override
-                        public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position)
+                        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position)
                         {
                             // Tapping a chosen member removes them from both the popup and the
                             // strip. The strip hides when the last one is removed.
                             String userId = remindListAdapter.getData().get(position)
                                     .getUserId();
                             remindPopup.deselectMember(userId);
-                            remindListAdapter.a0(position);
+                            remindListAdapter.removeAt(position);
                             if (remindListAdapter.getData().size() == 0)
                             {
                                 setVisibleById(R.id.rl_remind, false);
@@ -1208,7 +1208,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
 
     // 红包状态变更时更新对应的消息
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void resetShellPackageStatus(ShellPackageEvent shellPackageEvent)
     {
         // Only the first category-100 message with the matching packet id is updated. Flags are
@@ -1249,7 +1249,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
     /**
      * @描述: 收到im消息
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void newImMessageComing(ImInfoEntity entity)
     {
         // Non-sChat messages go through handleSystemMessage first. It returns true for every
@@ -1296,7 +1296,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
         }
         /************* 去重处理结束 *****************/
 
-        detailAdapter.f(entity.getData().getContent());
+        detailAdapter.addData(entity.getData().getContent());
         // 自己发的消息或列表已在底部时,滚动到底部
         if (entity.getData().getContent().getUserId().equals(AppState.getInstance().getUserId())
                 || !mRvMsg.canScrollVertically(1))
@@ -1317,7 +1317,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
     /**
      * @描述: 收到历史选择的信息
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void newImMessageComing(HistorySelectEvent historySelect)
     {
         int status;
@@ -1345,7 +1345,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
     /**
      * @描述: 房间免打扰修改完成
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doModifyRoomDisturb(RoomDisturbEvent roomDisturb)
     {
         if (roomDisturb.getRoomId().equals(groupDetailEntity.getId()))
@@ -1378,7 +1378,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                         // skipped.
                         if (msgIdList.get(i).equals(detailAdapter.getData().get(z).getId()))
                         {
-                            detailAdapter.a0(z);
+                            detailAdapter.removeAt(z);
                             break;
                         }
                     }
@@ -1447,7 +1447,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                     {
                         if (msgIdList.get(i).equals(detailAdapter.getData().get(z).getId()))
                         {
-                            detailAdapter.a0(z);
+                            detailAdapter.removeAt(z);
                             break;
                         }
                     }

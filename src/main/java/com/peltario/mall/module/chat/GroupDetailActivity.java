@@ -22,17 +22,17 @@ import com.peltario.mall.entity.GroupDetailEntity;
 import com.peltario.mall.entity.GroupMemberEntity;
 import com.peltario.mall.module.chat.adapter.DetailMemberListAdapter;
 
-import callback.DefaultNavCallback;
-import callback.UserProfileNavCallback;
+import navigation.NavigationCallback;
+import i6.UserProfileNavCallback;
 
 import event.RoomDisturbEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 import chatroom.GroupDetailPresenter;
 import chatroom.GroupDetailView;
@@ -125,7 +125,7 @@ public class GroupDetailActivity extends BaseBarActivity implements GroupDetailV
 
     private void onMembersClick(View view) {
         ARouter.getInstance().build("/chat/room/member/list").withString("groupId", groupId)
-                .navigation(this, new DefaultNavCallback());
+                .navigation(this, new NavigationCallback());
     }
 
     public final void updateDoNotDisturbIcon() {

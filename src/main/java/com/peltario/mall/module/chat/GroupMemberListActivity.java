@@ -23,14 +23,14 @@ import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.GroupMemberEntity;
 import com.peltario.mall.module.chat.adapter.GroupMemberListAdapter;
 
-import callback.UserProfileNavCallback;
+import i6.UserProfileNavCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
-import utils.ImageLoader;
+import util.ImageLoader;
 
 import chatroom.GroupMemberListPresenter;
 import chatroom.GroupMemberListView;

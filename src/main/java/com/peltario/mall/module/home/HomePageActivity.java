@@ -70,18 +70,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 
 import tab.MenuTab;
 import tab.TabInfo;
 
 import app.router.FragmentRouter;
 
-import u6.e_2;
+import io.reactivex.Observable;
 
 import adapter.HomePagerAdapter;
-
-import tabitem.TabHolder;
 
 import session.SessionTracker;
 import session.TypeHolder;
@@ -95,9 +93,9 @@ import record.PopupRecords;
 
 import permission.PermissionHelper;
 
-import x6.b_2;
+import io.reactivex.disposables.Disposable;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
 
 @Route(path = "/home/page")
 public class HomePageActivity
@@ -109,7 +107,7 @@ public class HomePageActivity
     public WebSocket socket;
     public boolean socketConnected;
     public OkHttpClient httpClient;
-    public b_2 heartbeatTimer;
+    public Disposable heartbeatTimer;
     public NoticeHelper noticeHelper;
     public String homePosition;
     public boolean pendingReload;
@@ -179,7 +177,7 @@ public class HomePageActivity
         setContentView(R.layout.activity_home_page);
         tabContainer = new TabManager(this,
                 findViewById(R.id.tab_container));
-        tabContainer.setOnTabSelectedListener(this::onTabSelected);
+        tabContainer.setItemClickListener(this::onTabSelected);
         pagerAdapter = new HomePagerAdapter();
         // onSaveInstanceState writes nothing, so a restored bundle has no HOME_POSITION and this
         // can be null.
@@ -254,9 +252,9 @@ public class HomePageActivity
             tabPath = "/home/page/mine";
             sendPopupRequest(tabPath);
         }
-        // Returning false rejects the selection when a tab with getNeedLogin() == 1 is tapped by a
+        // Returning false rejects the selection when a tab with getLoginRequired() == 1 is tapped by a
         // guest, who is sent to login instead.
-        if (!AppState.getInstance().isLoggedIn() && tabContainer.getTabItem(resId).getNeedLogin() == 1) {
+        if (!AppState.getInstance().isLoggedIn() && tabContainer.getTabItem(resId).getLoginRequired() == 1) {
             ARouter.getInstance().build("/login/login").navigation();
             return false;
         }
@@ -296,7 +294,7 @@ public class HomePageActivity
                 }
             }
         }
-        tabContainer.clearTabs();
+        tabContainer.removeAllTabs();
         tabCount = tabInfoList.size();
         pagerAdapter.setTabs(this, tabInfoList);
         tabContainer.addTabs(pagerAdapter.getTabs());
@@ -462,8 +460,8 @@ public class HomePageActivity
         // The callback sends "ping" and reconnects whenever the socket is null or OkHttp refuses
         // the frame, which it does once the socket is closing, closed or failed. connectSocket
         // first runs disconnectSocket, so a reconnect from here releases this heartbeatTimer too.
-        heartbeatTimer = e_2.d(30, 30, TimeUnit.SECONDS)
-                .l(new d_2<Long>() {
+        heartbeatTimer = Observable.interval(30, 30, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         boolean pingSuccess = socket != null && socket.send("ping");
@@ -485,7 +483,7 @@ public class HomePageActivity
             httpClient.dispatcher().cancelAll();
         }
         if (heartbeatTimer != null) {
-            heartbeatTimer.c();
+            heartbeatTimer.dispose();
             heartbeatTimer = null;
         }
     }
@@ -644,13 +642,13 @@ public class HomePageActivity
             }
             for (int i = 0; i < pageConfig.getMenuList().size(); i++) {
                 if (pageConfig.getMenuList().get(i).getTabType() == 4 && pageConfig.getMenuList().get(i).getState() != 0) {
-                    List<TabHolder> tabs = tabContainer.getTabHolders();
+                    List<model.TabInfo> tabs = tabContainer.getTabInfos();
                     if (tabs == null || tabs.size() == 0) {
                         return;
                     }
                     for (int j = 0; j < tabs.size(); j++) {
                         if (tabs.get(j).fragment instanceof MessageFragment) {
-                            tabs.get(j).badgeView.setCount(AppState.getInstance().getUnreadCount());
+                            tabs.get(j).item.setMsgNumber(AppState.getInstance().getMessageNumberCount());
                         }
                     }
                     break;
@@ -735,13 +733,13 @@ public class HomePageActivity
     public final void selectTab(int tabPosition, Bundle params) {
         // Negative positions and calls before initData are ignored.
         if (tabPosition >= 0 && tabContainer != null) {
-            tabContainer.selectPosition(tabPosition, params);
+            tabContainer.selectTab(tabPosition, params);
         }
     }
 
     public void openTab(String tabPath, Bundle params, int defaultIndex) {
         if (tabContainer != null) {
-            tabContainer.selectPath(tabPath, params, defaultIndex);
+            tabContainer.selectTabByTag(tabPath, params, defaultIndex);
         }
         // Runs even when tabContainer is null.
         refreshMessageCount();
@@ -766,7 +764,7 @@ public class HomePageActivity
     }
 
     @Override
-    public boolean interceptBackPress() {
+    public boolean isBackInterceptEnabled() {
         if (backHandler == null) {
             backHandler = new BackHandler(this);
         }

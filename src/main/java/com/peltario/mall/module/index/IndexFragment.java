@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import b4.IndexPresenter;
 import b4.IndexView;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.moor.imkf.R;
@@ -49,27 +49,27 @@ import com.peltario.mall.widget.RadiusImageView;
 import com.peltario.mall.widget.gallery.GalleryLayoutManager;
 import com.peltario.mall.widget.gallery.GalleryTransformer;
 
-import j3.EventMessage;
+import event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import n6.DensityUtils;
-import n6.ImageLoader;
-import n6.ListUtils;
-import n6.ScreenConstants;
-import n6.StringUtils;
+import util.DensityUtils;
+import util.ImageLoader;
+import util.ListUtils;
+import utils.ScreenConstants;
+import util.StringUtils;
 
-import z1.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
-import d2.TipDialog;
+import com.hjq.xtoast.XToast;
 import i6.ChatActionHelper;
 import app.core.AppState;
-import m2.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 首页
@@ -198,7 +198,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
 
                         rootView.findViewById(R.id.zone_title_view).setVisibility(View.VISIBLE);
 
-                        zoneAdapter.f0(itemList2.get(j).getActivityList());
+                        zoneAdapter.setList(itemList2.get(j).getActivityList());
                         zoneRecycler.setVisibility(View.VISIBLE);
                         zoneRecycler.setVisibility(View.GONE);
                         rootView.findViewById(R.id.zone_container1).setVisibility(View.VISIBLE);
@@ -239,9 +239,9 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
     public void initViews(@Nullable Bundle savedInstanceState) {
         setBarVisible(false);
         setBarBackground(R.color.bar_background);
-        StatusBarHelper.f0(this)
-                .Z(true)
-                .C();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .init();
         setTitleVisible(false);
         //计算列表项宽度
         computeSizes();
@@ -259,7 +259,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         // 应用卡片尺寸到布局
         applyCardSizes();
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.B(false);
+        refreshLayout.setEnableLoadMore(false);
         banner = rootView.findViewById(R.id.banner);
         latestContainer = rootView.findViewById(R.id.latestLotteryContainer);
         latestContainer.setVisibility(View.GONE);
@@ -271,9 +271,9 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         rootView.findViewById(R.id.catory_more).setOnClickListener((view)->openCategoryList(view));
         jgqRecycler = rootView.findViewById(R.id.qualified_grid);
         jgqAdapter = new JgqListAdapter(jgqList);
-        jgqAdapter.k0((adapter, view, position)->onJgqItemClick(adapter, view, position));
+        jgqAdapter.setOnItemClickListener((adapter, view, position)->onJgqItemClick(adapter, view, position));
         jgqRecycler.setAdapter(jgqAdapter);
-        refreshLayout.F((refreshLayout -> onPullRefresh(refreshLayout)));
+        refreshLayout.setOnRefreshListener((refreshLayout -> onPullRefresh(refreshLayout)));
 
         zoneRecycler = rootView.findViewById(R.id.zone_list_grid);
         // The zone grid uses four columns, matching the quarter-width zoneItemWidth.
@@ -281,7 +281,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         zoneRecycler.setNestedScrollingEnabled(false);
         zoneAdapter = new ZoneListAdapter(zoneList, zoneItemWidth);
         zoneRecycler.setAdapter(zoneAdapter);
-        zoneAdapter.k0((adapter, view, position) -> onZoneItemClick(adapter, view, position));
+        zoneAdapter.setOnItemClickListener((adapter, view, position) -> onZoneItemClick(adapter, view, position));
         todaySpecialRecycler = rootView.findViewById(R.id.today_recycler);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, GridLayoutManager.VERTICAL);
         wonderfulRecycler = findView(R.id.wonderful_recommend_grid);
@@ -310,11 +310,11 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         wonderfulRecycler.addItemDecoration(spaceItemDecoration);
 
         wonderfulAdapter = new WonderfulListAdapter(recommendList, wonderfulItemWidth);
-        wonderfulAdapter.k(rootView);
+        wonderfulAdapter.addHeaderView(rootView);
         wonderfulRecycler.setAdapter(wonderfulAdapter);
-        wonderfulAdapter.k0((adapter, view, position) -> onWonderfulItemClick(adapter, view, position));
+        wonderfulAdapter.setOnItemClickListener((adapter, view, position) -> onWonderfulItemClick(adapter, view, position));
         //设置加载更多监听
-        wonderfulAdapter.J().x(() -> loadMoreWonderful());
+        wonderfulAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> loadMoreWonderful());
         //点击搜索
         rootView.findViewById(R.id.appBarLayout).setOnClickListener((view)->openSearch(view));
         //设置banner高度
@@ -445,7 +445,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
 
     private void openSearch(View v) {
         reportClickEvent("ym_home", null, "ck_home_search", null, null, null);
-        ARouterProxy.d().a("/product/search").navigation();
+        ARouter.getInstance().build("/product/search").navigation();
     }
 
     private void loadMoreWonderful() {
@@ -490,17 +490,17 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         recommendBottomRecycler.setAdapter(bottomAdapter);
         // Each click handler gets its own group list, so position indexes that group, not the full
         // recommend list.
-        topAdapter.k0((adapter, view, position) -> onRecommendTopClick(topGroup, adapter, view, position));
-        bottomAdapter.k0((adapter, view, position1) -> onRecommendBottomClick(bottomGroup, adapter, view, position1));
+        topAdapter.setOnItemClickListener((adapter, view, position) -> onRecommendTopClick(topGroup, adapter, view, position));
+        bottomAdapter.setOnItemClickListener((adapter, view, position1) -> onRecommendBottomClick(bottomGroup, adapter, view, position1));
     }
 
     @Override
     public void bindProducts(ProductListContentBean productListContentBean,boolean isLoadMore) {
         // Load-more appends the page to the list, while the first page replaces it.
         if (isLoadMore) {
-            wonderfulAdapter.g(productListContentBean.getContent());
+            wonderfulAdapter.addData(productListContentBean.getContent());
         }else{
-            wonderfulAdapter.f0(productListContentBean.getContent());
+            wonderfulAdapter.setList(productListContentBean.getContent());
         }
     }
 
@@ -527,45 +527,45 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
             layoutManager.setItemTransformer(new GalleryTransformer());
             todaySpecialAdapter = new TodaySpecialListAdapter(todayList);
             todaySpecialRecycler.setAdapter(todaySpecialAdapter);
-            todaySpecialAdapter.k0((adapter, view, position1) -> onTodaySpecialClick(adapter, view, position1));
+            todaySpecialAdapter.setOnItemClickListener((adapter, view, position1) -> onTodaySpecialClick(adapter, view, position1));
         }
     }
 
     @Override
     public void finishRefresh() {
         // The refresh is finished only while one is in progress.
-        if (refreshLayout.x()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
     public void showTipDialog() {
-        new TipDialog<>(getHostActivity()).n(1500).l(R.layout.common_copy_tip).k(android.R.style.Animation_Translucent).u(android.R.id.message, getString(R.string.common_copy_success)).o(Gravity.TOP).w((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics())).x();
+        new XToast<>(getHostActivity()).setDuration(1500).setContentView(R.layout.common_copy_tip).setAnimStyle(android.R.style.Animation_Translucent).setText(android.R.id.message, getString(R.string.common_copy_success)).setGravity(Gravity.TOP).setYOffset((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics())).show();
 
     }
 
     @Override
     public void loadMoreFail() {
-        wonderfulAdapter.J().p();
+        wonderfulAdapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void loadMoreEnd() {
-        wonderfulAdapter.J().t();
+        wonderfulAdapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override
     public void loadMoreComplete() {
-        wonderfulAdapter.J().q();
+        wonderfulAdapter.getLoadMoreModule().loadMoreEnd();
     }
     private void onTodaySpecialClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes the adapter's current data list. The gallery scrolls to the clicked
         // item before the detail page opens.
-        reportClickEvent("ym_home", null, "ck_goods", todaySpecialAdapter.z().get(position).getId(), null, null);
+        reportClickEvent("ym_home", null, "ck_goods", todaySpecialAdapter.getData().get(position).getId(), null, null);
         todaySpecialRecycler.smoothScrollToPosition(position);
         //获取项目id
-        ARouterProxy.d().a("/product/detail").withString("productId", todaySpecialAdapter.z().get(position).getId()).navigation();
+        ARouter.getInstance().build("/product/detail").withString("productId", todaySpecialAdapter.getData().get(position).getId()).navigation();
     }
 
     private void onFloatImageClick(List<ZoneListBean> itemList, View view) {
@@ -597,11 +597,11 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
     }
 
     public static void onRecommendTopClick(List<RecommendListBean> recommendList, BaseQuickAdapter adapter, View view, int position) {
-        ARouterProxy.d().a("/lottery/product/detail").withString("productId", recommendList.get(position).id).navigation();
+        ARouter.getInstance().build("/lottery/product/detail").withString("productId", recommendList.get(position).id).navigation();
     }
 
     public static void onRecommendBottomClick(List<RecommendListBean> recommendList, BaseQuickAdapter adapter, View view, int position) {
-        ARouterProxy.d().a("/lottery/product/detail").withString("productId", recommendList.get(position).id).navigation();
+        ARouter.getInstance().build("/lottery/product/detail").withString("productId", recommendList.get(position).id).navigation();
     }
 
     public final void bindLatestList(List<DrawGLatestListSubEntity> drawDataList) {
@@ -620,7 +620,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         RecyclerView recyclerView = rootView.findViewById(R.id.drawLatestRecycler);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         BaseQuickAdapter adapter = new HomeLatestAdapter(drawDataList);
-        adapter.k0((adapter1, view, position)->openLotteryLatestDetail(drawDataList, adapter1, view, position));
+        adapter.setOnItemClickListener((adapter1, view, position)->openLotteryLatestDetail(drawDataList, adapter1, view, position));
         recyclerView.setAdapter(adapter);
     }
 
@@ -640,7 +640,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
 
     public static void openLotteryLatestDetail(List<DrawGLatestListSubEntity> drawDataList, BaseQuickAdapter adapter, View view, int position) {
         // The entry's goodsId is passed as productId.
-        ARouterProxy.d().a("/lottery/product/detail").withString("productId", drawDataList.get(position).goodsId).navigation();
+        ARouter.getInstance().build("/lottery/product/detail").withString("productId", drawDataList.get(position).goodsId).navigation();
     }
 
     private void onBannerClick(List<ZoneListBean> itemList, Object adapter, int position) {
@@ -655,16 +655,16 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
             if (itemList.get(position).getPage().contains("?token=")) {
                 if (!AppState.getInstance().isLogin()) {
                     //拦截
-                    ARouterProxy.d().a("/login/login").navigation();
+                    ARouter.getInstance().build("/login/login").navigation();
                     return;
                 }
             }
-            ARouterProxy.d().a("/web/view").withString("url", itemList.get(position).getPage()).withString("title", itemList.get(position).getName()).navigation();
+            ARouter.getInstance().build("/web/view").withString("url", itemList.get(position).getPage()).withString("title", itemList.get(position).getName()).navigation();
         }
     }
 
     private void onJgqItemClick(BaseQuickAdapter adapter, View view, int position) {
-        handleZoneClick(jgqAdapter.z().get(position), position);
+        handleZoneClick(jgqAdapter.getData().get(position), position);
 
     }
 
@@ -672,7 +672,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         // Exactly five items get a 5-column grid. Any other count, including zero, uses 4 columns.
         int spanCount = itemList.size() != 5 ? 4 : 5;
         jgqRecycler.setLayoutManager(new GridLayoutManager(getHostActivity(), spanCount));
-        jgqAdapter.f0(itemList);
+        jgqAdapter.setList(itemList);
     }
 
     public final void handleZoneClick(ZoneListBean bean, int position) {
@@ -689,16 +689,16 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
             if (bean.getPage().contains("?token=")) {
                 if (!AppState.getInstance().isLogin()) {
                     //拦截
-                    ARouterProxy.d().a("/login/login").navigation();
+                    ARouter.getInstance().build("/login/login").navigation();
                     return;
                 }
             }
-            ARouterProxy.d().a("/web/view").withString("url", bean.getPage()).withString("title", bean.getName()).navigation();
+            ARouter.getInstance().build("/web/view").withString("url", bean.getPage()).withString("title", bean.getName()).navigation();
         }
     }
 
     private void openCategoryList(View view) {
-        ARouterProxy.d().a("/product/category/list").navigation(getHostActivity());
+        ARouter.getInstance().build("/product/category/list").navigation(getHostActivity());
     }
 
     /**
@@ -729,14 +729,14 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
      * A pull refresh reloads the whole page through the host activity, and finishRefresh ends the
      * refresh indicator.
      */
-    private void onPullRefresh(f_2 refreshLayout) {
+    private void onPullRefresh(RefreshLayout refreshLayout) {
         ((HomePageActivity)getHostActivity()).refreshPage(true);
     }
 
     public static void onActivityTopClick(List<PageConfigEntity.ItemListData> itemList1, int position, View view){
         String page = itemList1.get(position).getActivityList().get(0).getPage();
         String name = itemList1.get(position).getActivityList().get(0).getName();
-        ARouterProxy.d().a("/web/view").withString("url", page).withString("title", name).navigation();
+        ARouter.getInstance().build("/web/view").withString("url", page).withString("title", name).navigation();
 
     }
 
@@ -744,7 +744,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         String page = itemList1.get(position).getActivityList().get(1).getPage();
         // Unlike the first activity, which opens in the web view, the second activity's page
         // string is used directly as a route path.
-        ARouterProxy.d().a(page).navigation();
+        ARouter.getInstance().build(page).navigation();
     }
 
     private void onSingleZoneClick(List<ZoneListBean> itemList, View view){
@@ -772,23 +772,23 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
     }
 
     private void onZoneItemClick(BaseQuickAdapter adapter, View view, int position) {
-        reportClickEvent("ym_home", null, "ck_activity_two", zoneAdapter.z().get(position).getId(), null, "1");
-        if (zoneAdapter.z().get(position).getType() == 1) {
-            if (zoneAdapter.z().get(position).getPage().contains("?token=")) {
+        reportClickEvent("ym_home", null, "ck_activity_two", zoneAdapter.getData().get(position).getId(), null, "1");
+        if (zoneAdapter.getData().get(position).getType() == 1) {
+            if (zoneAdapter.getData().get(position).getPage().contains("?token=")) {
                 if (!AppState.getInstance().isLogin()) {
                     //拦截
-                    ARouterProxy.d().a("/login/login").navigation();
+                    ARouter.getInstance().build("/login/login").navigation();
                     return;
                 }
             }
-            ARouterProxy.d().a("/web/view").withString("url", zoneAdapter.z().get(position).getPage()).withString("title", zoneAdapter.z().get(position).getName()).navigation();
-        } else if (zoneAdapter.z().get(position).getType() == 2) {
-            String page = zoneAdapter.z().get(position).getPage();
+            ARouter.getInstance().build("/web/view").withString("url", zoneAdapter.getData().get(position).getPage()).withString("title", zoneAdapter.getData().get(position).getName()).navigation();
+        } else if (zoneAdapter.getData().get(position).getType() == 2) {
+            String page = zoneAdapter.getData().get(position).getPage();
             //android路径
             if (page.startsWith("com.peltario.mall.module.product.index.ProductFragment")) {
                 String id = page.substring(page.indexOf("?id=") + 4);
                 //商品详情
-                c_2.c().l(new EventMessage(1, id));
+                EventBus.getDefault().post(new EventMessage(1, id));
             } else {
                 //去客服
                 ChatActionHelper.getInstance().openPage(page);
@@ -797,9 +797,9 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
     }
 
     private void onWonderfulItemClick(BaseQuickAdapter adapter, View view, int position) {
-        reportClickEvent("ym_home", null, "ck_goods", wonderfulAdapter.z().get(position).getId(), null, null);
+        reportClickEvent("ym_home", null, "ck_goods", wonderfulAdapter.getData().get(position).getId(), null, null);
         //获取项目id
-        ARouterProxy.d().a("/product/detail").withString("productId", wonderfulAdapter.z().get(position).getId()).navigation();
+        ARouter.getInstance().build("/product/detail").withString("productId", wonderfulAdapter.getData().get(position).getId()).navigation();
     }
 
 }

@@ -27,7 +27,7 @@ import app.core.WebUrls;
 import auth.LoginPresenter;
 import auth.LoginView;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -48,20 +48,25 @@ import java.util.concurrent.TimeUnit;
 
 import mvp.InjectPresenter;
 
-import u6.g_2;
+import io.reactivex.Observer;
 
-import util.AppUtils;
-import util.PermissionRequester;
+import utils.AppUtils;
+import utils.OaidHelper;
 import util.PriceFormatter;
 import util.StringUtils;
 import util.ToastUtils;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Phone-plus-SMS-code login screen, reached at route "/login/login"; extras may carry
  * "redirect_url" to open after a successful login.
  */
 @Route(path = "/login/login")
-public class LoginActivity extends BaseBarActivity implements LoginView, PermissionRequester.Callback {
+public class LoginActivity extends BaseBarActivity implements LoginView, OaidHelper.OaidListener {
 
     @Autowired
     public String redirectUrl;
@@ -102,20 +107,20 @@ public class LoginActivity extends BaseBarActivity implements LoginView, Permiss
             // locks the button.
             if(AppUtils.isNetworkAvailable(this)) {
                 // 60-second countdown on the send button before the code can be requested again
-                u6.e_2.f(1L, TimeUnit.SECONDS)
-                        .q(60L).g(new z6.e_2<Long, Long>() {
+                Observable.interval(1L, TimeUnit.SECONDS)
+                        .take(60L).map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) {
                         // Turns elapsed ticks into seconds left: tick 0 shows 60, tick 59 shows 1.
                         return 60 - aLong;
                     }
-                }).p(k7.a_2.a()).h(w6.a_2.a())
-                        .a(new g_2<Long>() {
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Long>() {
                             @Override
-                            public void b(@NonNull x6.b_2 d) { }
+                            public void onSubscribe(@NonNull Disposable d) { }
 
                             @Override
-                            public void d(@NonNull Long aLong) {
+                            public void onNext(@NonNull Long aLong) {
                                 // For example, 45 becomes "45s"; the button stays disabled while
                                 // any count remains.
                                 sendCodeButton.setText(aLong + "s");
@@ -126,7 +131,7 @@ public class LoginActivity extends BaseBarActivity implements LoginView, Permiss
                             public void onError(@NonNull Throwable e) { }
 
                             @Override
-                            public void a() {
+                            public void onComplete() {
                                 // Restores the label and re-enables the button, so a new code can
                                 // be requested.
                                 sendCodeButton.setText(getString(R.string.login_send_or_resend_code));
@@ -254,13 +259,13 @@ public class LoginActivity extends BaseBarActivity implements LoginView, Permiss
         AppState.getInstance().setNickName(loginEntity.getNickname());
         // The stored token already carries the "Bearer " prefix, so readers must not add it again.
         AppState.getInstance().setToken("Bearer " + loginEntity.getAccessToken());
-        c_2.c().l(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
         if(!TextUtils.isEmpty(redirectUrl)) {
             // redirectUrl is used as a route path, and this screen's extras, including
             // redirect_url itself, are forwarded to it.
             ARouter.getInstance().build(redirectUrl).with(getIntent().getExtras()).navigation();
         }
-        c_2.c().l(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         finish();
     }
 
@@ -281,7 +286,7 @@ public class LoginActivity extends BaseBarActivity implements LoginView, Permiss
     public final void requestPrivacyPermission() {
         // Runs only on Android 10 (API 29) and up; below that, no request is made from here.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            PermissionRequester requester = new PermissionRequester(this);
+            OaidHelper requester = new OaidHelper(this);
             requester.request(this);
         }
     }

@@ -36,19 +36,19 @@ import app.core.WebUrls;
 import app.mine.MinePresenter;
 import app.mine.MineView;
 
-import navigation.DefaultNavCallback;
-import navigation.UserProfileNavCallback;
+import navigation.NavigationCallback;
+import i6.UserProfileNavCallback;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import util.DensityUtils;
 import util.ImageLoader;
 import util.PriceFormatter;
 import util.StringUtils;
 
-import statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,9 +92,9 @@ public class MineFragment extends BaseBarFragment implements MineView {
     public void initViews(@Nullable Bundle savedInstanceState) {
         setTitleText(getString(R.string.mine));
         setTitleDefaultColor();
-        StatusBarHelper.with(this)
-                .setDarkFont(false)
-                .apply();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .init();
         // 设置头部背景和图标
         setBarBackground(R.drawable.shape_mine_bg);
         // setupSections may later replace this listener or hide the icon, depending on menu item
@@ -281,12 +281,12 @@ public class MineFragment extends BaseBarFragment implements MineView {
             reportClickEvent("ym_mine", null, "ck_order_dsh", null, null, null);
         } else if (sk == 3) {
             reportClickEvent("ym_mine", null, "ck_order_finish", null, null, null);
-            ARouterProxy.getInstance().build("/mine/contact").navigation();
+            ARouter.getInstance().build("/mine/contact").navigation();
             return;
         }
-        ARouterProxy.getInstance().build("/order/list")
+        ARouter.getInstance().build("/order/list")
                 .withInt("type", sk)
-                .navigation(getHostActivity(), new DefaultNavCallback());
+                .navigation(getHostActivity(), new NavigationCallback());
 
     }
 
@@ -296,28 +296,28 @@ public class MineFragment extends BaseBarFragment implements MineView {
     private void openProfile(View view) {
         reportClickEvent("ym_mine", null, "ck_my_account", null, null, null);
         if (AppState.getInstance().isMineProfileMode()) {
-            ARouterProxy.getInstance().build("/mine/profile")
+            ARouter.getInstance().build("/mine/profile")
                     .navigation(getHostActivity(), new UserProfileNavCallback());
         } else {
-            ARouterProxy.getInstance().build("/user/profile/detail")
+            ARouter.getInstance().build("/user/profile/detail")
                     .navigation(getHostActivity(), new UserProfileNavCallback());
         }
     }
 
     private void openBalance(View view) {
         reportClickEvent("ym_mine", null, "ck_balance", null, null, null);
-        ARouterProxy.getInstance().build("/account/balance")
-                .navigation(getHostActivity(), new DefaultNavCallback());
+        ARouter.getInstance().build("/account/balance")
+                .navigation(getHostActivity(), new NavigationCallback());
     }
 
     private void openPointRecord(View view) {
         reportClickEvent("ym_mine", null, "ck_beike", null, null, null);
-        ARouterProxy.getInstance().build("/point/record")
-                .navigation(getHostActivity(), new DefaultNavCallback());
+        ARouter.getInstance().build("/point/record")
+                .navigation(getHostActivity(), new NavigationCallback());
     }
 
     private void openWishList(View view) {
-        ARouterProxy.getInstance().build("/lottery/myWishList").navigation(getHostActivity(), new DefaultNavCallback());
+        ARouter.getInstance().build("/lottery/myWishList").navigation(getHostActivity(), new NavigationCallback());
         reportClickEvent("ym_cj_home", null, "ck_wish", null, null, null);
     }
 
@@ -325,12 +325,12 @@ public class MineFragment extends BaseBarFragment implements MineView {
      * Static, so it uses no fragment state and navigates without a context.
      */
     public static void openExchangeOrder(View view) {
-        ARouterProxy.getInstance().build("/exchange/order").navigation();
+        ARouter.getInstance().build("/exchange/order").navigation();
     }
 
     private void openExchangeRecord(View view) {
-        ARouterProxy.getInstance().build("/exchange/record/list")
-                .navigation(getHostActivity(), new DefaultNavCallback());
+        ARouter.getInstance().build("/exchange/record/list")
+                .navigation(getHostActivity(), new NavigationCallback());
     }
 
     private void openShare(View view) {
@@ -342,10 +342,10 @@ public class MineFragment extends BaseBarFragment implements MineView {
      */
     private void openDrawRecord(View view) {
         reportClickEvent("ym_mine", null, "ck_cj_order_all", null, null, null);
-        ARouterProxy.getInstance().build("/draw/record")
+        ARouter.getInstance().build("/draw/record")
                 .withString("status", null)
                 .withString("title", "抽奖记录")
-                .navigation(getHostActivity(), new DefaultNavCallback());
+                .navigation(getHostActivity(), new NavigationCallback());
     }
 
     /**
@@ -367,10 +367,10 @@ public class MineFragment extends BaseBarFragment implements MineView {
                 reportClickEvent("ym_mine", null, "ck_cj_order_dsd", null, null, null);
                 status = "4";
         }
-        ARouterProxy.getInstance().build("/draw/record")
+        ARouter.getInstance().build("/draw/record")
                 .withString("status", status)
                 .withString("title", drawAdapter.getData().get(position).getName())
-                .navigation(getHostActivity(), new DefaultNavCallback());
+                .navigation(getHostActivity(), new NavigationCallback());
     }
 
     /**
@@ -378,7 +378,7 @@ public class MineFragment extends BaseBarFragment implements MineView {
      * item 30 is configured.
      */
     public static void openSettings(View view) {
-        ARouterProxy.getInstance().build("/mine/settings").navigation();
+        ARouter.getInstance().build("/mine/settings").navigation();
     }
 
     /**
@@ -406,32 +406,32 @@ public class MineFragment extends BaseBarFragment implements MineView {
     private void openInvite(View view) {
         reportClickEvent("ym_mine", null, "ck_my_invite", null, null, null);
         if (AppState.getInstance().getInviteUrl().contains("?token=") && !AppState.getInstance().isLogin()) {
-            ARouterProxy.getInstance().build("/login/login").navigation();
+            ARouter.getInstance().build("/login/login").navigation();
             return;
         }
-        ARouterProxy.getInstance().build("/web/view")
+        ARouter.getInstance().build("/web/view")
                 .withString("url", AppState.getInstance().getInviteUrl())
-                .withString("title", "我的邀请").navigation(getHostActivity(), new DefaultNavCallback());
+                .withString("title", "我的邀请").navigation(getHostActivity(), new NavigationCallback());
         reportClickEvent("ym_mine", null, "ck_look", null, null, null);
     }
 
     private void onCouponClick(View view) {
-        ARouterProxy.getInstance().build("/mine/coupons/list").navigation(getHostActivity(), new DefaultNavCallback());
+        ARouter.getInstance().build("/mine/coupons/list").navigation(getHostActivity(), new NavigationCallback());
         reportClickEvent("ym_mine", null, "ck_coupon", null, null, null);
     }
 
     private void onWishClick(View view) {
-        ARouterProxy.getInstance().build("/lottery/myWishList").navigation(getHostActivity(), new DefaultNavCallback());
+        ARouter.getInstance().build("/lottery/myWishList").navigation(getHostActivity(), new NavigationCallback());
         reportClickEvent("ym_mine", null, "ck_wish", null, null, null);
     }
 
     private void onCouponSectionClick(View view) {
-        ARouterProxy.getInstance().build("/mine/coupons/list").navigation(getHostActivity(), new DefaultNavCallback());
+        ARouter.getInstance().build("/mine/coupons/list").navigation(getHostActivity(), new NavigationCallback());
         reportClickEvent("ym_mine", null, "ck_coupon", null, null, null);
     }
 
     private void onWishSectionClick(View view) {
-        ARouterProxy.getInstance().build("/lottery/myWishList").navigation(getHostActivity(), new DefaultNavCallback());
+        ARouter.getInstance().build("/lottery/myWishList").navigation(getHostActivity(), new NavigationCallback());
         reportClickEvent("ym_mine", null, "ck_wish", null, null, null);
     }
 
@@ -441,11 +441,11 @@ public class MineFragment extends BaseBarFragment implements MineView {
     private void openDailyBenefit(View view) {
         reportClickEvent("ym_mine", null, "ck_get_fuli", null, null, null);
         if (!AppState.getInstance().isLogin()) {
-            ARouterProxy.getInstance().build("/login/login").navigation();
+            ARouter.getInstance().build("/login/login").navigation();
             return;
         }
-        ARouterProxy.getInstance().build("/web/view").withString("url", WebUrls.WELFARE_URL)
-                .withString("title", "每日福利").navigation(getHostActivity(), new DefaultNavCallback());
+        ARouter.getInstance().build("/web/view").withString("url", WebUrls.WELFARE_URL)
+                .withString("title", "每日福利").navigation(getHostActivity(), new NavigationCallback());
     }
 
     /**
@@ -453,9 +453,9 @@ public class MineFragment extends BaseBarFragment implements MineView {
      */
     private void openInviteFriends(View view) {
         if (!AppState.getInstance().isLogin()) {
-            ARouterProxy.getInstance().build("/login/login").navigation();
+            ARouter.getInstance().build("/login/login").navigation();
         } else {
-            ARouterProxy.getInstance().build("/web/view").withString("url", WebUrls.INVITE_FRIENDS_URL).withString("title", "邀请好友").navigation(getContext(), new DefaultNavCallback());
+            ARouter.getInstance().build("/web/view").withString("url", WebUrls.INVITE_FRIENDS_URL).withString("title", "邀请好友").navigation(getContext(), new NavigationCallback());
         }
     }
 
@@ -471,25 +471,25 @@ public class MineFragment extends BaseBarFragment implements MineView {
                     reportClickEvent("ym_mine", null, "ck_my_invite", null, null, null);
                     // Same gate as openInvite: a tokenized invite URL needs a login first.
                     if (AppState.getInstance().getInviteUrl().contains("?token=") && !AppState.getInstance().isLogin()) {
-                        ARouterProxy.getInstance().build("/login/login").navigation();
+                        ARouter.getInstance().build("/login/login").navigation();
                         return;
                     }
-                    ARouterProxy.getInstance().build(verticalAdapter.getData().get(position).getJumpUrl())
+                    ARouter.getInstance().build(verticalAdapter.getData().get(position).getJumpUrl())
                             .withString("url", AppState.getInstance().getInviteUrl())
                             .withString("title", verticalAdapter.getData().get(position).getName())
-                            .navigation(getHostActivity(), new DefaultNavCallback());
+                            .navigation(getHostActivity(), new NavigationCallback());
                 } else {
                     if ("帮助中心".equals(verticalAdapter.getData().get(position).getName())) {
                         reportClickEvent("ym_mine", null, "ck_help_center", null, null, null);
                         // The help-center URL follows the same login gate as the invite URL.
                         if (AppState.getInstance().getHelpCenterUrl().contains("?token=") && !AppState.getInstance().isLogin()) {
-                            ARouterProxy.getInstance().build("/login/login").navigation();
+                            ARouter.getInstance().build("/login/login").navigation();
                             return;
                         }
-                        ARouterProxy.getInstance().build(verticalAdapter.getData().get(position).getJumpUrl())
+                        ARouter.getInstance().build(verticalAdapter.getData().get(position).getJumpUrl())
                                 .withString("url", AppState.getInstance().getHelpCenterUrl())
                                 .withString("title", verticalAdapter.getData().get(position).getName())
-                                .navigation(getHostActivity(), new DefaultNavCallback());
+                                .navigation(getHostActivity(), new NavigationCallback());
                     }
                 }
             } else {
@@ -504,13 +504,13 @@ public class MineFragment extends BaseBarFragment implements MineView {
                 } else if ("/mine/settings".equals(verticalAdapter.getData().get(position).getJumpUrl())) {
                     reportClickEvent("ym_mine", null, "ck_setup", null, null, null);
                 }
-                ARouterProxy.getInstance().build(verticalAdapter.getData().get(position).getJumpUrl()).navigation(getHostActivity(), new DefaultNavCallback());
+                ARouter.getInstance().build(verticalAdapter.getData().get(position).getJumpUrl()).navigation(getHostActivity(), new NavigationCallback());
             }
         }
     }
 
     public static void openSettingsFromHeader(View view) {
-        ARouterProxy.getInstance().build("/mine/settings").navigation();
+        ARouter.getInstance().build("/mine/settings").navigation();
     }
 
     @Override

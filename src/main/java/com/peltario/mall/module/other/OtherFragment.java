@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c8.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.m7.imkfsdk.utils.ImageUtils;
 import com.peltario.mall.R;
@@ -37,13 +37,13 @@ import j3.JsMessageEvent;
 
 import app.core.AppState;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import n6.ImageLoader;
-import n6.JsBridge;
-import n6.StringUtils;
+import util.ImageLoader;
+import util.JsBridge;
+import util.StringUtils;
 
-import z1.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class OtherFragment extends BaseBarFragment {
 
@@ -87,7 +87,7 @@ public class OtherFragment extends BaseBarFragment {
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
         setTitleText("");
-        StatusBarHelper.with(this).setLightStatusBar(true).init();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         setBarBackground(R.color.color_text_default);
     }
 
@@ -140,14 +140,14 @@ public class OtherFragment extends BaseBarFragment {
                 }
         );
 
-        JsBridge jsBridge = new JsBridge(getHostActivity(), new JsBridge.JsCallback() {
+        JsBridge jsBridge = new JsBridge(getHostActivity(), new JsBridge.Callback() {
             @Override
             public void onClose() {
                 finishHost();
             }
 
             @Override
-            public void onPostEvent(String value) {
+            public void onPostMessage(String value) {
                 if (!StringUtils.isBlank(value)) {
                     EventBus.getDefault().post(new JsMessageEvent(value));
                 }
@@ -181,7 +181,7 @@ public class OtherFragment extends BaseBarFragment {
 
             @Override
             public void onOpenWebView(String url, String title, boolean drawDom) {
-                ARouterProxy.getInstance().build("/web/view")
+                ARouter.getInstance().build("/web/view")
                         .withString("url", url)
                         .withString("title", title)
                         .withBoolean("drawDom", drawDom)

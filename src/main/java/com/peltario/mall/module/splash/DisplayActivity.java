@@ -17,11 +17,11 @@ import com.peltario.mall.widget.CircleTextProgressbar;
 
 import app.core.AppState;
 
-import helper.ChatActionHelper;
+import i6.ChatActionHelper;
 
-import utils.DensityUtils;
-import utils.ImageLoader;
-import utils.StringUtils;
+import util.DensityUtils;
+import util.ImageLoader;
+import util.StringUtils;
 
 /**
  * Splash ad screen. It shows the ad image from AppState for splashDurationMillis and then opens
@@ -38,7 +38,7 @@ public class DisplayActivity extends BaseBarActivity {
 
 
     @Override
-    public void initView() {
+    public void initView2() {
     }
 
     @Override

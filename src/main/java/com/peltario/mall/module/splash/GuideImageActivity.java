@@ -22,9 +22,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import utils.ImageLoader;
+import util.ImageLoader;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Steps through full-screen guide images, one per tap on the image.
@@ -66,18 +68,18 @@ public class GuideImageActivity extends BaseBarActivity {
     public int userLoginCount;
 
     @Override
-    public void initView() {
+    public void initView2() {
         //获取登录次数
         ApiClient.getApiService()
-                .getUserLoginCount()
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<UserLoginCountEntity>() {
+                .getLoginCount()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UserLoginCountEntity>() {
                     @Override
                     public void accept(UserLoginCountEntity entity) {
                         userLoginCount = entity.getCount();
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                     }

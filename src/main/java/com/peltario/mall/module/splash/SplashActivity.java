@@ -24,9 +24,9 @@ import app.core.AppState;
 
 import mvp.InjectPresenter;
 
-import o.a_2;
+import com.azhon.appupdate.config.UpdateConfiguration;
 
-import p.b_2;
+import com.azhon.appupdate.listener.OnButtonClickListener;
 
 import splash.SplashPresenter;
 import splash.SplashView;
@@ -34,6 +34,7 @@ import splash.SplashView;
 import utils.AppUtils;
 import utils.DeviceUtils;
 import utils.OaidHelper;
+import com.azhon.appupdate.manager.DownloadManager;
 
 /**
  * Startup flow: privacy consent, then SDK init, then OAID (Android 10+ only), then config. Config
@@ -48,7 +49,7 @@ public class SplashActivity extends BaseBarActivity implements SplashView, OaidH
 
     public boolean refuseWarningShown;
     @Override
-    public void initView() {
+    public void initView2() {
         // The flag is set in onAgreeClick. Without it nothing is initialised or reported until the
         // user agrees in the dialog.
         if (AppState.getInstance().isPrivacyIsShow()) {
@@ -135,14 +136,14 @@ public class SplashActivity extends BaseBarActivity implements SplashView, OaidH
     }
 
     public void showUpgradeDialog(ConfigVersionBean bean) {
-        o.a_2 config = new o.a_2();
-        config.o(ContextCompat.getColor(this, R.color.orange_main));
-        config.p(ContextCompat.getColor(this, R.color.orange_main));
-        config.s(true);
-        config.q(bean.isMustUpgrade());
-        config.n(new b_2() {
+        UpdateConfiguration config = new UpdateConfiguration();
+        config.setDialogButtonColor(ContextCompat.getColor(this, R.color.orange_main));
+        config.setDialogProgressBarColor(ContextCompat.getColor(this, R.color.orange_main));
+        config.setShowNotification(true);
+        config.setForcedUpgrade(bean.isMustUpgrade());
+        config.setButtonClickListener(new OnButtonClickListener() {
             @Override
-            public void a(int press) {
+            public void onButtonClick(int press) {
                 // Press 1 always continues. Press 0 continues only when the upgrade is optional,
                 // so a mandatory upgrade keeps the user here.
                 if (press == 1 || (press == 0 && !bean.isMustUpgrade())) {
@@ -152,14 +153,14 @@ public class SplashActivity extends BaseBarActivity implements SplashView, OaidH
 
             }
         });
-        q.a_2.n(this).t("商城.apk")
-                .u(bean.getDownloadUrl())
-                .y(R.mipmap.ic_launcher)
-                .w(bean.getName())
-                .x(config)
-                .v(bean.getVersion())
-                .s(bean.getDescript())
-                .d();
+        DownloadManager.getInstance(this).setApkName("商城.apk")
+                .setApkUrl(bean.getDownloadUrl())
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setApkVersionName(bean.getName())
+                .setConfiguration(config)
+                .setApkVersionCode(bean.getVersion())
+                .setApkDescription(bean.getDescript())
+                .download();
     }
 
     public final void initAndCheckLogin() {

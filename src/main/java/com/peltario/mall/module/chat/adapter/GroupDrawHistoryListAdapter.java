@@ -10,7 +10,7 @@ import com.peltario.mall.R;
 import com.peltario.mall.entity.GroupDrawHistoryEntity;
 import com.peltario.mall.widget.TagTextView;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import util.ImageLoader;
  * Renders a user's lottery draw records in a group: status badge, draw count, goods name with a
  * period tag, and goods image.
  */
-public class GroupDrawHistoryListAdapter extends BaseQuickAdapter<GroupDrawHistoryEntity.SubGroupDrawHistoryEntity, BaseViewHolder> implements ItemRenderer {
+public class GroupDrawHistoryListAdapter extends BaseQuickAdapter<GroupDrawHistoryEntity.SubGroupDrawHistoryEntity, BaseViewHolder> implements LoadMoreModule {
 
     public GroupDrawHistoryListAdapter(@Nullable List<GroupDrawHistoryEntity.SubGroupDrawHistoryEntity> data) {
         super(R.layout.item_group_draw_history, data);

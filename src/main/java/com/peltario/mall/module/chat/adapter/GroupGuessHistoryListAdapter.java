@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.GroupGuessHistoryEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import util.DateFormatter;
  * Renders guess-game history rows: status, multiple, game type, chosen option, start time, stake
  * and result digits.
  */
-public class GroupGuessHistoryListAdapter extends BaseQuickAdapter<GroupGuessHistoryEntity.SubGroupGuessHistoryEntity, BaseViewHolder> implements ItemRenderer {
+public class GroupGuessHistoryListAdapter extends BaseQuickAdapter<GroupGuessHistoryEntity.SubGroupGuessHistoryEntity, BaseViewHolder> implements LoadMoreModule {
 
     public GroupGuessHistoryListAdapter(@Nullable List<GroupGuessHistoryEntity.SubGroupGuessHistoryEntity> data) {
         super(R.layout.item_group_guess_history, data);

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.GroupMemberEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import util.ImageLoader;
 /**
  * Member list row with avatar, level badge, creator flag and nickname.
  */
-public class GroupMemberListAdapter extends BaseQuickAdapter<GroupMemberEntity.SubGroupMemberEntity, BaseViewHolder> implements ItemRenderer {
+public class GroupMemberListAdapter extends BaseQuickAdapter<GroupMemberEntity.SubGroupMemberEntity, BaseViewHolder> implements LoadMoreModule {
     public GroupMemberListAdapter(@Nullable List<GroupMemberEntity.SubGroupMemberEntity> data) {
         super(R.layout.fragment_member_list, data);
     }

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.GroupMemberEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import util.ImageLoader;
 /**
  * Selectable member row. It is bound like the member list, plus a selection indicator.
  */
-public class GroupMemberSelectListAdapter extends BaseQuickAdapter<GroupMemberEntity.SubGroupMemberEntity, BaseViewHolder> implements ItemRenderer {
+public class GroupMemberSelectListAdapter extends BaseQuickAdapter<GroupMemberEntity.SubGroupMemberEntity, BaseViewHolder> implements LoadMoreModule {
     public GroupMemberSelectListAdapter(@Nullable List<GroupMemberEntity.SubGroupMemberEntity> data) {
         super(R.layout.item_selected_group_member, data);
     }

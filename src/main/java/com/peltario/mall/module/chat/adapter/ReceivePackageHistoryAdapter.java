@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.ReceivePackageHistoryEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import util.DateFormatter;
 /**
  * Rows for red packets the user received: sender nickname, packet type, date and amount.
  */
-public class ReceivePackageHistoryAdapter extends BaseQuickAdapter<ReceivePackageHistoryEntity.SubReceivePackageHistoryEntity, BaseViewHolder> implements ItemRenderer {
+public class ReceivePackageHistoryAdapter extends BaseQuickAdapter<ReceivePackageHistoryEntity.SubReceivePackageHistoryEntity, BaseViewHolder> implements LoadMoreModule {
 
     public ReceivePackageHistoryAdapter(@Nullable List<ReceivePackageHistoryEntity.SubReceivePackageHistoryEntity> data) {
         super(R.layout.item_receive_msg_list, data);

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.SendPackageHistoryEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import util.DateFormatter;
 /**
  * Rows for red packets the user sent: type, date, total and claimed count.
  */
-public class SendPackageHistoryAdapter extends BaseQuickAdapter<SendPackageHistoryEntity.SubSendPackageHistoryEntity, BaseViewHolder> implements ItemRenderer {
+public class SendPackageHistoryAdapter extends BaseQuickAdapter<SendPackageHistoryEntity.SubSendPackageHistoryEntity, BaseViewHolder> implements LoadMoreModule {
 
     public SendPackageHistoryAdapter(@Nullable List<SendPackageHistoryEntity.SubSendPackageHistoryEntity> data) {
         super(R.layout.item_send_msg_list, data);

@@ -13,12 +13,12 @@ import com.peltario.mall.R;
 import com.peltario.mall.base.BaseBarFragment;
 import com.peltario.mall.entity.BaseEntity;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import sendshell.SendShellPresenter;
 import sendshell.SendShellView;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Compose form for sending packets to one group. The fields mean different things depending on

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,19 +27,19 @@ import event.HistorySelectEvent;
 import grouphistory.GroupDrawHistoryPresenter;
 import grouphistory.GroupDrawHistoryView;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ItemClickCallback;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import network.NetworkUtils;
 
-import refresh.RefreshTarget;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import utils.ActivityUtils;
-import utils.ImageLoader;
+import util.ImageLoader;
 
 /**
  * Lists past draws. Tapping an entry posts a HistorySelectEvent and closes the page, so the opener
@@ -65,7 +65,7 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
     /**
      * Refresh and the initial load both pass false. Only load-more passes true.
      */
-    private void onRefresh(RefreshTarget refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadHistory(false);
     }
 
@@ -86,25 +86,25 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh);
         // D is called with false here and with true in onHistoryLoaded, after the first successful
         // load.
-        refreshLayout.D(false);
-        refreshLayout.B(false);
-        refreshLayout.F(this::onRefresh);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GroupDrawHistoryListAdapter(items);
         recyclerView.setAdapter(adapter);
-        adapter.k0(new ItemClickCallback() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The entry is read from the adapter at the clicked position. The draw entry goes
                 // in the second argument and the first stays null.
-                EventHub.getDefault().post(new HistorySelectEvent(null, (GroupDrawHistoryEntity.SubGroupDrawHistoryEntity) GroupDrawHistoryActivity.this.adapter.z().get(position)));
+                EventBus.getDefault().post(new HistorySelectEvent(null, (GroupDrawHistoryEntity.SubGroupDrawHistoryEntity) GroupDrawHistoryActivity.this.adapter.getData().get(position)));
                 finish();
             }
         });
 
-        adapter.J().x(this::onLoadMore);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this::onLoadMore);
         setClickListenerById(R.id.iv_back, new View.OnClickListener() {
 
             @Override
@@ -129,14 +129,14 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
 
     @Override
     public void onHistoryLoaded(List<GroupDrawHistoryEntity.SubGroupDrawHistoryEntity> items, boolean isLoadMore) {
-        refreshLayout.D(true);
+        refreshLayout.setEnableRefresh(true);
         finishRefresh();
         // isLoadMore decides which adapter call receives the page.
         if (isLoadMore) {
-            adapter.g(items);
+            adapter.addData(items);
 
         } else {
-            adapter.f0(items);
+            adapter.setList(items);
         }
     }
 
@@ -145,38 +145,38 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
         finishRefresh();
         // With no rows shown, a failure replaces the list with the error view. With rows present,
         // the rows stay and only J().t() is called.
-        if (adapter.z().size() == 0) {
+        if (adapter.getData().size() == 0) {
             showErrorView();
         } else {
-            adapter.J().t();
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
     @Override
     public void onLoadMoreComplete() {
-        adapter.J().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void onLoadMoreEnd() {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void onEmpty() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         // The empty view is inflated once and reused on later onEmpty calls.
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.empty_view_layout, null);
             ((TextView) emptyView.findViewById(R.id.empty_hint)).setText(getString(R.string.no_data));
             ((ImageView) emptyView.findViewById(R.id.iv_icon)).setBackgroundResource(R.drawable.no_data_main);
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     public void finishRefresh() {
-        if (refreshLayout.x()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -186,7 +186,7 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
      * a retry that fails again goes back to the error look.
      */
     public final void showErrorView() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (errorView == null) {
             errorView = LayoutInflater.from(getHostActivity()).inflate(R.layout.error_item_view, null);
             ((ConstraintLayout) errorView.findViewById(R.id.con_error_view)).setOnClickListener(new View.OnClickListener() {
@@ -205,6 +205,6 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
             ((ImageView) errorView.findViewById(R.id.tv_load)).setVisibility(View.GONE);
         }
 
-        adapter.d0(errorView);
+        adapter.setEmptyView(errorView);
     }
 }

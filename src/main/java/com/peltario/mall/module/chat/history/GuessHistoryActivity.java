@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -28,19 +28,19 @@ import event.HistorySelectEvent;
 import grouphistory.GuessHistoryPresenter;
 import grouphistory.GuessHistoryView;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ItemClickCallback;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import network.NetworkUtils;
 
-import refresh.RefreshTarget;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import utils.ActivityUtils;
-import utils.ImageLoader;
+import util.ImageLoader;
 
 /**
  * Lists past guesses. It reuses the draw history layout, so it relies on the same view ids. The
@@ -70,7 +70,7 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
     /**
      * Pull-to-refresh reloads from the start with false. Load-more passes true.
      */
-    private void onRefresh(RefreshTarget refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadHistory(false);
     }
 
@@ -98,29 +98,29 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
         });
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh);
         // D is called with false here and with true once onHistoryLoaded runs.
-        refreshLayout.D(false);
-        refreshLayout.B(false);
-        refreshLayout.F(this::onRefresh);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GroupGuessHistoryListAdapter(items);
         recyclerView.setAdapter(adapter);
-        adapter.k0(new ItemClickCallback() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (from == 1) {
                     // The guess entry goes in the first argument and the second stays null. This
                     // is the reverse of the draw history page, so one listener can tell the two
                     // sources apart.
-                    EventHub.getDefault().post(new HistorySelectEvent((GroupGuessHistoryEntity.SubGroupGuessHistoryEntity) GuessHistoryActivity.this.adapter.z().get(position), null));
+                    EventBus.getDefault().post(new HistorySelectEvent((GroupGuessHistoryEntity.SubGroupGuessHistoryEntity) GuessHistoryActivity.this.adapter.getData().get(position), null));
                     finish();
                 }
 
             }
         });
 
-        adapter.J().x(this::onLoadMore);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this::onLoadMore);
 
     }
 
@@ -137,13 +137,13 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
 
     @Override
     public void onHistoryLoaded(List<GroupGuessHistoryEntity.SubGroupGuessHistoryEntity> items, boolean isLoadMore) {
-        refreshLayout.D(true);
+        refreshLayout.setEnableRefresh(true);
         finishRefresh();
         if (isLoadMore) {
-            adapter.g(items);
+            adapter.addData(items);
 
         } else {
-            adapter.f0(items);
+            adapter.setList(items);
         }
     }
 
@@ -152,38 +152,38 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
         finishRefresh();
         // With an empty list the error view takes over. Otherwise the rows stay and only J().t()
         // is called.
-        if (adapter.z().size() == 0) {
+        if (adapter.getData().size() == 0) {
             showErrorView();
         } else {
-            adapter.J().t();
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
     @Override
     public void onLoadMoreComplete() {
-        adapter.J().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void onLoadMoreEnd() {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void onEmpty() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         // The empty view is built once, with the home-page no-data text, and reused afterwards.
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.empty_view_layout, null);
             ((TextView) emptyView.findViewById(R.id.empty_hint)).setText(getString(R.string.no_data_home_page));
             ((ImageView) emptyView.findViewById(R.id.iv_icon)).setBackgroundResource(R.drawable.no_data_main);
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     public void finishRefresh() {
-        if (refreshLayout.x()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -193,7 +193,7 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
      * the error state.
      */
     public final void showErrorView() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (errorView == null) {
             errorView = LayoutInflater.from(getHostActivity()).inflate(R.layout.error_item_view, null);
             ((ConstraintLayout) errorView.findViewById(R.id.con_error_view)).setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
             ((ImageView) errorView.findViewById(R.id.tv_load)).setVisibility(View.GONE);
         }
 
-        adapter.d0(errorView);
+        adapter.setEmptyView(errorView);
 
     }
 

@@ -18,7 +18,7 @@ import com.peltario.mall.R;
 import com.peltario.mall.entity.RecommendListBean;
 import com.peltario.mall.widget.RadiusImageView;
 
-import render.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import util.DensityUtils;
 import util.ImageLoader;
 import util.PriceFormatter;
 
-public class WonderfulListAdapter extends BaseQuickAdapter<RecommendListBean, BaseViewHolder> implements ItemRenderer {
+public class WonderfulListAdapter extends BaseQuickAdapter<RecommendListBean, BaseViewHolder> implements LoadMoreModule {
     public WonderfulListAdapter(@Nullable List<RecommendListBean> data, int itemHeight) {
         super(R.layout.adapter_wonderful_err, data);
         this.itemHeight = itemHeight;

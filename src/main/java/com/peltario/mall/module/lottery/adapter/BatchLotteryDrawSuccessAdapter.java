@@ -30,7 +30,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
     public BatchLotteryDrawSuccessAdapter(@Nullable List<StartDrawEntity> data, OnBuyCountListener listener) {
         super(R.layout.item_batch_lottery_draw_success, data);
         this.listener = listener;
-        d(R.id.riv);
+        addChildClickViewIds(R.id.riv);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         // percentage.
         helper.setText(R.id.tv_rate, ColorSpanHelper.colorSpan(mRateHint, 0xFD9F10, 6, mRateHint.length()));
         helper.setText(R.id.tv_product_title, item.getLocalProductName());
-        ImageLoader.load(y(), item.getLocalThumb(), helper.getView(R.id.riv));
+        ImageLoader.load(getContext(), item.getLocalThumb(), helper.getView(R.id.riv));
 
         helper.setText(R.id.tv_remain_num, "剩余号码：" + item.getRemainNumber());
         ProgressBar pbProgress = helper.getView(R.id.pb_progress);
@@ -68,10 +68,10 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         TextView tvChoice2 = helper.getView(R.id.tv_choice_2);
         TextView tvChoice3 = helper.getView(R.id.tv_choice_3);
         TextView tvChoice4 = helper.getView(R.id.tv_choice_4);
-        tvChoice1.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-        tvChoice2.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-        tvChoice3.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-        tvChoice4.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
+        tvChoice1.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+        tvChoice2.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+        tvChoice3.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+        tvChoice4.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
         tvChoice1.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
         tvChoice2.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
         tvChoice3.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
@@ -97,7 +97,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         if (remainNum / 12 > 0) {
             tvChoice1.setText(String.valueOf(remainNum / 12));
             if (item.getLocalBuyCount() == remainNum / 12) {
-                tvChoice1.setTextColor(y().getResources().getColor(R.color.coe_fba422));
+                tvChoice1.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));
                 tvChoice1.setBackgroundResource(R.drawable.shape_fba422_radius);
                 item.setSelectPos(0);
             }
@@ -108,7 +108,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         if (remainNum / 4 > 0) {
             tvChoice2.setText(String.valueOf(remainNum / 4));
             if (item.getLocalBuyCount() == remainNum / 4) {
-                tvChoice2.setTextColor(y().getResources().getColor(R.color.coe_fba422));
+                tvChoice2.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));
                 tvChoice2.setBackgroundResource(R.drawable.shape_fba422_radius);
                 item.setSelectPos(1);
             }
@@ -119,7 +119,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         if (remainNum / 2 > 0) {
             tvChoice3.setText(String.valueOf(remainNum / 2));
             if (item.getLocalBuyCount() == remainNum / 2) {
-                tvChoice3.setTextColor(y().getResources().getColor(R.color.coe_fba422));
+                tvChoice3.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));
                 tvChoice3.setBackgroundResource(R.drawable.shape_fba422_radius);
                 item.setSelectPos(2);
             }
@@ -129,7 +129,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         // The last choice always means the whole remaining amount rather than a fixed share.
         tvChoice4.setText("全部");
         if (item.getLocalBuyCount() == remainNum) {
-            tvChoice4.setTextColor(y().getResources().getColor(R.color.coe_fba422));
+            tvChoice4.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));
             tvChoice4.setBackgroundResource(R.drawable.shape_fba422_radius);
             item.setSelectPos(3);
         }
@@ -211,10 +211,10 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         tvChoice1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tvChoice1.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice2.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice3.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice4.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
+                tvChoice1.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice2.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice3.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice4.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
                 tvChoice1.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
                 tvChoice2.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
                 tvChoice3.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
@@ -237,7 +237,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
                     tvProgress.setText(PriceFormatter.format(String.valueOf(progress)) + "%");
                     item.setLocalBuyCount(Integer.parseInt(tvChoice1.getText().toString()));
                     tvBuyCount.setText(tvChoice1.getText().toString());
-                    tvChoice1.setTextColor(y().getResources().getColor(R.color.coe_fba422));
+                    tvChoice1.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));
                     tvChoice1.setBackgroundResource(R.drawable.shape_fba422_radius);
                 }
 
@@ -252,10 +252,10 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         tvChoice2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tvChoice1.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice2.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice3.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice4.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
+                tvChoice1.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice2.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice3.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice4.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
                 tvChoice1.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
                 tvChoice2.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
                 tvChoice3.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
@@ -277,7 +277,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
                     tvProgress.setText(PriceFormatter.format(String.valueOf(progress)) + "%");
                     item.setLocalBuyCount(Integer.parseInt(tvChoice2.getText().toString()));
                     tvBuyCount.setText(tvChoice2.getText().toString());
-                    tvChoice2.setTextColor(y().getResources().getColor(R.color.coe_fba422));
+                    tvChoice2.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));
                     tvChoice2.setBackgroundResource(R.drawable.shape_fba422_radius);
                 }
 
@@ -292,10 +292,10 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         tvChoice3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tvChoice1.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice2.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice3.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice4.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
+                tvChoice1.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice2.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice3.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice4.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
                 tvChoice1.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
                 tvChoice2.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
                 tvChoice3.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
@@ -312,7 +312,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
 
                 } else {
                     item.setSelectPos(2);
-                    tvChoice3.setTextColor(y().getResources().getColor(R.color.coe_fba422));
+                    tvChoice3.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));
                     tvChoice3.setBackgroundResource(R.drawable.shape_fba422_radius);
                     float progress = ((mCount + Integer.parseInt(tvChoice3.getText().toString())) * 1.0f / item.getTotalNumber()) * 100;
                     pbProgress.setProgress((int) progress);
@@ -334,10 +334,10 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         tvChoice4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tvChoice1.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice2.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice3.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
-                tvChoice4.setTextColor(y().getResources().getColor(R.color.cor_9c939c));
+                tvChoice1.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice2.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice3.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
+                tvChoice4.setTextColor(getContext().getResources().getColor(R.color.cor_9c939c));
                 tvChoice1.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
                 tvChoice2.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
                 tvChoice3.setBackgroundResource(R.drawable.shape_white_stroke_15dp_radius);
@@ -354,7 +354,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
 
                 } else {
                     item.setSelectPos(3);
-                    tvChoice4.setTextColor(y().getResources().getColor(R.color.coe_fba422));
+                    tvChoice4.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));
                     tvChoice4.setBackgroundResource(R.drawable.shape_fba422_radius);
                     // Progress uses remainNum captured at bind, while the count below reads
                     // getRemainNumber() at click time.

@@ -29,7 +29,7 @@ public class BeingFoughtAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, 
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, BeingFoughtCenterBean item) {
-        ImageLoader.load(y(), item.getGoodsThumbUrl(), (ImageView) helper.getView(R.id.iv));
+        ImageLoader.load(getContext(), item.getGoodsThumbUrl(), (ImageView) helper.getView(R.id.iv));
         CountdownView cvCountDownView = (CountdownView) helper.getView(R.id.cv);
         // Keeps the countdown visible for every bound row.
         helper.setGone(R.id.cv, false);
@@ -49,7 +49,7 @@ public class BeingFoughtAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, 
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                cv.g();
+                cv.stop();
             }
         });
     }
@@ -67,10 +67,10 @@ public class BeingFoughtAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, 
     public final void startCountdown(long time, CountdownView cv) {
         long l = time - System.currentTimeMillis();
         if (l > 0) {
-            cv.f(l);
+            cv.start(l);
         } else {
-            cv.g();
-            cv.b();
+            cv.stop();
+            cv.allShowZero();
         }
     }
 }

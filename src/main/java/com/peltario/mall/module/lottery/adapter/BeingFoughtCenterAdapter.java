@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.BeingFoughtCenterBean;
 
-import common.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import util.ImageLoader;
 /**
  * Shows each item's thumbnail, period label and name, with a countdown to its end time.
  */
-public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, BaseViewHolder> implements ItemRenderer {
+public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, BaseViewHolder> implements LoadMoreModule {
 
     public BeingFoughtCenterAdapter(@Nullable List<BeingFoughtCenterBean> data) {
         super(R.layout.item_being_fought_center, data);
@@ -30,7 +30,7 @@ public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenter
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, BeingFoughtCenterBean item) {
-        ImageLoader.load(y(), item.getGoodsThumbUrl(), helper.getView(R.id.iv));
+        ImageLoader.load(getContext(), item.getGoodsThumbUrl(), helper.getView(R.id.iv));
         CountdownView cvCountDownView = helper.getView(R.id.cv);
         // Started on bind and again on every reattach through the listener added below, so the
         // remaining time is recomputed from the clock each time.
@@ -54,7 +54,7 @@ public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenter
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                cv.g();
+                cv.stop();
             }
         });
     }
@@ -66,10 +66,10 @@ public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenter
     public final void startCountdown(long time, CountdownView cv) {
         long l = time - System.currentTimeMillis();
         if (l > 0) {
-            cv.f(l);
+            cv.start(l);
         } else {
-            cv.g();
-            cv.b();
+            cv.stop();
+            cv.allShowZero();
         }
     }
 }

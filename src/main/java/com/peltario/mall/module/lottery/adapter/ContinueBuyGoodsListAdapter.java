@@ -39,7 +39,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
         final int remainNumber=item.getRemainNumber();
         helper.setText(R.id.tv_remain,"剩余号码："+remainNumber);
         helper.setText(R.id.tv_name,item.getLocalProductName());
-        ImageLoader.load(y(),item.getLocalThumb(), (ImageView) helper.getView(R.id.iv_thumb));
+        ImageLoader.load(getContext(),item.getLocalThumb(), (ImageView) helper.getView(R.id.iv_thumb));
         helper.setBackgroundResource(R.id.siv_select,item.isSelect()?R.mipmap.icon_selected:R.mipmap.icon_select);
         TextView countOne = helper.getView(R.id.count_one);
         TextView countTwo = helper.getView(R.id.count_two);
@@ -47,10 +47,10 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
         TextView countAll = helper.getView(R.id.count_all);
         // All four chips are reset to the unselected look before any is highlighted. Rows are
         // recycled, so a chip could otherwise keep the highlight from a previous item.
-        countOne.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-        countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-        countThree.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-        countAll.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
+        countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+        countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+        countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+        countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
         countOne.setBackgroundResource(R.drawable.shape_select_bg);
         countTwo.setBackgroundResource(R.drawable.shape_select_bg);
         countThree.setBackgroundResource(R.drawable.shape_select_bg);
@@ -74,7 +74,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
             // A chip is highlighted only when the current buy count equals its quantity exactly. A
             // count set with plus or minus to another value leaves every chip unselected.
             if (item.getLocalBuyCount()==count12){
-                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.new_123));
+                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countOne.setBackgroundResource(R.drawable.shape_buy_bg);
             }
         }else{
@@ -85,7 +85,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
         if (count4>0){
             countTwo.setText(String.valueOf(count4));
             if (item.getLocalBuyCount()==count4){
-                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.new_123));
+                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countTwo.setBackgroundResource(R.drawable.shape_buy_bg);
             }
         }else {
@@ -96,7 +96,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
         if (count2>0){
             countThree.setText(String.valueOf(count2));
             if (item.getLocalBuyCount()==count2){
-                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.new_123));
+                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countThree.setBackgroundResource(R.drawable.shape_buy_bg);
             }
         }else {
@@ -105,7 +105,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
         countAll.setText("全部");
         // "All" is highlighted when the buy count equals everything that remains.
         if (item.getLocalBuyCount()==remainNumber){
-            countAll.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.new_123));
+            countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
             countAll.setBackgroundResource(R.drawable.shape_buy_bg);
         }
         final TextView countText=helper.getView(R.id.tv_count);
@@ -168,15 +168,15 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                 countText.setText(countOne.getText().toString());
                 // Reset all chips first, then highlight the tapped one. If the order is reversed,
                 // the reset wipes out the highlight.
-                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
+                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
                 countOne.setBackgroundResource(R.drawable.shape_select_bg);
                 countTwo.setBackgroundResource(R.drawable.shape_select_bg);
                 countThree.setBackgroundResource(R.drawable.shape_select_bg);
                 countAll.setBackgroundResource(R.drawable.shape_select_bg);
-                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.new_123));
+                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countOne.setBackgroundResource(R.drawable.shape_buy_bg);
                 if (listener != null) listener.onSelectionChanged();
             }
@@ -189,15 +189,15 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                 progressText.setText(PriceFormatter.format(String.valueOf(progress)) + "%");
                 item.setLocalBuyCount(Integer.parseInt(countTwo.getText().toString()));
                 countText.setText(countTwo.getText().toString());
-                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
+                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
                 countOne.setBackgroundResource(R.drawable.shape_select_bg);
                 countTwo.setBackgroundResource(R.drawable.shape_select_bg);
                 countThree.setBackgroundResource(R.drawable.shape_select_bg);
                 countAll.setBackgroundResource(R.drawable.shape_select_bg);
-                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.new_123));
+                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countTwo.setBackgroundResource(R.drawable.shape_buy_bg);
                 if (listener != null) listener.onSelectionChanged();
             }
@@ -210,15 +210,15 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                 progressText.setText(PriceFormatter.format(String.valueOf(progress)) + "%");
                 item.setLocalBuyCount(Integer.parseInt(countThree.getText().toString()));
                 countText.setText(countThree.getText().toString());
-                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
+                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
                 countOne.setBackgroundResource(R.drawable.shape_select_bg);
                 countTwo.setBackgroundResource(R.drawable.shape_select_bg);
                 countThree.setBackgroundResource(R.drawable.shape_select_bg);
                 countAll.setBackgroundResource(R.drawable.shape_select_bg);
-                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.new_123));
+                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countThree.setBackgroundResource(R.drawable.shape_buy_bg);
                 if (listener != null) listener.onSelectionChanged();
             }
@@ -233,15 +233,15 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                 progressText.setText(PriceFormatter.format(String.valueOf(progress)) + "%");
                 item.setLocalBuyCount(item.getRemainNumber());
                 countText.setText(String.valueOf(item.getRemainNumber()));
-                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
-                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.colorSecondary));
+                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
+                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
                 countOne.setBackgroundResource(R.drawable.shape_select_bg);
                 countTwo.setBackgroundResource(R.drawable.shape_select_bg);
                 countThree.setBackgroundResource(R.drawable.shape_select_bg);
                 countAll.setBackgroundResource(R.drawable.shape_select_bg);
-                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.y().getResources().getColor(R.color.new_123));
+                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countAll.setBackgroundResource(R.drawable.shape_buy_bg);
                 if (listener != null) listener.onSelectionChanged();
             }

@@ -25,7 +25,9 @@ import java.util.List;
 import util.ImageLoader;
 import util.StringUtils;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Grid of lottery goods. Tapping the wish icon sends an add-wish request and a click-tracking
@@ -43,7 +45,7 @@ public class DrawHomeGoodsListAdapter extends BaseQuickAdapter<RecommendListBean
         super(R.layout.item_goods_grid, data);
         this.imageHeight = imageHeight;
         this.listener = listener;
-        d(R.id.iv_header);
+        addChildClickViewIds(R.id.iv_header);
     }
 
     /**
@@ -54,14 +56,14 @@ public class DrawHomeGoodsListAdapter extends BaseQuickAdapter<RecommendListBean
         RequestParams params = new RequestParams();
         params.put("goodsId", goodsId);
         ApiClient.getApiService().addWishGoods(params.build())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<BaseEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity taskSummary) {
                         if (listener != null) listener.onWishAdded();
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                     }
@@ -111,7 +113,7 @@ public class DrawHomeGoodsListAdapter extends BaseQuickAdapter<RecommendListBean
             layoutParams.height = imageHeight;
             imageView.setLayoutParams(layoutParams);
         }
-        ImageLoader.load(y(), item.getThumb(), imageView);
+        ImageLoader.load(getContext(), item.getThumb(), imageView);
         ImageView goods_wish = (ImageView) helper.getView(R.id.goods_wish);
         // A new listener is set on every bind. Each tap sends both requests again, with no guard
         // against repeats.
@@ -142,15 +144,15 @@ public class DrawHomeGoodsListAdapter extends BaseQuickAdapter<RecommendListBean
         params.put("clickDataId", clickDataId);
         params.put("clickOtherId", clickOtherId);
         params.put("clickModelId", clickModelId);
-        params.addCommonParams(params,y());
+        params.addCommonParams(params,getContext());
         ApiClient.getApiService().reportEvent(params.build())
-                .p(k7.a_2.b())
-                .h(w6.a_2.a())
-                .m(new d_2<BaseEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity model) {
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
 

@@ -32,13 +32,13 @@ public class DrawShareAdapter extends BaseQuickAdapter<MineBaskInSingleBean, Bas
         if (StringUtils.isEmpty(item.getAvatar()))
             headImageView.setBackgroundResource(R.mipmap.icon_no_head);
         else
-            ImageLoader.load(y(), item.getAvatar(), headImageView);
+            ImageLoader.load(getContext(), item.getAvatar(), headImageView);
         // Level 0 hides the tag and circle. Their images are loaded only when they will be
         // visible.
         boolean show = item.getLevel() == 0 ? false : true;
         if (show) {
-            ImageLoader.load(y(), item.getTag(), (ImageView) helper.getView(R.id.iv_tag));
-            ImageLoader.load(y(), item.getCircle(), (ImageView) helper.getView(R.id.iv_circle));
+            ImageLoader.load(getContext(), item.getTag(), (ImageView) helper.getView(R.id.iv_tag));
+            ImageLoader.load(getContext(), item.getCircle(), (ImageView) helper.getView(R.id.iv_circle));
         }
         // Visibility is set on every bind so a recycled row never keeps the badges of a previous
         // post.

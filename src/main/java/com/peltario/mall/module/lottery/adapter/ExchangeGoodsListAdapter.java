@@ -10,7 +10,7 @@ import com.peltario.mall.R;
 import com.peltario.mall.entity.ExchangeGoodsListEntity;
 import com.peltario.mall.widget.RadiusImageView;
 
-import h1.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import util.ImageLoader;
  * Grid of exchangeable goods showing name, exchange award and cover image.
  */
 public class ExchangeGoodsListAdapter extends BaseQuickAdapter<ExchangeGoodsListEntity.DataEntity, BaseViewHolder>
-        implements d_2 {
+        implements LoadMoreModule {
     /**
      * 0 keeps the cover height from the layout. Any other value overrides it on every bind.
      */
@@ -29,7 +29,7 @@ public class ExchangeGoodsListAdapter extends BaseQuickAdapter<ExchangeGoodsList
     public ExchangeGoodsListAdapter(@Nullable List<ExchangeGoodsListEntity.DataEntity> data, int imageHeight) {
         super(R.layout.item_exchange_goods, data);
         this.imageHeight = imageHeight;
-        d(R.id.iv_header_exchange);
+        addChildClickViewIds(R.id.iv_header_exchange);
     }
 
     @Override
@@ -46,6 +46,6 @@ public class ExchangeGoodsListAdapter extends BaseQuickAdapter<ExchangeGoodsList
             layoutParams.height = imageHeight;
             imageView.setLayoutParams(layoutParams);
         }
-        ImageLoader.load(y(), item.getThumb(), imageView);
+        ImageLoader.load(getContext(), item.getThumb(), imageView);
     }
 }

@@ -7,25 +7,25 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.ExchangeGoodsOrderDataBean;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import utils.ImageLoader;
+import util.ImageLoader;
 
 /**
  * Renders one exchange order row. The visible buttons depend on the order status. Views are
  * recycled, so anything a branch leaves unset keeps the value from the last item bound to that
  * holder.
  */
-public class ExchangeGoodsRecordListAdapter extends BaseQuickAdapter<ExchangeGoodsOrderDataBean.DataBean, BaseViewHolder> implements ItemRenderer {
+public class ExchangeGoodsRecordListAdapter extends BaseQuickAdapter<ExchangeGoodsOrderDataBean.DataBean, BaseViewHolder> implements LoadMoreModule {
 
 
 
 
     public ExchangeGoodsRecordListAdapter(@Nullable List<ExchangeGoodsOrderDataBean.DataBean> data) {
         super(R.layout.item_exchange_goods_record_list,data);
-        d(R.id.consignee_info_tv, R.id.o_express_tracking_tv, R.id.confirm_consignee_tv, R.id.complete_info_tv, R.id.delete_order_tv);
+        addChildClickViewIds(R.id.consignee_info_tv, R.id.o_express_tracking_tv, R.id.confirm_consignee_tv, R.id.complete_info_tv, R.id.delete_order_tv);
     }
     @Override
     public void convert(BaseViewHolder baseViewHolder, ExchangeGoodsOrderDataBean.DataBean goodsOrderDataBean) {

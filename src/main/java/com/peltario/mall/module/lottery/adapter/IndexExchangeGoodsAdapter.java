@@ -12,7 +12,7 @@ import com.peltario.mall.entity.ExchangeGoodsListEntity;
 
 import java.util.List;
 
-import utils.ImageLoader;
+import util.ImageLoader;
 
 public class IndexExchangeGoodsAdapter extends BaseQuickAdapter<ExchangeGoodsListEntity.DataEntity, BaseViewHolder> {
 

@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-public class IndexGuessNumberAdapter extends BaseQuickAdapter<String, BaseViewHolder> implements ItemRenderer {
+public class IndexGuessNumberAdapter extends BaseQuickAdapter<String, BaseViewHolder> implements LoadMoreModule {
     protected IndexGuessNumberAdapter() {
         super(0);
     }

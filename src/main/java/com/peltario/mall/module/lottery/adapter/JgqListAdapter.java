@@ -15,8 +15,8 @@ import com.peltario.mall.entity.ZoneListBean;
 
 import java.util.List;
 
-import utils.DensityUtils;
-import utils.ImageLoader;
+import util.DensityUtils;
+import util.ImageLoader;
 
 public class JgqListAdapter  extends BaseQuickAdapter<ZoneListBean, BaseViewHolder> {
 

@@ -9,19 +9,19 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.ProductDetailEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import utils.ImageLoader;
+import util.ImageLoader;
 
-public class LotteryAllProductAdapter extends BaseQuickAdapter<ProductDetailEntity, BaseViewHolder> implements ItemRenderer {
+public class LotteryAllProductAdapter extends BaseQuickAdapter<ProductDetailEntity, BaseViewHolder> implements LoadMoreModule {
 
 
 
     public LotteryAllProductAdapter(@Nullable List<ProductDetailEntity> data) {
         super(R.layout.item_lottery_all_product,data);
-        d(R.id.info_ll);
+        addChildClickViewIds(R.id.info_ll);
     }
 
     @Override

@@ -5,11 +5,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.DrawTimeChooseBean;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import utils.DateFormatter;
+import util.DateFormatter;
 
-public class LotteryChooseTimeResultPopAdapter extends BaseQuickAdapter<DrawTimeChooseBean, BaseViewHolder> implements ItemRenderer {
+public class LotteryChooseTimeResultPopAdapter extends BaseQuickAdapter<DrawTimeChooseBean, BaseViewHolder> implements LoadMoreModule {
 
     public int selectedPosition;
     public long baseTime;

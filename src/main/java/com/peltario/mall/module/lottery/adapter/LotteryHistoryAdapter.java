@@ -10,14 +10,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.DrawGoodRecordSubListEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import utils.StringUtils;
-import utils.ImageLoader;
+import util.StringUtils;
+import util.ImageLoader;
 
-public class LotteryHistoryAdapter extends BaseQuickAdapter<DrawGoodRecordSubListEntity, BaseViewHolder> implements ItemRenderer {
+public class LotteryHistoryAdapter extends BaseQuickAdapter<DrawGoodRecordSubListEntity, BaseViewHolder> implements LoadMoreModule {
 
 
     /**
@@ -27,7 +27,7 @@ public class LotteryHistoryAdapter extends BaseQuickAdapter<DrawGoodRecordSubLis
 
     public LotteryHistoryAdapter(@Nullable List<DrawGoodRecordSubListEntity> data,boolean showCycle) {
         super(R.layout.item_lottery_history, data);
-        d(R.id.times_tv);
+        addChildClickViewIds(R.id.times_tv);
         this.showCycle = showCycle;
     }
 

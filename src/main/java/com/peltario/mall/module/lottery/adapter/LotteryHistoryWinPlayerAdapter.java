@@ -10,20 +10,20 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.DrawWinRecordListSubListEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import utils.StringUtils;
-import utils.DateFormatter;
-import utils.ImageLoader;
+import util.StringUtils;
+import util.DateFormatter;
+import util.ImageLoader;
 
-public class LotteryHistoryWinPlayerAdapter extends BaseQuickAdapter<DrawWinRecordListSubListEntity, BaseViewHolder> implements ItemRenderer {
+public class LotteryHistoryWinPlayerAdapter extends BaseQuickAdapter<DrawWinRecordListSubListEntity, BaseViewHolder> implements LoadMoreModule {
 
 
     public LotteryHistoryWinPlayerAdapter(@Nullable List<DrawWinRecordListSubListEntity> data) {
         super(R.layout.item_lottery_history_win_player, data);
-        d(R.id.times_tv);
+        addChildClickViewIds(R.id.times_tv);
     }
 
     @Override

@@ -7,14 +7,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.DrawNumberListEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
 /**
  * Each row shows only the entry's number in join_product_num.
  */
-public class LotteryJoinHistoryPopAdapter extends BaseQuickAdapter<DrawNumberListEntity, BaseViewHolder> implements ItemRenderer {
+public class LotteryJoinHistoryPopAdapter extends BaseQuickAdapter<DrawNumberListEntity, BaseViewHolder> implements LoadMoreModule {
 
     public LotteryJoinHistoryPopAdapter(@Nullable List<DrawNumberListEntity> data) {
         super(R.layout.item_all_product_join_history_info,data);

@@ -14,19 +14,19 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.DrawJoiningSubListEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import utils.StringUtils;
-import utils.ImageLoader;
+import util.StringUtils;
+import util.ImageLoader;
 
-public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEntity, BaseViewHolder> implements ItemRenderer {
+public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEntity, BaseViewHolder> implements LoadMoreModule {
 
 
     public LotteryJoinInAdapter(@Nullable List<DrawJoiningSubListEntity> data) {
         super(R.layout.item_lottery_join_in, data);
-        d(R.id.join_tip_tv);
+        addChildClickViewIds(R.id.join_tip_tv);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEnt
             }
             @Override
             public void onViewDetachedFromWindow(View v) {
-                countdownView.g();
+                countdownView.stop();
             }
         });
     }
@@ -116,10 +116,10 @@ public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEnt
         long remainder = endTimeStamp - System.currentTimeMillis();
         // Zero or a negative remainder, meaning the end time has passed, takes the else branch.
         if (remainder > 0) {
-            countdownView.f(remainder);
+            countdownView.start(remainder);
         } else {
-            countdownView.g();
-            countdownView.b();
+            countdownView.stop();
+            countdownView.allShowZero();
         }
     }
 

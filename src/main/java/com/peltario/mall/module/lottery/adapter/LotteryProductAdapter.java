@@ -20,22 +20,22 @@ import com.peltario.mall.widget.RadiusImageView;
 import app.core.ApiClient;
 import app.core.RequestParams;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
 import util.DensityUtils;
 import util.ImageLoader;
 
-import schedulers.IoScheduler;
-import mainthread.MainThreadScheduler;
-import functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Grid cell for lottery products. An imageHeight of 0 keeps the layout's own image height. The
  * listener may be null.
  */
-public class LotteryProductAdapter extends BaseQuickAdapter<RecommendListBean, BaseViewHolder> implements ItemRenderer {
+public class LotteryProductAdapter extends BaseQuickAdapter<RecommendListBean, BaseViewHolder> implements LoadMoreModule {
     public int imageHeight;
     public OnPurchaseListener listener;
 
@@ -54,8 +54,8 @@ public class LotteryProductAdapter extends BaseQuickAdapter<RecommendListBean, B
         RequestParams params = new RequestParams();
         params.putString("goodsId", id);
         ApiClient.getApiService().addWish(params.buildRequestBody())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity baseEntity) {
@@ -86,8 +86,8 @@ public class LotteryProductAdapter extends BaseQuickAdapter<RecommendListBean, B
         params.putString("clickModelId", clickModelId);
         params.addCommonParams(params, getContext());
         ApiClient.getApiService().reportEvent(params.buildRequestBody())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity baseEntity) {

@@ -12,7 +12,7 @@ import com.peltario.mall.R;
 import com.peltario.mall.entity.RecommendListBean;
 import com.peltario.mall.widget.RadiusImageView;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import util.DensityUtils;
 import util.ImageLoader;
@@ -21,7 +21,7 @@ import util.ImageLoader;
  * Lighter product grid cell without lottery state. An imageHeight of 0 keeps the layout's own
  * image height.
  */
-public class LotteryProductLiteAdapter extends BaseQuickAdapter<RecommendListBean, BaseViewHolder> implements ItemRenderer {
+public class LotteryProductLiteAdapter extends BaseQuickAdapter<RecommendListBean, BaseViewHolder> implements LoadMoreModule {
     public int imageHeight;
 
     @Override

@@ -14,8 +14,8 @@ import com.peltario.mall.R;
 import com.peltario.mall.entity.MineBaskInSingleBean;
 import com.peltario.mall.module.mine.adapter.MineBaskInSingleChildAdapter;
 
-import listener.OnItemClickListener;
-import module.ItemRenderer;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import util.StringUtils;
  * Lists share posts with the poster's avatar and level badges, their photos, and the product they
  * joined.
  */
-public class LuckyBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleBean, BaseViewHolder> implements ItemRenderer {
+public class LuckyBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleBean, BaseViewHolder> implements LoadMoreModule {
     public OnPictureClickListener listener;
 
     public LuckyBaskInSingleAdapter(@Nullable List<MineBaskInSingleBean> data, OnPictureClickListener l) {

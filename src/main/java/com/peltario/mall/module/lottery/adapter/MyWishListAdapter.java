@@ -12,7 +12,7 @@ import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.MyWishSubListEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import util.ImageLoader;
 /**
  * Wish list rows with a selection mark, delete actions and a buy count kept on each item.
  */
-public class MyWishListAdapter extends BaseQuickAdapter<MyWishSubListEntity, BaseViewHolder> implements ItemRenderer {
+public class MyWishListAdapter extends BaseQuickAdapter<MyWishSubListEntity, BaseViewHolder> implements LoadMoreModule {
     public OnWishActionListener listener;
 
     public MyWishListAdapter(@Nullable List<MyWishSubListEntity> data, OnWishActionListener l) {

@@ -30,15 +30,15 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import m2.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import n6.ImageLoader;
+import util.ImageLoader;
 
-import o2.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 即将开奖页面
@@ -100,8 +100,8 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
         setTitle(R.string.waiting_draw);
 
         refreshLayout = findView(R.id.smartRefreshLayout);
-        refreshLayout.B(false);
-        refreshLayout.F(new RefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Start again from the first page so the refreshed list is rebuilt from the top.
@@ -114,7 +114,7 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
         this.adapter = new BeingFoughtCenterAdapter(dataList);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         this.recyclerView.setAdapter(adapter);
-        this.adapter.k0((adapter, view, position) -> {
+        this.adapter.setOnItemClickListener((adapter, view, position) -> {
             openProductDetail(adapter, view, position);
         });
 
@@ -145,16 +145,16 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
         @Override
         public void run() {
             // Nothing to check while the list is empty.
-            if (adapter.z().size() == 0) {
+            if (adapter.getData().size() == 0) {
                 return;
             }
             synchronized (adapter) {
                 // One timestamp for the whole scan, so every item is compared against the same
                 // moment.
                 long currentTimeMillis = System.currentTimeMillis();
-                for (int i = 0; i < adapter.z().size(); i++) {
-                    if (!adapter.z().get(i).isFinishLoad() && currentTimeMillis >= adapter.z().get(i).getEndTime()) {
-                        adapter.z().get(i).setFinishLoad(true);
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    if (!adapter.getData().get(i).isFinishLoad() && currentTimeMillis >= adapter.getData().get(i).getEndTime()) {
+                        adapter.getData().get(i).setFinishLoad(true);
                         presenter.loadData(page, 30);
                         break;
                     }
@@ -180,10 +180,10 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
      * its cycle.
      */
     private void openProductDetail(BaseQuickAdapter adapter, View view, int position) {
-        ARouterProxy.d().a("/lottery/product/join/detail")
-                .withString("productId", ((BeingFoughtCenterBean) (this.adapter.z().get(position))).getGoodsId())
-                .withString("periodId", ((BeingFoughtCenterBean) (this.adapter.z().get(position))).getId())
-                .withString("cycle", ((BeingFoughtCenterBean) (this.adapter.z().get(position))).getCycle())
+        ARouter.getInstance().build("/lottery/product/join/detail")
+                .withString("productId", ((BeingFoughtCenterBean) (this.adapter.getData().get(position))).getGoodsId())
+                .withString("periodId", ((BeingFoughtCenterBean) (this.adapter.getData().get(position))).getId())
+                .withString("cycle", ((BeingFoughtCenterBean) (this.adapter.getData().get(position))).getCycle())
                 .navigation();
     }
 
@@ -192,10 +192,10 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
      */
     @Override
     public void onLoadFailed() {
-        if (this.adapter.z().size() == 0) {
+        if (this.adapter.getData().size() == 0) {
             showNoData();
         } else {
-            this.adapter.J().t();
+            this.adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
@@ -203,43 +203,43 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
     public void onLoadMoreSuccess(BeingFoughtCenterDataBean data) {
         // Example: 12 items take the first branch. Exactly 30, or 0, take the second.
         if (data.getContent().size() > 0 && data.getContent().size() < 30) {
-            this.adapter.J().q();
+            this.adapter.getLoadMoreModule().loadMoreEnd();
         } else {
-            this.adapter.J().p();
+            this.adapter.getLoadMoreModule().loadMoreComplete();
         }
-        adapter.g(data.getContent());
+        adapter.addData(data.getContent());
     }
 
     @Override
     public void onRefreshSuccess(BeingFoughtCenterDataBean data) {
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
         // Same page-size test as onLoadMoreSuccess: 1 to 29 items take the first branch, and 0 or
         // 30 or more take the second.
         if (data.getContent().size() > 0 && data.getContent().size() < 30) {
-            this.adapter.J().q();
+            this.adapter.getLoadMoreModule().loadMoreEnd();
         } else {
-            this.adapter.J().p();
+            this.adapter.getLoadMoreModule().loadMoreComplete();
         }
-        adapter.f0(data.getContent());
+        adapter.setList(data.getContent());
     }
 
     @Override
     public void onRefreshEmpty() {
-        refreshLayout.p();
-        adapter.f0(new ArrayList<>());
+        refreshLayout.finishRefresh();
+        adapter.setList(new ArrayList<>());
         // Inflated once and reused. Its text is only set on that first inflation.
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.layout_empty_data, null);
             TextView emptyTv = emptyView.findViewById(R.id.emptyTv);
             emptyTv.setText(getString(R.string.no_y_lottery));
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override
     public void onRefreshFinish() {
-        if (refreshLayout.x()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -249,7 +249,7 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
      * and hide bgImv.
      */
     public final void showNoData() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (noDataView == null) {
             noDataView = LayoutInflater.from(getHostActivity()).inflate(R.layout.layout_no_network_versiont2, null);
             ConstraintLayout parentLayout = noDataView.findViewById(R.id.parentLayout);
@@ -270,6 +270,6 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
             ImageView imageView = noDataView.findViewById(R.id.bgImv);
             imageView.setVisibility(View.GONE);
         }
-        adapter.d0(noDataView);
+        adapter.setEmptyView(noDataView);
     }
 }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c8.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -32,7 +32,7 @@ import com.peltario.mall.module.product.detail.adapter.ProjectDetailBannerAdapte
 import com.peltario.mall.popup.ExchangeGoodsPopup;
 import com.peltario.mall.widget.autoFlowLayout.AutoFlowLayout;
 
-import f1.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import h4.ExchangeGoodsDetailPresenter;
 import h4.ExchangeGoodsDetailView;
@@ -42,12 +42,12 @@ import j3.AddressChangedEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import n6.PriceFormatter;
-import n6.ToastUtils;
+import util.PriceFormatter;
+import util.ToastUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -140,7 +140,7 @@ public class ExchangeGoodsDetailActivity extends BaseBarActivity implements Exch
         imageAdapter = new ProductDetailImageGalleryAdapterNew(imageUrls);
         // The header is inflated without a parent. It is handed to the image adapter before the
         // adapter is attached.
-        imageAdapter.k(headerView);
+        imageAdapter.addHeaderView(headerView);
         detailRecyclerView.setAdapter(imageAdapter);
 
         tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -159,7 +159,7 @@ public class ExchangeGoodsDetailActivity extends BaseBarActivity implements Exch
         exchangePopup = new ExchangeGoodsPopup(this, dataEntity, new ExchangeGoodsPopup.ExchangeCallback() {
             @Override
             public void onClosed() {
-                ARouterProxy.d().a("/point/buy/list").navigation();
+                ARouter.getInstance().build("/point/buy/list").navigation();
             }
 
             @Override
@@ -177,7 +177,7 @@ public class ExchangeGoodsDetailActivity extends BaseBarActivity implements Exch
      * Runs on the main thread. It only forwards the new address when a popup has already been
      * created.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeBankcard(AddressChangedEvent event) {
         if (null == exchangePopup) {
             return;
@@ -230,7 +230,7 @@ public class ExchangeGoodsDetailActivity extends BaseBarActivity implements Exch
         tvPrice.setCompoundDrawablePadding(10);
 
         //显示详情图片
-        imageAdapter.f0(goodsDetail.getDetailImgThumbList());
+        imageAdapter.setList(goodsDetail.getDetailImgThumbList());
         if (this.goodsDetail.getTags().size() > 0) {
             tagLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < this.goodsDetail.getTags().size(); i++) {
@@ -240,13 +240,13 @@ public class ExchangeGoodsDetailActivity extends BaseBarActivity implements Exch
                 tagLayout.addView(tagView);
             }
         }
-        imageAdapter.k0(new OnItemClickListener() {
+        imageAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Taps are matched by position against the full-size detail image list. Positions
                 // at or beyond its size open nothing.
                 if (position < ExchangeGoodsDetailActivity.this.goodsDetail.getDetailImgList().size()) {
-                    ARouterProxy.d().a("/goods/detail/image").withString("imageUrl", ExchangeGoodsDetailActivity.this.goodsDetail.getDetailImgList().get(position)).navigation();
+                    ARouter.getInstance().build("/goods/detail/image").withString("imageUrl", ExchangeGoodsDetailActivity.this.goodsDetail.getDetailImgList().get(position)).navigation();
                 }
             }
         });

@@ -20,27 +20,27 @@ import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.ExchangeGoodsListEntity;
 import com.peltario.mall.module.lottery.adapter.ExchangeGoodsListAdapter;
 
-import f1.OnItemClickListener;
-import f1.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import h4.ExchangeGoodsListPresenter;
 import h4.ExchangeGoodsListView;
 
-import i6.NavigationCallback;
+import navigation.NavigationCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import m2.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import n6.DensityUtils;
-import n6.ImageLoader;
+import util.DensityUtils;
+import util.ImageLoader;
 
-import o2.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 兑换好礼
@@ -75,12 +75,12 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
         setTitle(R.string.exchange_goods_list);
 
         refreshLayout = findView(R.id.smartRefreshLayout);
-        refreshLayout.B(false);
+        refreshLayout.setEnableLoadMore(false);
 
         showRightAction(true, getString(R.string.exchange_record), view -> openRecordList(view));
         setRightTextColor(getResources().getColor(R.color.gray_6e));
 
-        refreshLayout.F(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh also passes false, so the result replaces the list rather than adding to
@@ -100,17 +100,17 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
         this.adapter = new ExchangeGoodsListAdapter(goodsList, imageSize);
         this.recyclerView.setAdapter(adapter);
         // Opens the detail page with the tapped item's id as "goodsId".
-        this.adapter.k0(new OnItemClickListener() {
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 //跳转到详情页
-                ARouterProxy.d().a("/exchange/goods/detail")
-                                .withString("goodsId", ExchangeGoodsListActivity.this.adapter.z().get(position).getId())
+                ARouter.getInstance().build("/exchange/goods/detail")
+                                .withString("goodsId", ExchangeGoodsListActivity.this.adapter.getData().get(position).getId())
                         .navigation(ExchangeGoodsListActivity.this, new NavigationCallback());
             }
         });
 
-        this.adapter.J().x(new OnLoadMoreListener() {
+        this.adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Load-more is the only call that passes true, so its results are appended.
@@ -121,7 +121,7 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
     }
 
     private void openRecordList(View view) {
-        ARouterProxy.d().a("/exchange/record/list")
+        ARouter.getInstance().build("/exchange/record/list")
                 .navigation(ExchangeGoodsListActivity.this, new NavigationCallback());
     }
 
@@ -130,27 +130,27 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
      */
     @Override
     public void onLoadFailed() {
-        if (this.adapter.z().size() == 0) {
+        if (this.adapter.getData().size() == 0) {
             showNoData();
         } else {
-            this.adapter.J().t();
+            this.adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
     @Override
     public void onLoadMoreEnd() {
-        this.adapter.J().q();
+        this.adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void onLoadMoreComplete() {
-        this.adapter.J().p();
+        this.adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void onRefreshFinish() {
-        if (refreshLayout.x()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -160,9 +160,9 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
     @Override
     public void onDataLoaded(ExchangeGoodsListEntity data, boolean append) {
         if (append) {
-            adapter.g(data.getContent());
+            adapter.addData(data.getContent());
         } else {
-            adapter.f0(data.getContent());
+            adapter.setList(data.getContent());
         }
     }
 
@@ -172,7 +172,7 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
      * and hide bgImv.
      */
     public final void showNoData() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (noDataView == null) {
             noDataView = LayoutInflater.from(getHostActivity()).inflate(R.layout.layout_no_network_versiont2, null);
             ConstraintLayout parentLayout = noDataView.findViewById(R.id.parentLayout);
@@ -193,6 +193,6 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
             ImageView imageView = noDataView.findViewById(R.id.bgImv);
             imageView.setVisibility(View.GONE);
         }
-        adapter.d0(noDataView);
+        adapter.setEmptyView(noDataView);
     }
 }

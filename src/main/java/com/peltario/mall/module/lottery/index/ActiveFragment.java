@@ -1,6 +1,6 @@
 package com.peltario.mall.module.lottery.index;
 
-import a8.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c8.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -70,14 +70,14 @@ import event.GoodsInfoEvent;
 import app.home.HomePresenter;
 import app.home.HomeView;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m2.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import marquee.MessageMarqueeFactory;
 
@@ -85,17 +85,27 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import route.ChatActionHelper;
-import route.RouteCallback;
+import i6.ChatActionHelper;
+import navigation.NavigationCallback;
 
 import util.DensityUtils;
 import util.ImageLoader;
 import util.ListUtils;
 import util.StringUtils;
 
-import w7.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import x7.c_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.gongwen.marqueen.MarqueeFactory;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.xtoast.XToast;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import org.greenrobot.eventbus.EventBus;
 
 public class ActiveFragment extends BaseBarFragment implements HomeView {
     @InjectPresenter
@@ -117,7 +127,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
     private List<ClassifyTagEntity> tagList;
     private DrawHomeGoodsListAdapter recommendAdapter;
     private RecyclerView recommendRecycler;
-    private a_2 commonNavigator;
+    private CommonNavigator commonNavigator;
     private MagicIndicator magicIndicator;
     private List<BeingFoughtCenterBean> beingFoughtList = new ArrayList<>();
     private RecyclerView beingFoughtRecycler, exchangeRecycler;
@@ -161,15 +171,15 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         public void run() {
             // With nothing listed there is nothing to check, so the tick returns before taking the
             // lock on the adapter.
-            if(beingFoughtAdapter.z().size()==0){
+            if(beingFoughtAdapter.getData().size()==0){
                 return;
             }
             synchronized (beingFoughtAdapter) {
                 long now = System.currentTimeMillis();
-                for (int i = 0; i < beingFoughtAdapter.z().size(); i++) {
-                    if (!beingFoughtAdapter.z().get(i).isFinishLoad()) {
-                        if (now >= beingFoughtAdapter.z().get(i).getEndTime()) {
-                            beingFoughtAdapter.z().get(i).setFinishLoad(true);
+                for (int i = 0; i < beingFoughtAdapter.getData().size(); i++) {
+                    if (!beingFoughtAdapter.getData().get(i).isFinishLoad()) {
+                        if (now >= beingFoughtAdapter.getData().get(i).getEndTime()) {
+                            beingFoughtAdapter.getData().get(i).setFinishLoad(true);
                             presenter.loadBeingFought();
                             break;
                         }
@@ -271,7 +281,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         }
         GridLayoutManager layoutManager = new GridLayoutManager(getHostActivity(), gridNum);
         jgqRecycler.setLayoutManager(layoutManager);
-        jgqAdapter.f0(data);
+        jgqAdapter.setList(data);
     }
 
     @Override
@@ -280,7 +290,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
     }
 
     private void openCategoryList(View view) {
-        k.a_2.d().a("/product/category/list").navigation(getHostActivity());
+        ARouter.getInstance().build("/product/category/list").navigation(getHostActivity());
     }
 
     /**
@@ -302,7 +312,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
     }
 
     private void openWishList(View v) {
-        k.a_2.d().a("/lottery/myWishList").navigation(getHostActivity(), new RouteCallback());
+        ARouter.getInstance().build("/lottery/myWishList").navigation(getHostActivity(), new NavigationCallback());
         reportClickEvent("ym_cj_home", null, "ck_wish", null, null, null);
     }
 
@@ -410,26 +420,26 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
     }
 
     private void onJgqItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        onZoneClick(jgqAdapter.z().get(position), position);
+        onZoneClick(jgqAdapter.getData().get(position), position);
     }
 
     private void openAllProducts(View view) {
         reportClickEvent("ym_cj_home", null, "ck_more_classify", null, null, null);
-        k.a_2.d().a("/lottery/all/product").navigation();
+        ARouter.getInstance().build("/lottery/all/product").navigation();
     }
 
     private void onRecommendItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         switch (view.getId()) {
             // The cart icon follows the same category 20 rule as a tap on the whole item.
             case R.id.iv_lottery_cart:
-                if (recommendAdapter.z().get(position).getCategory() == 20) {
-                    k.a_2.d().a("/lottery/product/join/detail")
-                            .withString("productId", recommendAdapter.z().get(position).getId())
-                            .withString("periodId", recommendAdapter.z().get(position).getPeriodId())
-                            .withString("cycle", recommendAdapter.z().get(position).getCycle())
+                if (recommendAdapter.getData().get(position).getCategory() == 20) {
+                    ARouter.getInstance().build("/lottery/product/join/detail")
+                            .withString("productId", recommendAdapter.getData().get(position).getId())
+                            .withString("periodId", recommendAdapter.getData().get(position).getPeriodId())
+                            .withString("cycle", recommendAdapter.getData().get(position).getCycle())
                             .navigation();
                 } else {
-                    openGoodsDetail(recommendAdapter.z().get(position).getId());
+                    openGoodsDetail(recommendAdapter.getData().get(position).getId());
                 }
                 break;
         }
@@ -457,11 +467,11 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
                     // instead, and the page is not opened.
                     if (data.get(position).getPage().contains("?token=")) {
                         if (!AppState.getInstance().isLoggedIn()) {
-                            k.a_2.d().a("/login/login").navigation();
+                            ARouter.getInstance().build("/login/login").navigation();
                             return;
                         }
                     }
-                    k.a_2.d().a("/web/view")
+                    ARouter.getInstance().build("/web/view")
                             .withString("url", data.get(position).getPage())
                             .withString("title", data.get(position).getName())
                             .navigation();
@@ -487,11 +497,11 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         } else if (data.getType() == 1) {
             if (data.getPage().contains("?token=")) {
                 if (!AppState.getInstance().isLoggedIn()) {
-                    k.a_2.d().a("/login/login").navigation();
+                    ARouter.getInstance().build("/login/login").navigation();
                     return;
                 }
             }
-            k.a_2.d().a("/web/view")
+            ARouter.getInstance().build("/web/view")
                     .withString("url", data.getPage())
                     .withString("title", data.getName())
                     .navigation();
@@ -502,14 +512,14 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         // is cast to ZoneListBean.
         String page=((ZoneListBean)itemList.get(j).getActivityList().get(0)).getPage();//页面
         String title=((ZoneListBean)itemList.get(j).getActivityList().get(0)).getName();
-        k.a_2.d().a("/web/view")
+        ARouter.getInstance().build("/web/view")
                 .withString("url", page)
                 .withString("title", title)
                 .navigation();
     }
 
     public static void openGuide(View v) {
-        k.a_2.d().a("/web/view")
+        ARouter.getInstance().build("/web/view")
                 .withString("url", WebUrls.guideUrl)
                 .withString("title", "入门指南")
                 .navigation();
@@ -517,7 +527,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
 
 
     public static void openBaskProductDetail(BaskInSingleBean bean, BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        k.a_2.d().a("/lottery/product/detail")
+        ARouter.getInstance().build("/lottery/product/detail")
                 .withString("productId", bean.getContent().get(position).goodsId)
                 .navigation();
     }
@@ -528,7 +538,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
     }
 
     public static void openLatestProductDetail(List<DrawGLatestListSubEntity> items, BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        k.a_2.d().a("/lottery/product/detail")
+        ARouter.getInstance().build("/lottery/product/detail")
                 .withString("productId", items.get(position).goodsId)
                 .navigation();
     }
@@ -572,7 +582,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
             guessFristTitleTv.setText("参与人数" + splashAdBean.getAttendCount());
             // The server value is scaled by 1000 before it reaches the countdown, so 90 becomes
             // 90000.
-            countdownView.f(splashAdBean.getTimeToOpen() * 1000);
+            countdownView.start(splashAdBean.getTimeToOpen() * 1000);
             countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {
@@ -592,7 +602,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
                 @Override
                 public void onClick(View v) {
                     reportClickEvent("ym_cj_home", null, "ck_upper", null, null, null);
-                    k.a_2.d().a("/web/view")
+                    ARouter.getInstance().build("/web/view")
                             .withString("url", WebUrls.guessingUrl)
                             .withString("title", getString(R.string.guess_title))
                             .navigation();
@@ -611,30 +621,30 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
             return;
         }
         shaidanLayout.setVisibility(View.VISIBLE);
-        shaidanAdapter.f0(bean.getContent());
+        shaidanAdapter.setList(bean.getContent());
         // This replaces any listener set for id 35 in loadData. The tap now opens the guide.
         findView(R.id.tv_more_latest).setOnClickListener(v -> openGuide(v));
-        shaidanAdapter.k0((adapter, view, position) -> openBaskProductDetail(bean, adapter, view, position));
+        shaidanAdapter.setOnItemClickListener((adapter, view, position) -> openBaskProductDetail(bean, adapter, view, position));
     }
 
     @Override
     public void showRecommendList(RecommendListBean data) {
         //相同数据只更改更新UI
-        if (recommendAdapter == null || recommendAdapter.z().size() <= 0) {
+        if (recommendAdapter == null || recommendAdapter.getData().size() <= 0) {
             return;
         }
         // Only the first item whose id matches is replaced in place, and only that row is redrawn.
         // An id not in the list changes nothing.
-        for (int i = 0; i < recommendAdapter.z().size(); i++) {
-            if (recommendAdapter.z().get(i).getId().equals(data.getId())) {
-                recommendAdapter.z().set(i, data);
+        for (int i = 0; i < recommendAdapter.getData().size(); i++) {
+            if (recommendAdapter.getData().get(i).getId().equals(data.getId())) {
+                recommendAdapter.getData().set(i, data);
                 recommendAdapter.notifyItemChanged(i);
                 return;
             }
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateGoodsInfo(GoodsInfoEvent event) {
         presenter.loadGoodsInfo(event.getGoodsId());
     }
@@ -666,7 +676,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         RecyclerView latestRecycler = (RecyclerView) findViewOrNull(R.id.lastest_recycler);
         latestRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
         HomeLatestAdapter latestAdapter = new HomeLatestAdapter(items);
-        latestAdapter.k0((adapter, view, position) -> openLatestProductDetail(items, adapter, view, position));
+        latestAdapter.setOnItemClickListener((adapter, view, position) -> openLatestProductDetail(items, adapter, view, position));
         latestRecycler.setAdapter(latestAdapter);
     }
 
@@ -679,7 +689,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
             setVisibleById(R.id.being_fought_layout, false);
         } else {
             setVisibleById(R.id.being_fought_layout, true);
-            beingFoughtAdapter.f0(beingFoughtBean.getContent());
+            beingFoughtAdapter.setList(beingFoughtBean.getContent());
 
         }
     }
@@ -690,7 +700,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         if (goods.getContent().size() == 0) {
             return;
         }
-        exchangeGoodsAdapter.f0(goods.getContent());
+        exchangeGoodsAdapter.setList(goods.getContent());
     }
 
     @Override
@@ -699,16 +709,16 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         // The messages are copied into a new list before being handed to the factory. Flipping
         // starts right away, and onStart and onStop pause and resume it with the fragment.
         List<LotteryMessageBean.InfoData> data = new ArrayList<>();
-        p1.a_2<ConstraintLayout, LotteryMessageBean.InfoData> messageMarqueeFactory = new MessageMarqueeFactory(getHostActivity());
+        MarqueeFactory<ConstraintLayout, LotteryMessageBean.InfoData> messageMarqueeFactory = new MessageMarqueeFactory(getHostActivity());
         data.addAll(messages.getContent());
-        messageMarqueeFactory.g(data);
+        messageMarqueeFactory.setData(data);
         marqueeView.setMarqueeFactory(messageMarqueeFactory);
         marqueeView.startFlipping();
-        marqueeView.setOnItemClickListener(new q1.b_2<ConstraintLayout, LotteryMessageBean.InfoData>() {
+        marqueeView.setOnItemClickListener(new com.gongwen.marqueen.util.OnItemClickListener<ConstraintLayout, LotteryMessageBean.InfoData>() {
             @Override
-            public void a(ConstraintLayout constraintLayout, LotteryMessageBean.InfoData infoData, int i) {
+            public void onItemClickListener(ConstraintLayout constraintLayout, LotteryMessageBean.InfoData infoData, int i) {
                 // Tapping any message opens the same list page, whichever item was tapped.
-                k.a_2.d().a("/lucky/won/notice/list").navigation();
+                ARouter.getInstance().build("/lucky/won/notice/list").navigation();
             }
         });
     }
@@ -806,19 +816,19 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
 
     @Override
     public void appendProductList(ProductListContentBean productList) {
-        refreshLayout.k();
+        refreshLayout.finishLoadMore();
         // An empty page leaves the list as it is; earlier pages stay.
         if (ListUtils.isEmpty(productList.getContent())) {
             return;
         }
-        recommendAdapter.g(productList.getContent());
+        recommendAdapter.addData(productList.getContent());
     }
 
     @Override
     public void showProductList(ProductListContentBean productList) {
         // This replaces the whole list. An empty result shows the empty view in place of rows.
         this.recommendList = productList.getContent();
-        recommendAdapter.f0(recommendList);
+        recommendAdapter.setList(recommendList);
         if (recommendList.size() == 0) {
             showEmptyView();
         }
@@ -826,7 +836,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
 
     @Override
     public void hideRefresh() {
-        refreshLayout.k();
+        refreshLayout.finishLoadMore();
         // This undoes the increment made before a load-more request, so the next load-more asks
         // for the same page again.
         pageIndex--;
@@ -834,8 +844,8 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
 
     @Override
     public void showNetworkError() {
-        if (refreshLayout.x()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -846,21 +856,21 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
             TextView tipTV = (TextView) emptyView.findViewById(R.id.layout_empty_tip_tv);
             tipTV.setText(getString(R.string.lottery_activing_not_data));
         }
-        recommendAdapter.d0(emptyView);
+        recommendAdapter.setEmptyView(emptyView);
     }
 
     public final void initTagIndicator(List<ClassifyTagEntity> tagList) {
-        commonNavigator = new a_2(getHostActivity());
-        commonNavigator.setAdapter(new x7.a_2() {
+        commonNavigator = new CommonNavigator(getHostActivity());
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return tagList.size();
             }
 
             @Override
-            public c_2 b(Context context) {
-                y7.a_2 indicator = new y7.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setXOffset(DensityUtils.dp2px(26));
                 indicator.setRoundRadius(context.getResources().getDimensionPixelOffset(R.dimen.dp_2));
@@ -870,8 +880,8 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
             }
 
             @Override
-            public x7.d_2 c(Context context, final int index) {
-                final b_2 titleView = new b_2(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                final CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 View customView = LayoutInflater.from(context).inflate(R.layout.item_tab_layout, null);
                 TextView textView = (TextView) customView.findViewById(R.id.tab_text_tv);
 
@@ -886,7 +896,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
                         // Tapping a tab selects it, sets the new tag, and reloads from page 1 with
                         // the current sort. The click is recorded twice, first without the tag id
                         // and then with it.
-                        magicIndicator.c(index);
+                        magicIndicator.onPageSelected(index);
                         magicIndicator.onPageScrolled(index, 0.0F, 0);
                         reportClickEvent("ym_cj_home", null, "ck_hor", null, null, null);
                         pageIndex = 1;
@@ -896,27 +906,27 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
 
                     }
                 });
-                titleView.setOnPagerTitleChangeListener(new b_2.b_3() {
+                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         textView.setTextColor(getResources().getColor(R.color.color_6e6e6e));
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) context.getResources().getDimensionPixelSize(R.dimen.font_size12));
                         textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
 
                     @Override
-                    public void b(int i, int i1, float v, boolean b) {
+                    public void onEnter(int i, int i1, float v, boolean b) {
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) context.getResources().getDimensionPixelSize(R.dimen.font_size13));
                         textView.setTextColor(getResources().getColor(R.color.colorPrimary));
                         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     }
 
                     @Override
-                    public void d(int i, int i1, float v, boolean b) {
+                    public void onLeave(int i, int i1, float v, boolean b) {
                     }
                 });
 
@@ -931,8 +941,8 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        if (!c8.c_2.c().j(this)) {
-            c8.c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if(getHostActivity() instanceof LotteryIndexActivity){
@@ -949,23 +959,23 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         latestLayout.setVisibility(View.GONE);
         findViewOrNull(R.id.img_category).setOnClickListener(this::openCategoryList);
         setBarBackgroundClickListener(v -> onDoubleClickScrollTop(scrollView, v));
-        z1.h_2.f0(this)
-                .Z(true)
-                .C();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .init();
         setBarBackground(R.color.white);
         setTitleTextWithColor(getString(R.string.home_title_draw), getResources().getColor(R.color.font1));
         setSecondaryAction(true, this::openWishList);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.G(new o2.h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 //加载更多
                 pageIndex++;
                 presenter.loadProductList(pageIndex, pageSize, tagId,sortType,sortOrder);
             }
 
             @Override
-            public void d(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh follows the same host split as loadData. A host other than
                 // LotteryIndexActivity must be a HomePageActivity.
                 if(getHostActivity() instanceof LotteryIndexActivity){
@@ -993,7 +1003,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         shaidanLayout.setVisibility(View.GONE);
         jgqRecycler = (RecyclerView) this.findView(R.id.jgq_recycler);
         jgqAdapter = new JgqListAdapter(jgqList);
-        jgqAdapter.k0((adapter, view, position) -> onJgqItemClick(adapter, view, position));
+        jgqAdapter.setOnItemClickListener((adapter, view, position) -> onJgqItemClick(adapter, view, position));
         jgqRecycler.setAdapter(jgqAdapter);
         setClickListenerById(R.id.tv_more, this::openAllProducts);
         marqueeView = (MarqueeView<ConstraintLayout, LotteryMessageBean.InfoData>) findView(R.id.marquee_view);
@@ -1037,27 +1047,27 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         bannerHeight=(int)(width / 1.9);
         bannerParams.height=bannerHeight;
         banner.setLayoutParams(bannerParams);
-        exchangeGoodsAdapter.k0(new f1.d_2() {
+        exchangeGoodsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
-                k.a_2.d().a("/exchange/goods/detail").withString("goodsId", exchangeGoodsAdapter.z().get(position).getId())
-                        .navigation(getHostActivity(), new RouteCallback());
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                ARouter.getInstance().build("/exchange/goods/detail").withString("goodsId", exchangeGoodsAdapter.getData().get(position).getId())
+                        .navigation(getHostActivity(), new NavigationCallback());
             }
         });
         setClickListenerById(R.id.exchange_gold_tv, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k.a_2.d().a("/exchange/goods/list").navigation(getHostActivity(), new RouteCallback());
+                ARouter.getInstance().build("/exchange/goods/list").navigation(getHostActivity(), new NavigationCallback());
             }
         });
-        beingFoughtAdapter.k0(new f1.d_2() {
+        beingFoughtAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 // Here productId is the item's goods id, and periodId is the item's own id.
-                k.a_2.d().a("/lottery/product/join/detail")
-                        .withString("productId", beingFoughtAdapter.z().get(position).getGoodsId())
-                        .withString("periodId", beingFoughtAdapter.z().get(position).getId())
-                        .withString("cycle", beingFoughtAdapter.z().get(position).getCycle())
+                ARouter.getInstance().build("/lottery/product/join/detail")
+                        .withString("productId", beingFoughtAdapter.getData().get(position).getGoodsId())
+                        .withString("periodId", beingFoughtAdapter.getData().get(position).getId())
+                        .withString("cycle", beingFoughtAdapter.getData().get(position).getCycle())
                         .navigation();
             }
         });
@@ -1071,29 +1081,29 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         recommendAdapter = new DrawHomeGoodsListAdapter(recommendList, itemWidth2, new DrawHomeGoodsListAdapter.OnWishAddedListener() {
             @Override
             public void onWishAdded() {
-                new d2.f_2<>(getHostActivity())
-                        .n(500)
-                        .l(R.layout.dialog_tip)
-                        .u(android.R.id.message, getString(R.string.dialog_wish_added))
-                        .o(Gravity.CENTER)
-                        .x();
+                new XToast<>(getHostActivity())
+                        .setDuration(500)
+                        .setContentView(R.layout.dialog_tip)
+                        .setText(android.R.id.message, getString(R.string.dialog_wish_added))
+                        .setGravity(Gravity.CENTER)
+                        .show();
             }
         });
         recommendRecycler.setAdapter(recommendAdapter);
-        recommendAdapter.h0((adapter, view, position) -> onRecommendItemChildClick(adapter, view, position));
-        recommendAdapter.k0(new f1.d_2() {
+        recommendAdapter.setOnItemChildClickListener((adapter, view, position) -> onRecommendItemChildClick(adapter, view, position));
+        recommendAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 // Items of category 20 open the join detail for their period and cycle. All others
                 // open the plain product detail and record a ck_goods click.
-                if (recommendAdapter.z().get(position).getCategory() == 20) {
-                    k.a_2.d().a("/lottery/product/join/detail")
-                            .withString("productId", recommendAdapter.z().get(position).getId())
-                            .withString("periodId", recommendAdapter.z().get(position).getPeriodId())
-                            .withString("cycle", recommendAdapter.z().get(position).getCycle())
+                if (recommendAdapter.getData().get(position).getCategory() == 20) {
+                    ARouter.getInstance().build("/lottery/product/join/detail")
+                            .withString("productId", recommendAdapter.getData().get(position).getId())
+                            .withString("periodId", recommendAdapter.getData().get(position).getPeriodId())
+                            .withString("cycle", recommendAdapter.getData().get(position).getCycle())
                             .navigation();
                 } else {
-                    openGoodsDetail(recommendAdapter.z().get(position).getId());
+                    openGoodsDetail(recommendAdapter.getData().get(position).getId());
                 }
             }
         });
@@ -1115,13 +1125,13 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
     }
 
     private void openAnnouncedList(View view) {
-        k.a_2.d().a("/waiting/draw").navigation();
+        ARouter.getInstance().build("/waiting/draw").navigation();
         reportClickEvent("ym_cj_home", null, "ck_announced_more", null, null, null);
     }
 
     public final void openGoodsDetail(String id) {
         reportClickEvent("ym_cj_home", null, "ck_goods", id, null, null);
-        k.a_2.d().a("/lottery/product/detail")
+        ARouter.getInstance().build("/lottery/product/detail")
                 .withString("productId", id)
                 .navigation();
 
@@ -1131,7 +1141,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            c8.c_2.c().r(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1154,12 +1164,12 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
     @Override
     public void hideProgress() {
         // The 80 dp offset is converted to pixels for the current screen.
-        new d2.f_2<>(getHostActivity())
-                .n(1500)
-                .l(R.layout.dialog_tip)
-                .k(android.R.style.Animation_Translucent)
-                .u(android.R.id.message, getString(R.string.lottery_draw_closed))
-                .o(Gravity.TOP)
-                .w((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics())).x();
+        new XToast<>(getHostActivity())
+                .setDuration(1500)
+                .setContentView(R.layout.dialog_tip)
+                .setAnimStyle(android.R.style.Animation_Translucent)
+                .setText(android.R.id.message, getString(R.string.lottery_draw_closed))
+                .setGravity(Gravity.TOP)
+                .setYOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics())).show();
     }
 }

@@ -3,7 +3,7 @@ package com.peltario.mall.module.lottery.index;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Copies the "id" extra into the activity's field.
@@ -13,7 +13,7 @@ public class LotteryAllProductActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouterProxy.getInstance().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     LotteryAllProductActivity substitute = (LotteryAllProductActivity)target;
     // Keeps the current id when there are no extras or the key is absent.
     substitute.id = substitute.getIntent().getExtras() == null ? substitute.id : substitute.getIntent().getExtras().getString("id", substitute.id);

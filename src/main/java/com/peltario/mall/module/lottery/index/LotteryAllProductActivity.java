@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mvp.InjectPresenter;
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Lottery product list: a category column, four sort tabs and two filter buttons. Every change
@@ -120,12 +120,12 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
 
         categoryAdapter = new LotteryAllProductCategoryAdapter(categoryList);
         productAdapter = new LotteryAllProductAdapter(productList);
-        categoryAdapter.k0(this::onCategoryClick);
+        categoryAdapter.setOnItemClickListener(this::onCategoryClick);
         rcvCategory.setAdapter(categoryAdapter);
-        productAdapter.k0(this::onProductClick);
-        productAdapter.J().x(() -> loadMoreProducts());
+        productAdapter.setOnItemClickListener(this::onProductClick);
+        productAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> loadMoreProducts());
         rcvProduct.setAdapter(productAdapter);
-        productAdapter.h0(this::onWishClick);
+        productAdapter.setOnItemChildClickListener(this::onWishClick);
 
         tvAllFill = (TextView) findView(R.id.tv_product_all_fill);
         tvChoiceTime = (TextView) findView(R.id.tv_product_choice_time);
@@ -137,12 +137,12 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
 
     @Override
     public void showNoMore() {
-        productAdapter.J().q();
+        productAdapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void hideFooter() {
-        productAdapter.J().p();
+        productAdapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
         // fallback selection, is always "all products".
         list.add(0,productCategoryEntity);
 
-        categoryAdapter.f0(list);
+        categoryAdapter.setList(list);
         // Only the first delivery applies the route id. If no row matches, row 0 is highlighted
         // but id keeps the unmatched value.
         if (pendingCategoryId != null) {
@@ -177,7 +177,7 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
 
     @Override
     public void showEmpty() {
-        productAdapter.f0(new ArrayList<ProductDetailEntity>());
+        productAdapter.setList(new ArrayList<ProductDetailEntity>());
         // The empty view is inflated once and reused on later calls.
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.view_empty, null);
@@ -185,7 +185,7 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
             tvEmpty.setText(getString(R.string.lottery_no_product));
         }
 
-        productAdapter.d0(emptyView);
+        productAdapter.setEmptyView(emptyView);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
                     addlist.add(list.get(i));
                 }
             }
-            productAdapter.g(addlist);
+            productAdapter.addData(addlist);
         }else {
             // A refresh rebuilds the id set from scratch so ids from the previous list don't
             // filter the next page. The refreshed list itself is shown as delivered.
@@ -210,7 +210,7 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
                     periodIds.add(list.get(i).getPeriodId());
                 }
             }
-            productAdapter.f0(list);
+            productAdapter.setList(list);
         }
 
     }
@@ -323,7 +323,7 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
 
             // Opens search only: no report, and the list is not reloaded.
             case R.id.ll_index_bar:
-                ARouterProxy.getInstance().build("/product/search").navigation();
+                ARouter.getInstance().build("/product/search").navigation();
                 return;
 
             default:
@@ -345,15 +345,15 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
         categoryAdapter.setSelectedPosition(position);
         categoryAdapter.notifyDataSetChanged();
         // Take the id from the tapped row. The "all products" row gives its own id.
-        id = categoryAdapter.z().get(position).getId();
+        id = categoryAdapter.getData().get(position).getId();
         reportClickEvent("ym_cj_goods_list",null,"ck_list_lm",id,null,null);
         presenter.loadProductList(false, id, sortType, priceOrder, filterType);
     }
 
     private void onWishClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_product_wish) {
-            presenter.reportGoods(productAdapter.z().get(position).getId());
-            reportClickEvent("ym_cj_goods_list",null,"ck_wish",productAdapter.z().get(position).getId(),null,null);
+            presenter.reportGoods(productAdapter.getData().get(position).getId());
+            reportClickEvent("ym_cj_goods_list",null,"ck_wish",productAdapter.getData().get(position).getId(),null,null);
         }
     }
 
@@ -363,16 +363,16 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
     }
 
     private void onProductClick(BaseQuickAdapter adapter, View view, int position) {
-        reportClickEvent("ym_cj_goods_list",null,"ck_list_goods",productAdapter.z().get(position).getId(),null,null);
+        reportClickEvent("ym_cj_goods_list",null,"ck_list_goods",productAdapter.getData().get(position).getId(),null,null);
         // Category 20 opens the join detail, which also needs period and cycle. Every other
         // category opens the plain detail with only the product id.
-        if(productAdapter.z().get(position).getCategory()== 20) {
-            ARouterProxy.getInstance().build("/lottery/product/join/detail").withString("productId", productAdapter.z().get(position).getId())
-                    .withString("periodId", productAdapter.z().get(position).getPeriodId())
-                    .withString("cycle", productAdapter.z().get(position).getCycle())
+        if(productAdapter.getData().get(position).getCategory()== 20) {
+            ARouter.getInstance().build("/lottery/product/join/detail").withString("productId", productAdapter.getData().get(position).getId())
+                    .withString("periodId", productAdapter.getData().get(position).getPeriodId())
+                    .withString("cycle", productAdapter.getData().get(position).getCycle())
                     .navigation();
         }else {
-            ARouterProxy.getInstance().build("/lottery/product/detail").withString("productId", productAdapter.z().get(position).getId()).navigation();
+            ARouter.getInstance().build("/lottery/product/detail").withString("productId", productAdapter.getData().get(position).getId()).navigation();
         }
     }
 

@@ -143,23 +143,23 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
 
     @Override
     public void loadMoreEnd() {
-        adapter.getLoadMoreModule().t();
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override
     public void loadMoreComplete() {
-        adapter.getLoadMoreModule().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void loadMoreFail() {
-        adapter.getLoadMoreModule().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void showEmptyView() {
         // The adapter gets a fresh empty list, not the records field.
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         // The empty view is inflated once and reused for later empty results.
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostContext()).inflate(2131427434, null);
@@ -177,7 +177,7 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
         if (isLoadMore){
             adapter.addData(records);
         } else {
-            adapter.f0(records);
+            adapter.setList(records);
         }
     }
 }

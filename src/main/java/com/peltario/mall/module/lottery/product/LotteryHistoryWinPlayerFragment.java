@@ -140,23 +140,23 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
 
     @Override
     public void loadMoreEnd() {
-        adapter.getLoadMoreModule().t();
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override
     public void loadMoreComplete() {
-        adapter.getLoadMoreModule().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void loadMoreFail() {
-        adapter.getLoadMoreModule().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void showEmptyView() {
         // The adapter gets a fresh empty list, not the records field.
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         // The empty view is inflated once and reused. Only its tip text differs from the
         // draw-history fragment.
         if (emptyView == null) {
@@ -175,7 +175,7 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
         if (isLoadMore){
             adapter.addData(records);
         } else {
-            adapter.f0(records);
+            adapter.setList(records);
         }
     }
 }

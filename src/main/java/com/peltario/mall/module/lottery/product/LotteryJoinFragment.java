@@ -161,7 +161,7 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
                     // Once the end time has passed, any row not yet marked finished is handed to
                     // a0 on every tick until its finish flag is set.
                     if (!adapter.getData().get(i).isFinish() && nowTimestamp >= adapter.getData().get(i).getEndTimeStamp()) {
-                        adapter.a0(i);
+                        adapter.removeAt(i);
                     }
                 }
             }
@@ -171,22 +171,22 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
 
     @Override
     public void loadMoreEnd() {
-        adapter.getLoadMoreModule().t();
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override
     public void loadMoreComplete() {
-        adapter.getLoadMoreModule().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void loadMoreFail() {
-        adapter.getLoadMoreModule().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void showEmptyView() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostContext()).inflate(2131427434, null);
             TextView tvEmptyTip = emptyView.findViewById(R.id.tv_empty_tip);
@@ -203,7 +203,7 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
         if (isLoadMore){
             adapter.addData(records);
         } else {
-            adapter.f0(records);
+            adapter.setList(records);
         }
     }
 

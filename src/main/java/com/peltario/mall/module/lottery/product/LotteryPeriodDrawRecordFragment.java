@@ -143,23 +143,23 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
 
     @Override
     public void loadMoreEnd() {
-        adapter.getLoadMoreModule().t();
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override
     public void loadMoreComplete() {
-        adapter.getLoadMoreModule().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void loadMoreFail() {
-        adapter.getLoadMoreModule().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void showEmptyView() {
         // The adapter gets a fresh empty list. The empty view is inflated once and then reused.
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostContext()).inflate(2131427434, null);
             TextView tvEmptyTip = emptyView.findViewById(R.id.tv_empty_tip);
@@ -176,7 +176,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
         if (isLoadMore) {
             adapter.addData(records);
         } else {
-            adapter.f0(records);
+            adapter.setList(records);
         }
     }
 }

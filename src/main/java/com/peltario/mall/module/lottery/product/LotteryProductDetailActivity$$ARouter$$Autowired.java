@@ -3,14 +3,14 @@ package com.peltario.mall.module.lottery.product;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class LotteryProductDetailActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.d().h(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     LotteryProductDetailActivity substitute = (LotteryProductDetailActivity)target;
     // The "productId" extra is used only when the intent has extras and that key is present.
     // Otherwise the current value is kept.

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c8.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -63,18 +63,26 @@ import event.MessageEvent;
 
 import mvp.InjectPresenter;
 
-import n6.c0_2;
-import n6.h_2;
+import util.ToastUtils;
+import util.DateFormatter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import q8.b_2;
+import razerdp.util.animation.AnimationHelper;
 
-import w7.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import x7.c_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * 抽奖商品 - 商品详情
@@ -126,7 +134,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
     public List<String> tabTitles = new ArrayList<>();
     public List<Fragment> tabFragments = new ArrayList<>();
     public int selectedPosition;
-    public a_2 commonNavigator;
+    public CommonNavigator commonNavigator;
     public LotteryDrawHistoryFragment drawHistoryFragment;
     public LotteryJoinFragment joinFragment;
 
@@ -202,13 +210,13 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
         shareRecyclerView.setAdapter(shareAdapter);
         // A tapped shared order opens its detail page, marked with source "lottery". The item is
         // passed as a serializable extra.
-        shareAdapter.k0(new f1.d_2() {
+        shareAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 reportClickEvent("ym_cj_goods_detail", null, "ck_sd", null, null, null);
-                k.a_2.d().a("/mine/bask/in/single/detail")
+                ARouter.getInstance().build("/mine/bask/in/single/detail")
                         .withString("source", "lottery")
-                        .withSerializable("detail", shareAdapter.z().get(position)).navigation();
+                        .withSerializable("detail", shareAdapter.getData().get(position)).navigation();
             }
         });
         magicIndicator = findView(R.id.magic_indicator);
@@ -235,27 +243,27 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
         if (AppState.getInstance().isLoggedIn()) {
             showBuyPopup();
         } else {
-            k.a_2.d().a("/login/login").navigation();
+            ARouter.getInstance().build("/login/login").navigation();
         }
     }
 
     private void onBaskMoreClick(View view) {
         reportClickEvent("ym_cj_goods_detail", null, "ck_sd_more", null, null, null);
-        k.a_2.d().a("/lucky/bask/single").withString("goodsId", productId).navigation();
+        ARouter.getInstance().build("/lucky/bask/single").withString("goodsId", productId).navigation();
     }
 
     private void onDetailClick(View view) {
         reportClickEvent("ym_cj_goods_detail", null, "ck_detail", null, null, null);
-        k.a_2.d().a("/web/view").withString("url", WebUrls.calculationUrl).withString("title", getString(2131755197)).navigation();
+        ARouter.getInstance().build("/web/view").withString("url", WebUrls.calculationUrl).withString("title", getString(2131755197)).navigation();
     }
 
     private void onGetBeikeClick(View view) {
         reportClickEvent("ym_cj_goods_detail", null, "ck_get_beike", null, null, null);
-        k.a_2.d().a("/point/buy/list").navigation();
+        ARouter.getInstance().build("/point/buy/list").navigation();
     }
 
     private void onWishListClick(View view) {
-        k.a_2.d().a("/lottery/myWishList").navigation(getHostActivity(), new NavigationCallback());
+        ARouter.getInstance().build("/lottery/myWishList").navigation(getHostActivity(), new NavigationCallback());
     }
 
     @Override
@@ -304,7 +312,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
         if (data.size() == 0) {
             shareLayout.setVisibility(View.GONE);
         } else {
-            shareAdapter.f0(data);
+            shareAdapter.setList(data);
         }
     }
 
@@ -324,7 +332,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
         // arithmetic in long. The 60000 ms then shifts the shown time back by one minute. For
         // example, sysTime 1700000000 becomes 1700000000000 − 60000 before formatting as
         // "yyyy-MM-dd HH:mm".
-        setTextById(R.id.tv_spliced_value, "最新拼接数（" + h_2.a(data.getSysTime() * 1000L - 60000L, "yyyy-MM-dd HH:mm") + "）：" + data.getValue());
+        setTextById(R.id.tv_spliced_value, "最新拼接数（" + DateFormatter.format(data.getSysTime() * 1000L - 60000L, "yyyy-MM-dd HH:mm") + "）：" + data.getValue());
     }
 
     @Override
@@ -362,7 +370,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
                 // Confirm sends the user to buy shells, and logs the same event as the "get beike"
                 // link.
                 reportClickEvent("ym_cj_goods_detail", null, "ck_get_beike", null, null, null);
-                k.a_2.d().a("/point/buy/list").navigation();
+                ARouter.getInstance().build("/point/buy/list").navigation();
             }
 
             @Override
@@ -374,7 +382,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
                 reportClickEvent("ym_cj_goods_detail", null, "cj_join_number_detail", null, null, null);
             }
         }, 10);
-        buyProductPopup.setShowAnimation(b_2.a().c(q8.f_2.y).f());
+        buyProductPopup.setShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow());
         buyProductPopup.setPopupGravity(Gravity.BOTTOM).showPopupWindow();
         // The confirm listener joins the draw, the same as the add button.
         buyProductPopup.setConfirmListener(this::onWishClick);
@@ -407,7 +415,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
         data.setRemainNumber(productDetail.getTotalNumber() - data.getNumbers().size());
         // The single result is wrapped in a one-element list for the batch success page.
         StartDrawEntityWrap wrap = new StartDrawEntityWrap(list);
-        k.a_2.d().a("/batch/participate/success").withSerializable("data", wrap).navigation();
+        ARouter.getInstance().build("/batch/participate/success").withSerializable("data", wrap).navigation();
         // Both pages are created in initViewPager. The null checks cover responses that arrive
         // before that.
         if (drawHistoryFragment != null) {
@@ -425,7 +433,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
 
     @Override
     public void onJoinSuccess() {
-        c0_2.b(getString(2131755050));
+        ToastUtils.show(getString(2131755050));
     }
 
     @Override
@@ -439,19 +447,19 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
     }
 
     public final void initMagicIndicator() {
-        commonNavigator = new a_2(this);
+        commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new x7.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
-                y7.a_2 indicator = new y7.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
-                indicator.setXOffset(n6.j_2.a(4.0F));
+                indicator.setXOffset(util.DensityUtils.dp2px(4.0F));
                 indicator.setRoundRadius(context.getResources().getDimensionPixelOffset(2131099855));
                 indicator.setLineHeight(context.getResources().getDimensionPixelOffset(2131099871));
                 indicator.setColors(context.getResources().getColor(2131034207));
@@ -459,8 +467,8 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
             }
 
             @Override
-            public x7.d_2 c(Context context, final int index) {
-                a8.a_2 simplePagerTitleView = new a8.a_2(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(2131034207));
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131099815));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(2131034207));
@@ -475,7 +483,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        t7.c_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override
@@ -492,7 +500,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
         viewPager.setCurrentItem(position);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void drawEvent(MessageEvent event) {
         // Only events of type 2 reload the join and draw-history pages. Every other type is
         // ignored.

@@ -13,12 +13,12 @@ import com.peltario.mall.R;
 import com.peltario.mall.base.BaseBarFragment;
 import com.peltario.mall.module.product.detail.adapter.ProductDetailImageGalleryAdapter;
 
-import f1.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 抽奖商品- 商品详情 - 商品详情
@@ -56,13 +56,13 @@ public class LotteryProductDetailFragment extends BaseBarFragment {
         // only swaps the field references and does not touch an adapter that already exists.
         galleryAdapter = new ProductDetailImageGalleryAdapter(imageUrls);
         recyclerView.setAdapter(galleryAdapter);
-        galleryAdapter.k0(new d_2() {
+        galleryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The shown list and the full-size list can differ in length. A tap with no
                 // full-size image at that index is ignored.
                 if (position < detailImageUrls.size()) {
-                    a_2.d().a("/goods/detail/image").withString("imageUrl", detailImageUrls.get(position)).navigation();
+                    ARouter.getInstance().build("/goods/detail/image").withString("imageUrl", detailImageUrls.get(position)).navigation();
                 }
             }
         });

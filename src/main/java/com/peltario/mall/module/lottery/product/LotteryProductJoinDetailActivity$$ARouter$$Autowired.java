@@ -3,7 +3,7 @@ package com.peltario.mall.module.lottery.product;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Copies routed extras into the activity. String fields are read only when the intent has an
@@ -14,7 +14,7 @@ public class LotteryProductJoinDetailActivity$$ARouter$$Autowired implements ISy
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouterProxy.getRouter().getService(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     LotteryProductJoinDetailActivity substitute = (LotteryProductJoinDetailActivity)target;
     substitute.productId = substitute.getIntent().getExtras() == null ? substitute.productId : substitute.getIntent().getExtras().getString("productId", substitute.productId);
     substitute.periodId = substitute.getIntent().getExtras() == null ? substitute.periodId : substitute.getIntent().getExtras().getString("periodId", substitute.periodId);

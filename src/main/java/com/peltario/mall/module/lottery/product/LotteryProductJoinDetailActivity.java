@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -62,30 +62,30 @@ import draw.DrawDetailView;
 
 import mvp.InjectPresenter;
 
-import utils.StringUtils;
-import utils.ToastUtils;
-import utils.DateFormatter;
-import utils.ImageLoader;
-import utils.DensityUtils;
+import util.StringUtils;
+import util.ToastUtils;
+import util.DateFormatter;
+import util.ImageLoader;
+import util.DensityUtils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import anim.AnimationBuilder;
-import anim.AnimationStyle;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
-import commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import abs.NavigatorAdapter;
-import abs.PagerIndicator;
-import abs.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import binding.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import titles.ColorTransitionTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Product detail page for one lottery period, opened through the route path above. Presenter
@@ -251,7 +251,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         if (AppState.getInstance().isLoggedIn()) {
             showBuyPopup();
         } else {
-            ARouterProxy.getRouter().build("/login/login").navigation();
+            ARouter.getInstance().build("/login/login").navigation();
         }
     }
 
@@ -259,13 +259,13 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      * The rule page is tied to whichever period is shown at the time of the tap.
      */
     private void onRuleClick(View view) {
-        ARouterProxy.getRouter().build("/web/view").withString("url", WebUrls.calculationUrl + "?periodId=" + periodId)
+        ARouter.getInstance().build("/web/view").withString("url", WebUrls.calculationUrl + "?periodId=" + periodId)
                 .withString("title", getString(2131755197)).navigation();
     }
 
     private void onRechargeClick(View view) {
         reportClickEvent("ym_cj_goods_detail", null, "ck_get_beike", null, null, null);
-        ARouterProxy.getRouter().build("/point/buy/list").navigation();
+        ARouter.getInstance().build("/point/buy/list").navigation();
     }
 
     private void onWishClick(View view) {
@@ -394,7 +394,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         startDrawEntity.setLastBuyNumber(this.lastBuyNumber);
         startDrawEntity.setCategory(this.category);
         StartDrawEntityWrap startDrawEntityWrap = new StartDrawEntityWrap(list);
-        ARouterProxy.getRouter().build("/batch/participate/success").withSerializable("data", startDrawEntityWrap).navigation();
+        ARouter.getInstance().build("/batch/participate/success").withSerializable("data", startDrawEntityWrap).navigation();
         // The period record tab is repointed to the current period and reloaded.
         LotteryPeriodDrawRecordFragment lotteryPeriodDrawRecordFragment = this.periodDrawRecordFragment;
         if (lotteryPeriodDrawRecordFragment != null) {
@@ -560,14 +560,14 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
     public final void initIndicator() {
         this.tabNavigator = new CommonNavigator(this);
         this.tabNavigator.setAdjustMode(true);
-        this.tabNavigator.setAdapter(new NavigatorAdapter() {
+        this.tabNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return getTabTitles(LotteryProductJoinDetailActivity.this).size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setXOffset(DensityUtils.dp2px(4.0F));
@@ -578,8 +578,8 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
-                ColorTransitionTitleView colorTransitionPagerTitleView = new ColorTransitionTitleView(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(2131034207));
                 colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131099815));
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(2131034494));
@@ -594,7 +594,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
             }
         });
         this.tabIndicator.setNavigator(this.tabNavigator);
-        MagicIndicatorBinder.bind(this.tabIndicator, this.viewPager);
+        ViewPagerHelper.bind(this.tabIndicator, this.viewPager);
     }
 
     /**
@@ -699,7 +699,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         startDrawEntity.setRemainNumber(this.productDetail.getTotalNumber() - startDrawEntity.getNumbers().size());
         startDrawEntity.setCategory(this.category);
         StartDrawEntityWrap startDrawEntityWrap = new StartDrawEntityWrap(list);
-        ARouterProxy.getRouter().build("/batch/participate/success").withSerializable("data", startDrawEntityWrap).navigation();
+        ARouter.getInstance().build("/batch/participate/success").withSerializable("data", startDrawEntityWrap).navigation();
         // Reloading the status of the new period rebuilds the countdown through showDrawStatus.
         String newPeriodId = startDrawEntity.getPeriodId();
         this.periodId = newPeriodId;
@@ -1010,7 +1010,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
                 @Override
                 public void onConfirm() {
                     reportClickEvent("ym_cj_goods_detail", null, "ck_get_beike", null, null, null);
-                    ARouterProxy.getRouter().build("/point/buy/list").navigation();
+                    ARouter.getInstance().build("/point/buy/list").navigation();
                 }
 
                 @Override
@@ -1028,7 +1028,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
                     reportClickEvent("ym_cj_goods_detail", null, "cj_join_number_detail", null, null, null);
                 }
             }, this.category);
-            buyProductPopup.setShowAnimation(AnimationBuilder.getInstance().style(AnimationStyle.SLIDE_FROM_BOTTOM).build());
+            buyProductPopup.setShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow());
             buyProductPopup.setPopupGravity(Gravity.BOTTOM).showPopupWindow();
             buyProductPopup.setConfirmListener(v -> onWishClick(v));
             return;
@@ -1037,7 +1037,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
             @Override
             public void onConfirm() {
                 reportClickEvent("ym_cj_goods_detail", null, "ck_get_beike", null, null, null);
-                ARouterProxy.getRouter().build("/point/buy/list").navigation();
+                ARouter.getInstance().build("/point/buy/list").navigation();
             }
 
             @Override
@@ -1049,7 +1049,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
                 // Checked again at submit time because the period may close while the popup is
                 // open. In that case the plain product detail page opens instead.
                 if (!checkCurrentPeriodOpen(LotteryProductJoinDetailActivity.this) && getCategory(LotteryProductJoinDetailActivity.this) != 20) {
-                    ARouterProxy.getRouter().build("/lottery/product/detail").withString("productId", productId).navigation();
+                    ARouter.getInstance().build("/lottery/product/detail").withString("productId", productId).navigation();
                 } else {
                     reportClickEvent("ym_cj_goods_detail", null, "ck_join_now_tc", null, null, null);
                     // The purchase goes to the next period when sold out or past the select time.
@@ -1064,7 +1064,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
                 reportClickEvent("ym_cj_goods_detail", null, "cj_join_number_detail", null, null, null);
             }
         }, this.category);
-        buyProductPopup.setShowAnimation(AnimationBuilder.getInstance().style(AnimationStyle.SLIDE_FROM_BOTTOM).build());
+        buyProductPopup.setShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow());
         buyProductPopup.setKeyboardAdaptionMode(1048576);
         buyProductPopup.setPopupGravity(Gravity.BOTTOM).showPopupWindow();
         buyProductPopup.setConfirmListener(v -> onPopupWishClick(v));

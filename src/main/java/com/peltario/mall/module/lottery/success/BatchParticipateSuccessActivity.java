@@ -30,10 +30,10 @@ import com.peltario.mall.module.lottery.adapter.LotteryProductAdapter;
 import com.peltario.mall.popup.ContinueBuyPopup;
 import com.peltario.mall.popup.EditProductBuyCountPopup;
 
-import dialog.TipDialog;
+import com.hjq.xtoast.XToast;
 
-import listener.OnItemChildClickListener;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.core.AppState;
 import app.core.ApiClient;
@@ -45,21 +45,21 @@ import java.util.List;
 import mvp.InjectPresenter;
 
 import utils.ActivityUtils;
-import utils.DensityUtils;
-import utils.StringUtils;
-import utils.ToastUtils;
+import util.DensityUtils;
+import util.StringUtils;
+import util.ToastUtils;
 
 import org.json.JSONArray;
 
 import join.BatchJoinPresenter;
 import join.BatchParticipateView;
 
-import net.NetworkUtils;
-import widget.LoadingDialog;
-import schedulers.IoScheduler;
-import mainthread.MainThreadScheduler;
-import functions.Consumer;
-import router.ARouterProxy;
+import network.NetworkUtils;
+import dialog.LoadingDialog;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 @Route(path = "/batch/participate/success")
 public class BatchParticipateSuccessActivity extends BaseBarActivity implements BatchParticipateView {
@@ -216,24 +216,24 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
             }
         });
         //最近购买列表点击事件
-        batchAdapter.k0(new OnItemClickListener() {
+        batchAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Tapping a row toggles its selection and refreshes the totals and the select-all
                 // state.
-                boolean newSelect = !batchAdapter.z().get(position).isSelect();
-                batchAdapter.z().get(position).setSelect(newSelect);
+                boolean newSelect = !batchAdapter.getData().get(position).isSelect();
+                batchAdapter.getData().get(position).setSelect(newSelect);
                 batchAdapter.notifyItemChanged(position);
                 updateSummary();
             }
         });
         //查看参与码点击事件
-        batchAdapter.h0(new OnItemChildClickListener() {
+        batchAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.itemSuccessMakeUpButton) {
                     // Opens the code page for this row's goods, period and draw record.
-                    ARouterProxy.getInstance().build("/mine/code").withString("productId", batchAdapter.z().get(position).getGoodsId()).withString("periodId", batchAdapter.z().get(position).getPeriodId()).withString("drawRecordId", batchAdapter.z().get(position).getRecordId()).navigation();
+                    ARouter.getInstance().build("/mine/code").withString("productId", batchAdapter.getData().get(position).getGoodsId()).withString("periodId", batchAdapter.getData().get(position).getPeriodId()).withString("drawRecordId", batchAdapter.getData().get(position).getRecordId()).navigation();
                 }
             }
         });
@@ -250,9 +250,9 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
         productAdapter = new LotteryProductAdapter(recommendList, itemWidth, new LotteryProductAdapter.OnPurchaseListener() {
             @Override
             public void onPurchased() {
-                new TipDialog<>(getHostActivity())
+                new XToast<>(getHostActivity())
                         .setDuration(500)
-                        .setLayout(R.layout.dialog_joined_tip)
+                        .setContentView(R.layout.dialog_joined_tip)
                         .setText(android.R.id.message, getString(R.string.joined_tip))
                         .setGravity(Gravity.CENTER)
                         .show();
@@ -260,27 +260,27 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
         });
         // The header holds the recent-purchase list and draw time, so they scroll together with
         // the recommended products.
-        productAdapter.k(headerView);
+        productAdapter.addHeaderView(headerView);
         productRecyclerView.setAdapter(productAdapter);
 
-        this.productAdapter.k0(new OnItemClickListener() {
+        this.productAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
-                reportClickEvent("ym_join_success", null, "ck_goods", productAdapter.z().get(position).getId(), null, null);
+                reportClickEvent("ym_join_success", null, "ck_goods", productAdapter.getData().get(position).getId(), null, null);
 
                 // Category 20 opens the join detail page with period and cycle; other products
                 // open the plain detail page by id.
-                if (productAdapter.z().get(position).getCategory() == 20) {
-                    ARouterProxy.getInstance().build("/lottery/product/join/detail").withString("productId", productAdapter.z().get(position).getId()).withString("periodId", productAdapter.z().get(position).getPeriodId()).withString("cycle", productAdapter.z().get(position).getCycle()).navigation();
+                if (productAdapter.getData().get(position).getCategory() == 20) {
+                    ARouter.getInstance().build("/lottery/product/join/detail").withString("productId", productAdapter.getData().get(position).getId()).withString("periodId", productAdapter.getData().get(position).getPeriodId()).withString("cycle", productAdapter.getData().get(position).getCycle()).navigation();
                 } else {
-                    ARouterProxy.getInstance().build("/lottery/product/detail").withString("productId", productAdapter.z().get(position).getId()).navigation();
+                    ARouter.getInstance().build("/lottery/product/detail").withString("productId", productAdapter.getData().get(position).getId()).navigation();
                 }
             }
         });
 
         // Load-more passes true, so the results are appended instead of replacing the list.
-        this.productAdapter.J().x(() -> loadPage());
+        this.productAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> loadPage());
 
         this.selectAllLayout.setOnClickListener((v) -> onSelectAllClick(v));
 
@@ -311,20 +311,20 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
     public void showProducts(List<RecommendListBean> recommendList, boolean isLoadMore) {
         // A load-more page is appended; any other result replaces the whole recommended list.
         if (isLoadMore) {
-            productAdapter.g(recommendList);
+            productAdapter.addData(recommendList);
         } else {
-            productAdapter.f0(recommendList);
+            productAdapter.setList(recommendList);
         }
     }
 
     @Override
     public void showLoadMoreEnd() {
-        productAdapter.J().q();
+        productAdapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void showLoadMoreFail() {
-        productAdapter.J().p();
+        productAdapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
@@ -337,11 +337,11 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
      */
     private void onSelectAllClick(View v) {
         allSelected = !allSelected;
-        for (int i = 0; i < batchAdapter.z().size(); i++) {
+        for (int i = 0; i < batchAdapter.getData().size(); i++) {
             if (allSelected) {
-                batchAdapter.z().get(i).setSelect(true);
+                batchAdapter.getData().get(i).setSelect(true);
             } else {
-                batchAdapter.z().get(i).setSelect(false);
+                batchAdapter.getData().get(i).setSelect(false);
             }
         }
         batchAdapter.notifyDataSetChanged();
@@ -362,11 +362,11 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
     public final void submitJoin() {
         RequestParams params = new RequestParams();
         JSONArray joins = new JSONArray();
-        for (int i = 0; i < batchAdapter.z().size(); i++) {
-            if (batchAdapter.z().get(i).isSelect()) {
+        for (int i = 0; i < batchAdapter.getData().size(); i++) {
+            if (batchAdapter.getData().get(i).isSelect()) {
                 JsonObject o = new JsonObject();
-                o.addProperty("periodId", batchAdapter.z().get(i).getPeriodId());
-                o.addProperty("number", batchAdapter.z().get(i).getLocalBuyCount());
+                o.addProperty("periodId", batchAdapter.getData().get(i).getPeriodId());
+                o.addProperty("number", batchAdapter.getData().get(i).getLocalBuyCount());
                 joins.put(o);
             }
         }
@@ -378,8 +378,8 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
         params.putArray("joins", joins);
         LoadingDialog.show(this.getHostActivity());
         ApiClient.getApiService().batchJoin(params.buildRequestBody())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BatchJoinEntity>() {
                     @Override
                     public void accept(BatchJoinEntity batchJoinEntity) {
@@ -425,19 +425,19 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
                 String goodId = result.getSuccessDTOS().get(i).getGoodsId();
                 int buyCount = result.getSuccessDTOS().get(i).getNumbers().size();
                 List<String> numbers = result.getSuccessDTOS().get(i).getNumbers();
-                for (int j = 0; j < batchAdapter.z().size(); j++) {
-                    StartDrawEntity bean = batchAdapter.z().get(j);
+                for (int j = 0; j < batchAdapter.getData().size(); j++) {
+                    StartDrawEntity bean = batchAdapter.getData().get(j);
                     if (goodId.equals(bean.getGoodsId())) {
-                        batchAdapter.z().get(j).setRemainNumber(result.getSuccessDTOS().get(i).getRemaining());
-                        batchAdapter.z().get(j).getNumbers().addAll(numbers);
+                        batchAdapter.getData().get(j).setRemainNumber(result.getSuccessDTOS().get(i).getRemaining());
+                        batchAdapter.getData().get(j).getNumbers().addAll(numbers);
                         break;
                     }
                 }
             }
             // Every row's buy count goes back to 1 after a join, selected or not, while the
             // selection itself is kept.
-            for (int k = 0; k < batchAdapter.z().size(); k++) {
-                batchAdapter.z().get(k).setLocalBuyCount(1);
+            for (int k = 0; k < batchAdapter.getData().size(); k++) {
+                batchAdapter.getData().get(k).setLocalBuyCount(1);
             }
             batchAdapter.notifyDataSetChanged();
         }
@@ -450,10 +450,10 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
     public final void updateSummary() {
         int totalCount = 0;
         int selectCount = 0;
-        for (int i = 0; i < batchAdapter.z().size(); i++) {
-            if (batchAdapter.z().get(i).isSelect()) {
+        for (int i = 0; i < batchAdapter.getData().size(); i++) {
+            if (batchAdapter.getData().get(i).isSelect()) {
                 selectCount += 1;
-                totalCount += batchAdapter.z().get(i).getLocalBuyCount();
+                totalCount += batchAdapter.getData().get(i).getLocalBuyCount();
             }
         }
         totalCountText.setText(totalCount + "缘钻");
@@ -462,7 +462,7 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
         // The select-all state only changes when every row or no row is selected; a partial
         // selection leaves allSelected as it was. An empty list counts as all selected, since 0
         // equals the size.
-        if (selectCount == batchAdapter.z().size()) {
+        if (selectCount == batchAdapter.getData().size()) {
             allSelected = true;
             selectAllIcon.setBackgroundResource(R.mipmap.ic_check_select);
             selectAllText.setText(getResources().getString(R.string.select_all));
@@ -476,10 +476,10 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
     public final void showBuyCountPopup(int position) {
         // The popup starts from the row's current count and receives its sale condition and
         // remaining numbers; the chosen count is written back to that row.
-        EditProductBuyCountPopup buyCountPopup = new EditProductBuyCountPopup(BatchParticipateSuccessActivity.this, batchAdapter.z().get(position).getLocalBuyCount(), batchAdapter.z().get(position).getSaleCondition(), batchAdapter.z().get(position).getRemainNumber(), new EditProductBuyCountPopup.BuyCountCallback() {
+        EditProductBuyCountPopup buyCountPopup = new EditProductBuyCountPopup(BatchParticipateSuccessActivity.this, batchAdapter.getData().get(position).getLocalBuyCount(), batchAdapter.getData().get(position).getSaleCondition(), batchAdapter.getData().get(position).getRemainNumber(), new EditProductBuyCountPopup.BuyCountCallback() {
             @Override
             public void onCountSelected(int count) {
-                batchAdapter.z().get(position).setLocalBuyCount(count);
+                batchAdapter.getData().get(position).setLocalBuyCount(count);
                 batchAdapter.notifyItemChanged(position);
                 updateSummary();
             }

@@ -21,21 +21,21 @@ import com.peltario.mall.entity.StartDrawEntity;
 import com.peltario.mall.module.lottery.adapter.LotteryProductAdapter;
 import com.peltario.mall.module.lottery.adapter.ParticipateSuccessCodeAdapter;
 
-import dialog.TipDialog;
+import com.hjq.xtoast.XToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mvp.InjectPresenter;
 
-import utils.DensityUtils;
-import utils.ImageLoader;
-import utils.StringUtils;
+import util.DensityUtils;
+import util.ImageLoader;
+import util.StringUtils;
 
 import participate.BatchJoinPresenter;
 import participate.BatchParticipateView;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 参与成功
@@ -79,9 +79,9 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
     public void showRecommendList(List<RecommendListBean> list, boolean isFresh) {
         // isFresh decides which of the two adapter calls receives the list.
         if (isFresh) {
-            productAdapter.g(list);
+            productAdapter.addData(list);
         } else {
-            productAdapter.f0(list);
+            productAdapter.setList(list);
         }
     }
 
@@ -101,7 +101,7 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
         setTitle(getString(R.string.lottery_participate_success));
 
         // drawEntity is read when the button is clicked, not now, so it must still be set then.
-        setClickListenerById(R.id.back_page_btn, view -> ARouterProxy.getInstance()
+        setClickListenerById(R.id.back_page_btn, view -> ARouter.getInstance()
                 .build("/lottery/product/join/detail")
                 .withString("productId", drawEntity.getGoodsId())
                 .withString("periodId", drawEntity.getPeriodId())
@@ -139,9 +139,9 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
         // The callback shows a centred tip with the product_purchased text whenever the adapter
         // invokes it.
         productAdapter = new LotteryProductAdapter(recommendList, itemWidth, () ->
-                new TipDialog<>(getHostActivity())
+                new XToast<>(getHostActivity())
                         .setDuration(500)
-                        .setLayout(R.layout.dialog_charge_process)
+                        .setContentView(R.layout.dialog_charge_process)
                         .setText(android.R.id.message, getString(R.string.product_purchased))
                         .setGravity(Gravity.CENTER)
                         .show()
@@ -150,28 +150,28 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
 
         // position indexes the adapter's current data, and the same item id is used for the report
         // and the route.
-        productAdapter.k0((adapter, view, position) -> {
+        productAdapter.setOnItemClickListener((adapter, view, position) -> {
             reportClickEvent("ym_join_success", null, "ck_goods",
-                    productAdapter.z().get(position).getId(), null, null);
-            ARouterProxy.getInstance().build("/lottery/product/detail")
-                    .withString("productId", productAdapter.z().get(position).getId())
+                    productAdapter.getData().get(position).getId(), null, null);
+            ARouter.getInstance().build("/lottery/product/detail")
+                    .withString("productId", productAdapter.getData().get(position).getId())
                     .navigation();
         });
     }
 
     @Override
     public void showLoadMoreEnd() {
-        productAdapter.J().q();
+        productAdapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void showLoadMoreComplete() {
-        productAdapter.J().p();
+        productAdapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void showEmptyView() {
-        productAdapter.f0(new ArrayList<>());
+        productAdapter.setList(new ArrayList<>());
         // The empty view is inflated once and reused on later calls.
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.view_no_data, null);
@@ -180,7 +180,7 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
             ImageView imageView = emptyView.findViewById(R.id.no_data_image);
             imageView.setBackgroundResource(2131558498);
         }
-        productAdapter.d0(emptyView);
+        productAdapter.setEmptyView(emptyView);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.peltario.mall.module.lottery.adapter.MyWishListAdapter;
 import com.peltario.mall.popup.EditProductBuyCountPopup;
 import com.peltario.mall.popup.SystemMessagePopup;
 
-import f1.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import app.core.ApiClient;
 import app.core.AppState;
@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import draw.MyWishPresenter;
 import draw.MyWishView;
@@ -50,7 +50,9 @@ import org.json.JSONArray;
 
 import dialog.LoadingDialog;
 
-import z6.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Wish list screen with two category tabs (10 and 20), five period tabs, per-row buy counts, and
@@ -100,7 +102,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
     public int category = 10;
 
     public static void openPointBuyList(View view) {
-        a_2.d().a("/point/buy/list").navigation();
+        ARouter.getInstance().build("/point/buy/list").navigation();
     }
 
     @Override
@@ -155,7 +157,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
                 // Deletes only the swiped row, whatever the current selection is, and only after
                 // the user confirms.
                 StringBuilder builder = new StringBuilder();
-                builder.append(adapter.z().get(position).getId() + ",");
+                builder.append(adapter.getData().get(position).getId() + ",");
                 if (builder.length() == 0) {
                     ToastUtils.show(getString(2131755553));
                 } else {
@@ -168,15 +170,15 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
             public void onDeleteClick(int position) {
                 // Despite the name, this toggles the row's selection. The id set is updated before
                 // the flag so the two never disagree.
-                boolean z = !adapter.z().get(position).isSelect();
+                boolean z = !adapter.getData().get(position).isSelect();
                 Set<String> selectedId = selectedIds;
-                String id = adapter.z().get(position).getId();
+                String id = adapter.getData().get(position).getId();
                 if (z) {
                     selectedId.add(id);
                 } else {
                     selectedId.remove(id);
                 }
-                adapter.z().get(position).setSelect(z);
+                adapter.getData().get(position).setSelect(z);
                 adapter.notifyItemChanged(position);
                 refreshSelectionSummary();
             }
@@ -185,21 +187,21 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
             public void onContentClick(int pos) {
                 // Category 20 rows open the join detail with period and cycle. Other rows open the
                 // product detail by product id alone.
-                if (adapter.z().get(pos).getCategory() == 20) {
-                    a_2.d().a("/lottery/product/join/detail").withString("productId", adapter.z().get(pos).getGoods().getId()).withString("periodId",
-                            adapter.z().get(pos).getPeriodId()
-                    ).withString("cycle", adapter.z().get(pos).getCycle()).navigation();
+                if (adapter.getData().get(pos).getCategory() == 20) {
+                    ARouter.getInstance().build("/lottery/product/join/detail").withString("productId", adapter.getData().get(pos).getGoods().getId()).withString("periodId",
+                            adapter.getData().get(pos).getPeriodId()
+                    ).withString("cycle", adapter.getData().get(pos).getCycle()).navigation();
                 } else {
-                    a_2.d().a("/lottery/product/detail").withString("productId", adapter.z().get(pos).getGoods().getId()).navigation();
+                    ARouter.getInstance().build("/lottery/product/detail").withString("productId", adapter.getData().get(pos).getGoods().getId()).navigation();
 
                 }
             }
         }
         );
         recyclerView.setAdapter(adapter);
-        adapter.J().x(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Load-more passes true. Tab switches, retries and onResume pass false.
                 presenter.loadWishList(true, category);
             }
@@ -213,9 +215,9 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
                 // for rows not loaded are not counted.
                 int selectCnt = 0;
                 for (int i = 0;
-                        i < adapter.z().size();
+                        i < adapter.getData().size();
                         i++) {
-                    if (adapter.z().get(i).isSelect()) {
+                    if (adapter.getData().get(i).isSelect()) {
                         selectCnt++;
                     }
                 }
@@ -227,7 +229,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
                 if (category != 20) {
                     // Receives the whole list from adapter.z() together with the chosen period,
                     // not just the selected rows.
-                    presenter.submitDraws(adapter.z(), periodType);
+                    presenter.submitDraws(adapter.getData(), periodType);
                 } else {
                     submitBatchJoin();
                 }
@@ -240,13 +242,13 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
             public void onClick(View view) {
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0;
-                        i < adapter.z().size();
+                        i < adapter.getData().size();
                         i++) {
-                    if (adapter.z().get(i).isSelect()) {
+                    if (adapter.getData().get(i).isSelect()) {
                         // Builds a comma-joined id list. Example: selected ids 7 and 9 become
                         // "7,9" once the trailing comma is removed. showDeleteResult splits on the
                         // same comma.
-                        builder.append(adapter.z().get(i).getId() + ",");
+                        builder.append(adapter.getData().get(i).getId() + ",");
                     }
                 }
                 if (builder.length() == 0) {
@@ -289,11 +291,11 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
     public final void submitBatchJoin() {
         RequestParams buildRequestParams = new RequestParams();
         JSONArray jsonArray = new JSONArray();
-        for (int i = 0; i < adapter.z().size(); i++) {
-            if (adapter.z().get(i).isSelect()) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (adapter.getData().get(i).isSelect()) {
                 JsonObject jsonObject = new JsonObject();
-                jsonObject.addProperty("periodId", adapter.z().get(i).getPeriodId());
-                jsonObject.addProperty("number", adapter.z().get(i).getLocalBuyCount());
+                jsonObject.addProperty("periodId", adapter.getData().get(i).getPeriodId());
+                jsonObject.addProperty("number", adapter.getData().get(i).getLocalBuyCount());
                 jsonArray.put(jsonObject);
             }
         }
@@ -307,7 +309,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         // Sends one entry per selected row with its period id and locally chosen count.
         // toBuyNewPeriod is 1 only when the stored "is_by_next_period" flag is true, and 0 when it
         // is missing. Both callbacks dismiss the loading dialog.
-        ApiClient.getApiService().batchJoin(buildRequestParams.buildRequestBody()).p(k7.a_2.b()).h(w6.a_2.a()).m(new d_2<BatchJoinEntity>() {
+        ApiClient.getApiService().batchJoin(buildRequestParams.buildRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BatchJoinEntity>() {
 
             @Override
             public void accept(BatchJoinEntity entity) {
@@ -347,16 +349,16 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
                         // was built one entry per success, in the same order.
                         ttlLen += entity.getSuccessDTOS().get(i).getNumbers().size();
                         for (int j = 0;
-                                j < adapter.z().size();
+                                j < adapter.getData().size();
                                 j++) {
                             // Matches by goods id and takes the first loaded row that matches. A
                             // success with no matching row keeps only the fields copied from the
                             // response.
-                            if (startDrawEntityList.get(i).getGoodsId().equals(adapter.z().get(j).getGoods().getId())) {
-                                startDrawEntityList.get(i).setLocalThumb(adapter.z().get(j).getGoods().getThumb());
-                                startDrawEntityList.get(i).setLocalTotalNumber(adapter.z().get(j).getGoods().getTotalNumber());
-                                startDrawEntityList.get(i).setLocalProductName(adapter.z().get(j).getGoods().getName());
-                                startDrawEntityList.get(i).setTotalNumber(adapter.z().get(j).getGoods().getTotalNumber());
+                            if (startDrawEntityList.get(i).getGoodsId().equals(adapter.getData().get(j).getGoods().getId())) {
+                                startDrawEntityList.get(i).setLocalThumb(adapter.getData().get(j).getGoods().getThumb());
+                                startDrawEntityList.get(i).setLocalTotalNumber(adapter.getData().get(j).getGoods().getTotalNumber());
+                                startDrawEntityList.get(i).setLocalProductName(adapter.getData().get(j).getGoods().getName());
+                                startDrawEntityList.get(i).setTotalNumber(adapter.getData().get(j).getGoods().getTotalNumber());
                                 startDrawEntityList.get(i).setRemainNumber(startDrawEntityList.get(i).getRemainNumber());
                                 startDrawEntityList.get(i).setCategory(category);
                                 break;
@@ -368,10 +370,10 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
                     long userShellCount = Long.valueOf(AppState.getInstance().getUserShellCount());
                     AppState.getInstance().setUserShellCount(String.valueOf(userShellCount - Long.valueOf(ttlLen).longValue()));
                     coinCountText.setText(AppState.getInstance().getUserShellCount());
-                    a_2.d().a("/batch/participate/success").withSerializable("data", wrap).navigation();
+                    ARouter.getInstance().build("/batch/participate/success").withSerializable("data", wrap).navigation();
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
 
             @Override
             public void accept(Throwable throwable) {
@@ -425,13 +427,13 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         allSelected = !allSelected;
         // Applies only to the rows currently loaded in adapter.z(). The whole set is redrawn
         // because every row may change.
-        for (int i = 0; i < adapter.z().size(); i++) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
             if (allSelected) {
-                selectedIds.add(adapter.z().get(i).getId());
-                adapter.z().get(i).setSelect(true);
+                selectedIds.add(adapter.getData().get(i).getId());
+                adapter.getData().get(i).setSelect(true);
             } else {
-                selectedIds.remove(adapter.z().get(i).getId());
-                adapter.z().get(i).setSelect(false);
+                selectedIds.remove(adapter.getData().get(i).getId());
+                adapter.getData().get(i).setSelect(false);
             }
         }
         adapter.notifyDataSetChanged();
@@ -461,12 +463,12 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
 
     public final void showEditCountPopup(int position) {
         // The new count is stored only on the local item; nothing is sent until submit.
-        EditProductBuyCountPopup popup = new EditProductBuyCountPopup(getContext(), adapter.z().get(position).getLocalBuyCount(), adapter.z().get(position).getGoods().getSaleCondition(), adapter.z().get(position).getGoods().getTotalNumber(),
+        EditProductBuyCountPopup popup = new EditProductBuyCountPopup(getContext(), adapter.getData().get(position).getLocalBuyCount(), adapter.getData().get(position).getGoods().getSaleCondition(), adapter.getData().get(position).getGoods().getTotalNumber(),
                 new EditProductBuyCountPopup.BuyCountCallback() {
 
                     @Override
                     public void onCountSelected(int count) {
-                        adapter.z().get(position).setLocalBuyCount(count);
+                        adapter.getData().get(position).setLocalBuyCount(count);
                         adapter.notifyItemChanged(position);
                         refreshSelectionSummary();
                     }
@@ -489,19 +491,19 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
 
                 @Override
                 public void onClick(View v) {
-                    a_2.d().a("/lottery/index").navigation();
+                    ARouter.getInstance().build("/lottery/index").navigation();
                 }
             }
             );
         }
-        adapter.d0(emptyListView);
+        adapter.setEmptyView(emptyListView);
         setViewVisible(R.id.textView6, false);
         setViewVisible(R.id.bottomBar, false);
         resetEditState(false);
     }
 
     public final void showEmptyWishView() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         // The first call builds the view and its retry handler. Later calls reset the icon and
         // hide the button left visible by an earlier retry.
         if (emptyWishView == null) {
@@ -524,7 +526,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
             ((ImageView) emptyWishView.findViewById(R.id.emptyWishIcon)).setBackgroundResource(2131558660);
             ((ImageView) emptyWishView.findViewById(R.id.btnGoProduct)).setVisibility(View.GONE);
         }
-        adapter.d0(emptyWishView);
+        adapter.setEmptyView(emptyWishView);
     }
 
     public final void selectPeriod(int position) {
@@ -604,36 +606,36 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
             }
         }
         if (isAppend) {
-            adapter.g(wishListEntities);
+            adapter.addData(wishListEntities);
         } else {
-            adapter.f0(wishListEntities);
+            adapter.setList(wishListEntities);
         }
     }
 
     @Override
     public void showEmpty() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         showEmptyListView();
     }
 
     @Override
     public void showLoadMore() {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void showNoMoreData() {
-        adapter.J().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void showLoadFailed() {
         // The full-screen retry view appears only when nothing is loaded yet. Otherwise the rows
         // already shown stay visible.
-        if (adapter.z().size() == 0) {
+        if (adapter.getData().size() == 0) {
             showEmptyWishView();
         } else {
-            adapter.J().t();
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
@@ -646,16 +648,16 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
              k < recordIdArray.length;
              k++) {
             for (int i = 0;
-                 i < adapter.z().size();
+                 i < adapter.getData().size();
                  i++) {
-                if (adapter.z().get(i).getId().equals(recordIdArray[k])) {
-                    adapter.a0(i);
+                if (adapter.getData().get(i).getId().equals(recordIdArray[k])) {
+                    adapter.removeAt(i);
                     break;
                 }
             }
         }
         // Deleting the last loaded row switches to the empty view.
-        if (adapter.z().size() == 0) {
+        if (adapter.getData().size() == 0) {
             showEmptyListView();
         }
         refreshSelectionSummary();
@@ -678,10 +680,10 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         // give "8缘钻" and "已选2件，合计：". With none selected the text is just "合计：".
         int num = 0;
         int cnt = 0;
-        for (int i = 0; i < adapter.z().size(); i++) {
-            if (adapter.z().get(i).isSelect()) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (adapter.getData().get(i).isSelect()) {
                 cnt++;
-                num += adapter.z().get(i).getLocalBuyCount();
+                num += adapter.getData().get(i).getLocalBuyCount();
             }
         }
         setTextById(2131230976, num + "缘钻");
@@ -697,16 +699,16 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
              i++) {
             ttlLen += startDrawEntityList.get(i).getNumbers().size();
             for (int z = 0;
-                 z < adapter.z().size();
+                 z < adapter.getData().size();
                  z++) {
-                if (startDrawEntityList.get(i).getGoodsId().equals(adapter.z().get(z).getGoods().getId())) {
-                    startDrawEntityList.get(i).setLocalThumb(adapter.z().get(z).getGoods().getThumb());
-                    startDrawEntityList.get(i).setLocalTotalNumber(adapter.z().get(z).getGoods().getTotalNumber());
-                    startDrawEntityList.get(i).setLocalProductName(adapter.z().get(z).getGoods().getName());
-                    startDrawEntityList.get(i).setTotalNumber(adapter.z().get(z).getGoods().getTotalNumber());
+                if (startDrawEntityList.get(i).getGoodsId().equals(adapter.getData().get(z).getGoods().getId())) {
+                    startDrawEntityList.get(i).setLocalThumb(adapter.getData().get(z).getGoods().getThumb());
+                    startDrawEntityList.get(i).setLocalTotalNumber(adapter.getData().get(z).getGoods().getTotalNumber());
+                    startDrawEntityList.get(i).setLocalProductName(adapter.getData().get(z).getGoods().getName());
+                    startDrawEntityList.get(i).setTotalNumber(adapter.getData().get(z).getGoods().getTotalNumber());
                     // Here the remaining count is derived rather than taken from the server.
                     // Example: totalNumber 100 with 5 numbers granted gives 95.
-                    startDrawEntityList.get(i).setRemainNumber(adapter.z().get(z).getGoods().getTotalNumber() - startDrawEntityList.get(i).getNumbers().size());
+                    startDrawEntityList.get(i).setRemainNumber(adapter.getData().get(z).getGoods().getTotalNumber() - startDrawEntityList.get(i).getNumbers().size());
                     startDrawEntityList.get(i).setCategory(category);
                     break;
                 }
@@ -717,7 +719,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         long userShellCount = Long.valueOf(AppState.getInstance().getUserShellCount());
         AppState.getInstance().setUserShellCount(String.valueOf(userShellCount - Long.valueOf(ttlLen).longValue()));
         coinCountText.setText(AppState.getInstance().getUserShellCount());
-        a_2.d().a("/batch/participate/success").withSerializable("data", wrap).navigation();
+        ARouter.getInstance().build("/batch/participate/success").withSerializable("data", wrap).navigation();
     }
 
     /**

@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.LogisticsInformationSubBean;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
 /**
  * 宣传公告
  */
-public class ActMessageAdapter extends BaseQuickAdapter<LogisticsInformationSubBean, BaseViewHolder> implements ItemRenderer {
+public class ActMessageAdapter extends BaseQuickAdapter<LogisticsInformationSubBean, BaseViewHolder> implements LoadMoreModule {
 
     /**
      * Each row is one announcement item bound into item_act_message_layout.

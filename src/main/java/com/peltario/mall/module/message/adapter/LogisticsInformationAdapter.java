@@ -10,16 +10,16 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.LogisticsInformationSubBean;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import utils.ImageLoader;
+import util.ImageLoader;
 
 /**
  * 物流资讯
  */
-public class LogisticsInformationAdapter extends BaseQuickAdapter<LogisticsInformationSubBean, BaseViewHolder> implements ItemRenderer {
+public class LogisticsInformationAdapter extends BaseQuickAdapter<LogisticsInformationSubBean, BaseViewHolder> implements LoadMoreModule {
 
 
     public LogisticsInformationAdapter(@Nullable List<LogisticsInformationSubBean> data) {

@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.LogisticsInformationSubBean;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
 /**
  * 开奖结果
  */
-public class LotteryResultAdapter extends BaseQuickAdapter<LogisticsInformationSubBean, BaseViewHolder> implements ItemRenderer {
+public class LotteryResultAdapter extends BaseQuickAdapter<LogisticsInformationSubBean, BaseViewHolder> implements LoadMoreModule {
 
 
     public LotteryResultAdapter(@Nullable List<LogisticsInformationSubBean> data) {

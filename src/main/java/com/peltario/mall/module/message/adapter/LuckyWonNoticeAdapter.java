@@ -8,17 +8,17 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.LotteryMessageBean;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import utils.DateFormatter;
-import utils.ImageLoader;
+import util.DateFormatter;
+import util.ImageLoader;
 
 /**
  * 幸运中奖通知adapter
  */
-public class LuckyWonNoticeAdapter extends BaseQuickAdapter<LotteryMessageBean.InfoData, BaseViewHolder> implements ItemRenderer {
+public class LuckyWonNoticeAdapter extends BaseQuickAdapter<LotteryMessageBean.InfoData, BaseViewHolder> implements LoadMoreModule {
 
     public LuckyWonNoticeAdapter(@Nullable List<LotteryMessageBean.InfoData> data) {
         super(R.layout.item_lucky_won_notice_layout, data);

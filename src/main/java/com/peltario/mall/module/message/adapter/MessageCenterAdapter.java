@@ -19,8 +19,8 @@ import com.peltario.mall.entity.MessageCenterBean;
 import java.util.List;
 
 import utils.BadgeUtils;
-import utils.DateFormatter;
-import utils.StringUtils;
+import util.DateFormatter;
+import util.StringUtils;
 
 /**
  * 消息中心列表adapter
@@ -29,7 +29,7 @@ public class MessageCenterAdapter extends BaseQuickAdapter<MessageCenterBean.Mes
 
     public MessageCenterAdapter(@Nullable List<MessageCenterBean.MessageCenterItem> data) {
         super(R.layout.item_message_center_layout, data);
-        d(R.id.view_cutoff_rule);
+        addChildClickViewIds(R.id.view_cutoff_rule);
     }
 
     /**

@@ -14,19 +14,19 @@ import com.peltario.mall.R;
 import com.peltario.mall.entity.MineBaskInSingleBean;
 import com.peltario.mall.module.message.child.HomeShareImageListAdapter;
 
-import callback.OnItemClickListener;
-import module.ItemRenderer;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import utils.ImageLoader;
-import utils.ListUtils;
-import utils.StringUtils;
+import util.ImageLoader;
+import util.ListUtils;
+import util.StringUtils;
 
 /**
  * Each row binds one share post, including its own nested three-column image grid.
  */
-public class MessageShareListAdapter extends BaseQuickAdapter<MineBaskInSingleBean, BaseViewHolder> implements ItemRenderer {
+public class MessageShareListAdapter extends BaseQuickAdapter<MineBaskInSingleBean, BaseViewHolder> implements LoadMoreModule {
     /**
      * Passed unchanged to every HomeShareImageListAdapter created in convert.
      */
@@ -40,7 +40,7 @@ public class MessageShareListAdapter extends BaseQuickAdapter<MineBaskInSingleBe
         super(R.layout.item_mine_baskin_layout, data);
         this.listener = listener;
         this.itemType = itemType;
-        d(R.id.two_line_view);
+        addChildClickViewIds(R.id.two_line_view);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MessageShareListAdapter extends BaseQuickAdapter<MineBaskInSingleBe
 
             imageList.setLayoutManager(shareGridLayoutManager);
             imageList.setAdapter(shareImageListAdapter);
-            shareImageListAdapter.k0(new OnItemClickListener() {
+            shareImageListAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                     // Any image tap reports the outer row's position, read at click time. It is -1

@@ -8,20 +8,20 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.LogisticsInformationSubBean;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import utils.ImageLoader;
+import util.ImageLoader;
 
 /**
  * 单期推送adapter
  */
-public class SinglePushAdapter extends BaseQuickAdapter<LogisticsInformationSubBean, BaseViewHolder> implements ItemRenderer {
+public class SinglePushAdapter extends BaseQuickAdapter<LogisticsInformationSubBean, BaseViewHolder> implements LoadMoreModule {
 
     public SinglePushAdapter(@Nullable List<LogisticsInformationSubBean> data) {
         super(R.layout.item_single_push_layout, data);
-        d(R.id.share_btn);
+        addChildClickViewIds(R.id.share_btn);
     }
 
     @Override

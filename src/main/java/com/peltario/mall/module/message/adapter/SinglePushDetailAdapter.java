@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.SinglePushDetailBean;
 
-import utils.ImageLoader;
+import util.ImageLoader;
 
 /**
  * 单期推送详情adapter

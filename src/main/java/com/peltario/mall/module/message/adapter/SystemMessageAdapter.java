@@ -8,16 +8,16 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.LogisticsInformationSubBean;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * 系统消息
  */
-public class SystemMessageAdapter extends BaseQuickAdapter<LogisticsInformationSubBean, BaseViewHolder> implements ItemRenderer {
+public class SystemMessageAdapter extends BaseQuickAdapter<LogisticsInformationSubBean, BaseViewHolder> implements LoadMoreModule {
 
     public SystemMessageAdapter(@Nullable List<LogisticsInformationSubBean> data) {
         super(R.layout.message_sysmsg_layout, data);

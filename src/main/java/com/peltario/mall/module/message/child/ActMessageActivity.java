@@ -20,21 +20,22 @@ import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.LogisticsInformationSubBean;
 import com.peltario.mall.module.message.adapter.ActMessageAdapter;
 
-import f1.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import m2.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import n6.ImageLoader;
+import util.ImageLoader;
 
-import o2.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import t4.ActMessagePresenter;
 import t4.ActMessageView;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 /**
  * 活动消息列表
@@ -70,10 +71,10 @@ public class ActMessageActivity extends BaseBarActivity implements ActMessageVie
 
         refreshLayout = findView(R.id.smartRefreshLayout);
 
-        refreshLayout.B(false);
-        refreshLayout.F(new g_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void d(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull refresh always reloads from scratch, so its results replace the list in
                 // setMessages.
                 presenter.loadMessages(false);
@@ -86,15 +87,15 @@ public class ActMessageActivity extends BaseBarActivity implements ActMessageVie
         adapter = new ActMessageAdapter(items);
         recyclerView.setAdapter(adapter);
 
-        adapter.k0(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
             }
         });
-        adapter.J().x(new f1.f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Passing true makes setMessages append the results instead of replacing the list.
                 presenter.loadMessages(true);
             }
@@ -105,46 +106,46 @@ public class ActMessageActivity extends BaseBarActivity implements ActMessageVie
     public void onMessagesFailed() {
         // The error view appears only when nothing is shown yet. A failure after items are loaded
         // keeps them on screen and only calls J().t().
-        if (adapter.z().size() == 0) {
+        if (adapter.getData().size() == 0) {
             showErrorView();
         } else {
-            adapter.J().t();
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
     @Override
     public void onLoadMoreComplete() {
-        adapter.J().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void onLoadMoreEnd() {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void showEmptyView() {
         // The data is cleared first so the empty view is all that shows. The view is inflated once
         // and reused on later calls.
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.yj_empty_view_layout, null);
             ((TextView) emptyView.findViewById(R.id.empty_text)).setText(getString(R.string.empty_act_msg));
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override
     public void stopRefresh() {
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void setMessages(List<LogisticsInformationSubBean> list, boolean isLoadMore) {
         if (isLoadMore) {
-            adapter.g(list);
+            adapter.addData(list);
         } else {
-            adapter.f0(list);
+            adapter.setList(list);
             // The presenter is told only after a replace, never after an append.
             presenter.onMessagesRefreshed();
         }
@@ -155,7 +156,7 @@ public class ActMessageActivity extends BaseBarActivity implements ActMessageVie
      * look (forbid background, image hidden), undoing what the previous retry click set.
      */
     public final void showErrorView() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (errorView == null) {
             errorView = LayoutInflater.from(getHostActivity()).inflate(R.layout.yj_error_view_layout, null);
             ((ConstraintLayout) errorView.findViewById(R.id.error_click_area)).setOnClickListener(new View.OnClickListener() {
@@ -173,7 +174,7 @@ public class ActMessageActivity extends BaseBarActivity implements ActMessageVie
             ((ImageView) errorView.findViewById(R.id.error_img_bg)).setBackgroundResource(R.drawable.bg_error_img_forbid);
             ((ImageView) errorView.findViewById(R.id.error_image)).setVisibility(View.GONE);
         }
-        adapter.d0(errorView);
+        adapter.setEmptyView(errorView);
     }
 
 }

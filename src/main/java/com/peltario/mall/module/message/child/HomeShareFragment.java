@@ -25,17 +25,17 @@ import g5.HomeShareView;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import m2.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import n4.HomeSharePresenter;
 
-import n6.DensityUtils;
-import n6.ImageLoader;
-import n6.ListUtils;
+import util.DensityUtils;
+import util.ImageLoader;
+import util.ListUtils;
 
 public class HomeShareFragment extends BaseBarFragment implements HomeShareView {
 
@@ -77,10 +77,10 @@ public class HomeShareFragment extends BaseBarFragment implements HomeShareView 
         // This runs for load-more failures too, not only pull refreshes.
         finishRefresh();
         // Items already shown are kept. The error view appears only when the list is empty.
-        if (adapter.z().size() == 0) {
+        if (adapter.getData().size() == 0) {
             showErrorView();
         } else {
-            adapter.J().t();
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
@@ -93,8 +93,8 @@ public class HomeShareFragment extends BaseBarFragment implements HomeShareView 
         int itemWidth = (metrics.widthPixels - DensityUtils.dp2px(24.0f)) / 3;
 
         refreshLayout = findView(R.id.smartRefreshLayout);
-        refreshLayout.B(false);
-        refreshLayout.F(this::refreshList);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::refreshList);
 
         recyclerView = findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
@@ -105,28 +105,28 @@ public class HomeShareFragment extends BaseBarFragment implements HomeShareView 
         });
         recyclerView.setAdapter(adapter);
 
-        adapter.k0(this::onItemClick);
-        adapter.h0(this::onItemChildClick);
+        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
 
-        adapter.J().x(this::loadNextPage);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this::loadNextPage);
     }
 
-    private void refreshList(f_2 refreshLayout) {
+    private void refreshList(RefreshLayout refreshLayout) {
         pageIndex = 1;
         presenter.loadShareList(pageIndex, 10, false);
     }
 
     private void openDetail(int position) {
         // The detail screen receives the whole item as a Serializable, tagged with source "lucky".
-        ARouterProxy.getInstance().build("/mine/bask/in/single/detail")
+        ARouter.getInstance().build("/mine/bask/in/single/detail")
                 .withString("source", "lucky")
-                .withSerializable("detail", adapter.z().get(position)).navigation();
+                .withSerializable("detail", adapter.getData().get(position)).navigation();
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ARouterProxy.getInstance().build("/mine/bask/in/single/detail")
+        ARouter.getInstance().build("/mine/bask/in/single/detail")
                 .withString("source", "lucky")
-                .withSerializable("detail", (MineBaskInSingleBean) this.adapter.z().get(position)).navigation();
+                .withSerializable("detail", (MineBaskInSingleBean) this.adapter.getData().get(position)).navigation();
 
     }
 
@@ -135,15 +135,15 @@ public class HomeShareFragment extends BaseBarFragment implements HomeShareView 
             case R.id.share_image:
                 // The click is reported with the item's goods id before going to the product
                 // detail for that id.
-                reportClickEvent("ym_lucky_comment", null, "ck_join", ((MineBaskInSingleBean) this.adapter.z().get(position)).getGoodsId()
+                reportClickEvent("ym_lucky_comment", null, "ck_join", ((MineBaskInSingleBean) this.adapter.getData().get(position)).getGoodsId()
                         , null, null);
-                ARouterProxy.getInstance().build("/lottery/product/detail").withString("productId", ((MineBaskInSingleBean) this.adapter.z().get(position)).getGoodsId()).navigation();
+                ARouter.getInstance().build("/lottery/product/detail").withString("productId", ((MineBaskInSingleBean) this.adapter.getData().get(position)).getGoodsId()).navigation();
 
                 break;
             case R.id.desc:
-                ARouterProxy.getInstance().build("/mine/bask/in/single/detail")
+                ARouter.getInstance().build("/mine/bask/in/single/detail")
                         .withString("source", "lucky")
-                        .withSerializable("detail", (MineBaskInSingleBean) this.adapter.z().get(position)).navigation();
+                        .withSerializable("detail", (MineBaskInSingleBean) this.adapter.getData().get(position)).navigation();
                 break;
         }
 
@@ -164,31 +164,31 @@ public class HomeShareFragment extends BaseBarFragment implements HomeShareView 
             return;
         }
         if (isLoadMore) {
-            adapter.g(bean.getContent());
+            adapter.addData(bean.getContent());
         } else {
-            adapter.f0(bean.getContent());
+            adapter.setList(bean.getContent());
         }
     }
 
     @Override
     public void onLoadMoreComplete() {
-        adapter.J().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void onLoadMoreEnd() {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void finishRefresh() {
-        if(refreshLayout.x()) {
-            refreshLayout.p();
+        if(refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
     public final void showErrorView() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (errorView == null) {
             errorView = LayoutInflater.from(getHostActivity()).inflate(R.layout.yj_error_view_layout, null);
             ((ConstraintLayout) errorView.findViewById(R.id.error_click_area)).setOnClickListener(new View.OnClickListener() {
@@ -206,17 +206,17 @@ public class HomeShareFragment extends BaseBarFragment implements HomeShareView 
             ((ImageView) errorView.findViewById(R.id.error_img_bg)).setBackgroundResource(R.drawable.bg_error_img_forbid);
             ((ImageView) errorView.findViewById(R.id.error_image)).setVisibility(View.GONE);
         }
-        adapter.d0(errorView);
+        adapter.setEmptyView(errorView);
     }
 
     public void showEmptyView() {
         // The data is cleared so only the empty view shows. The view is inflated once and reused.
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.view_compat_empty_layout, null);
             ((TextView) emptyView.findViewById(R.id.empty_text)).setText(getString(R.string.empty_msg_share_home));
             ((ImageView) emptyView.findViewById(R.id.empty_icon_head)).setBackgroundResource(R.drawable.img_share_empty);
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 }

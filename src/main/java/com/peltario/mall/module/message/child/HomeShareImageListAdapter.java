@@ -11,8 +11,8 @@ import com.peltario.mall.R;
 
 import java.util.List;
 
-import n6.DensityUtils;
-import n6.ImageLoader;
+import util.DensityUtils;
+import util.ImageLoader;
 
 public class HomeShareImageListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
@@ -26,7 +26,7 @@ public class HomeShareImageListAdapter extends BaseQuickAdapter<String, BaseView
     }
 
     @Override
-    public void r(@NonNull BaseViewHolder helper, String item) {
+    public void convert(@NonNull BaseViewHolder helper, String item) {
         ShapeableImageView imageView = helper.getView(R.id.bask_img);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         // Reads as (spacing * 2) / 3 in integer math. With spacing 30 and itemSize 336, width is
@@ -44,7 +44,7 @@ public class HomeShareImageListAdapter extends BaseQuickAdapter<String, BaseView
             layoutParams.leftMargin = layoutParams.rightMargin = 0;
         }
         imageView.setLayoutParams(layoutParams);
-        ImageLoader.loadUrl(y(), item, helper.getView(R.id.bask_img));
+        ImageLoader.loadUrl(getContext(), item, helper.getView(R.id.bask_img));
     }
 
 }

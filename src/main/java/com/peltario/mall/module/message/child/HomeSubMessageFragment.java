@@ -38,11 +38,11 @@ import com.peltario.mall.module.message.adapter.MessageCenterAdapter;
 import com.peltario.mall.module.message.adapter.MessageCenterTopAdapter;
 import com.peltario.mall.module.product.index.adapter.ImageNetAdapter;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import d2.TipDialog;
+import com.hjq.xtoast.XToast;
 
-import f1.b_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import j3.MessageRefreshEvent;
 
@@ -51,20 +51,20 @@ import app.core.AppState;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import n6.StringUtils;
-import n6.ToastUtils;
-import n6.DateFormatter;
-import n6.DensityUtils;
+import util.StringUtils;
+import util.ToastUtils;
+import util.DateFormatter;
+import util.DensityUtils;
 
 import app.message.MessageListView;
 import app.message.MessageListPresenter;
 
 import i6.ChatActionHelper;
-import i6.RouteNavigationCallback;
+import navigation.NavigationCallback;
 
 /**
  * 消息中心主页面
@@ -142,9 +142,9 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
 
         messageAdapter.setOnItemClickListener(this::onMessageItemClick);
         topAdapter.setOnItemClickListener(this::onTopItemClick);
-        messageAdapter.setOnItemChildClickListener(new b_2() {
+        messageAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Copying happens only when the service info is present and its id is non-empty.
                 if (view.getId() == R.id.tv_copy && getWechatService(HomeSubMessageFragment.this) != null
                         && !TextUtils.isEmpty(getWechatService(HomeSubMessageFragment.this).getId())) {
@@ -239,7 +239,7 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
         }
         // When no category is enabled, the top adapter is not updated.
         if (topItems.size() != 0) {
-            topAdapter.f0(topItems);
+            topAdapter.setList(topItems);
         }
         if (hasMenuItem(18)) {
             messageItems.add(new MessageCenterBean.MessageCenterItem(R.mipmap.online_servi_bubble, "在线客服", "",
@@ -250,7 +250,7 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
         // these to the group rows, so it must be filled after messageItems is built.
         cachedItems.addAll(messageItems);
 
-        messageAdapter.f0(messageItems);
+        messageAdapter.setList(messageItems);
 
         // This total excludes group chat unread counts; showJoinedGroups adds those on top of it.
         messageTotal = messageTotalEntity.getActivityMessageTotal() +
@@ -318,13 +318,13 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
 
     @Override
     public void showError() {
-        new TipDialog<>(getHostActivity())
+        new XToast<>(getHostActivity())
                 .setDuration(1500)
-                .setLayoutId(R.layout.layout_toast)
-                .setAnimation(android.R.style.Animation_Translucent)
+                .setContentView(R.layout.layout_toast)
+                .setAnimStyle(android.R.style.Animation_Translucent)
                 .setText(android.R.id.message, getString(R.string.common_loading_error))
                 .setGravity(Gravity.TOP)
-                .setOffsetY((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics()))
+                .setYOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics()))
                 .show();
     }
 
@@ -355,7 +355,7 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
             }
             AppState.getInstance().setMessageNumberCount(0);
             // 然后这个位置通知到TAB上重置消息数量
-            c_2.c().l(new MessageRefreshEvent());
+            EventBus.getDefault().post(new MessageRefreshEvent());
             // No read request is sent when no group row qualifies.
             if (readList.size() > 0) {
                 presenter.readGroupMessages(readList);
@@ -406,12 +406,12 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
             AppState.getInstance().setMessageNumberCount(messageTotal + groupMsgCount);
         }
         // 然后这个位置通知到TAB上刷新消息数量
-        c_2.c().l(new MessageRefreshEvent());
+        EventBus.getDefault().post(new MessageRefreshEvent());
         // isInner calls follow showMessageTotal, which has just reset the adapter to the cached
         // rows only, so the full list is always rebuilt.
         if (isInner) {
             groupChat.addAll(0, cachedItems);
-            messageAdapter.f0(groupChat);
+            messageAdapter.setList(groupChat);
         } else {
             // When the group count is unchanged, group rows are overwritten in place after the
             // leading non-group rows. The offset is the current row count minus the previous group
@@ -426,7 +426,7 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
                 // The group count changed, so the offsets no longer line up and the list is
                 // rebuilt as the cached rows followed by the new group rows.
                 groupChat.addAll(0, cachedItems);
-                messageAdapter.f0(groupChat);
+                messageAdapter.setList(groupChat);
             }
             messageAdapter.notifyDataSetChanged();
         }
@@ -452,10 +452,10 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
                 eventCode = "ck_service_online";
                 reportClickEvent("ym_message_center", null, eventCode, null, null, null);
                 if (!AppState.getInstance().isLoggedIn()) {
-                    ARouterProxy.getInstance().build("/login/login").navigation();
+                    ARouter.getInstance().build("/login/login").navigation();
                 } else {
-                    build = ARouterProxy.getInstance().build("/chat/room").withInt("chatType", 1);
-                    build.navigation(getHostActivity(), new RouteNavigationCallback());
+                    build = ARouter.getInstance().build("/chat/room").withInt("chatType", 1);
+                    build.navigation(getHostActivity(), new NavigationCallback());
                 }
                 return;
             } else {
@@ -486,15 +486,15 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
                 }
                 // Group chat rows carry their group entity, whose room id is passed as groupId.
                 if ("/chat/room".equals(messageItems.get(position).getJumpUrl())) {
-                    build = ARouterProxy.getInstance().build(messageItems.get(position).getJumpUrl())
+                    build = ARouter.getInstance().build(messageItems.get(position).getJumpUrl())
                             .withString("groupId", messageItems.get(position).getImJoinGroupListEntity().getRoomId());
                 } else {
-                    build = ARouterProxy.getInstance().build(messageItems.get(position).getJumpUrl());
+                    build = ARouter.getInstance().build(messageItems.get(position).getJumpUrl());
                 }
 
             }
             // build is non-null here because every non-service path above assigns it.
-            build.navigation(getHostActivity(), new RouteNavigationCallback());
+            build.navigation(getHostActivity(), new NavigationCallback());
         }
     }
 
@@ -517,7 +517,7 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
                 eventCode = "ck_activity_message";
                 reportClickEvent("ym_message_center", null, eventCode, null, null, null);
             }
-            ARouterProxy.getInstance().build(topAdapter.getData().get(position).getJumpUrl()).navigation(getHostActivity(), new RouteNavigationCallback());
+            ARouter.getInstance().build(topAdapter.getData().get(position).getJumpUrl()).navigation(getHostActivity(), new NavigationCallback());
         }
     }
 
@@ -543,10 +543,10 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
                 } else if (list.get(position).getType() == 1) {
                     // Pages whose URL carries a token send guests to login instead.
                     if (list.get(position).getPage().contains("?token=") && !AppState.getInstance().isLoggedIn()) {
-                        ARouterProxy.getInstance().build("/login/login").navigation();
+                        ARouter.getInstance().build("/login/login").navigation();
                         return;
                     }
-                    ARouterProxy.getInstance().build("/web/view").withString("url", list.get(position).getPage()).withString("title", list.get(position).getName()).navigation();
+                    ARouter.getInstance().build("/web/view").withString("url", list.get(position).getPage()).withString("title", list.get(position).getName()).navigation();
                 }
             }
         });

@@ -29,7 +29,7 @@ public class AddressListAdapter extends BaseQuickAdapter<AddressBean, BaseViewHo
 
     public AddressListAdapter(@Nullable List<AddressBean> data) {
         super(R.layout.item_delivery_address_list_layout, data);
-        d(R.id.tv_delete, R.id.tv_set_default, R.id.tv_edit);
+        addChildClickViewIds(R.id.tv_delete, R.id.tv_set_default, R.id.tv_edit);
         tags.clear();
         tags.add("默认");
     }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.BalanceRecordBean;
 
-import h1.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import util.StringUtils;
  * Balance record rows. Amount and service charge are divided by 100 before formatting, so 1250
  * becomes "12.5" before it goes to PriceFormatter.
  */
-public class BalanceRecordAdapter extends BaseQuickAdapter<BalanceRecordBean.BalanceRecordDataBean, BaseViewHolder> implements d_2 {
+public class BalanceRecordAdapter extends BaseQuickAdapter<BalanceRecordBean.BalanceRecordDataBean, BaseViewHolder> implements LoadMoreModule {
 
 
     public BalanceRecordAdapter(@Nullable List<BalanceRecordBean.BalanceRecordDataBean> data) {

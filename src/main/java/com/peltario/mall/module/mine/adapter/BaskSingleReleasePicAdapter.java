@@ -19,7 +19,7 @@ public class BaskSingleReleasePicAdapter extends BaseQuickAdapter<String, BaseVi
 
     public BaskSingleReleasePicAdapter(@Nullable List<String> data) {
         super(R.layout.item_bask_shelf_in_image_layout, data);
-        d(R.id.ll_add_image, 2131231465);
+        addChildClickViewIds(R.id.ll_add_image, 2131231465);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.DrawRecordSubBean;
 
-import h1.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import util.ImageLoader;
  * The current user's draw entries. Status 10 overrides listStatus. For listStatus 1 and 2, a
  * countdown to endTime reports expiry through ExpireListener.
  */
-public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseViewHolder> implements d_2 {
+public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseViewHolder> implements LoadMoreModule {
 
     /**
      * Called without a null check when a countdown ends, so it must be set for rows with
@@ -37,7 +37,7 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
 
     public DrawRecordAdapter(@Nullable List<DrawRecordSubBean> data, ExpireListener expireListener) {
         super(R.layout.item_mine_draw_record_item_layout, data);
-        d(R.id.tv_redeem_code_mine, 2131231493, R.id.tv_time_out_no_reward_mine, R.id.iv_kefu);
+        addChildClickViewIds(R.id.tv_redeem_code_mine, 2131231493, R.id.tv_time_out_no_reward_mine, R.id.iv_kefu);
         this.expireListener = expireListener;
     }
 
@@ -194,7 +194,7 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                countdownView.g();
+                countdownView.stop();
             }
         });
     }
@@ -206,10 +206,10 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
     public final void setCountdown(long endTime, CountdownView countdownView) {
         long delay = endTime - System.currentTimeMillis();
         if (delay > 0) {
-            countdownView.f(delay);
+            countdownView.start(delay);
         } else {
-            countdownView.g();
-            countdownView.b();
+            countdownView.stop();
+            countdownView.allShowZero();
         }
     }
 

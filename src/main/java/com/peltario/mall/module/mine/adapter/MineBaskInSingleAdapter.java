@@ -13,19 +13,20 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.MineBaskInSingleBean;
 
-import h1.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
 import util.ImageLoader;
 import util.ListUtils;
 import util.StringUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * The user's posts. Each row shows an avatar, VIP badges when level is non-zero, and a nested
  * four-column grid of image thumbnails.
  */
-public class MineBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleBean, BaseViewHolder> implements d_2 {
+public class MineBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleBean, BaseViewHolder> implements LoadMoreModule {
 
     public interface ImageClickListener {
         void onImageClick(int position);
@@ -36,7 +37,7 @@ public class MineBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleBe
     public MineBaskInSingleAdapter(@Nullable List<MineBaskInSingleBean> data, ImageClickListener imageClickListener) {
         super(R.layout.item_mine_bask_in_single_layout, data);
         this.imageClickListener = imageClickListener;
-        d(2131231462);
+        addChildClickViewIds(2131231462);
     }
 
     @Override
@@ -73,9 +74,9 @@ public class MineBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleBe
             recyclerView.setAdapter(childAdapter);
             // A click on any thumbnail reports the row's position, not the thumbnail's. The
             // listener is called without a null check.
-            childAdapter.k0(new f1.d_2() {
+            childAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                     imageClickListener.onImageClick(helper.getAdapterPosition());
                 }
             });

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -13,9 +13,9 @@ import com.flyco.tablayout.widget.MsgView;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.MineListBean;
 
-import f1.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import navigation.DefaultNavigationCallback;
+import navigation.NavigationCallback;
 
 import event.UserRefreshEvent;
 
@@ -24,63 +24,64 @@ import app.core.WebUrls;
 
 import java.util.List;
 
-import util.BadgeUtils;
+import utils.BadgeUtils;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Entry grid on the mine page. Clicks are dispatched by position, so list order must match: 0
  * addresses, 1 chat, 2 help, 3 invite, 4 refresh, 5 coupons.
  */
-public class MineBottomContentAdapter extends BaseQuickAdapter<MineListBean, BaseViewHolder> implements d_2 {
+public class MineBottomContentAdapter extends BaseQuickAdapter<MineListBean, BaseViewHolder> implements OnItemClickListener {
 
     public MineBottomContentAdapter(@Nullable List<MineListBean> data) {
         super(R.layout.item_mine_content_layout, data);
-        k0(this);
+        setOnItemClickListener(this);
     }
 
     @Override
-    public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // A logged-out user whose invite URL holds "?token=" is sent to login, and no entry action
         // runs.
         if (AppState.getInstance().getInviteUrl().contains("?token=") && !AppState.getInstance().isLoggedIn()) {
-            k.a_2.d()
-                    .a("/login/login")
+            ARouter.getInstance()
+                    .build("/login/login")
                     .navigation();
             return;
         }
         // Positions outside 0 to 5 do nothing.
         switch (position) {
             case 0:
-                k.a_2.d().a("/address/list")
+                ARouter.getInstance().build("/address/list")
                         .withBoolean("isSelect", false)
-                        .navigation(getContext(), new DefaultNavigationCallback());
+                        .navigation(getContext(), new NavigationCallback());
                 break;
             case 1:
-                k.a_2.d().a("/chat/room")
+                ARouter.getInstance().build("/chat/room")
                         .withInt("chatType", 1)
-                        .navigation(getContext(), new DefaultNavigationCallback());
+                        .navigation(getContext(), new NavigationCallback());
                 break;
             case 2:
-                k.a_2.d()
-                        .a("/web/view")
+                ARouter.getInstance()
+                        .build("/web/view")
                         .withString("url", WebUrls.helpCenterUrl)
                         .withString("title", "帮助中心")
-                        .navigation(getContext(), new DefaultNavigationCallback());
+                        .navigation(getContext(), new NavigationCallback());
                 break;
             case 3:
-                k.a_2.d()
-                        .a("/web/view")
+                ARouter.getInstance()
+                        .build("/web/view")
                         .withString("url", WebUrls.invitationCodeUrl)
                         .withString("title", "邀请好友")
-                        .navigation(getContext(), new DefaultNavigationCallback());
+                        .navigation(getContext(), new NavigationCallback());
                 break;
             case 4:
                 // This entry opens no page. It only hands off a UserRefreshEvent(true).
-                c_2.c().l(new UserRefreshEvent(true));
+                EventBus.getDefault().post(new UserRefreshEvent(true));
                 break;
             case 5:
-                k.a_2.d()
-                        .a("/mine/coupons/list")
-                        .navigation(getContext(), new DefaultNavigationCallback());
+                ARouter.getInstance()
+                        .build("/mine/coupons/list")
+                        .navigation(getContext(), new NavigationCallback());
                 break;
         }
     }

@@ -15,7 +15,7 @@ import app.core.AppState;
 
 import java.util.List;
 
-import util.BadgeUtils;
+import utils.BadgeUtils;
 
 /**
  * Binds rows like MineBottomContentAdapter but with its own layout. This class has no click

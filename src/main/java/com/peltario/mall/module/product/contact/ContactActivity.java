@@ -38,15 +38,15 @@ import java.net.FileNameMap;
 import java.net.URLConnection;
 import java.util.List;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
 import m5.ContactPresenter;
 import m5.ContactView;
 
-import n6.ImageLoader;
-import n6.ToastUtils;
+import util.ImageLoader;
+import util.ToastUtils;
 
-import o6.PermissionHelper;
+import permission.PermissionHelper;
 
 import s2.PermissionCallback;
 

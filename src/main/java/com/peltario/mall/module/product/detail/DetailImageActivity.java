@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.peltario.mall.R;
 import com.peltario.mall.base.BaseBarActivity;
 
-import n6.ImageLoader;
+import util.ImageLoader;
 
 import uk.co.senab.photoview.PhotoView;
 

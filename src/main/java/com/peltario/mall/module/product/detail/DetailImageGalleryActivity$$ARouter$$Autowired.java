@@ -5,14 +5,14 @@ import com.alibaba.android.arouter.facade.template.ISyringe;
 
 import java.util.ArrayList;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class DetailImageGalleryActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouterProxy.getInstance().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     DetailImageGalleryActivity substitute = (DetailImageGalleryActivity)target;
     // Always replaced with the extra's value, which is null when "imageUrls" is absent.
     substitute.imageUrls = (ArrayList<String>)substitute.getIntent().getSerializableExtra("imageUrls");

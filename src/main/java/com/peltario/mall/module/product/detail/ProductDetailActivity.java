@@ -35,22 +35,22 @@ import i6.UserProfileNavCallback;
 
 import app.core.LocationHelper;
 
-import f1.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import n6.PriceFormatter;
-import n6.ToastUtils;
+import util.PriceFormatter;
+import util.ToastUtils;
 
 import o5.ProductDetailPresenter;
 import o5.ProductDetailView;
 
-import o6.PermissionHelper;
+import permission.PermissionHelper;
 
 import s2.PermissionCallback;
 
@@ -271,7 +271,7 @@ public class ProductDetailActivity extends BaseBarActivity
                 // The adapter shows thumbnails but opens the full image at the same index. The
                 // check skips an index the full list does not have.
                 if (position < productDetail.getDetailImgList().size()) {
-                    ARouterProxy.getInstance().build("/goods/detail/image")
+                    ARouter.getInstance().build("/goods/detail/image")
                             .withString("imageUrl", productDetail.getDetailImgList().get(position))
                             .navigation();
                 }
@@ -306,7 +306,7 @@ public class ProductDetailActivity extends BaseBarActivity
                         if (quantityInput.getEditableText().toString().trim().length() > 0 && Integer.parseInt(quantityInput.getEditableText().toString().trim()) > 0) {
                             int count = Integer.parseInt(quantityInput.getEditableText().toString().trim());
 
-                            ARouterProxy.getInstance().build("/fast/confirm/order")
+                            ARouter.getInstance().build("/fast/confirm/order")
                                     .withString("id", productId)
                                     .withInt("count", count)
                                     .navigation(getContext(), new UserProfileNavCallback());

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import eventbus.EventBus;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -24,15 +24,15 @@ import app.address.AddressPresenter;
 import app.address.AddressView;
 import app.core.WebUrls;
 
-import event.AddressChangedEvent;
+import j3.AddressChangedEvent;
 import event.RefreshDrawRecordEvent;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
-import utils.StringUtils;
-import utils.ToastUtils;
+import util.StringUtils;
+import util.ToastUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -109,11 +109,11 @@ public class ExchangeCenterActivity extends BaseBarActivity implements AddressVi
 
         // With no saved address, a tap opens the editor. Otherwise it opens the address list with
         // isSelect set to true.
-        emptyAddressLayout.setOnClickListener(v ->    ARouterProxy.getInstance().build("/edit/address").navigation());
-        addressLayout.setOnClickListener(v ->    ARouterProxy.getInstance().build("/address/list").withBoolean("isSelect",true).navigation());
+        emptyAddressLayout.setOnClickListener(v ->    ARouter.getInstance().build("/edit/address").navigation());
+        addressLayout.setOnClickListener(v ->    ARouter.getInstance().build("/address/list").withBoolean("isSelect",true).navigation());
 
         webLink.setOnClickListener(view -> {
-            ARouterProxy.getInstance().build("/web/view").withString("url", WebUrls.prizeExplainUrl).withString("title",getString(R.string.Prize_Details)).navigation();
+            ARouter.getInstance().build("/web/view").withString("url", WebUrls.prizeExplainUrl).withString("title",getString(R.string.Prize_Details)).navigation();
 
         });
 
@@ -175,7 +175,7 @@ public class ExchangeCenterActivity extends BaseBarActivity implements AddressVi
         EventBus.getDefault().post(new RefreshDrawRecordEvent());
         // Confirm opens the exchange order list and closes the popup.
         popup.setConfirmListener(v -> {
-            ARouterProxy.getInstance().build("/exchange/order").navigation();
+            ARouter.getInstance().build("/exchange/order").navigation();
 
             popup.dismiss();
         });
@@ -189,7 +189,7 @@ public class ExchangeCenterActivity extends BaseBarActivity implements AddressVi
      * 3 returns to the empty prompt only if it matches. Types 2 and 5 reload through the
      * presenter. Other types are ignored.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void chooseAddressEvent(AddressChangedEvent event) {
         //根据类型更新UI或者本地数据
         if (event.getType() == 1) {

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.peltario.mall.R;
@@ -26,28 +26,28 @@ import event.OrderStatusChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import helper.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import app.address.CodePresenter;
 import app.address.CodeView;
 
-import navigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import navigatorbase.NavigatorAdapter;
-import navigatorbase.PagerIndicator;
-import navigatorbase.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import title.ColorTransitionTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import indicator.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Prize order list with four tabs: all, pending shipment, pending receipt and completed. Each tab
@@ -119,14 +119,14 @@ public class ExchangeOrderActivity extends BaseBarActivity implements CodeView {
         commonNavigator = new CommonNavigator(this);
         // Adjust mode splits the indicator width evenly across the titles.
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setXOffset(DensityUtils.dp2px(4.f));
@@ -138,8 +138,8 @@ public class ExchangeOrderActivity extends BaseBarActivity implements CodeView {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
-                ColorTransitionTitleView simplePagerTitleView = new ColorTransitionTitleView(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.text_dark_gray));
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimensionPixelSize(R.dimen.font_m));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.red));
@@ -156,7 +156,7 @@ public class ExchangeOrderActivity extends BaseBarActivity implements CodeView {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
 
     }
@@ -228,7 +228,7 @@ public class ExchangeOrderActivity extends BaseBarActivity implements CodeView {
         viewPager.setCurrentItem(index);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void orderStatusChange(OrderStatusChangeEvent event) {
 
         // Only the "all" and pending-receipt lists reload on a status change. The other two keep

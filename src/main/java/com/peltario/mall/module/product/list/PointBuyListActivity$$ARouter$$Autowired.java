@@ -3,7 +3,7 @@ package com.peltario.mall.module.product.list;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import router.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class PointBuyListActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

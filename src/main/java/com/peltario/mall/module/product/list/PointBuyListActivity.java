@@ -22,17 +22,17 @@ import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.ProductDetailEntity;
 import com.peltario.mall.module.product.list.adapter.PointBuyListAdapter;
 
-import f1.b_2;
-import f1.d_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import router.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import util.ImageLoader;
 import util.StringUtils;
@@ -88,21 +88,21 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
         }
         setBarBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.D(false);
-        refreshLayout.B(false);
-        refreshLayout.F(this::refreshProducts); //下拉刷新
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::refreshProducts); //下拉刷新
         recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PointBuyListAdapter(productList);
         // Inflated with no parent, so layout params on the header's root element are not applied.
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.activity_point_buy_title, null);
-        adapter.k(headerView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
-        adapter.k0(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The qualified field is used because the listener's own adapter parameter has the
                 // same name. position indexes getData() directly, and this click and the one below
                 // both open the same detail page.
@@ -110,9 +110,9 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
             }
         });
 
-        adapter.h0(new b_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 //跳转商品详情
                 ARouter.getInstance().build("/product/detail").withString("productId", ((ProductDetailEntity) PointBuyListActivity.this.adapter.getData().get(position)).getId()).navigation();
             }
@@ -130,13 +130,13 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
         if (adapter.getData().size() == 0) {
             showErrorView();
         } else {
-            adapter.getLoadMoreModule().t();
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
     @Override
     public void onLoadMoreComplete() {
-        adapter.getLoadMoreModule().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
 
@@ -144,7 +144,7 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
      * 显示错误页
      */
     public final void showErrorView() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         // Inflated once and reused. The retry listener is attached only on first creation.
         if (errorView == null) {
             errorView = LayoutInflater.from(getContext()).inflate(R.layout.common_load_layout, null);
@@ -168,23 +168,23 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
             ((ImageView) errorView.findViewById(R.id.loadLayoutBg)).setBackgroundResource(R.drawable.bg_reload);
             ((ImageView) errorView.findViewById(R.id.loadImg)).setVisibility(View.GONE);
         }
-        adapter.d0(errorView);
+        adapter.setEmptyView(errorView);
     }
 
     @Override
     public void onLoadMoreEnd() {
-        adapter.getLoadMoreModule().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void showEmpty() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         // Inflated once. Its message is set only on that first creation.
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getContext()).inflate(R.layout.common_empty_layout, null);
             ((TextView) emptyView.findViewById(R.id.empty_msg)).setText(getString(R.string.apply_record_empty));
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     /**
@@ -192,22 +192,22 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
      * either way.
      */
     public void finishRefresh() {
-        if (refreshLayout.x()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
     public void showProducts(List<ProductDetailEntity> list, boolean loadMore) {
         // Reverses the D(false) call made in initData once products have arrived.
-        refreshLayout.D(true);
+        refreshLayout.setEnableRefresh(true);
         finishRefresh();
         // loadMore picks the call used for a following page. A refresh or first load takes the
         // other branch.
         if (loadMore) {
-            adapter.g(list);
+            adapter.addData(list);
         } else {
-            adapter.f0(list);
+            adapter.setList(list);
         }
     }
 

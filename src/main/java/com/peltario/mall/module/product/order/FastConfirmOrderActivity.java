@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import order.ConfirmOrderPresenter;
 import order.ConfirmOrderView;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -31,7 +31,7 @@ import com.peltario.mall.entity.OrderProductListBean;
 import com.peltario.mall.entity.ProductDetailBean;
 import com.peltario.mall.entity.ProductFreightExpressEntity;
 
-import event.AddressChangedEvent;
+import j3.AddressChangedEvent;
 import event.CouponSelectedEvent;
 
 import java.util.ArrayList;

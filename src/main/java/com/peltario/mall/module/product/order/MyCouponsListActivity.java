@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import a8.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * 我的优惠券列表
@@ -99,7 +99,7 @@ public class MyCouponsListActivity extends BaseBarActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 // Each tab title uses the selected and normal colours, and a tap switches pages
                 // through selectTab.
-                a_2 titleView = new a_2(context);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(R.color.colorBlack));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.ratio_28_dimen));
                 titleView.setSelectedColor(getResources().getColor(R.color.orange_red_text));

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.ActivityUtils;
-import utils.DensityUtils;
+import util.DensityUtils;
 import utils.ScreenConstants;
-import utils.ToastUtils;
+import util.ToastUtils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import network.NetworkUtils;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 @Route(path = "/order/list")
 public class OrderActivity extends BaseBarActivity implements View.OnClickListener, View.OnKeyListener {
@@ -154,7 +155,7 @@ public class OrderActivity extends BaseBarActivity implements View.OnClickListen
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                a8.a_2 colorTransitionTitleView = new a8.a_2(context);
+                ColorTransitionPagerTitleView colorTransitionTitleView = new ColorTransitionPagerTitleView(context);
                 // Normal and selected colors are the same, so the text color never marks the
                 // current tab; only the indicator line does.
                 colorTransitionTitleView.setNormalColor(getResources().getColor(R.color.black_2b2b2b));

@@ -3,7 +3,7 @@ package com.peltario.mall.module.product.order;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class OrderSuccessResultActivity$$ARouter$$Autowired implements ISyringe
 {
@@ -12,7 +12,7 @@ public class OrderSuccessResultActivity$$ARouter$$Autowired implements ISyringe
     @Override
     public void inject(Object target)
     {
-        serializationService = a_2.d().h(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         // target must be an OrderSuccessResultActivity, or the cast throws.
         OrderSuccessResultActivity substitute = (OrderSuccessResultActivity)target;
         // orderId keeps its current value when the intent has no extras or no "orderId" key.

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import order.OrderPresenter;
 import order.OrderView;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -29,22 +29,23 @@ import com.peltario.mall.entity.OrderDetailEntity;
 import com.peltario.mall.entity.RecommendListBean;
 import com.peltario.mall.module.lottery.adapter.LotteryProductAdapter;
 
-import d2.f_2;
+import com.hjq.xtoast.XToast;
 
-import f1.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import event.OrderStatusEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
-import util.ScreenConstants;
+import utils.ScreenConstants;
 import util.DensityUtils;
 import util.ImageLoader;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 /**
  * 订单成功结果页
@@ -117,7 +118,7 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
             @Override
             public void onClick(View v)
             {
-                a_2.d().a("/lottery/index").navigation();
+                ARouter.getInstance().build("/lottery/index").navigation();
             }
         });
 
@@ -172,51 +173,51 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
             public void onPurchased()
             {
                 // 弹出提示
-                new f_2<>(getHostActivity())
-                        .n(500)
-                        .l(R.layout.dialog_tip_warning)
-                        .u(android.R.id.message, getString(R.string.dialog_message_index))
-                        .o(Gravity.CENTER)
-                        .x();
+                new XToast<>(getHostActivity())
+                        .setDuration(500)
+                        .setContentView(R.layout.dialog_tip_warning)
+                        .setText(android.R.id.message, getString(R.string.dialog_message_index))
+                        .setGravity(Gravity.CENTER)
+                        .show();
             }
         });
 
-        adapter.k(headerView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
         // 加载更多
-        adapter.J().x(new f1.f_2()
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener()
         {
             @Override
-            public void a()
+            public void onLoadMore()
             {
                 presenter.loadRecommendList(true, pageIndex);
             }
         });
 
         // 商品点击事件
-        adapter.k0(new d_2()
+        adapter.setOnItemClickListener(new OnItemClickListener()
         {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position)
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position)
             {
-                reportClickEvent("ym_join_success", null, "ck_goods", adapter.z().get(position).getId(), null, null);
+                reportClickEvent("ym_join_success", null, "ck_goods", adapter.getData().get(position).getId(), null, null);
                 // Category 20 opens the join-detail page, which also needs period and cycle. Every
                 // other category opens the plain product page.
-                if (adapter.z().get(position).getCategory() == 20)
+                if (adapter.getData().get(position).getCategory() == 20)
                 {
                     // 参与商品详情
-                    a_2.d().a("/lottery/product/join/detail")
-                            .withString("productId", adapter.z().get(position).getId())
-                            .withString("periodId", adapter.z().get(position).getPeriodId())
-                            .withString("cycle", adapter.z().get(position).getCycle())
+                    ARouter.getInstance().build("/lottery/product/join/detail")
+                            .withString("productId", adapter.getData().get(position).getId())
+                            .withString("periodId", adapter.getData().get(position).getPeriodId())
+                            .withString("cycle", adapter.getData().get(position).getCycle())
                             .navigation();
                 }
                 else
                 {
                     // 商品详情
-                    a_2.d().a("/lottery/product/detail")
-                            .withString("productId", adapter.z().get(position).getId())
+                    ARouter.getInstance().build("/lottery/product/detail")
+                            .withString("productId", adapter.getData().get(position).getId())
                             .navigation();
                 }
             }
@@ -263,7 +264,7 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
         });
 
         // 发送订单状态事件
-        c_2.c().l(new OrderStatusEvent(orderId, 5));
+        EventBus.getDefault().post(new OrderStatusEvent(orderId, 5));
     }
 
     @Override
@@ -272,18 +273,18 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
         // A page loaded for "load more" is added to the list. Any other result replaces the list.
         if (isMore)
         {
-            adapter.g(productList);
+            adapter.addData(productList);
         }
         else
         {
-            adapter.f0(productList);
+            adapter.setList(productList);
         }
     }
 
     @Override
     public void onLoadEnd()
     {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
@@ -291,13 +292,13 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
     {
         // An empty result after loading shows the reloadable empty view instead of the normal
         // load-complete state.
-        if (adapter.z().size() == 0)
+        if (adapter.getData().size() == 0)
         {
             showEmptyLotteryView();
         }
         else
         {
-            adapter.J().t();
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
@@ -305,7 +306,7 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
     public void onLoadFailed()
     {
         // 加载失败
-        adapter.J().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     /**
@@ -313,7 +314,7 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
      */
     public final void showEmptyLotteryView()
     {
-        adapter.f0(new ArrayList<RecommendListBean>());
+        adapter.setList(new ArrayList<RecommendListBean>());
 
         // The view is inflated and given its click handler only once. Later calls reuse it and
         // reset the button image and the loading image.
@@ -343,13 +344,13 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
             ImageView emptyImage = emptyLotteryView.findViewById(R.id.iv_load_again);
             emptyImage.setVisibility(View.GONE);
         }
-        adapter.d0(emptyLotteryView);
+        adapter.setEmptyView(emptyLotteryView);
     }
 
     @Override
     public void showEmptyView()
     {
-        adapter.f0(new ArrayList<RecommendListBean>());
+        adapter.setList(new ArrayList<RecommendListBean>());
 
         if (emptyView == null)
         {
@@ -359,7 +360,7 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
             ImageView emptyImage = emptyView.findViewById(R.id.iv_load_again);
             emptyImage.setBackgroundResource(R.drawable.no_data);
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override
@@ -376,7 +377,7 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
     @Override
     public void onBackPressed()
     {
-        a_2.d().a("/order/detail")
+        ARouter.getInstance().build("/order/detail")
                 .withString("orderId", orderId)
                 .navigation();
         finish();

@@ -135,7 +135,7 @@ public class SelectPayTpeActivity extends BaseBarActivity implements PayView, Vi
 
     @Override
     public void showPayChannels(List<PayChannelEntity> payChannels) {
-        payTypeAdapter.f0(payChannels);
+        payTypeAdapter.setList(payChannels);
         for (int i = 0; i < payChannels.size(); i++) {
             if (payChannels.get(i).getType() == 5 && payChannels.get(i).getBindCardList().size() > 0) {
                 bankcardPayValue = payChannels.get(i).getValue();

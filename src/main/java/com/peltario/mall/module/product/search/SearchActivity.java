@@ -26,7 +26,7 @@ import search.SearchPresenter;
 import search.SearchView;
 
 import utils.ScreenConstants;
-import utils.ToastUtils;
+import util.ToastUtils;
 
 @Route(path = "/product/search")
 public class SearchActivity extends BaseBarActivity implements SearchView, View.OnClickListener, View.OnKeyListener {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -28,11 +28,11 @@ import java.util.List;
 
 import j3.AddressChangedEvent;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import n6.ToastUtils;
+import util.ToastUtils;
 
 @Route(path = "/address/list")
 public class AddressListActivity extends BaseBarActivity implements AddressView {
@@ -64,23 +64,23 @@ public class AddressListActivity extends BaseBarActivity implements AddressView 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AddressListAdapter(data);
         recyclerView.setAdapter(adapter);
-        adapter.h0((adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             if (view.getId() == R.id.tv_delete) {
                 // Deletion goes to the presenter with no confirmation. The position is passed
                 // along so the result callback removes the same row.
-                presenter.deleteAddress(adapter.z().get(position).getId(), position);
+                presenter.deleteAddress(adapter.getData().get(position).getId(), position);
             } else if (view.getId() == R.id.tv_set_default) {
                 // An address that is already the default is ignored, so no dialog appears for it.
-                if (!adapter.z().get(position).isIfDefault())
-                    confirmDelete(adapter.z().get(position).getId(), position);
+                if (!adapter.getData().get(position).isIfDefault())
+                    confirmDelete(adapter.getData().get(position).getId(), position);
             } else if (view.getId() == R.id.tv_edit) {//编辑地址
-                AddressBean addressBean = adapter.z().get(position);
-                a_2.d().a("/edit/address").withSerializable("addressBean", addressBean).navigation();
+                AddressBean addressBean = adapter.getData().get(position);
+                ARouter.getInstance().build("/edit/address").withSerializable("addressBean", addressBean).navigation();
             }
         });
-        adapter.k0((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             if (isSelect) {
-                c_2.c().l(new AddressChangedEvent(1, adapter.z().get(position)));
+                EventBus.getDefault().post(new AddressChangedEvent(1, adapter.getData().get(position)));
                 finish();
             }
         });
@@ -90,7 +90,7 @@ public class AddressListActivity extends BaseBarActivity implements AddressView 
      * 打开地址编辑页
      */
     private void openEditPage(View view) {
-        a_2.d().a("/edit/address").navigation();
+        ARouter.getInstance().build("/edit/address").navigation();
     }
 
 
@@ -122,19 +122,19 @@ public class AddressListActivity extends BaseBarActivity implements AddressView 
         // onAddressSet indexes this list by adapter position.
         this.data.clear();
         this.data.addAll(data);
-        adapter.f0(this.data);
+        adapter.setList(this.data);
     }
 
     @Override
     public void showEmptyState() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         // The empty view is inflated once and reused for later empty results.
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(2131427431, null);
             TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
             tvEmpty.setText(getString(2131755052));
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override
@@ -143,12 +143,12 @@ public class AddressListActivity extends BaseBarActivity implements AddressView 
         // The size is read before the row is removed, so it still counts the deleted entry. With
         // two rows, deleting one sends code 5 with no address instead of code 3 with the removed
         // one.
-        if (adapter.z().size() <= 2) {
-            c_2.c().l(new AddressChangedEvent(5, null));
+        if (adapter.getData().size() <= 2) {
+            EventBus.getDefault().post(new AddressChangedEvent(5, null));
         } else {
-            c_2.c().l(new AddressChangedEvent(3, adapter.z().get(position)));
+            EventBus.getDefault().post(new AddressChangedEvent(3, adapter.getData().get(position)));
         }
-        adapter.a0(position);
+        adapter.removeAt(position);
         adapter.notifyDataSetChanged();
     }
 
@@ -165,7 +165,7 @@ public class AddressListActivity extends BaseBarActivity implements AddressView 
                 bean.setIfDefault(false);
             }
         }
-        adapter.f0(data);
+        adapter.setList(data);
         adapter.notifyDataSetChanged();
     }
 

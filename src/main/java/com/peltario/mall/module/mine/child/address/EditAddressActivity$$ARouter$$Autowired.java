@@ -4,14 +4,14 @@ import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.peltario.mall.entity.AddressBean;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class EditAddressActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.d().h(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     EditAddressActivity substitute = (EditAddressActivity)target;
     // Without the extra this is null, and the activity then works in add mode instead of edit
     // mode.

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import c8.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -30,19 +30,19 @@ import j3.AddressChangedEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import n6.AssetReader;
-import n6.StringUtils;
-import n6.ToastUtils;
+import util.AssetReader;
+import util.StringUtils;
+import util.ToastUtils;
 
 import org.json.JSONArray;
 
-import t.a_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import v.d_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import x.b_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import app.mine2.AddressPresenter2;
 import app.mine2.RefreshableView;
@@ -210,7 +210,7 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
                 0,
                 defaultCheck.isChecked()
         );
-        c_2.c().l(new AddressChangedEvent(4, bean));
+        EventBus.getDefault().post(new AddressChangedEvent(4, bean));
         finish();
     }
 
@@ -218,7 +218,7 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
     public void hideLoading() {
         // Used as the add result: sends event code 2 with no address, then closes.
         ToastUtils.show("添加成功！");
-        c_2.c().l(new AddressChangedEvent(2, null));
+        EventBus.getDefault().post(new AddressChangedEvent(2, null));
 
         finish();
     }
@@ -253,7 +253,7 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
             JSONArray jsonArray = new JSONArray(jsonData);
             Gson gson = new Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
-                list.add(gson.h(jsonArray.optJSONObject(i).toString(), ProvinceBean.class));
+                list.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), ProvinceBean.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,9 +263,9 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
     }
 
     public final void showRegionPicker() {
-        b_2 pvOptions = new a_2(this, new d_2() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View view) {
+            public void onOptionsSelect(int options1, int options2, int options3, View view) {
                 // 返回的分别是三个级别的选中位置
                 province = provinces.size() > 0 ? provinces.get(options1).getPickerViewText() : "";
                 city = citys.size() > 0 && citys.get(options1).size() > 0 ?
@@ -278,9 +278,9 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
                 String areaInfo = province + city + county;
                 setTextById(R.id.area_value, areaInfo);
             }
-        }).k("请选择所在地区").c(" ").b(Color.WHITE).i(Color.WHITE).e(ContextCompat.getColor(this, 2131034275)).g(ContextCompat.getColor(this, 2131034207)).h(ContextCompat.getColor(this, 2131034286)).d(16).j(ContextCompat.getColor(this, 2131034286)).f(ContextCompat.getColor(this, 2131034494)).a();
-        pvOptions.z(provinces, citys, areas);
-        pvOptions.u();
+        }).setTitleText("请选择所在地区").setCancelText(" ").setBgColor(Color.WHITE).setTitleBgColor(Color.WHITE).setDividerColor(ContextCompat.getColor(this, 2131034275)).setSubmitColor(ContextCompat.getColor(this, 2131034207)).setTextColorCenter(ContextCompat.getColor(this, 2131034286)).setContentTextSize(16).setTitleColor(ContextCompat.getColor(this, 2131034286)).setOutSideColor(ContextCompat.getColor(this, 2131034494)).build();
+        pvOptions.setPicker(provinces, citys, areas);
+        pvOptions.show();
     }
 
     public final boolean validateInput() {

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import subscribe.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -28,7 +28,7 @@ import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.DrawRecordSubBean;
 import com.peltario.mall.module.mine.adapter.DrawRecordAdapter;
 
-import listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import navigation.NavigationCallback;
 
@@ -39,13 +39,13 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import util.ActivityUtils;
+import utils.ActivityUtils;
 import util.ImageLoader;
 import util.StringUtils;
 import util.ToastUtils;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.mine2.DrawRecordPresenter;
 import app.mine2.DrawRecordView;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 
 @Route(path= "/draw/record")
 public class DrawRecordActivity extends BaseBarActivity implements DrawRecordView{
@@ -76,23 +76,23 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
             @Override
         public void run() {
             // With an empty list there is nothing to poll on this tick.
-            if (adapter.z().size() == 0) {
+            if (adapter.getData().size() == 0) {
                 return;
             }
             // The list is walked while holding the adapter's lock. Items are read by index, and
             // the index is passed on as the position of the later update.
             synchronized (adapter) {
                 long currentTime = System.currentTimeMillis();
-                for (int i = 0; i < adapter.z().size(); i++) {
-                    int status = adapter.z().get(i).getListStatus();
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    int status = adapter.getData().get(i).getListStatus();
                     if (status == 1 || status == 2) {
                         // Only list statuses 1 and 2 are polled. The fetched flag is set before
                         // the request, so the next one-second tick does not send the same request
                         // again while the first is still pending.
-                        if (adapter.z().get(i).isFetched() == false && currentTime >= adapter.z().get(i).getEndTime()) {
+                        if (adapter.getData().get(i).isFetched() == false && currentTime >= adapter.getData().get(i).getEndTime()) {
                             // 该请求已经触发过了开奖不做第二次请求，避免出现频繁请求中奖结果
-                            adapter.z().get(i).setFetched(true);
-                            presenter.loadDrawItem(adapter.z().get(i).getId(), i);
+                            adapter.getData().get(i).setFetched(true);
+                            presenter.loadDrawItem(adapter.getData().get(i).getId(), i);
                         }
                     }
                 }
@@ -130,8 +130,8 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
             }
         });
         refreshLayout = (SmartRefreshLayout) findView(R.id.mine_page_content);
-        refreshLayout.B(false);
-        refreshLayout.F((layout)->{onRefresh(layout);});
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener((layout)->{onRefresh(layout);});
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DrawRecordAdapter(records, new DrawRecordAdapter.ExpireListener() {
@@ -141,15 +141,15 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
             }
         });
         recyclerView.setAdapter(adapter);
-        adapter.J().x(new OnLoadMoreListener() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 presenter.loadDrawRecords(true,status);
             }
         });
 
-        adapter.h0((a,view,position)->{handleItemChildClick(a,view,position);});
-        adapter.k0((a,view,position)->{handleItemClick(a,view,position);});
+        adapter.setOnItemChildClickListener((a,view,position)->{handleItemChildClick(a,view,position);});
+        adapter.setOnItemClickListener((a,view,position)->{handleItemClick(a,view,position);});
         // Any earlier timer is cancelled before a new one is made. Without this, running initData
         // again would leave two timers posting the task.
         if (timer!=null){
@@ -179,52 +179,52 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
     private void handleItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
         if (view.getId() == R.id.copy_icon) {
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("Label",adapter.z().get(position).getCheckCode());
+            ClipData mClipData = ClipData.newPlainText("Label",adapter.getData().get(position).getCheckCode());
             cm.setPrimaryClip(mClipData);
             onCopySuccess();
         }
         if(view.getId()==R.id.draw_record_add) {
             reportClickEvent("ym_cj_order_all",null,"ck_my_number",null,null,null);
-            ARouterProxy.getInstance().build("/mine/code")
-                    .withString("productId",adapter.z().get(position).getGoodsId())
-                    .withString("periodId",adapter.z().get(position).getPeriodId())
-                    .withString("drawRecordId",adapter.z().get(position).getId())
+            ARouter.getInstance().build("/mine/code")
+                    .withString("productId",adapter.getData().get(position).getGoodsId())
+                    .withString("periodId",adapter.getData().get(position).getPeriodId())
+                    .withString("drawRecordId",adapter.getData().get(position).getId())
                     .navigation();
         }
         if(view.getId()==R.id.draw_record_btn) {
             // Status 10 is checked before the list status, so it wins even when the list status is
             // 4 or 5. Any other combination does nothing.
-            if (adapter.z().get(position).getStatus()==10) {
-                ARouterProxy.getInstance().build("/chat/room").withInt("chatType",1)
+            if (adapter.getData().get(position).getStatus()==10) {
+                ARouter.getInstance().build("/chat/room").withInt("chatType",1)
                         .navigation(getHostActivity(), new NavigationCallback());
-            } else if (adapter.z().get(position).getListStatus()==4) {
+            } else if (adapter.getData().get(position).getListStatus()==4) {
                 //兑奖
                 reportClickEvent("ym_cj_order_all",null,"ck_dj",null,null,null);
-                ARouterProxy.getInstance().build("/exchange/center").withString("exchangeCode",adapter.z().get(position).getCheckCode())
+                ARouter.getInstance().build("/exchange/center").withString("exchangeCode",adapter.getData().get(position).getCheckCode())
                         .navigation();
-            } else if(adapter.z().get(position).getListStatus()==5) {
+            } else if(adapter.getData().get(position).getListStatus()==5) {
                 //晒单
                 reportClickEvent("ym_cj_order_all",null,"ck_sd",null,null,null);
-                ARouterProxy.getInstance().build("/bask/single/release")
-                        .withString("thumb",adapter.z().get(position).getGoodsThumb())
-                        .withString("goodsName",adapter.z().get(position).getGoodsName())
-                        .withString("totalNumber",String.valueOf(adapter.z().get(position).getTotalNumber()))
-                        .withString("orderId",adapter.z().get(position).getOrderId())
+                ARouter.getInstance().build("/bask/single/release")
+                        .withString("thumb",adapter.getData().get(position).getGoodsThumb())
+                        .withString("goodsName",adapter.getData().get(position).getGoodsName())
+                        .withString("totalNumber",String.valueOf(adapter.getData().get(position).getTotalNumber()))
+                        .withString("orderId",adapter.getData().get(position).getOrderId())
                         .navigation();
             }
         }
         if(view.getId()==R.id.go_shop){
             // category==20 时跳转到参与详情页
-            if (adapter.z().get(position).getCategory() == 20) {
-                ARouterProxy.getInstance().build("/lottery/product/join/detail")
-                        .withString("productId", adapter.z().get(position).getGoodsId())
-                        .withString("periodId", adapter.z().get(position).getLatestPeriodId())
-                        .withString("cycle", String.valueOf(adapter.z().get(position).getLatestCycle()))
+            if (adapter.getData().get(position).getCategory() == 20) {
+                ARouter.getInstance().build("/lottery/product/join/detail")
+                        .withString("productId", adapter.getData().get(position).getGoodsId())
+                        .withString("periodId", adapter.getData().get(position).getLatestPeriodId())
+                        .withString("cycle", String.valueOf(adapter.getData().get(position).getLatestCycle()))
                         .navigation();
             } else {
                 // 普通产品详情
-                ARouterProxy.getInstance().build("/lottery/product/detail")
-                        .withString("productId", adapter.z().get(position).getGoodsId())
+                ARouter.getInstance().build("/lottery/product/detail")
+                        .withString("productId", adapter.getData().get(position).getGoodsId())
                         .navigation();
             }
 
@@ -233,22 +233,22 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
 
     private void handleItemClick(BaseQuickAdapter adapter1, View view, int position) {
         // The id is kept so that onResume can refresh this record after the detail page closes.
-        selectedRecordId = adapter.z().get(position).getId();
+        selectedRecordId = adapter.getData().get(position).getId();
         // 埋点
-        reportClickEvent("ym_cj_order_all", null, "ck_goods",adapter.z().get(position).getGoodsId(),null,null);
+        reportClickEvent("ym_cj_order_all", null, "ck_goods",adapter.getData().get(position).getGoodsId(),null,null);
         // 参加记录详情
-        ARouterProxy.getInstance().build("/lottery/product/join/detail")
-                .withString("productId",adapter.z().get(position).getGoodsId())
-                .withString("periodId",adapter.z().get(position).getPeriodId())
-                .withString("cycle",String.valueOf(adapter.z().get(position).getCycle()))
+        ARouter.getInstance().build("/lottery/product/join/detail")
+                .withString("productId",adapter.getData().get(position).getGoodsId())
+                .withString("periodId",adapter.getData().get(position).getPeriodId())
+                .withString("cycle",String.valueOf(adapter.getData().get(position).getCycle()))
                 .navigation();
     }
     @Override
     public void showDrawRecords(List<DrawRecordSubBean> records, boolean more) {
         if (more) {
-            adapter.g(records);
+            adapter.addData(records);
         } else {
-            adapter.f0(records);
+            adapter.setList(records);
         }
     }
 
@@ -263,34 +263,34 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
     public void showDrawItem(DrawRecordSubBean record,int position) {
         // Only these four fields are copied onto the row at the index given when the request was
         // made. The fetched flag stays set, so this row is not polled again.
-        adapter.z().get(position).setListStatus(record.getListStatus());
-        adapter.z().get(position).setLotteryTime(record.getLotteryTime());
-        adapter.z().get(position).setLotteryNumber(record.getLotteryNumber());
-        adapter.z().get(position).setCheckCode(record.getCheckCode());
+        adapter.getData().get(position).setListStatus(record.getListStatus());
+        adapter.getData().get(position).setLotteryTime(record.getLotteryTime());
+        adapter.getData().get(position).setLotteryNumber(record.getLotteryNumber());
+        adapter.getData().get(position).setCheckCode(record.getCheckCode());
         adapter.notifyItemChanged(position);
     }
 
     @Override
     public void showLoadMoreComplete() {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
     public void hideLoading() {
         // An empty list after loading shows the error view rather than an empty list.
-        if (adapter.z().size() == 0) {
+        if (adapter.getData().size() == 0) {
             //没有数据，显示错误视图
            showErrorView();
         }else{
-            adapter.J().t();
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
 
     @Override
     public void showRefreshComplete() {
-        if (refreshLayout.x()) {
-            refreshLayout.p();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -298,7 +298,7 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
     public void showEmptyState() {
         // The list is emptied before the empty view is attached. The view is inflated only once
         // and reused on later calls.
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.item_order_empty_view, null);
             TextView content = emptyView.findViewById(R.id.order_content);
@@ -309,17 +309,17 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
                 @Override
                 public void onClick(View v) {
                     reportClickEvent("ym_cj_order_all",null,"ck_join",null,null,null);
-                    ARouterProxy.getInstance().build("/lottery/index")
+                    ARouter.getInstance().build("/lottery/index")
                             .navigation();
                 }
             });
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override
     public void showNoMore() {
-        adapter.J().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     /**
@@ -348,7 +348,7 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
     /**
      * Reloads the first page on the main thread whenever a RefreshDrawRecordEvent is posted.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshDrawRecord(RefreshDrawRecordEvent event) {
         presenter.loadDrawRecords(false,status);
     }
@@ -359,7 +359,7 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
         setVisibleById(R.id.btn_net_layout,! NetworkUtils.isConnected(getHostActivity()));
     }
     public final void showErrorView() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
         // The view is inflated on the first call, and a tap then shows the loading image and
         // reloads through initView2. Later calls reuse the view and reset it to the not-detected
         // icon with the loading image hidden.
@@ -383,17 +383,17 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
             ImageView back = errorView.findViewById(R.id.iv_back_image);
             back.setVisibility(View.GONE);
         }
-        adapter.d0(errorView);
+        adapter.setEmptyView(errorView);
     }
 
     @Override
     public void showDrawRecordDetail(DrawRecordSubBean bean) {
-        if (adapter != null && adapter.z().size() > 0) {
-            for (int i = 0; i < adapter.z().size(); i++) {
+        if (adapter != null && adapter.getData().size() > 0) {
+            for (int i = 0; i < adapter.getData().size(); i++) {
                 // Rows are matched by id, not by position, so the right row is replaced even if
                 // the list changed while the detail page was open.
-                if (adapter.z().get(i).getId().equals(selectedRecordId)) {
-                    adapter.z().set(i, bean);
+                if (adapter.getData().get(i).getId().equals(selectedRecordId)) {
+                    adapter.getData().set(i, bean);
                     long now =System.currentTimeMillis();
                     // End time is the server countdown plus a 120-second margin, in milliseconds.
                     // For example, a countdown of 30 gives now + 150000, so the countdown task

@@ -3,14 +3,14 @@ package com.peltario.mall.module.mine.child.draw;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class MineCodeActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouterProxy.getInstance().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     MineCodeActivity substitute = (MineCodeActivity)target;
     // Each field keeps its current value when the intent has no extras or the key is absent, so a
     // missing extra leaves the id as it was before injection.

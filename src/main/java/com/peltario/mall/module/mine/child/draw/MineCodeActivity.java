@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import mvp.InjectPresenter;
 
@@ -174,7 +174,7 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
 
     private void openDetailPage(View view) {
         reportClickEvent("ym_my_number", null, "ck_more_detail", null, null, null);
-        ARouterProxy.getInstance().build("/web/view").withString("url", WebUrls.calculationUrl + "?periodId=" + periodId)
+        ARouter.getInstance().build("/web/view").withString("url", WebUrls.calculationUrl + "?periodId=" + periodId)
                 .withString("title", getString(2131755197)).navigation();
     }
 
@@ -308,7 +308,7 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
 
         resultText.setVisibility(View.VISIBLE);
         countdownView.setVisibility(View.GONE);
-        countdownView.g();
+        countdownView.stop();
 
         resultText.setVisibility(View.VISIBLE);
         winningNumberText.setVisibility(View.VISIBLE);
@@ -337,13 +337,13 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
     }
 
     public final void showCountdown(long remainTime) {
-        countdownView.f(remainTime);
+        countdownView.start(remainTime);
         // When this countdown ends the status is fetched again, and showDrawStatus then shows the
         // result or another countdown.
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
-                getCountdownView(MineCodeActivity.this).f(2 * 60 * 1000);
+                getCountdownView(MineCodeActivity.this).start(2 * 60 * 1000);
                 presenter.fetchDrawStatus(periodId);
             }
         });
@@ -390,7 +390,7 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
         // Time left until the selecting time, which is endTimeMillis minus the two-minute margin;
         // for example, 220000 ms to the end leaves 100000 ms.
         long countdown = endTimeMillis - System.currentTimeMillis() - 2 * 60 * 1000;
-        countdownView.f(countdown);
+        countdownView.start(countdown);
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
@@ -412,7 +412,7 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
     public final void showWaitingToFill() {
         // Same timing as showPreDrawCountdown; only the texts and visibilities differ.
         long countdown = endTimeMillis - System.currentTimeMillis() - 2 * 60 * 1000;
-        countdownView.f(countdown);
+        countdownView.start(countdown);
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {

@@ -28,6 +28,7 @@ import util.StringUtils;
 
 import app.mine2.PointRecordPresenter;
 import app.mine2.PointRecordView;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 /**
  * Opened through the router path "/point/record"; the optional "shell" extra supplies the points
@@ -79,11 +80,11 @@ public class PointRecordActivity extends BaseBarActivity implements PointRecordV
         amountText.setText(PriceFormatter.format(shellAmount));
 
         adapter = new PointRecordAdapter(records);
-        adapter.k(headerView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
-        adapter.J().x(new f1.f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // true requests the next page, which comes back through showPointRecords with
                 // isLoadMore set.
                 presenter.loadPointRecords(true);
@@ -93,17 +94,17 @@ public class PointRecordActivity extends BaseBarActivity implements PointRecordV
 
     @Override
     public void hideLoading() {
-        adapter.J().t();
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override
     public void showNoMoreData() {
-        adapter.J().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void showLoading() {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
@@ -116,9 +117,9 @@ public class PointRecordActivity extends BaseBarActivity implements PointRecordV
     public void showPointRecords(List<PointRecordBean.PointRecordDataBean> records, boolean isLoadMore) {
         // Appends a later page to the rows already shown; a first page replaces them.
         if (isLoadMore) {
-            adapter.g(records);
+            adapter.addData(records);
         } else {
-            adapter.f0(records);
+            adapter.setList(records);
         }
     }
 

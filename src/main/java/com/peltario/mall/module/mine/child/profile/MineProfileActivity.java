@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import c8.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -26,14 +26,14 @@ import com.peltario.mall.entity.ProvinceBean;
 import com.peltario.mall.popup.SexSelectPopup;
 import com.peltario.mall.popup.TakePhotoWindow;
 
-import router.NavigationCallback;
+import navigation.NavigationCallback;
 
 import event.ModifyNicknameEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import mvp.InjectPresenter;
 
@@ -47,15 +47,17 @@ import org.json.JSONArray;
 
 import permission.PermissionHelper;
 
-import callback.PermissionCallback;
+import s2.PermissionCallback;
 
-import photo.ImagePickCallback;
-import photo.ImagePickHelper;
+import s6.ImagePickCallback;
+import s6.ImagePickHelper;
 
-import x.b_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import app.mine2.ProfilePresenter;
 import app.mine2.ProfileView;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 @Route(path = "/mine/profile")
 public class MineProfileActivity extends BaseBarActivity implements ProfileView {
@@ -185,7 +187,7 @@ public class MineProfileActivity extends BaseBarActivity implements ProfileView 
     }
 
     private void onAddressClick(View view) {
-        a_2.d().a("/address/list")
+        ARouter.getInstance().build("/address/list")
                 .withBoolean("isSelect", false)
                 .navigation(getHostActivity(),new NavigationCallback());
     }
@@ -208,7 +210,7 @@ public class MineProfileActivity extends BaseBarActivity implements ProfileView 
     }
 
     private void onNicknameClick(View view) {
-        a_2.d().a("/mine/modify/nickname").navigation(getHostActivity(),new NavigationCallback());
+        ARouter.getInstance().build("/mine/modify/nickname").navigation(getHostActivity(),new NavigationCallback());
     }
 
     /**
@@ -258,9 +260,9 @@ public class MineProfileActivity extends BaseBarActivity implements ProfileView 
      */
     public final void showCityPicker() {
         //条件选择器
-        b_2 pvCustomOptions = new t.a_2(this, new v.d_2() {
+        OptionsPickerView pvCustomOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 province = provinces.size() > 0 ?
                         provinces.get(options1).getPickerViewText()
@@ -275,21 +277,21 @@ public class MineProfileActivity extends BaseBarActivity implements ProfileView 
                 setTextById(R.id.tv_area,address);
                 presenter.updateProfile(((TextView) findView(R.id.tv_nickname)).getText().toString(), ((TextView) findView(R.id.tv_sex)).getText().toString(), province, city, avatarUrl);
             }
-        }).k("请选择所在地区")
-                .c(" ")
-                .b(-1)
-                .i(-1)
-                .e(ContextCompat.getColor(this, R.color.line_color_d1d1d1))
-                .g(ContextCompat.getColor(this, R.color.color_666666))
-                .h(ContextCompat.getColor(this, R.color.color_333333))
-                .d(16)
-                .j(ContextCompat.getColor(this, R.color.color_333333))
-                .f(ContextCompat.getColor(this, R.color.window_background))
-                .a();
+        }).setTitleText("请选择所在地区")
+                .setCancelText(" ")
+                .setBgColor(-1)
+                .setTitleBgColor(-1)
+                .setDividerColor(ContextCompat.getColor(this, R.color.line_color_d1d1d1))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_666666))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.color_333333))
+                .setContentTextSize(16)
+                .setTitleColor(ContextCompat.getColor(this, R.color.color_333333))
+                .setOutSideColor(ContextCompat.getColor(this, R.color.window_background))
+                .build();
 
         // Needs the index-aligned lists built in loadProvinceData.
-        pvCustomOptions.z(provinces, cities,districts);//三级选择器
-        pvCustomOptions.u();
+        pvCustomOptions.setPicker(provinces, cities,districts);//三级选择器
+        pvCustomOptions.show();
     }
 
     /**
@@ -399,7 +401,7 @@ public class MineProfileActivity extends BaseBarActivity implements ProfileView 
         presenter.fetchPersonalInfo();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void modifyNickname(ModifyNicknameEvent event) {
         // Reloads the profile from the presenter when a ModifyNicknameEvent arrives on the main
         // thread.

@@ -1,6 +1,6 @@
 package com.peltario.mall.module.mine.child.profile;
 
-import a8.TitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c8.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -44,27 +44,30 @@ import app.core.WebUrls;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import n6.DensityUtils;
-import n6.ImageLoader;
-import n6.StringUtils;
-import n6.ToastUtils;
+import util.DensityUtils;
+import util.ImageLoader;
+import util.StringUtils;
+import util.ToastUtils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import t7.MagicIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import w7.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import x7.NavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 import app.mine2.UserPresenter;
 import app.mine2.UserView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * 资料详情
@@ -145,7 +148,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
     }
 
     private void openPrivacySettings(View v) {
-        ARouterProxy.getInstance().build("/profile/privacy")
+        ARouter.getInstance().build("/profile/privacy")
                 .withString("userId", this.userId)
                 .navigation(getHostActivity(), new UserProfileNavCallback());
         reportClickEvent("ym_personal_data", null,
@@ -160,7 +163,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
                 "ck_lucky_goods",
                 null, null, null);
         if (profile == null) return;
-        ARouterProxy.getInstance().build("/profile/win/draw")
+        ARouter.getInstance().build("/profile/win/draw")
                 .withString("userId", this.userId)
                 .withInt("globalPrivacy", allPrivacyHidden ? 1 : 0)
                 .withInt("singlePrivacy", profile.getIsDrawWinHide())
@@ -171,7 +174,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
         reportClickEvent("ym_personal_data", null,
                 "ck_modify_data",
                 null, null, null);
-        ARouterProxy.getInstance().build("/mine/profile")
+        ARouter.getInstance().build("/mine/profile")
                 .navigation(getHostActivity(), new UserProfileNavCallback());
     }
 
@@ -201,15 +204,15 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
      */
     public final void setupTabs() {
         navigator = new CommonNavigator(getHostActivity());
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public x7.PagerIndicator createIndicator(Context context) {
-                y7.LinePagerIndicator indicator = new y7.LinePagerIndicator(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineWidth(DensityUtils.dp2px(20));
                 indicator.setMode(2);
                 indicator.setXOffset(DensityUtils.dp2px(4));
@@ -221,8 +224,8 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
             }
 
             @Override
-            public x7.PagerTitleView createTitleView(Context context, int index) {
-                TitleView pagerTitleView = new TitleView(context);
+            public IPagerTitleView getTitleView(Context context, int index) {
+                CommonPagerTitleView pagerTitleView = new CommonPagerTitleView(context);
                 // Inflated with no parent, so layout_ attributes on the item's root are not
                 // applied.
                 View view = LayoutInflater.from(context).inflate(R.layout.item_user_home_tab, null);
@@ -258,7 +261,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
                         selectTab(index);
                     }
                 });
-                pagerTitleView.setOnPagerTitleChangeListener(new TitleView.OnPagerTitleChangeListener() {
+                pagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
                     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
@@ -293,7 +296,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
         // The navigator must be set before binding, so the indicator follows the pager from the
         // start.
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     public final void fillTabTitles() {
@@ -418,7 +421,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
      * Static and independent of activity state. navigation() is called without a context.
      */
     public static void openPrivacyDescription(View v) {
-        ARouterProxy.getInstance().build("/web/view")
+        ARouter.getInstance().build("/web/view")
                 .withString("url", WebUrls.gradeptionUrl)
                 .withString("title", "特权说明")
                 .navigation();
@@ -497,7 +500,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
     /**
      * 刷新事件
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshHeader(RefreshHeaderEvent event) {
         // Fetches again. Since fragments already exist, showProfile then rebuilds only the tab
         // strip.

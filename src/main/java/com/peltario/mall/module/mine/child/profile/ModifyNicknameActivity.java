@@ -14,19 +14,19 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import c8.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.peltario.mall.R;
 import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.PersonalInfoBean;
 
-import j3.ModifyNicknameEvent;
+import event.ModifyNicknameEvent;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
-import n6.StringUtils;
-import n6.ToastUtils;
+import util.StringUtils;
+import util.ToastUtils;
 
 import app.mine2.ProfilePresenter;
 import app.mine2.ProfileView;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.peltario.mall.R;
@@ -13,7 +13,7 @@ import com.peltario.mall.base.BaseBarActivity;
 
 import event.AccountDeletedEvent;
 
-import routing.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -49,7 +49,7 @@ public class AccountSafeActivity extends BaseBarActivity {
 
 
     public static void onDeleteAccountClick(View v) {
-        ARouterProxy.getInstance().build("/account/delete").navigation();
+        ARouter.getInstance().build("/account/delete").navigation();
     }
 
 
@@ -62,7 +62,7 @@ public class AccountSafeActivity extends BaseBarActivity {
      * Closes this screen when DeleteAccountActivity reports a deletion, so back navigation cannot
      * return to it.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteAccountEvent(AccountDeletedEvent event) {
         finish();
     }

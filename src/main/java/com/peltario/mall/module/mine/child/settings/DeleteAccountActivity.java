@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.peltario.mall.R;
@@ -17,7 +17,7 @@ import event.AccountDeletedEvent;
 
 import app.core.AppState;
 
-import routing.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import mvp.InjectPresenter;
 
@@ -101,7 +101,7 @@ public class DeleteAccountActivity extends BaseBarActivity implements AuthStatus
         ToastUtils.show(getString(R.string.accountDeleteSuc));
         AppState.getInstance().setToken("");
         EventBus.getDefault().post(new AccountDeletedEvent());
-        ARouterProxy.getInstance().build("/login/login").navigation();
+        ARouter.getInstance().build("/login/login").navigation();
         finish();
     }
 

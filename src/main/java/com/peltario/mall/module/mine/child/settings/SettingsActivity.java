@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bus.EventBus;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -29,7 +29,7 @@ import app.core.WebUrls;
 import java.util.HashSet;
 import java.util.Set;
 
-import routing.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import mvp.InjectPresenter;
 
@@ -121,7 +121,7 @@ public class SettingsActivity extends BaseBarActivity implements PlaceholderView
     }
 
     private void openAddressList(View v) {
-        ARouterProxy.getInstance().build("/address/list")
+        ARouter.getInstance().build("/address/list")
                 .withBoolean("isSelect", false)
                 .navigation(getHostActivity(), new NavigationCallback());
     }
@@ -145,7 +145,7 @@ public class SettingsActivity extends BaseBarActivity implements PlaceholderView
                 AppState.getInstance().setToken("");
                 EventBus.getDefault().post(new LogoutEvent());
                 LoadingDialog.dismiss();
-                ARouterProxy.getInstance().build("/login/login").navigation();
+                ARouter.getInstance().build("/login/login").navigation();
 
                 // 1 and 2 are JPush sequence numbers that tell the alias-removal result apart from
                 // the tag-removal result in its callbacks.
@@ -161,21 +161,21 @@ public class SettingsActivity extends BaseBarActivity implements PlaceholderView
     }
 
     private void openPrivacyPolicy(View v) {
-        ARouterProxy.getInstance().build("/web/view")
+        ARouter.getInstance().build("/web/view")
                 .withString("url", WebUrls.serviceAgreeUrl)
                 .withString("title", getString(R.string.privacyCollect))
                 .navigation();
     }
 
     private void openUserAgreement(View v) {
-        ARouterProxy.getInstance().build("/web/view")
+        ARouter.getInstance().build("/web/view")
                 .withString("url", WebUrls.privacyAgreeUrl)
                 .withString("title", getString(R.string.userAgreement))
                 .navigation();
     }
 
     private void openAccountSafe(View v) {
-        ARouterProxy.getInstance().build("/account/safe")
+        ARouter.getInstance().build("/account/safe")
                 .navigation(getHostActivity(), new NavigationCallback());
     }
 
@@ -193,7 +193,7 @@ public class SettingsActivity extends BaseBarActivity implements PlaceholderView
      * Closes settings after an account deletion, so the user lands on the login screen
      * DeleteAccountActivity opens.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteAccountEvent(AccountDeletedEvent event) {
         finish();
     }

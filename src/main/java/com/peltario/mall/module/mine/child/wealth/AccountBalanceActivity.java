@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.peltario.mall.R;
@@ -34,14 +34,14 @@ import event.RefreshBankCardEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import router.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import util.PriceFormatter;
 import util.StringUtils;
 
-import toast.XToast;
+import com.hjq.xtoast.XToast;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -116,7 +116,7 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
         recordList.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new BalanceRecordAdapter(records);
         recordList.setAdapter(recordAdapter);
-        recordAdapter.J().x(() -> presenter.loadRecords(true));
+        recordAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> presenter.loadRecords(true));
     }
 
 
@@ -156,14 +156,14 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
     public final void bindBankCard() {
         // The extra key must stay "bankCard", because that is the key BindBankCardActivity's
         // injector reads with getSerializableExtra.
-        ARouter.d().a("/bind/bank/card")
+        ARouter.getInstance().build("/bind/bank/card")
                 .withSerializable("bankCard",bankCard)
                 .navigation();
     }
 
     private void onAccountDetailClick(View v) {
         reportClickEvent("ym_account_balance", null, "ck_account_detail", null, null, null);
-        ARouter.d().a("/balance/record").navigation();
+        ARouter.getInstance().build("/balance/record").navigation();
     }
 
 
@@ -175,12 +175,12 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
 
     @Override
     public void setNoMoreData() {
-        recordAdapter.J().q();
+        recordAdapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void finishLoadMore() {
-        recordAdapter.J().p();
+        recordAdapter.getLoadMoreModule().loadMoreComplete();
     }
 
     /**
@@ -189,13 +189,13 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
      */
     @Override
     public void showEmptyState() {
-        recordAdapter.f0(new ArrayList<>());//清空数据
+        recordAdapter.setList(new ArrayList<>());//清空数据
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.view_not_data_default_layout, null);
             TextView tip_msg_textView = emptyView.findViewById(R.id.tip_msg_textView);
             tip_msg_textView.setText(getString(R.string.not_wealth_journal));
         }
-        recordAdapter.d0(emptyView);
+        recordAdapter.setEmptyView(emptyView);
     }
 
     /**
@@ -262,17 +262,17 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
 
     public final void showWithdrawToast() {
         new XToast<>(this)
-                .l(R.layout.popup_common_dialog_layout)
-                .n(2000)
-                .q(android.R.id.icon, 2131558702)
-                .u(android.R.id.message, getString(R.string.withdraw_success))
-                .s(android.R.id.message, new XToast.OnClickListener<TextView>() {
+                .setContentView(R.layout.popup_common_dialog_layout)
+                .setDuration(2000)
+                .setImageDrawable(android.R.id.icon, 2131558702)
+                .setText(android.R.id.message, getString(R.string.withdraw_success))
+                .setOnClickListener(android.R.id.message, new XToast.OnClickListener<TextView>() {
                     @Override
                     public void onClick(XToast toast, TextView holder) {
-                        toast.b();
+                        toast.cancel();
                     }
                 })
-                .x();
+                .show();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
 
     @Override
     public void showLoadError() {
-        recordAdapter.J().t();
+        recordAdapter.getLoadMoreModule().loadMoreFail();
     }
 
     /**
@@ -304,9 +304,9 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
     @Override
     public void showRecords(List<BalanceRecordBean.BalanceRecordDataBean> dataList, boolean isLoadMore) {
         if (isLoadMore) {
-            recordAdapter.g(dataList);
+            recordAdapter.addData(dataList);
         } else {
-            recordAdapter.f0(dataList);
+            recordAdapter.setList(dataList);
         }
     }
 

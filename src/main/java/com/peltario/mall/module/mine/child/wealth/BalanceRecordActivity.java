@@ -18,7 +18,7 @@ import com.peltario.mall.module.mine.adapter.BalanceRecordAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import app.mine2.BalanceRecordPresenter;
 import app.mine2.BalanceRecordView;
@@ -59,7 +59,7 @@ public class BalanceRecordActivity extends BaseBarActivity implements BalanceRec
         recordAdapter = new BalanceRecordAdapter(records);
         recordList.setAdapter(recordAdapter);
         recordList.setBackgroundResource(2131165594);
-        recordAdapter.J().x(() -> presenter.loadRecords(true));
+        recordAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> presenter.loadRecords(true));
     }
 
 
@@ -71,12 +71,12 @@ public class BalanceRecordActivity extends BaseBarActivity implements BalanceRec
 
     @Override
     public void setNoMoreData() {
-        recordAdapter.J().q();
+        recordAdapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
     public void finishLoadMore() {
-        recordAdapter.J().p();
+        recordAdapter.getLoadMoreModule().loadMoreComplete();
     }
 
     /**
@@ -85,18 +85,18 @@ public class BalanceRecordActivity extends BaseBarActivity implements BalanceRec
      */
     @Override
     public void showEmptyState() {
-        recordAdapter.f0(new ArrayList<>());//清空数据
+        recordAdapter.setList(new ArrayList<>());//清空数据
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.view_not_data_default_layout, null);
             TextView tip_msg_textView = emptyView.findViewById(R.id.tip_msg_textView);
             tip_msg_textView.setText(getString(R.string.not_wealth_journal));
         }
-        recordAdapter.d0(emptyView);
+        recordAdapter.setEmptyView(emptyView);
     }
 
     @Override
     public void showLoadError() {
-        recordAdapter.J().t();
+        recordAdapter.getLoadMoreModule().loadMoreFail();
     }
 
     /**
@@ -105,9 +105,9 @@ public class BalanceRecordActivity extends BaseBarActivity implements BalanceRec
     @Override
     public void showRecords(List<BalanceRecordBean.BalanceRecordDataBean> dataList, boolean isLoadMore) {
         if (isLoadMore) {
-            recordAdapter.g(dataList);
+            recordAdapter.addData(dataList);
         } else {
-            recordAdapter.f0(dataList);
+            recordAdapter.setList(dataList);
         }
     }
 

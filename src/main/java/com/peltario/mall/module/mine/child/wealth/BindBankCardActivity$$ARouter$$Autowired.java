@@ -4,14 +4,14 @@ import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.peltario.mall.entity.MyBankCardListEntity;
 
-import router.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class BindBankCardActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.d().h(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     BindBankCardActivity substitute = (BindBankCardActivity)target;
     // With no extras or no "payValue" key, the field keeps its current value.
     substitute.payValue = substitute.getIntent().getExtras() == null ? substitute.payValue : substitute.getIntent().getExtras().getString("payValue", substitute.payValue);

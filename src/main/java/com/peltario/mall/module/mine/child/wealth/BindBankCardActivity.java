@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -24,7 +24,7 @@ import com.peltario.mall.popup.SystemMessagePopup;
 
 import event.RefreshBankCardEvent;
 
-import inject.InjectPresenter;
+import mvp.InjectPresenter;
 
 import util.ToastUtils;
 
@@ -173,7 +173,7 @@ public class BindBankCardActivity extends BaseBarActivity implements BankcardVie
     public void onUnbindSuccess(BaseEntity baseEntity) {
         ToastUtils.show("解绑成功");
         // The event makes the balance screen reload its card before this screen closes.
-        EventBus.c().l(new RefreshBankCardEvent());
+        EventBus.getDefault().post(new RefreshBankCardEvent());
         finish();
     }
 
@@ -275,7 +275,7 @@ public class BindBankCardActivity extends BaseBarActivity implements BankcardVie
     public void onVerifySuccess(BaseEntity baseEntity) {
         ToastUtils.show("添加成功");
         // The balance screen listens for this event to reload the bound card.
-        EventBus.c().l(new RefreshBankCardEvent());
+        EventBus.getDefault().post(new RefreshBankCardEvent());
         finish();
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c8.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -27,16 +27,16 @@ import com.peltario.mall.entity.MyBankCardListEntity;
 import com.peltario.mall.module.mine.adapter.MyBankcardListAdapter;
 import com.peltario.mall.popup.SendSmsCodePopup;
 
-import f1.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import j3.RefreshBankCardEvent;
+import event.RefreshBankCardEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -78,26 +78,26 @@ public class MyBankcardActivity extends BaseBarActivity implements BankCardView 
         adapter = new MyBankcardListAdapter(cardList);
         recyclerView.setAdapter(adapter);
 
-        adapter.k0(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
                 if (selectPayMode) {
                     selectedIndex = i;
-                    MyBankCardListEntity bankCardEntity = adapter.z().get(i);
+                    MyBankCardListEntity bankCardEntity = adapter.getData().get(i);
                     if ("1".equals(bankCardEntity.getIsThisMode())) {
                         // 将所选银行卡返回并关闭当前页面
                         Intent intent = new Intent();
-                        intent.putExtra("bankEntity", adapter.z().get(i));
+                        intent.putExtra("bankEntity", adapter.getData().get(i));
                         setResult(0x3333, intent);
                         finish();
                     } else {
                         // 执行绑定该银行卡
-                        presenter.bindBankCard(adapter.z().get(i), payValue);
+                        presenter.bindBankCard(adapter.getData().get(i), payValue);
                     }
                 } else {
-                    ARouterProxy.getInstance().build("/bind/bank/card")
+                    ARouter.getInstance().build("/bind/bank/card")
                             .withString("payValue", payValue)
-                            .withSerializable("bankCard", adapter.z().get(i))
+                            .withSerializable("bankCard", adapter.getData().get(i))
                             .navigation();
                 }
             }
@@ -118,16 +118,16 @@ public class MyBankcardActivity extends BaseBarActivity implements BankCardView 
             footerView.findViewById(R.id.item_my_bankcard_add_bankcard_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ARouterProxy.getInstance().build("/bind/bank/card")
+                    ARouter.getInstance().build("/bind/bank/card")
                             .withString("payValue", payValue)
                             .navigation();
                 }
             });
-            if (!adapter.S()) {
-                adapter.k(footerView);
+            if (!adapter.hasHeaderLayout()) {
+                adapter.addHeaderView(footerView);
             }
 
-            adapter.f0(this.bankCards);
+            adapter.setList(this.bankCards);
         }
     }
 
@@ -160,7 +160,7 @@ public class MyBankcardActivity extends BaseBarActivity implements BankCardView 
     @Override
     public void onConfirmBindResult(BaseEntity entity) {
         Intent intent = new Intent();
-        intent.putExtra("bankEntity", adapter.z().get(selectedIndex));
+        intent.putExtra("bankEntity", adapter.getData().get(selectedIndex));
         setResult(0x3333, intent);
         finish();
     }
@@ -170,7 +170,7 @@ public class MyBankcardActivity extends BaseBarActivity implements BankCardView 
         super.onCreate(savedInstanceState);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeBankcard(RefreshBankCardEvent event) {
         presenter.loadBankCards(payValue);
     }
@@ -178,7 +178,7 @@ public class MyBankcardActivity extends BaseBarActivity implements BankCardView 
     public View emptyView;
 
     public void showEmptyView() {
-        adapter.f0(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
 
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.item_blank_layout, null);
@@ -192,12 +192,12 @@ public class MyBankcardActivity extends BaseBarActivity implements BankCardView 
             refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ARouterProxy.getInstance().build("/bind/bank/card")
+                    ARouter.getInstance().build("/bind/bank/card")
                             .withString("payValue", payValue)
                             .navigation();
                 }
             });
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 }

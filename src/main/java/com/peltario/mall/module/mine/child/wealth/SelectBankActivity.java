@@ -16,12 +16,12 @@ import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.module.mine.adapter.SelectBankAdapter;
 import com.peltario.mall.widget.AutoClearEditText;
 
-import f1.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.InjectPresenter;
+import mvp.InjectPresenter;
 
 import app.mine2.BlankPresenter;
 import app.mine2.BlankView;
@@ -57,10 +57,10 @@ public class SelectBankActivity extends BaseBarActivity implements BlankView {
 
         adapter = new SelectBankAdapter(bankNames);
         recyclerView.setAdapter(adapter);
-        adapter.k0(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                setResultAndFinish(adapter.z().get(i));
+                setResultAndFinish(adapter.getData().get(i));
             }
         });
     }

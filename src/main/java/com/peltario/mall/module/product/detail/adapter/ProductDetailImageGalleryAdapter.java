@@ -24,7 +24,7 @@ public class ProductDetailImageGalleryAdapter extends BaseQuickAdapter<String, B
     public void convert(BaseViewHolder helper, String item) {
         final ResizableImageView imageView = helper.getView(R.id.imageview);
         // SIZE_ORIGINAL on both axes stops Glide from scaling the image down to the view's bounds.
-        Glide.with(getContext()).load(item).T(R.drawable.empty_banner).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(imageView);
+        Glide.with(getContext()).load(item).placeholder(R.drawable.empty_banner).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(imageView);
     }
 
 }

@@ -26,7 +26,7 @@ public class ProductDetailImageGalleryAdapterNew extends BaseQuickAdapter<String
         final ResizableImageView imageView = helper.getView(R.id.imageview);
         // SIZE_ORIGINAL on both axes loads the image at its source size instead of the view's
         // size.
-        Glide.with(getContext()).load(item).T(R.drawable.empty_banner).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(imageView);
+        Glide.with(getContext()).load(item).placeholder(R.drawable.empty_banner).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(imageView);
     }
 
 }

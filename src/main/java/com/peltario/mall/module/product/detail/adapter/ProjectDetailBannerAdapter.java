@@ -30,6 +30,6 @@ public class ProjectDetailBannerAdapter extends BannerAdapter<String, ImageHolde
     public void onBindView(ImageHolder holder, String data, int position, int size) {
         // Glide is given the item view, so it takes the lifecycle from the fragment or activity
         // that hosts that view.
-        Glide.with(holder.itemView).load(data).B0(Glide.with(holder.itemView).load(R.drawable.empty_banner)).into(holder.imageView);
+        Glide.with(holder.itemView).load(data).thumbnail(Glide.with(holder.itemView).load(R.drawable.empty_banner)).into(holder.imageView);
     }
 }

@@ -44,7 +44,7 @@ public class ImageNetAdapter extends BannerAdapter<ZoneListBean, ImageHolder> {
         String imageUrl = data.getThumbUrl();
         Glide.with(holder.itemView)
                 .load(imageUrl)
-                .B0(Glide.with(holder.itemView)
+                .thumbnail(Glide.with(holder.itemView)
                         .load(R.drawable.bg_banner))
                 .into(holder.imageView);
     }

@@ -30,7 +30,7 @@ public class NewGoodsBannerImageAdapter extends BannerAdapter<ZoneListBean, Imag
         String imageUrl = data.getThumb();
         Glide.with(holder.itemView)
                 .load(imageUrl)
-                .B0(Glide.with(holder.itemView)
+                .thumbnail(Glide.with(holder.itemView)
                         .load(R.drawable.bg_banner))
                 .into(holder.imageView);
     }

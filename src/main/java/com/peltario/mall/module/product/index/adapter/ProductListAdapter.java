@@ -9,14 +9,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.ProductDetailEntity;
 
-import module.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
 import util.ImageLoader;
 import util.PriceFormatter;
 
-public class ProductListAdapter extends BaseQuickAdapter<ProductDetailEntity, BaseViewHolder> implements ItemRenderer {
+public class ProductListAdapter extends BaseQuickAdapter<ProductDetailEntity, BaseViewHolder> implements LoadMoreModule {
     public ProductListAdapter(@Nullable List<ProductDetailEntity> data) {
         super(R.layout.item_product, data);
     }

@@ -11,18 +11,18 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.EnableCouponsEntity;
 
-import h1.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import n6.PriceFormatter;
-import n6.DateFormatter;
+import util.PriceFormatter;
+import util.DateFormatter;
 
 /**
  * Binds coupon rows. Amounts arrive in hundredths and are divided by 100f before PriceFormatter,
  * so a value of 1500 becomes "15.0". The category (1, 2 or 3) decides which labels show.
  */
-public class EnableCouponsListAdapter extends BaseQuickAdapter<EnableCouponsEntity, BaseViewHolder> implements ItemRenderer {
+public class EnableCouponsListAdapter extends BaseQuickAdapter<EnableCouponsEntity, BaseViewHolder> implements LoadMoreModule {
 
     public String label;
     public int itemHeight;

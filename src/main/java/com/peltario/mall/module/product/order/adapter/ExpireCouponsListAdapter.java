@@ -10,17 +10,17 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.MessageDialogEntity;
 
-import h1.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import n6.PriceFormatter;
+import util.PriceFormatter;
 
 /**
  * Binds expiring-coupon rows. Amounts are in hundredths, and large values get a smaller text size
  * so they fit.
  */
-public class ExpireCouponsListAdapter extends BaseQuickAdapter<MessageDialogEntity.ExpireExtraData, BaseViewHolder> implements ItemRenderer {
+public class ExpireCouponsListAdapter extends BaseQuickAdapter<MessageDialogEntity.ExpireExtraData, BaseViewHolder> implements LoadMoreModule {
 
     public ExpireCouponsListAdapter(@Nullable List<MessageDialogEntity.ExpireExtraData> data) {
         super(R.layout.item_expire_coupons, data);

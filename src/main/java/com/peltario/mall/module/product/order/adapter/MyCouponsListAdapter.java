@@ -13,18 +13,18 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.EnableCouponsEntity;
 
-import h1.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import n6.PriceFormatter;
-import n6.DateFormatter;
+import util.PriceFormatter;
+import util.DateFormatter;
 
 /**
  * Binds the user's coupon rows like EnableCouponsListAdapter. It also restyles each row by status:
  * 0 is usable, 1 is used, -1 is expired.
  */
-public class MyCouponsListAdapter extends BaseQuickAdapter<EnableCouponsEntity, BaseViewHolder> implements ItemRenderer {
+public class MyCouponsListAdapter extends BaseQuickAdapter<EnableCouponsEntity, BaseViewHolder> implements LoadMoreModule {
   public int itemHeight;
 
     public MyCouponsListAdapter(@Nullable List<EnableCouponsEntity> data, int itemHeight) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import c8.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -14,20 +14,20 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.MyOrderListSubEntity;
 
-import h1.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import j3.OrderStatusEvent;
+import event.OrderStatusEvent;
 
 import java.util.List;
 
-import n6.PriceFormatter;
-import n6.ImageLoader;
+import util.PriceFormatter;
+import util.ImageLoader;
 
 /**
  * Binds order rows by status string. Only "0" (awaiting payment) runs a countdown. Unknown
  * statuses leave the row untouched.
  */
-public class OrderAdapter extends BaseQuickAdapter<MyOrderListSubEntity, BaseViewHolder> implements ItemRenderer {
+public class OrderAdapter extends BaseQuickAdapter<MyOrderListSubEntity, BaseViewHolder> implements LoadMoreModule {
     public OrderAdapter(@Nullable List<MyOrderListSubEntity> data) {
         // Clicks on these child ids reach the adapter's child-click listener. A new button needs
         // its id added here.

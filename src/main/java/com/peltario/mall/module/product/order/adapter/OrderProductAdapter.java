@@ -9,17 +9,17 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.ProductDetailEntity;
 
-import h1.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import n6.PriceFormatter;
-import n6.ImageLoader;
+import util.PriceFormatter;
+import util.ImageLoader;
 
 /**
  * Binds product lines of an order. The sale price is in hundredths, so 1999 shows as 19.99.
  */
-public class OrderProductAdapter extends BaseQuickAdapter<ProductDetailEntity, BaseViewHolder> implements ItemRenderer {
+public class OrderProductAdapter extends BaseQuickAdapter<ProductDetailEntity, BaseViewHolder> implements LoadMoreModule {
 
     public OrderProductAdapter(@Nullable List<ProductDetailEntity> data) {
         super(R.layout.item_order_product, data);

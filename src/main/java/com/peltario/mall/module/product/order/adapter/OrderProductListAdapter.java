@@ -10,16 +10,16 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.OrderProductListBean;
 
-import h1.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import n6.PriceFormatter;
-import n6.ImageLoader;
+import util.PriceFormatter;
+import util.ImageLoader;
 
 /**
  * Binds editable product lines. Quantity edits are reported through textChangeListener as raw
  * text.
  */
-public class OrderProductListAdapter extends BaseQuickAdapter<OrderProductListBean, BaseViewHolder> implements ItemRenderer {
+public class OrderProductListAdapter extends BaseQuickAdapter<OrderProductListBean, BaseViewHolder> implements LoadMoreModule {
 
     protected OrderProductListAdapter() {
         super(0);

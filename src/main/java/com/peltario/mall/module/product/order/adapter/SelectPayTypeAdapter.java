@@ -11,19 +11,19 @@ import com.peltario.mall.R;
 import com.peltario.mall.entity.BankcardBean;
 import com.peltario.mall.entity.PayChannelEntity;
 
-import h1.ItemRenderer;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-import n6.PriceFormatter;
-import n6.ImageLoader;
-import n6.ColorSpanHelper;
+import util.PriceFormatter;
+import util.ImageLoader;
+import util.ColorSpanHelper;
 
 /**
  * Binds payment channels. Type 0 is the wallet with a balance, type 5 is a bank card. The row at
  * selectedPosition gets the filled circle.
  */
-public class SelectPayTypeAdapter extends BaseQuickAdapter<PayChannelEntity, BaseViewHolder> implements ItemRenderer {
+public class SelectPayTypeAdapter extends BaseQuickAdapter<PayChannelEntity, BaseViewHolder> implements LoadMoreModule {
 
     /**
      * Starts at 0, so the first channel is checked until changed.

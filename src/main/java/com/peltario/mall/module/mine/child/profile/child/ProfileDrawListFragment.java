@@ -19,12 +19,12 @@ import com.peltario.mall.base.BaseBarFragment;
 import com.peltario.mall.entity.DrawRecordSubBean;
 import com.peltario.mall.module.mine.adapter.ProfileDrawListAdapter;
 
-import listener.LoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import mvp.InjectPresenter;
 
@@ -137,11 +137,11 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
         adapter = new ProfileDrawListAdapter(records);
         // The listener reads the clicked record from this.adapter, not from the lambda's adapter
         // argument.
-        adapter.k0((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             navigateToJoinDetail(adapter, view, position);
         });
         recyclerView.setAdapter(adapter);
-        adapter.J().x(new LoadMoreListener() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Load-more passes true, while the first request in loadData passes false.
@@ -164,10 +164,10 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
     private void navigateToJoinDetail(BaseQuickAdapter adapter, View view, int position) {
         // Position is used directly as an index into the list returned by z(). The cycle is turned
         // into a string by concatenation, so it reaches the target as text.
-        ARouterProxy.getInstance().build("/lottery/product/join/detail")
-                .withString("productId", ((DrawRecordSubBean) this.adapter.z().get(position)).getGoodsId())
-                .withString("periodId", ((DrawRecordSubBean) this.adapter.z().get(position)).getPeriodId())
-                .withString("cycle", ((DrawRecordSubBean) this.adapter.z().get(position)).getCycle()+"")
+        ARouter.getInstance().build("/lottery/product/join/detail")
+                .withString("productId", ((DrawRecordSubBean) this.adapter.getData().get(position)).getGoodsId())
+                .withString("periodId", ((DrawRecordSubBean) this.adapter.getData().get(position)).getPeriodId())
+                .withString("cycle", ((DrawRecordSubBean) this.adapter.getData().get(position)).getCycle()+"")
                 .navigation();
     }
 
@@ -178,7 +178,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
      * 返回类型：void
      */
     public void showPrivateView(){
-        adapter.f0(new ArrayList<DrawRecordSubBean>());
+        adapter.setList(new ArrayList<DrawRecordSubBean>());
         // emptyView is shared with showEmptyView and inflated only on the first call of either
         // method. Later calls reuse it with whatever text and icons it received then.
         if(emptyView == null){
@@ -196,7 +196,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
             }
             tex.setTextColor(getResources().getColor(2131034279));
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
     /**
      * - 获取布局资源ID
@@ -218,7 +218,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
      */
     @Override
     public void onLoadMoreEnd() {
-        adapter.J().t();
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     /**
@@ -229,15 +229,15 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
      */
     @Override
     public void showRecordsLoaded() {
-        adapter.J().q();
-        adapter.J().r(true);
+        adapter.getLoadMoreModule().loadMoreEnd();
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
         // The footer is added only when the list from z() is not empty, and a new footer view is
         // inflated on every call.
-        if(adapter.z().size() > 0){
+        if(adapter.getData().size() > 0){
             View footView = LayoutInflater.from(getHostContext()).inflate(2131427602,null);
             TextView tvContent = footView.findViewById(2131231296);
             tvContent.setText("-仅展示15天内记录-");
-            adapter.h(footView);
+            adapter.addFooterView(footView);
         }
     }
     /**
@@ -248,7 +248,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
      */
     @Override
     public void onLoadMoreFailed() {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     /**
@@ -259,7 +259,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
      */
     @Override
     public void showEmptyView() {
-        adapter.f0(new ArrayList<DrawRecordSubBean>());
+        adapter.setList(new ArrayList<DrawRecordSubBean>());
         if (emptyView == null){
             emptyView = LayoutInflater.from(getHostContext()).inflate(2131427433,null);
             TextView tex = emptyView.findViewById(2131231111);
@@ -274,13 +274,13 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ARouterProxy.getInstance().build("/lottery/index").navigation();
+                        ARouter.getInstance().build("/lottery/index").navigation();
                         reportClickEvent("ym_personal_data", null, "ck_go_cj", null, null, null);
                     }
                 });
             }
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     /**
@@ -294,9 +294,9 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
     @Override
     public void onDataLoaded(List<DrawRecordSubBean> records, boolean appended) {
         if (appended){
-            adapter.g(records);
+            adapter.addData(records);
         }else {
-            adapter.f0(records);
+            adapter.setList(records);
         }
     }
 

@@ -19,13 +19,13 @@ import com.peltario.mall.base.BaseBarFragment;
 import com.peltario.mall.entity.MineBaskInSingleBean;
 import com.peltario.mall.module.mine.adapter.ProfileShareListAdapter;
 
-import listener.LoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import mvp.InjectPresenter;
 
@@ -138,10 +138,10 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         // navigateToDetail and onDetailItemClick send the same route and extras, so a change to
         // one belongs in the other.
         adapter = new ProfileShareListAdapter(records, position -> navigateToDetail(position));
-        adapter.k0((adapter, view, position) -> onDetailItemClick(adapter, view, position));
-        adapter.h0((adapter, view, position) -> onTryLuckyClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onDetailItemClick(adapter, view, position));
+        adapter.setOnItemChildClickListener((adapter, view, position) -> onTryLuckyClick(adapter, view, position));
         recyclerView.setAdapter(adapter);
-        adapter.J().x(new LoadMoreListener() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 presenter.loadRecords(userId,true);
@@ -160,10 +160,10 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
     private void navigateToDetail(int position) {
         // The record is passed as Serializable, so MineBaskInSingleBean must implement it or this
         // cast throws.
-        ARouterProxy.getInstance()
+        ARouter.getInstance()
                 .build("/mine/bask/in/single/detail")
                 .withString("source","lucky")
-                .withSerializable("detail",(Serializable) adapter.z().get(position))
+                .withSerializable("detail",(Serializable) adapter.getData().get(position))
                 .navigation();
     }
 
@@ -178,10 +178,10 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
      * 返回类型：void
      */
     private void onDetailItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ARouterProxy.getInstance()
+        ARouter.getInstance()
                 .build("/mine/bask/in/single/detail")
                 .withString("source","lucky")
-                .withSerializable("detail",(Serializable) this.adapter.z().get(position))
+                .withSerializable("detail",(Serializable) this.adapter.getData().get(position))
                 .navigation();
     }
 
@@ -200,7 +200,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         // through silently. The event is reported before navigating.
         if(view.getId() == 2131231462){
             reportClickEvent("ym_personal_data", null, "ck_try_lucky", null, null, null);
-            ARouterProxy.getInstance().build("/lottery/product/detail").withString("productId", ((MineBaskInSingleBean) this.adapter.z().get(position)).getGoodsId()).navigation();
+            ARouter.getInstance().build("/lottery/product/detail").withString("productId", ((MineBaskInSingleBean) this.adapter.getData().get(position)).getGoodsId()).navigation();
         }
     }
 
@@ -226,9 +226,9 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
     @Override
     public void onDataLoaded(List<MineBaskInSingleBean> records, boolean isAppend) {
         if (isAppend){
-            adapter.g(records);
+            adapter.addData(records);
         }else {
-            adapter.f0(records);
+            adapter.setList(records);
         }
     }
 
@@ -239,7 +239,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
      */
     @Override
     public void onLoadMoreEnd() {
-        adapter.J().t();
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     /**
@@ -248,7 +248,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
      * 此方法用于根据隐私设置展示用户内容已设为私密的提示信息。
      */
     public void showPrivateView(){
-        adapter.f0(new ArrayList<MineBaskInSingleBean>());
+        adapter.setList(new ArrayList<MineBaskInSingleBean>());
         // emptyView is shared with showEmptyView and inflated only once. Whichever method runs
         // first decides its layout and text, and later calls reuse it.
         if(emptyView == null){
@@ -266,7 +266,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
             }
             tex.setTextColor(getResources().getColor(2131034279));
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     /**
@@ -276,15 +276,15 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
      */
     @Override
     public void showRecordsLoaded() {
-        adapter.J().q();
-        adapter.J().r(true);
+        adapter.getLoadMoreModule().loadMoreEnd();
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
         // The footer is added only when z() holds items, and a new footer view is inflated on
         // every call.
-        if(adapter.z().size() > 0){
+        if(adapter.getData().size() > 0){
             View footView = LayoutInflater.from(getHostContext()).inflate(2131427602,null);
             TextView tvContent = footView.findViewById(2131231296);
             tvContent.setText("-仅展示15天内记录-");
-            adapter.h(footView);
+            adapter.addFooterView(footView);
         }
     }
 
@@ -295,7 +295,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
      */
     @Override
     public void onLoadMoreFailed() {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     /**
@@ -305,7 +305,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
      */
     @Override
     public void showEmptyView() {
-        adapter.f0(new ArrayList<MineBaskInSingleBean>());
+        adapter.setList(new ArrayList<MineBaskInSingleBean>());
         if (emptyView == null){
             emptyView = LayoutInflater.from(getHostContext()).inflate(2131427433,null);
             TextView tex = emptyView.findViewById(2131231111);
@@ -320,12 +320,12 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ARouterProxy.getInstance().build("/lottery/index").navigation();
+                        ARouter.getInstance().build("/lottery/index").navigation();
                         reportClickEvent("ym_personal_data", null, "ck_go_cj", null, null, null);
                     }
                 });
             }
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 }

@@ -3,14 +3,14 @@ package com.peltario.mall.module.mine.child.profile.child;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class ProfileWinDrawActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouterProxy.getInstance().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ProfileWinDrawActivity substitute = (ProfileWinDrawActivity)target;
     // Each field's current value serves as the default, so a missing extra leaves that field
     // unchanged.

@@ -25,14 +25,14 @@ import com.peltario.mall.entity.UserProfileEntity;
 import com.peltario.mall.module.mine.adapter.ProfileWinDrawListAdapter;
 import com.peltario.mall.widget.CircleImageView;
 
-import listener.LoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import app.core.WebUrls;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import router.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import mvp.InjectPresenter;
 
@@ -82,7 +82,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      * fixed title.
      */
     public static void showPrivacyDescription(View view) {
-        ARouterProxy.getInstance().build("/web/view")
+        ARouter.getInstance().build("/web/view")
                 .withString("url", WebUrls.gradeptionUrl)
                 .withString("title", "特权说明")
                 .navigation();
@@ -133,13 +133,13 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
         // 两列网格，每项宽度为屏幕宽度减去56dp边距后的一半
         int itemWidth = (metrics.widthPixels - DensityUtils.dp2px(56.0F)) / 2;
         adapter = new ProfileWinDrawListAdapter(records, itemWidth);
-        adapter.k0((adapter, view, position) -> navigateToJoinDetail(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> navigateToJoinDetail(adapter, view, position));
         recyclerView.setAdapter(adapter);
         // headerView must exist before bindUserProfile runs, because that method looks up its
         // child views without null checks.
         headerView = LayoutInflater.from(this).inflate(2131427603,null);
-        adapter.k(headerView);
-        adapter.J().x(new LoadMoreListener() {
+        adapter.addHeaderView(headerView);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 presenter.loadRecords(userId,true);
@@ -151,7 +151,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      * - 显示私密视图
      */
     public void showPrivateView() {
-        adapter.f0(new ArrayList<DrawRecordSubBean>());
+        adapter.setList(new ArrayList<DrawRecordSubBean>());
         // emptyView is shared with showEmptyView and inflated only on the first call of either
         // method. Later calls reuse it unchanged.
         if (emptyView == null) {
@@ -169,7 +169,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
             }
             tex.setTextColor(getResources().getColor(2131034279));
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      */
     @Override
     public void onLoadMoreEnd() {
-        adapter.J().t();
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     /**
@@ -185,15 +185,15 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      */
     @Override
     public void showRecordsLoaded() {
-        adapter.J().q();
-        adapter.J().r(true);
+        adapter.getLoadMoreModule().loadMoreEnd();
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
         // The footer is added only when z() is not empty, and a new footer view is inflated on
         // every call.
-        if (adapter.z().size() > 0) {
+        if (adapter.getData().size() > 0) {
             View footView = LayoutInflater.from(getActivityContext()).inflate(2131427602, null);
             TextView tvContent = footView.findViewById(2131231296);
             tvContent.setText("-仅展示15天内记录-");
-            adapter.h(footView);
+            adapter.addFooterView(footView);
         }
     }
 
@@ -202,7 +202,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      */
     @Override
     public void onLoadMoreFailed() {
-        adapter.J().p();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     /**
@@ -210,7 +210,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      */
     @Override
     public void showEmptyView() {
-        adapter.f0(new ArrayList<DrawRecordSubBean>());
+        adapter.setList(new ArrayList<DrawRecordSubBean>());
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getActivityContext()).inflate(2131427433, null);
             TextView tex = emptyView.findViewById(2131231111);
@@ -225,7 +225,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ARouterProxy.getInstance().build("/lottery/index").navigation();
+                        ARouter.getInstance().build("/lottery/index").navigation();
                         // This reports under this page's event name, unlike the profile fragments,
                         // which use their own.
                         reportClickEvent("ym_lucky_goods", null, "ck_go_cj", null, null, null);
@@ -233,7 +233,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
                 });
             }
         }
-        adapter.d0(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     /**
@@ -244,9 +244,9 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
     @Override
     public void onDataLoaded(List<DrawRecordSubBean> records, boolean isAppend) {
         if (isAppend) {
-            adapter.g(records);
+            adapter.addData(records);
         } else {
-            adapter.f0(records);
+            adapter.setList(records);
         }
     }
 
@@ -330,10 +330,10 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
     private void navigateToJoinDetail(BaseQuickAdapter adapter, View view, int position) {
         // Position indexes the list from z() directly, and the cycle is passed as text through
         // concatenation.
-        ARouterProxy.getInstance().build("/lottery/product/join/detail")
-                .withString("productId", ((DrawRecordSubBean) this.adapter.z().get(position)).getGoodsId())
-                .withString("periodId", ((DrawRecordSubBean) this.adapter.z().get(position)).getPeriodId())
-                .withString("cycle", ((DrawRecordSubBean) this.adapter.z().get(position)).getCycle() + "")
+        ARouter.getInstance().build("/lottery/product/join/detail")
+                .withString("productId", ((DrawRecordSubBean) this.adapter.getData().get(position)).getGoodsId())
+                .withString("periodId", ((DrawRecordSubBean) this.adapter.getData().get(position)).getPeriodId())
+                .withString("cycle", ((DrawRecordSubBean) this.adapter.getData().get(position)).getCycle() + "")
                 .navigation();
 
     }

@@ -6,11 +6,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
 
-import h1.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-public class CancelReasonListAdapter extends BaseQuickAdapter<String, BaseViewHolder> implements d_2 {
+public class CancelReasonListAdapter extends BaseQuickAdapter<String, BaseViewHolder> implements LoadMoreModule {
 
         /**
          * -1 means no row is selected; no adapter position equals it, so every row shows the

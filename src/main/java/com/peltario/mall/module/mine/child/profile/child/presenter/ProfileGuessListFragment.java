@@ -29,9 +29,9 @@ import mvp.InjectPresenter;
 
 import util.StringUtils;
 
-import routing.ARouterProxy;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 /**
  * Shows a user's guess history with paged loading, or a privacy notice instead of the list when
@@ -110,7 +110,7 @@ public class ProfileGuessListFragment extends BaseBarFragment implements Profile
     }
 
     private void openRulePage(BaseQuickAdapter adapter, View v, int position) {
-        ARouterProxy.getInstance().build("/web/view")
+        ARouter.getInstance().build("/web/view")
                 .withString("url", WebUrls.guessingUrl)
                 .withString("title", getString(R.string.guessList))
                 .navigation();
@@ -201,7 +201,7 @@ public class ProfileGuessListFragment extends BaseBarFragment implements Profile
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ARouterProxy.getInstance().build("/web/view")
+                        ARouter.getInstance().build("/web/view")
                                 .withString("url", WebUrls.guessingUrl)
                                 .withString("title", getString(R.string.guessList))
                                 .navigation();

@@ -1,0 +1,7 @@
+package com.peltario.mall.entity;
+
+import lombok.Data;
+
+@Data
+public class CheckExistEntity {
+}

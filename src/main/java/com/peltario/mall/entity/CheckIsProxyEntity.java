@@ -1,0 +1,8 @@
+package com.peltario.mall.entity;
+
+import lombok.Data;
+
+@Data
+public class CheckIsProxyEntity {
+    private boolean proxy;
+}

@@ -1,0 +1,23 @@
+package com.peltario.mall.entity;
+
+import lombok.Data;
+
+@Data
+public class DrawJoiningSubListEntity {
+    private String id;
+    private String nickName;
+    private String avatar;
+    private int level;
+    private String tag;
+    private String circle;
+    private String province;
+    private String city;
+    private String cycle;
+    private int amount;
+    private int rmaining;
+    private int total;
+    private long endTimeStamp;
+    private boolean currentUserJoin;
+    private boolean finish;
+    private boolean stepThree;
+}

@@ -1,0 +1,10 @@
+package com.peltario.mall.entity;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class DrawRecordBean {
+    private List<DrawRecordSubBean> content;
+}

@@ -1,0 +1,20 @@
+package com.peltario.mall.entity;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class GroupDrawHistoryEntity {
+    private List<SubGroupDrawHistoryEntity> content;
+
+    @Data
+    public static class SubGroupDrawHistoryEntity {
+        private String goodsName;
+        private String imgUrl;
+        private String cycle;
+        private int drawCount;
+        private int status;
+        private String windingNumber;
+    }
+}

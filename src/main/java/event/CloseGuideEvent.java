@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Closes the guide screen.
+ */
+public class CloseGuideEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after a successful login.
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * An exchange order changed status; the order lists reload.
+ */
+public class OrderStatusChangeEvent {
+}

@@ -1,0 +1,7 @@
+package j3;
+
+/**
+ * Asks the user profile screen to reload its header.
+ */
+public class RefreshHeaderEvent {
+}

@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * Marker for the view contracts that presenters talk to. Activities and fragments implement them.
+ */
+public interface BaseView {
+}
