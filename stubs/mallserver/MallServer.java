@@ -43,6 +43,7 @@ public final class MallServer implements Closeable {
         PersonalRoutes.register(router);
         AuthRoutes.register(router);
         PopupRoutes.register(router);
+        ReportRoutes.register(router);
         StaticFiles.register(router);
         SocketHub.register(router, sockets);
         web.setDispatcher(new Dispatcher() {

@@ -60,6 +60,9 @@ public final class MallState {
     public final List<Activity> startPages = new ArrayList<>();
     public final List<Popup> popups = new ArrayList<>();
     public final List<String> sensitiveWords = new ArrayList<>();
+    /** Analytics events and crash reports, as the app sent them. */
+    public final List<com.google.gson.JsonObject> pointData = new ArrayList<>();
+    public final List<com.google.gson.JsonObject> deviceLogs = new ArrayList<>();
 
     public long now() {
         return clock.getAsLong();

@@ -33,7 +33,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
     }
 
     @Override
-    public void initialize() {
+    public void start() {
     }
 
     /**
@@ -89,7 +89,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
         requestParams.putString("number", number);
         requestParams.putString("minutes", minutes);
 
-        disposables.add(ApiClient.getApiService().startTimedDraw(requestParams.buildRequestBody())
+        disposables.add(ApiClient.getApiService().joinDraw(requestParams.buildRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<StartDrawEntity>() {
@@ -122,7 +122,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
         RequestParams params = new RequestParams();
         params.putString("goodsId", goodsId);
 
-        disposables.add(ApiClient.getApiService().joinDraw(params.buildRequestBody())
+        disposables.add(ApiClient.getApiService().addWishlist(params.buildRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
@@ -162,7 +162,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
         // The endpoint is picked once, when the request is made, so a login afterwards does not
         // change a request already sent. Both branches call hideProgress on success and on
         // failure, so the progress indicator ends either way.
-        disposables.add(AppState.getInstance().isLoggedIn() ? ApiClient.getApiService().getDrawStatus(periodId)
+        disposables.add(AppState.getInstance().isLoggedIn() ? ApiClient.getApiService().getDrawPeriodAuth(periodId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DrawStatusEntity>() {
@@ -178,7 +178,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
                     public void accept(Throwable err) {
                         getView().hideProgress();
                     }
-                }) : ApiClient.getApiService().getGuestDrawStatus(periodId)
+                }) : ApiClient.getApiService().getDrawPeriodStatus(periodId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DrawStatusEntity>() {
@@ -201,7 +201,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
      * Takes no period: the values are requested without any draw context.
      */
     public void loadHighAndLowValue() {
-        disposables.add(ApiClient.getApiService().getCurrentHighAndLowValue()
+        disposables.add(ApiClient.getApiService().getHighAndLowValue()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CurrentHighAndLowValueEntity>() {
@@ -224,7 +224,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
      */
     public void loadRecommend(String periodId) {
         LoadingDialog.show(getContext(), false);
-        disposables.add(ApiClient.getApiService().getRecommendList(periodId)
+        disposables.add(ApiClient.getApiService().getProductsByTagId(periodId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RecommendListBean>() {
@@ -266,7 +266,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
     }
 
     public void loadDrawWinner(String periodId) {
-        disposables.add(ApiClient.getApiService().getDrawWinner(periodId)
+        disposables.add(ApiClient.getApiService().getPeriodWinner(periodId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DrawWinnerEntity>() {
@@ -288,7 +288,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
      * reaches the view.
      */
     public void loadBaskInSingle(String periodId) {
-        disposables.add(ApiClient.getApiService().getBaskInSingleList(1, 8, periodId)
+        disposables.add(ApiClient.getApiService().getGoodShares(1, 8, periodId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaskInSingleBean>() {
@@ -306,7 +306,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
     }
 
     public void loadDrawNumbers(String periodId) {
-        ApiClient.getApiService().getDrawNumberList(periodId)
+        ApiClient.getApiService().getDrawNumbers(periodId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DrawNumberListEntity>>() {

@@ -34,7 +34,7 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
     }
 
     @Override
-    public void initialize() {
+    public void start() {
     }
 
     /**
@@ -47,7 +47,7 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
         } else {
             page++;
         }
-        disposables.add(ApiClient.getApiService().getMyWishList(page, 50, type)
+        disposables.add(ApiClient.getApiService().getWishlist(page, 50, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MyWishListEntity>() {
@@ -102,7 +102,7 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
         m.put("ids", longList);
         String jsonObject = new Gson().toJson(m);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject);
-        disposables.add(ApiClient.getApiService().deleteWishes(body)
+        disposables.add(ApiClient.getApiService().deleteWishlist(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
@@ -135,7 +135,7 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
         drawMap.put("draws", drawReqs);
         String jsonObject = new Gson().toJson(drawMap);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject);
-        disposables.add(ApiClient.getApiService().startDraws(body)
+        disposables.add(ApiClient.getApiService().startDrawBatch(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<StartDrawEntity>>() {

@@ -52,11 +52,25 @@ public abstract class BasePresenter<V> {
     }
 
     /**
+     * Hook for subclasses that start work of their own; the screens call the presenters' load
+     * methods directly.
+     */
+    public void start() {
+    }
+
+    /**
+     * Hook for subclasses, called when the view is detached.
+     */
+    public void onDetach() {
+    }
+
+    /**
      * Releases the presenter: runs onDestroy, disposes every request still running and clears the
      * view.
      */
     public void detachView() {
         onDestroy();
+        onDetach();
         compositeDisposable.dispose();
         view = null;
         mView = null;

@@ -159,7 +159,7 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
      * 加载地址详情
      */
     public void loadAddressDetail(String addressId) {
-        disposables.add(ApiClient.getApiService().getAddressDetail(addressId)
+        disposables.add(ApiClient.getApiService().getSupplierAddress(addressId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<OrderDetailAddress>() {
@@ -189,7 +189,7 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
      * The dialog is dismissed on success and on error, but only while the view is attached.
      */
     public void loadFreight(String productId, int quantity) {
-        disposables.add(ApiClient.getApiService().getFreight(productId, quantity)
+        disposables.add(ApiClient.getApiService().getFreightExpress(productId, quantity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProductFreightExpressEntity>() {
@@ -230,7 +230,7 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
         params.putString("payType", "02030001");
         // couponId is sent as given, even when no coupon was chosen.
         params.putString("couponId", id);
-        disposables.add(ApiClient.getApiService().submitOrder(params.buildRequestBody())
+        disposables.add(ApiClient.getApiService().createOrder(params.buildRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<OrderEntity>() {

@@ -48,7 +48,7 @@ public class CouponPresenter extends BasePresenter<CouponView> {
      * results the same way.
      */
     public void refreshCoupons(String id) {
-        disposables.add(ApiClient.getApiService().getCoupons(id, 1)
+        disposables.add(ApiClient.getApiService().getClassifyCoupons(id, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<EnableCouponsEntity>>() {

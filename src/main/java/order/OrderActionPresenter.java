@@ -85,7 +85,7 @@ public class OrderActionPresenter extends BasePresenter<OrderActionView> {
         RequestParams params = new RequestParams();
         params.putString("orderId", orderId);
         params.putString("reason", reason);
-        disposables.add(ApiClient.getApiService().cancelOrder(orderId, params.buildRequestBody())
+        disposables.add(ApiClient.getApiService().updateOrder(orderId, params.buildRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {

@@ -38,7 +38,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
         } else {
             pageNumber++;
         }
-        disposables.add(ApiClient.getApiService().getOrderList(pageNumber, 10, type)
+        disposables.add(ApiClient.getApiService().getMyOrders(pageNumber, 10, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MyOrderListEntity>() {
@@ -128,7 +128,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
         RequestParams params = new RequestParams();
         params.putString("orderId", orderId);
         params.putString("reason", reason);
-        disposables.add(ApiClient.getApiService().cancelOrder(orderId, params.buildRequestBody())
+        disposables.add(ApiClient.getApiService().updateOrder(orderId, params.buildRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {

@@ -73,7 +73,7 @@ public class PayPresenter extends BasePresenter<PayView> {
         if (byCard != null) {
             params.putString("bindCardId", byCard);
         }
-        disposables.add(ApiClient.getApiService().pay(params.buildRequestBody())
+        disposables.add(ApiClient.getApiService().createPayment(params.buildRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PayInfoBean>() {
@@ -95,7 +95,7 @@ public class PayPresenter extends BasePresenter<PayView> {
      */
     public void createPayId(String orderId) {
         LoadingDialog.show(getContext());
-        disposables.add(ApiClient.getApiService().createPayId(orderId)
+        disposables.add(ApiClient.getApiService().getPayId(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PayIdEntity>() {
@@ -144,7 +144,7 @@ public class PayPresenter extends BasePresenter<PayView> {
         RequestParams params = new RequestParams();
         params.putString("orderId", orderId);
         params.putString("payId", payId);
-        disposables.add(ApiClient.getApiService().balancePay(params.buildRequestBody())
+        disposables.add(ApiClient.getApiService().payByBalance(params.buildRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BalancePayResultEntity>() {

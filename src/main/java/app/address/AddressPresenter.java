@@ -24,7 +24,7 @@ public class AddressPresenter extends BasePresenter<AddressView> {
     LoadingDialog.show(getContext());
     disposables.add(
         ApiClient.getApiService()
-            .fetchAddress()
+            .getDefaultAddress()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -63,7 +63,7 @@ public class AddressPresenter extends BasePresenter<AddressView> {
     params.putString("addressId", addressId);
     disposables.add(
         ApiClient.getApiService()
-            .saveAddress(params.buildRequestBody())
+            .exchangeDraw(params.buildRequestBody())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -91,6 +91,10 @@ public class RequestParams {
         return toRequestBody();
     }
 
+    public RequestBody build() {
+        return toRequestBody();
+    }
+
     public final void resolveJsonValues(Map<String, Object> params) {
         if (params == null) {
             return;
@@ -156,6 +160,12 @@ public class RequestParams {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return this;
         }
+        params.put(key, value);
+        return this;
+    }
+
+    public RequestParams put(String key, String value) {
+        // Stored as given, null or empty included; toRequestBody drops such entries when sending.
         params.put(key, value);
         return this;
     }

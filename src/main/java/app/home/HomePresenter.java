@@ -64,7 +64,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
     public void loadSecondaryConfig(final boolean refreshing) {
         // The result goes to the same showPageConfig as loadHomeConfig, so the view receives both
         // configs through one method.
-        compositeDisposable.add(ApiClient.getApiService().getSecondaryPageConfig()
+        compositeDisposable.add(ApiClient.getApiService().getLoginPageConfig()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PageConfigEntity>() {
                     @Override
@@ -83,11 +83,26 @@ public class HomePresenter extends BasePresenter<HomeView> {
     }
 
     /**
+     * Page config of a logged-in user (the login page config); the result goes to showPageConfig
+     * like loadSecondaryConfig's.
+     */
+    public void loadPageConfig(final boolean refreshing) {
+        loadSecondaryConfig(refreshing);
+    }
+
+    /**
+     * Page config of a guest; the result goes to showPageConfig like loadHomeConfig's.
+     */
+    public void loadGuestPageConfig(final boolean refreshing) {
+        loadHomeConfig(refreshing);
+    }
+
+    /**
      * 查询正在争夺列表
      */
     public void loadBeingFought() {
         // Always the first page, with 9 items.
-        compositeDisposable.add(ApiClient.getApiService().getBeingFoughtList(1, 9)
+        compositeDisposable.add(ApiClient.getApiService().getPublishedPeriods(1, 9)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> prepareBeingFought(result), new Consumer<Throwable>() {
@@ -127,7 +142,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
      */
     public void loadLotteryMessages() {
         // Always the first page, with up to 100 messages.
-        compositeDisposable.add(ApiClient.getApiService().getLotteryMessages(1, 100)
+        compositeDisposable.add(ApiClient.getApiService().getWonMessages(1, 100)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LotteryMessageBean>() {
@@ -153,7 +168,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
      * 查询推荐列表
      */
     public void loadRecommendList(String placeId) {
-        compositeDisposable.add(ApiClient.getApiService().getRecommendList(placeId)
+        compositeDisposable.add(ApiClient.getApiService().getProductsByTagId(placeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RecommendListBean>() {
@@ -180,7 +195,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
      */
     public void loadLatestDraws() {
         // Always the first page, with 2 items.
-        compositeDisposable.add(ApiClient.getApiService().getLatestDraws(1, 2)
+        compositeDisposable.add(ApiClient.getApiService().getLatestDrawPeriods(1, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> forwardLatestDraws(result)));
@@ -204,7 +219,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         LoadingDialog.show(getContext());
 
         // Always the first page, with 3 items.
-        compositeDisposable.add(ApiClient.getApiService().getBaskInList(1, 3)
+        compositeDisposable.add(ApiClient.getApiService().getDrawShares(1, 3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> forwardBaskIn(result), new Consumer<Throwable>() {
@@ -224,6 +239,20 @@ public class HomePresenter extends BasePresenter<HomeView> {
     }
 
     /**
+     * 查询晒单 (the draw tab's share block)
+     */
+    public void loadBaskInSingle() {
+        loadBaskIn();
+    }
+
+    /**
+     * Reloads one goods of the tag list by its id; showRecommendList replaces that row in place.
+     */
+    public void loadGoodsInfo(String goodsId) {
+        loadRecommendList(goodsId);
+    }
+
+    /**
      * 查询商品列表
      *
      * @param page      页码
@@ -240,7 +269,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         } else {
             desc = false;
         }
-        compositeDisposable.add(ApiClient.getApiService().getProductListContent(page, size, tagId, orderName, desc)
+        compositeDisposable.add(ApiClient.getApiService().getProductsByTag(page, size, tagId, orderName, desc)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProductListContentBean>() {
@@ -276,7 +305,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
      */
     public void loadExchangeGoods() {
         // Always the first page, with 3 items.
-        compositeDisposable.add(ApiClient.getApiService().getExchangeGoodsList(1, 3)
+        compositeDisposable.add(ApiClient.getApiService().getExchangeGoods(1, 3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ExchangeGoodsListEntity>() {

@@ -44,7 +44,7 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
     public void reportGoods(String goodsId) {
         RequestParams params = new RequestParams();
         params.putString("goodsId", goodsId);
-        ApiClient.getApiService().reportGoods(params.buildRequestBody())
+        ApiClient.getApiService().addWishlist(params.buildRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
@@ -68,7 +68,7 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
         if (getView() == null) {
             return;
         }
-        compositeDisposable.add(ApiClient.getApiService().getProductCategories()
+        compositeDisposable.add(ApiClient.getApiService().getDrawGoodsCategories()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ProductCategoryEntity>>() {
                     @Override
@@ -114,7 +114,7 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
             searchType = false;
         }
         // The page size is fixed at 10.
-        compositeDisposable.add(ApiClient.getApiService().getProductList(pageNum, 10, key, requestType,
+        compositeDisposable.add(ApiClient.getApiService().getDrawProducts(pageNum, 10, key, requestType,
                 searchType, isSell)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProductListEntity>() {

@@ -20,7 +20,7 @@ public class BaseDataPresenter extends BasePresenter<BaseDataView> {
   public void loadData() {
     disposables.add(
         ApiClient.getApiService()
-            .fetchData()
+            .markAllMessagesRead()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

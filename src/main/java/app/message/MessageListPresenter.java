@@ -32,7 +32,7 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
   public void loadJoinedGroups(final boolean refresh) {
     disposables.add(
         ApiClient.getApiService()
-            .fetchJoinedGroups()
+            .getJoinedRooms()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -60,7 +60,7 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
   public void loadLatestService() {
     disposables.add(
         ApiClient.getApiService()
-            .fetchLatestService()
+            .getServiceWindowInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -87,7 +87,7 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
   public void loadMessageTotal() {
     disposables.add(
         ApiClient.getApiService()
-            .fetchMessageTotal()
+            .getMessageTotal()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -117,7 +117,7 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
   public void loadWechatService(final boolean refresh) {
     disposables.add(
         ApiClient.getApiService()
-            .fetchWechatService()
+            .getServiceConfig()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -150,7 +150,7 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
         RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     disposables.add(
         ApiClient.getApiService()
-            .sendReadGroupMessages(requestBody)
+            .markAllRoomMessagesRead(requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -63,7 +63,7 @@ public class MinePresenter extends BasePresenter<MineView> {
         // isSecondary only picks the endpoint. Both branches deliver the result to the same
         // showPageConfig.
         if (isSecondary) {
-            compositeDisposable.add(ApiClient.getApiService().getSecondaryPageConfig()
+            compositeDisposable.add(ApiClient.getApiService().getLoginPageConfig()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<PageConfigEntity>() {
@@ -145,7 +145,7 @@ public class MinePresenter extends BasePresenter<MineView> {
      * 查询我的数据
      */
     public void loadMineInfo() {
-        compositeDisposable.add(ApiClient.getApiService().getMineInfo()
+        compositeDisposable.add(ApiClient.getApiService().getMineFundInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> showMineInfo(bean), new Consumer<Throwable>() {

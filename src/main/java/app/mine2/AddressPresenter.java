@@ -40,7 +40,7 @@ public class AddressPresenter extends BasePresenter<AddressView> {
     }
 
     public void loadAddresses() {
-        compositeDisposable.add(ApiClient.getApiService().getAddressList()
+        compositeDisposable.add(ApiClient.getApiService().getAddresses()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<AddressBean>>() {
                     @Override

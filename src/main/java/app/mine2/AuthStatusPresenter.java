@@ -32,7 +32,7 @@ public class AuthStatusPresenter extends BasePresenter<AuthStatusView> {
         LoadingDialog.show(getContext());
 
         disposables.add(
-                ApiClient.getApiService().checkAuthStatus()
+                ApiClient.getApiService().deleteAccount()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BaseEntity>() {

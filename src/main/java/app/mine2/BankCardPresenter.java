@@ -35,7 +35,7 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
      * bankName is passed straight to the list query.
      */
     public void loadBankCards(String bankName) {
-        compositeDisposable.add(ApiClient.getApiService().getBankCardList(bankName)
+        compositeDisposable.add(ApiClient.getApiService().getBoundCards(bankName)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bankCards -> onBankCardsLoaded(bankCards), new Consumer<Throwable>() {
                     @Override
@@ -64,7 +64,7 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
         params.putString("bankCardNumber", card.getBankCardNumber());
         params.putString("idCardNum", card.getIdCardNum());
 
-        compositeDisposable.add(ApiClient.getApiService().bindBankCard(params.buildRequestBody())
+        compositeDisposable.add(ApiClient.getApiService().bindCard(params.buildRequestBody())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BindBankcardEntity>() {
                     @Override
@@ -95,7 +95,7 @@ public class BankCardPresenter extends BasePresenter<BankCardView> {
         params.putString("bindCardId", cardId);
         params.putString("kaptchaCode", smsCode);
 
-        compositeDisposable.add(ApiClient.getApiService().confirmBindBankCard(params.buildRequestBody())
+        compositeDisposable.add(ApiClient.getApiService().confirmBindCard(params.buildRequestBody())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
                     @Override

@@ -70,7 +70,7 @@ public class BankcardPresenter extends BasePresenter<BankcardView> {
         params.putString("idCardNum", idCardNum);
 
         disposables.add(
-                ApiClient.getApiService().bindBankcard(params.buildRequestBody())
+                ApiClient.getApiService().bindCard(params.buildRequestBody())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BindBankcardEntity>() {
@@ -104,7 +104,7 @@ public class BankcardPresenter extends BasePresenter<BankcardView> {
         params.putString("kaptchaCode", token);
 
         disposables.add(
-                ApiClient.getApiService().verifyBindCard(params.buildRequestBody())
+                ApiClient.getApiService().confirmBindCard(params.buildRequestBody())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BaseEntity>() {

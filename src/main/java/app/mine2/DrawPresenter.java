@@ -33,7 +33,7 @@ public class DrawPresenter extends BasePresenter<DrawView> {
      */
     public void fetchWinner(String dId) {
         // Tracked in compositeDisposable together with the presenter's other requests.
-        compositeDisposable.add(ApiClient.getApiService().getDrawWinner(dId)
+        compositeDisposable.add(ApiClient.getApiService().getPeriodWinner(dId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DrawWinnerEntity>() {
                     @Override
@@ -56,7 +56,7 @@ public class DrawPresenter extends BasePresenter<DrawView> {
      * Fetches the current status of draw dId; same attach check and silent failure as above.
      */
     public void fetchDrawStatus(String dId) {
-        compositeDisposable.add(ApiClient.getApiService().getDrawStatus(dId)
+        compositeDisposable.add(ApiClient.getApiService().getDrawPeriodAuth(dId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DrawStatusEntity>() {
                     @Override
@@ -96,7 +96,7 @@ public class DrawPresenter extends BasePresenter<DrawView> {
      * Fetches the number list for draw dId; shown only if the view is attached.
      */
     public void fetchNumbers(String dId) {
-        ApiClient.getApiService().getDrawNumberList(dId)
+        ApiClient.getApiService().getDrawNumbers(dId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DrawNumberListEntity>>() {
                     @Override

@@ -37,7 +37,7 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
      */
     public void loadDrawItem(String itemId, int position) {
         disposables.add(
-                ApiClient.getApiService().getDrawItem(itemId)
+                ApiClient.getApiService().getRecordDetail(itemId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<DrawRecordSubBean>() {
@@ -68,7 +68,7 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
 
         if("3".equals(status)){
             disposables.add(
-                    ApiClient.getApiService().getDrawRecordsByStatus(page, 10, status)
+                    ApiClient.getApiService().getToCheckDraws(page, 10, status)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<DrawRecordBean>() {
@@ -186,7 +186,7 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
      */
     public void loadDrawWinRecord(String itemId) {
         disposables.add(
-                ApiClient.getApiService().getDrawWinRecord(itemId)
+                ApiClient.getApiService().getDrawRecordDetail(itemId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<DrawRecordSubBean>() {

@@ -72,7 +72,7 @@ public class PointRecordPresenter extends BasePresenter<PointRecordView> {
      */
     public void loadMineInfo() {
         disposables.add(
-                ApiClient.getApiService().getMineInfo()
+                ApiClient.getApiService().getMineFundInfo()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((Consumer<MineInfoBean>) bean -> showMineInfo(bean), new Consumer<Throwable>() {

@@ -68,7 +68,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
         // The whole file goes as one form part named "file", keeping its own file name.
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         builder.addPart(MultipartBody.Part.createFormData("file", file.getName(), body));
-        compositeDisposable.add(ApiClient.getApiService().uploadFile(builder.build())
+        compositeDisposable.add(ApiClient.getApiService().uploadAvatar(builder.build())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> onUploadDone(bean), new Consumer<Throwable>() {
                     @Override

@@ -32,7 +32,7 @@ public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
      */
     public void loadUserProfile(String profileId) {
         disposables.add(
-                ApiClient.getApiService().getUserProfile(profileId)
+                ApiClient.getApiService().getUserQuizInfo(profileId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<UserProfileEntity>() {
@@ -63,7 +63,7 @@ public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
 
         // Neither the reply nor an error reaches the view, so the caller gets no confirmation.
         disposables.add(
-                ApiClient.getApiService().updateDisplaySettings(params.buildRequestBody())
+                ApiClient.getApiService().setProfileConfig(params.buildRequestBody())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BaseEntity>() {

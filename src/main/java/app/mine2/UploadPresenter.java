@@ -57,7 +57,7 @@ public class UploadPresenter extends BasePresenter<UploadView> {
             }
 
             disposables.add(
-                    ApiClient.getApiService().submitWithFiles(description, contact, builder.build())
+                    ApiClient.getApiService().shareDrawOrderWithBody(description, contact, builder.build())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<BaseEntity>() {
@@ -77,7 +77,7 @@ public class UploadPresenter extends BasePresenter<UploadView> {
 
         } else {
             disposables.add(
-                    ApiClient.getApiService().submit(description, contact)
+                    ApiClient.getApiService().shareDrawOrder(description, contact)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<BaseEntity>() {

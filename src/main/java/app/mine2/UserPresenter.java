@@ -50,7 +50,7 @@ public class UserPresenter extends BasePresenter<UserView> {
      * Loads the profile of user uId.
      */
     public void fetchProfile(String uId) {
-        compositeDisposable.add(ApiClient.getApiService().getUserProfile(uId)
+        compositeDisposable.add(ApiClient.getApiService().getUserQuizInfo(uId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserProfileEntity>() {
                     @Override
@@ -75,7 +75,7 @@ public class UserPresenter extends BasePresenter<UserView> {
         // amountStr must be a whole number in int range: "100" sends 100, while "1.5" or "" throws
         // NumberFormatException before any request.
         params.putInt("amount", Integer.parseInt(amountStr));
-        compositeDisposable.add(ApiClient.getApiService().transfer(params.buildRequestBody())
+        compositeDisposable.add(ApiClient.getApiService().giveBeike(params.buildRequestBody())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
                     @Override

@@ -28,7 +28,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawView> {
     }
 
     public void checkBalance() {
-        compositeDisposable.add(ApiClient.getApiService().checkWithdrawBalance()
+        compositeDisposable.add(ApiClient.getApiService().getWithdrawableBalance()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> onBalanceChecked(entity), new Consumer<Throwable>() {
                     @Override
@@ -82,7 +82,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawView> {
         RequestParams params = new RequestParams();
         // Sent under the key "amounts", plural, unlike the transfer's "amount".
         params.putInt("amounts", amount);
-        compositeDisposable.add(ApiClient.getApiService().withdraw(params.buildRequestBody())
+        compositeDisposable.add(ApiClient.getApiService().applyWithdrawal(params.buildRequestBody())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> onWithdrawResult(entity), new Consumer<Throwable>() {
                     @Override

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +42,7 @@ public class Start {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new MallServer().start();
-        server.setSystemProperties();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
+        server = TestServer.get();
     }
 
     @Test

@@ -4,4 +4,5 @@ import lombok.Data;
 
 @Data
 public class CheckExistEntity {
+    private boolean exist;
 }

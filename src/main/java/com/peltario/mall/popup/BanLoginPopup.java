@@ -36,7 +36,7 @@ public class BanLoginPopup extends BasePopupWindow {
     }
 
     public final void loadWechatService() {
-        ApiClient.getApiService().getWechatService().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<WechatServiceBean>() {
+        ApiClient.getApiService().getServiceConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<WechatServiceBean>() {
             @Override
             public void accept(WechatServiceBean wechatServiceBean) throws Exception {
                 wechatText.setText("客服VX："+wechatServiceBean.getId());

@@ -134,7 +134,7 @@ public class GetShellPackagePopup extends BasePopupWindow {
      */
     public final void checkAndOpenPackage(String shellPackageId) {
         ApiClient.getApiService()
-                .checkShellPackage(shellPackageId)
+                .pickRedPacket(shellPackageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CheckShellPackageEntity>() {

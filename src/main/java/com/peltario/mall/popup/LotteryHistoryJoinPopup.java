@@ -64,7 +64,7 @@ public class LotteryHistoryJoinPopup extends BasePopupWindow {
      */
     public final void loadHistory() {
         ApiClient.getApiService()
-                .getDrawNumberList(drawId)
+                .getDrawNumbers(drawId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DrawNumberListEntity>>() {

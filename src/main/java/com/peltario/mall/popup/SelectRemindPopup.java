@@ -157,7 +157,7 @@ public class SelectRemindPopup extends BasePopupWindow {
         }
 
         ApiClient.getApiService()
-                .getGroupMembers(pageIndex, 50, groupId)
+                .getReminderUsers(pageIndex, 50, groupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GroupMemberEntity>() {

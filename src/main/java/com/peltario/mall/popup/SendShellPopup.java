@@ -70,7 +70,7 @@ public class SendShellPopup extends BasePopupWindow {
     public final void loadShellAmount() {
         // The request runs on the IO scheduler and the result arrives on the main thread, because
         // showShellAmount touches a view.
-        ApiClient.getApiService().getMineInfo().subscribeOn(Schedulers.io())
+        ApiClient.getApiService().getMineFundInfo().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(shellAmountBean -> {
                     showShellAmount(shellAmountBean);
                 }, throwable -> {

@@ -546,18 +546,25 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
     }
 
     @Override
-    public void loadMoreFail() {
+    public void loadMoreComplete() {
         wonderfulAdapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
-    public void loadMoreEnd() {
+    public void loadMoreFail() {
         wonderfulAdapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override
-    public void loadMoreComplete() {
+    public void loadMoreEnd() {
         wonderfulAdapter.getLoadMoreModule().loadMoreEnd();
+    }
+
+    /**
+     * Called by HomePageActivity when the page config cannot be loaded; ends the pull refresh.
+     */
+    public void showNetworkError() {
+        finishRefresh();
     }
     private void onTodaySpecialClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes the adapter's current data list. The gallery scrolls to the clicked
@@ -730,7 +737,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
      * refresh indicator.
      */
     private void onPullRefresh(RefreshLayout refreshLayout) {
-        ((HomePageActivity)getHostActivity()).refreshPage(true);
+        ((HomePageActivity)getHostActivity()).loadHomeData(true);
     }
 
     public static void onActivityTopClick(List<PageConfigEntity.ItemListData> itemList1, int position, View view){

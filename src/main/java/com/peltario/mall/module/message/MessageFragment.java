@@ -169,7 +169,7 @@ public class MessageFragment extends BaseBarFragment implements BaseDataView {
     }
 
     private void onRefreshClick(View view) {
-        presenter.requestData();
+        presenter.loadData();
     }
 
     @Override

@@ -444,7 +444,7 @@ public class MineFragment extends BaseBarFragment implements MineView {
             ARouter.getInstance().build("/login/login").navigation();
             return;
         }
-        ARouter.getInstance().build("/web/view").withString("url", WebUrls.WELFARE_URL)
+        ARouter.getInstance().build("/web/view").withString("url", WebUrls.welfareUrl)
                 .withString("title", "每日福利").navigation(getHostActivity(), new NavigationCallback());
     }
 
@@ -455,7 +455,7 @@ public class MineFragment extends BaseBarFragment implements MineView {
         if (!AppState.getInstance().isLogin()) {
             ARouter.getInstance().build("/login/login").navigation();
         } else {
-            ARouter.getInstance().build("/web/view").withString("url", WebUrls.INVITE_FRIENDS_URL).withString("title", "邀请好友").navigation(getContext(), new NavigationCallback());
+            ARouter.getInstance().build("/web/view").withString("url", WebUrls.invitationCodeUrl).withString("title", "邀请好友").navigation(getContext(), new NavigationCallback());
         }
     }
 

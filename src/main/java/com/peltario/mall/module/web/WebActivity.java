@@ -76,7 +76,7 @@ public class WebActivity extends BaseBarActivity {
         webView = findView(R.id.web_view);
         errorView = findView(R.id.error_layout);
         Log.d("dev", "url: " + url);
-        if (url.startsWith(WebUrls.WELFARE_URL)) {
+        if (url.startsWith(WebUrls.welfareUrl)) {
             setRightTextColor(getResources().getColor(R.color.iconPrimary));
             showRightAction(true, getString(R.string.my_token_button), this::openTokenPage);
         }
@@ -84,7 +84,7 @@ public class WebActivity extends BaseBarActivity {
     }
 
     private void openTokenPage(View view) {
-        ARouter.getInstance().build("/web/view").withString("url", WebUrls.LOTTERY_RECORD_URL + "?token=").withString("title", getString(R.string.my_token_button)).navigation();
+        ARouter.getInstance().build("/web/view").withString("url", WebUrls.lotteryRecordUrl + "?token=").withString("title", getString(R.string.my_token_button)).navigation();
     }
 
     /**

@@ -55,7 +55,7 @@ public class DrawHomeGoodsListAdapter extends BaseQuickAdapter<RecommendListBean
     public void addWish(String goodsId) {
         RequestParams params = new RequestParams();
         params.put("goodsId", goodsId);
-        ApiClient.getApiService().addWishGoods(params.build())
+        ApiClient.getApiService().addWishlist(params.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
@@ -145,7 +145,7 @@ public class DrawHomeGoodsListAdapter extends BaseQuickAdapter<RecommendListBean
         params.put("clickOtherId", clickOtherId);
         params.put("clickModelId", clickModelId);
         params.addCommonParams(params,getContext());
-        ApiClient.getApiService().reportEvent(params.build())
+        ApiClient.getApiService().addPointData(params.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {

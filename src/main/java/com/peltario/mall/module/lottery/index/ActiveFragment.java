@@ -614,7 +614,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
     }
 
     @Override
-    public void showBaskInSingle(BaskInSingleBean bean) {
+    public void showBaskIn(BaskInSingleBean bean) {
         // Without content the whole section is hidden.
         if (bean == null || bean.getContent() == null) {
             shaidanLayout.setVisibility(View.GONE);

@@ -1,0 +1,42 @@
+package com.peltario.mall.module.mine.adapter;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.flyco.tablayout.widget.MsgView;
+import com.peltario.mall.R;
+import com.peltario.mall.entity.MineListBean;
+
+import app.core.AppState;
+
+import java.util.List;
+
+import utils.BadgeUtils;
+
+/**
+ * Order status row on the mine page (待付款, 待发货, ...): icon, name and a count badge. Clicks are
+ * handled by the fragment.
+ */
+public class MineHorizontalAdapter extends BaseQuickAdapter<MineListBean, BaseViewHolder> {
+
+    public MineHorizontalAdapter(@Nullable List<MineListBean> data) {
+        super(R.layout.item_mine_draw_horizontal_layout, data);
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder helper, MineListBean item) {
+        helper.setImageResource(R.id.iv_image, item.getImgUrl());
+        helper.setText(R.id.tv_name, item.getName());
+        MsgView msgView = helper.getView(R.id.mv_msg);
+        // Badge only when logged in and the count is positive.
+        if (AppState.getInstance().isLoggedIn() && item.getSize() > 0) {
+            BadgeUtils.show(msgView, item.getSize());
+        } else {
+            msgView.setVisibility(View.INVISIBLE);
+        }
+    }
+}
