@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,12 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import mallserver.MallServer;
 
 /**
  * The start: runs the app under Robolectric, its host here, against the stand-in mall server.
@@ -38,11 +29,10 @@ import mallserver.MallServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class Start {
-    static MallServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TestServer.get();
+        TestServer.get();
     }
 
     @Test
@@ -55,17 +45,17 @@ public class Start {
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             intent = null;
             for (int tick = 0; tick < 100 && intent == null; tick++) {
-                settle();
+                Screens.settle();
                 if (tick == 0 || tick == 99) {
-                    print(activity);
+                    Screens.print(activity);
                 }
-                if (!consent.isEmpty() && tap(app.getString(consent.equals("agree") ? R.string.agree : R.string.disagree))) {
+                if (!consent.isEmpty() && Screens.tap(app.getString(consent.equals("agree") ? R.string.agree : R.string.disagree))) {
                     System.out.println("  (tapped " + consent + ")");
                     if (consent.equals("agree")) {
                         consent = "";
                     }
-                    settle();
-                    print(activity);
+                    Screens.settle();
+                    Screens.print(activity);
                 }
                 intent = shadowOf(app).getNextStartedActivity();
             }
@@ -73,77 +63,5 @@ public class Start {
                 System.out.println(activity.isFinishing() ? "(finished, nothing more started)" : "(stays here)");
             }
         }
-    }
-
-    /** Lets the main looper run what is due, background requests answer, and 100 ms pass. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-    }
-
-    static void print(Activity activity) throws Exception {
-        System.out.println("== " + activity.getClass().getSimpleName());
-        for (View root : windows()) {
-            List<String> texts = new ArrayList<>();
-            collect(root, texts);
-            if (!texts.isEmpty()) {
-                System.out.println("   " + String.join(" | ", texts));
-            }
-        }
-    }
-
-    static boolean tap(String text) throws Exception {
-        for (View root : windows()) {
-            View view = find(root, text);
-            if (view != null) {
-                view.performClick();
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<View> windows() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        return new ArrayList<>((List<View>) views.get(instance));
-    }
-
-    static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
