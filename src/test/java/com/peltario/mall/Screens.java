@@ -46,6 +46,10 @@ public final class Screens {
         for (View root : windows()) {
             View view = find(root, text);
             if (view != null) {
+                // A label inside a clickable item: the item takes the tap, as on a screen.
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
                 return true;
             }

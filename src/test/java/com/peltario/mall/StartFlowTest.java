@@ -106,5 +106,15 @@ public class StartFlowTest {
             shown += tab.forGuests ? 1 : 0;
         }
         assertTrue(shown > 1);
+        // A tab that needs login sends a guest to the login screen.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (mallserver.MallState.Tab tab : server.state().tabs) {
+            if (tab.forGuests && tab.loginRequired) {
+                assertTrue(Screens.tap(tab.tabName));
+                Intent next = waitForStarted();
+                assertNotNull(next);
+                assertEquals("com.peltario.mall.module.login.LoginActivity", next.getComponent().getClassName());
+            }
+        }
     }
 }
