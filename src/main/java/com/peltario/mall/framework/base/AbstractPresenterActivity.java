@@ -11,12 +11,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.BasePresenter;
-import mvp.InjectPresenter;
+import mvp.PresenterFields;
 
 /**
  * Root of every activity. Once the content view is set it collects the fields marked with
- * {@link InjectPresenter}, and when the activity is destroyed it releases their presenters
+ * {@link mvp.InjectPresenter}, and when the activity is destroyed it releases their presenters
  * (requests disposed, view cleared). Also holds the small view helpers the screens use.
  */
 public abstract class AbstractPresenterActivity extends AppCompatActivity {
@@ -43,14 +42,7 @@ public abstract class AbstractPresenterActivity extends AppCompatActivity {
      */
     public void initPresenters(View view) {
         this.presenterFields.clear();
-        for (Class<?> cls = this.getClass(); cls != null && cls != AbstractPresenterActivity.class; cls = cls.getSuperclass()) {
-            for (Field field : cls.getDeclaredFields()) {
-                if (field.isAnnotationPresent(InjectPresenter.class)) {
-                    field.setAccessible(true);
-                    this.presenterFields.add(field);
-                }
-            }
-        }
+        this.presenterFields.addAll(PresenterFields.find(this, AbstractPresenterActivity.class));
     }
 
     @Override
@@ -63,17 +55,7 @@ public abstract class AbstractPresenterActivity extends AppCompatActivity {
      * Called once from onDestroy. Subclasses release their own resources here after calling super.
      */
     public void onRelease() {
-        for (Field field : this.presenterFields) {
-            try {
-                Object presenter = field.get(this);
-                if (presenter instanceof BasePresenter) {
-                    ((BasePresenter<?>) presenter).detachView();
-                }
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            }
-        }
-        this.presenterFields.clear();
+        PresenterFields.release(this, this.presenterFields);
     }
 
     public void setKeyboardIgnored(boolean keyboardIgnored) {

@@ -16,12 +16,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.BasePresenter;
-import mvp.InjectPresenter;
+import mvp.PresenterFields;
 
 /**
  * Root of every fragment. Once the view is created it collects the fields marked with
- * {@link InjectPresenter}, and when the fragment is destroyed it releases their presenters
+ * {@link mvp.InjectPresenter}, and when the fragment is destroyed it releases their presenters
  * (requests disposed, view cleared). Also holds the small view helpers the pages use.
  */
 public abstract class AbstractPresenterFragment extends Fragment {
@@ -61,14 +60,7 @@ public abstract class AbstractPresenterFragment extends Fragment {
      */
     public void initPresenters(View view) {
         this.presenterFields.clear();
-        for (Class<?> cls = this.getClass(); cls != null && cls != AbstractPresenterFragment.class; cls = cls.getSuperclass()) {
-            for (Field field : cls.getDeclaredFields()) {
-                if (field.isAnnotationPresent(InjectPresenter.class)) {
-                    field.setAccessible(true);
-                    this.presenterFields.add(field);
-                }
-            }
-        }
+        this.presenterFields.addAll(PresenterFields.find(this, AbstractPresenterFragment.class));
     }
 
     @Override
@@ -81,17 +73,7 @@ public abstract class AbstractPresenterFragment extends Fragment {
      * Called once from onDestroy. Subclasses release their own resources here after calling super.
      */
     public void releaseViewPresenters() {
-        for (Field field : this.presenterFields) {
-            try {
-                Object presenter = field.get(this);
-                if (presenter instanceof BasePresenter) {
-                    ((BasePresenter<?>) presenter).detachView();
-                }
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            }
-        }
-        this.presenterFields.clear();
+        PresenterFields.release(this, this.presenterFields);
     }
 
     public <T extends View> T findView(int id) {
