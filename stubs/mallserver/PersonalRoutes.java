@@ -14,6 +14,7 @@ final class PersonalRoutes {
     static void register(Router router) {
         router.get("/personal", PersonalRoutes::personalInfo);
         router.get("/personal/loginCount", PersonalRoutes::loginCount);
+        router.delete("/personal", PersonalRoutes::deleteAccount);
     }
 
     /** GET /personal : PersonalInfoBean of the logged-in user. */
@@ -42,6 +43,17 @@ final class PersonalRoutes {
     static Object loginCount(Exchange ex) {
         JsonObject body = new JsonObject();
         body.addProperty("count", ex.requireUser().loginCount);
+        return body;
+    }
+
+    /** DELETE /personal : closes the caller's account; its tokens stop working. */
+    static Object deleteAccount(Exchange ex) {
+        MallState.User user = ex.requireUser();
+        ex.state.users.remove(user.id);
+        ex.state.tokens.values().removeIf(user.id::equals);
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 200);
+        body.addProperty("msg", "ok");
         return body;
     }
 }

@@ -31,6 +31,14 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 
+    /** Settles until the condition holds, for at most about 5 s; answers whether it came to hold. */
+    public static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int tick = 0; tick < 40 && !condition.getAsBoolean(); tick++) {
+            settle();
+        }
+        return condition.getAsBoolean();
+    }
+
     public static void print(Activity activity) throws Exception {
         System.out.println("== " + activity.getClass().getSimpleName());
         for (View root : windows()) {

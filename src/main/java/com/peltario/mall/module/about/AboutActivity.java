@@ -120,15 +120,15 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
             String hint;
             // No stored value counts as release, so the first switch always goes to debug. All
             // three URLs are written together so API, H5 and WS stay on the same environment.
-            if (BaseApplication.getReleaseAppUrl().equals(BaseApplication.getString("custom_base_url", BaseApplication.getReleaseAppUrl()))) {
+            if (BaseApplication.getMallAppUrl().equals(BaseApplication.getString("custom_base_url", BaseApplication.getMallAppUrl()))) {
                 BaseApplication.putString("custom_base_url", BaseApplication.getAppBaseUrl());
                 BaseApplication.putString("custom_base_h5_url", BaseApplication.getStaticBaseUrl());
                 BaseApplication.putString("custom_base_ws_url", BaseApplication.getWebSocketUrl());
                 hint = "切换为debug版本\n\n重启应用后生效\n\n↓↓↓";
             } else {
-                BaseApplication.putString("custom_base_url", BaseApplication.getReleaseAppUrl());
-                BaseApplication.putString("custom_base_h5_url", BaseApplication.getReleaseStaticUrl());
-                BaseApplication.putString("custom_base_ws_url", BaseApplication.getReleaseWebSocketUrl());
+                BaseApplication.putString("custom_base_url", BaseApplication.getMallAppUrl());
+                BaseApplication.putString("custom_base_h5_url", BaseApplication.getMallStaticUrl());
+                BaseApplication.putString("custom_base_ws_url", BaseApplication.getMallWebSocketUrl());
                 hint = "切换为release版本\n\n重启应用后生效\n\n↓↓↓";
             }
             //显示重启应用的dialog
@@ -142,9 +142,9 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
     public final void showDebugInfo() {
         // Uses the same release defaults as the toggle check, so the readout matches what the
         // toggle decides.
-        setTextById(R.id.bottom_text, "API: " + BaseApplication.getString("custom_base_url", BaseApplication.getReleaseAppUrl())
-                + "\nH5: " + BaseApplication.getString("custom_base_h5_url", BaseApplication.getReleaseStaticUrl())
-                + "\nWS: " + BaseApplication.getString("custom_base_ws_url", BaseApplication.getReleaseWebSocketUrl())
+        setTextById(R.id.bottom_text, "API: " + BaseApplication.getString("custom_base_url", BaseApplication.getMallAppUrl())
+                + "\nH5: " + BaseApplication.getString("custom_base_h5_url", BaseApplication.getMallStaticUrl())
+                + "\nWS: " + BaseApplication.getString("custom_base_ws_url", BaseApplication.getMallWebSocketUrl())
                 + "\n<<仅测试模式可见>>");
     }
 
