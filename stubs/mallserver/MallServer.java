@@ -44,6 +44,9 @@ public final class MallServer implements Closeable {
         AuthRoutes.register(router);
         PopupRoutes.register(router);
         ReportRoutes.register(router);
+        CatalogueRoutes.register(router);
+        DrawRoutes.register(router);
+        InboxRoutes.register(router);
         StaticFiles.register(router);
         SocketHub.register(router, sockets);
         web.setDispatcher(new Dispatcher() {

@@ -49,6 +49,13 @@ public final class MallState {
     // ---- catalogue ----
     public final Map<String, Goods> goods = new LinkedHashMap<>();
     public final Map<String, DrawPeriod> periods = new LinkedHashMap<>();
+    /** The goods tab's first-level categories (Goods.classifyId), in display order. */
+    public final Map<String, Category> categories = new LinkedHashMap<>();
+
+    /** The draw tab's data (tags, shares, winners, exchange goods); see DrawData. */
+    public final DrawData draw = new DrawData();
+    /** The mine tab's and the message center's data (records, counters, messages); see InboxData. */
+    public final InboxData inbox = new InboxData();
 
     // ---- configuration ----
     public final AppConfig appConfig = new AppConfig();
@@ -195,6 +202,27 @@ public final class MallState {
         public int inventory;
         public String descript;
         public final List<String> tags = new ArrayList<>();
+        /** Crossed-out price in fen. */
+        public int linePrice;
+        public int salesCount;
+        /** The goods tab category (a key of MallState.categories); null when not listed there. */
+        public String classifyId;
+        /** Listed in the index tab's paged "guess you like" (GET /goods/recommend/featured). */
+        public boolean featured;
+        /** Recommendation zones it is listed in (GET /goods/recommend?type=), e.g. "7" and "8". */
+        public final List<String> recommendTypes = new ArrayList<>();
+        /** Listed in the index tab's recommended draw goods (GET /draw/goods/recommend?searchType=1). */
+        public boolean drawRecommended;
+    }
+
+    public static final class Category {
+        public String id;
+        public String name;
+
+        public Category(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
     }
 
     public static final class DrawPeriod {
@@ -208,6 +236,9 @@ public final class MallState {
         /** 0 in progress, 1 selecting, 2 drawn. */
         public int status;
         public long endTime;
+        /** 10 drawn at endTime (选时开奖), 20 drawn once every number is sold (买满开奖). */
+        public int category = 20;
+        public long createTime;
     }
 
     public static final class AppConfig {
@@ -330,13 +361,35 @@ public final class MallState {
         s.goods.put("1", goods("1", "无线蓝牙耳机", "img/goods/earphone.png", 19900, 199, 1, 50, "降噪, 续航24小时"));
         s.goods.put("2", goods("2", "保温杯 500ml", "img/goods/cup.png", 5900, 59, 2, 200, "316不锈钢内胆"));
         s.goods.put("3", goods("3", "智能手环", "img/goods/band.png", 24900, 249, 1, 30, "心率, 睡眠监测"));
+        s.goods.put("4", goods("4", "电动牙刷", "img/goods/toothbrush.png", 12900, 129, 1, 80, "声波震动, 两档力度"));
+        s.goods.put("5", goods("5", "双肩背包", "img/goods/backpack.png", 16900, 169, 2, 60, "防泼水面料"));
         s.goods.get("1").tags.add("热卖");
         s.goods.get("3").tags.add("新品");
+        s.categories.put("c1", new Category("c1", "数码"));
+        s.categories.put("c2", new Category("c2", "生活"));
+        s.categories.put("c3", new Category("c3", "个护"));
+        String[][] listing = {{"1", "c1", "25900", "320"}, {"2", "c2", "7900", "1250"}, {"3", "c1", "29900", "86"},
+                {"4", "c3", "15900", "410"}, {"5", "c2", "19900", "57"}};
+        for (String[] row : listing) {
+            Goods g = s.goods.get(row[0]);
+            g.classifyId = row[1];
+            g.linePrice = Integer.parseInt(row[2]);
+            g.salesCount = Integer.parseInt(row[3]);
+            g.featured = true;
+        }
+        s.goods.get("2").recommendTypes.add("7");
+        s.goods.get("4").recommendTypes.add("7");
+        s.goods.get("5").recommendTypes.add("8");
+        s.goods.get("1").drawRecommended = true;
+        s.goods.get("2").drawRecommended = true;
 
         s.periods.put("101", period("101", "1", "1001", 100, 1, 37, now + 2 * DAY));
         s.periods.put("102", period("102", "3", "1001", 120, 2, 120, now - MINUTE));
         s.periods.get("102").status = 1;
         s.periods.put("103", period("103", "2", "1002", 30, 1, 5, now + DAY));
+        s.periods.get("103").category = 10;
+        s.periods.put("104", period("104", "2", "1001", 30, 1, 30, now - DAY));
+        s.periods.get("104").status = 2;
 
         Release release = new Release();
         release.deviceType = 1;
@@ -358,21 +411,30 @@ public final class MallState {
         index.items.add(item(5, "专区",
                 activity("a6", "数码专区", "/lottery/all/product", 2, "img/zone/digital.png"),
                 activity("a7", "生活专区", "/lottery/all/product", 2, "img/zone/life.png")));
-        Tab draw = tab(2, "抽奖", "tab/draw", 2, false);
+        index.items.add(item(3, "活动一", activity("a9", "今日特惠", "/product/detail?id=2", 2, "img/activity/today.png")));
+        index.items.add(item(4, "活动二",
+                activity("a10", "签到有礼", "signIn?token=", 1, "img/activity/sign.png"),
+                activity("a11", "积分兑换", "/exchange/center", 2, "img/activity/exchange.png")));
+        index.items.add(item(6, "今日精选", activity("a12", "今日精选", "/product/detail?id=4", 2, "img/zone/today.png")));
+        index.items.add(item(7, "活动图", activity("a13", "会员日", "memberDay", 1, "img/activity/member.png")));
+        index.items.add(item(8, "悬浮图标", activity("a14", "签到", "signIn?token=", 1, "img/icon/float.png")));
+        Tab good = tab(3, "商城", "tab/good", 2, false);
+        Tab draw = tab(2, "抽奖", "tab/draw", 3, false);
         draw.items.add(item(9, "抽奖轮播",
                 activity("a8", "抽奖规则", "ruleDetail", 1, "img/banner/rule.png")));
         draw.items.add(item(12, "最新揭晓"));
         draw.items.add(item(13, "正在疯抢"));
-        Tab message = tab(4, "消息", "tab/message", 3, true);
-        Tab mine = tab(5, "我的", "tab/mine", 4, false);
+        Tab message = tab(4, "消息", "tab/message", 4, true);
+        Tab mine = tab(5, "我的", "tab/mine", 5, false);
         for (int id : new int[]{24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 37}) {
             mine.items.add(item(id, "我的-" + id));
         }
-        Tab web = tab(6, "福利", "tab/other", 5, false);
+        Tab web = tab(6, "福利", "tab/other", 6, false);
         web.androidType = 1;
         web.androidUrl = "welfare?token=";
         web.forGuests = false;
         s.tabs.add(index);
+        s.tabs.add(good);
         s.tabs.add(draw);
         s.tabs.add(message);
         s.tabs.add(mine);
@@ -400,6 +462,8 @@ public final class MallState {
         s.sensitiveWords.add("赌博");
         s.sensitiveWords.add("代充");
         s.sensitiveWords.add("刷单");
+        s.draw.seed(s);
+        s.inbox.seed(s);
         return s;
     }
 
@@ -427,6 +491,7 @@ public final class MallState {
         p.saleCondition = saleCondition;
         p.joinedNumber = joined;
         p.endTime = endTime;
+        p.createTime = endTime - 3 * DAY;
         return p;
     }
 

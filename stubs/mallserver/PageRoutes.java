@@ -24,14 +24,13 @@ final class PageRoutes {
     }
 
     /**
-     * GET /page (guests) and GET /pageLogin (logged in, 401 otherwise): PageConfigEntity
+     * GET /page (guests) and GET /pageLogin (logged in; guests without a session): PageConfigEntity
      * {menuList, activeIndex}, the tabs for that audience in sort order; a switched-off tab is
      * listed with state 0.
      */
-    static Object pageConfig(Exchange ex, boolean loggedIn) {
-        if (loggedIn) {
-            ex.requireUser();
-        }
+    static Object pageConfig(Exchange ex, boolean loginPage) {
+        // The login page config answers a caller without a session with the guests' tabs.
+        boolean loggedIn = loginPage && ex.user() != null;
         List<MallState.Tab> tabs = new ArrayList<>();
         for (MallState.Tab tab : ex.state.tabs) {
             if (loggedIn ? tab.forUsers : tab.forGuests) {

@@ -51,9 +51,6 @@ final class PersonalRoutes {
         MallState.User user = ex.requireUser();
         ex.state.users.remove(user.id);
         ex.state.tokens.values().removeIf(user.id::equals);
-        JsonObject body = new JsonObject();
-        body.addProperty("code", 200);
-        body.addProperty("msg", "ok");
-        return body;
+        return Json.done("ok");
     }
 }

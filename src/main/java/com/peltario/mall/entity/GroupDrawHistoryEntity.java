@@ -10,6 +10,8 @@ public class GroupDrawHistoryEntity {
 
     @Data
     public static class SubGroupDrawHistoryEntity {
+        // 抽奖记录id, 分享到聊天室时发送
+        private String id;
         private String goodsName;
         private String imgUrl;
         private String cycle;

@@ -10,5 +10,11 @@ public class PointRecordBean {
 
     @Data
     public static class PointRecordDataBean {
+        private String type;
+        /**
+         * Signed change in 缘钻, as text, e.g. "-10" or "100".
+         */
+        private String amount;
+        private String createTime;
     }
 }

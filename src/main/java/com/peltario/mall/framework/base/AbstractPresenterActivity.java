@@ -1,6 +1,6 @@
 package com.peltario.mall.framework.base;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -66,7 +66,7 @@ public abstract class AbstractPresenterActivity extends AppCompatActivity {
         return this.findViewById(id);
     }
 
-    public Activity getHostActivity() {
+    public FragmentActivity getHostActivity() {
         return this;
     }
 

@@ -9,18 +9,18 @@ import com.peltario.mall.base.BaseBarActivity;
 
 import mvp.InjectPresenter;
 
-import settings.EmptyPresenter;
-import settings.EmptyView;
+import app.mine2.PlaceholderPresenter;
+import app.mine2.PlaceholderView;
 
 /**
  * 空页面
  */
 @Route(path = "/empty/page")
-public class EmptyActivity extends BaseBarActivity implements EmptyView {
+public class EmptyActivity extends BaseBarActivity implements PlaceholderView {
 
 
     @InjectPresenter
-    public EmptyPresenter presenter = new EmptyPresenter(this);
+    public PlaceholderPresenter presenter = new PlaceholderPresenter(this);
 
     @Override
     public void initView2() {

@@ -528,16 +528,16 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
         // 设置数据回调
         imagePicker.setCallback(new ImagePickCallback()
         {
-            // Only onImageReady acts. Its URL goes to uploadImage through the presenter.
+            // Only onSuccess acts. Its path goes to uploadImage through the presenter.
             @Override
-            public void onImageReady(String url)
+            public void onSuccess(String url)
             {
                 sendPhotoUrl(url);
             }
 
 
             @Override
-            public void onImageSelected(String selectedUrls)
+            public void onFailure(String selectedUrls)
             {
             }
         });
@@ -684,17 +684,17 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
     private void onMessageChildClick(BaseQuickAdapter adapter, View view, int position)
     {
-        if (view.getId() == R.id.avatar_left || view.getId() == R.id.avatar_right)
+        if (view.getId() == R.id.ll_shell_package_me || view.getId() == R.id.ll_shell_package_other)
         {
-            // A tap on either avatar view parses this message's extra as a ShellPackageEntity and
+            // A tap on either packet card parses this message's extra as a ShellPackageEntity and
             // runs the packet check for it.
             openShellPackage(detailAdapter.getData().get(position));
         }
-        else if (view.getId() == R.id.ll_md || view.getId() == R.id.rl_draw_history_text)
+        else if (view.getId() == R.id.ll_activity_me || view.getId() == R.id.ll_activity_other)
         {
             openShellPackageOrUrl(detailAdapter.getData().get(position).getMsgExtra());
         }
-        else if (view.getId() == R.id.rl_coupons)
+        else if (view.getId() == R.id.ll_coupons_me)
         {
             Gson gson = new Gson();
             ChatCouponsEntity entity = gson.fromJson(detailAdapter.getData().get(position).getMsgExtra(), ChatCouponsEntity.class);
@@ -702,7 +702,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
             // onChatCouponsLoaded.
             chatPresenter.getChatCoupons(entity.getRoomCouponId());
         }
-        else if (view.getId() == R.id.iv_image_left || view.getId() == R.id.iv_image_right)
+        else if (view.getId() == R.id.iv_me_image || view.getId() == R.id.iv_other_image)
         {
             Gson gson = new Gson();
 
@@ -714,7 +714,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                     .withString("imageUrl", imageEntity.getAttachUrl())
                     .navigation();
         }
-        else if (view.getId() == R.id.iv_header)
+        else if (view.getId() == R.id.iv_other_icon)
         {
             // Users of type 100 get no profile page; the tap does nothing.
             if (detailAdapter.getData().get(position).getUserType() == 100)
@@ -727,7 +727,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                     .withString("userId", otherUserId)
                     .navigation(getHostActivity(), new UserProfileNavCallback());
         }
-        else if (view.getId() == R.id.iv_header_photo)
+        else if (view.getId() == R.id.iv_me_icon)
         {
             if (detailAdapter.getData().get(position).getUserType() == 100)
             {
@@ -738,7 +738,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                     .navigation(getHostActivity(), new UserProfileNavCallback());
 
         }
-        else if (view.getId() == R.id.rl_guess || view.getId() == R.id.rl_guess_history)
+        else if (view.getId() == R.id.ll_guess_other || view.getId() == R.id.ll_guess_me)
         {
             Gson gson = new Gson();
             GuessHistoryEntity historyEntity = gson.fromJson(detailAdapter.getData().get(position).getMsgExtra()

@@ -400,6 +400,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
             return;
         }
         ImageView image = (ImageView)rootView.findViewById(R.id.leftLayout);
+        image.setVisibility(View.VISIBLE);
         ImageLoader.displayImage(getHostActivity(), itemList.get(0).getThumb(), image);
         image.setOnClickListener((v)->onZoneImageClick(itemList, v));
     }
@@ -679,6 +680,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         // Exactly five items get a 5-column grid. Any other count, including zero, uses 4 columns.
         int spanCount = itemList.size() != 5 ? 4 : 5;
         jgqRecycler.setLayoutManager(new GridLayoutManager(getHostActivity(), spanCount));
+        jgqRecycler.setVisibility(View.VISIBLE);
         jgqAdapter.setList(itemList);
     }
 

@@ -28,7 +28,6 @@ import com.peltario.mall.module.home.HomePageActivity;
 import com.peltario.mall.module.message.child.HomeShareActivity;
 import com.peltario.mall.module.mine.adapter.MineBottomContentAdapter;
 import com.peltario.mall.module.mine.adapter.MineDrawHorizontalAdapter;
-import com.peltario.mall.module.mine.adapter.MineHorizontalAdapter;
 import com.peltario.mall.module.mine.adapter.MineVerticalAdapter;
 
 import app.core.AppState;
@@ -62,7 +61,7 @@ public class MineFragment extends BaseBarFragment implements MineView {
     public List<MineListBean> drawItems;
     public RecyclerView mineHorizontalRecycler;
     public RecyclerView drawRecycler;
-    public MineHorizontalAdapter orderAdapter;
+    public MineDrawHorizontalAdapter orderAdapter;
     public MineDrawHorizontalAdapter drawAdapter;
     public RecyclerView verticalRecycler;
     public MineVerticalAdapter verticalAdapter;
@@ -112,7 +111,7 @@ public class MineFragment extends BaseBarFragment implements MineView {
         orderItems.add(new MineListBean(R.drawable.ic_to_shouhou, "退换/售后", 0, ""));
         mineHorizontalRecycler = findView(R.id.mine_horizontal_recycler);
         mineHorizontalRecycler.setLayoutManager(new GridLayoutManager(getHostActivity(), 4));
-        orderAdapter = new MineHorizontalAdapter(orderItems);
+        orderAdapter = new MineDrawHorizontalAdapter(orderItems);
         mineHorizontalRecycler.setAdapter(orderAdapter);
         orderAdapter.setOnItemClickListener((adapter, view, position) -> {
             onOrderItemClick(adapter, view, position);
@@ -238,9 +237,9 @@ public class MineFragment extends BaseBarFragment implements MineView {
     public void showDrawCount(DrawRecordCountBean data) {
         // 更新抽奖订单数据
         for (int j = 0; j < drawAdapter.getData().size(); j++) {
-            if ("待开奖".equals(drawAdapter.getData().get(j).getName())) {
+            if ("待揭晓".equals(drawAdapter.getData().get(j).getName())) {
                 drawAdapter.getData().get(j).setSize(data.getOne());
-            } else if ("中奖商品".equals(drawAdapter.getData().get(j).getName())) {
+            } else if ("兑中商品".equals(drawAdapter.getData().get(j).getName())) {
                 drawAdapter.getData().get(j).setSize(data.getTwo());
             } else if ("待兑换".equals(drawAdapter.getData().get(j).getName())) {
                 drawAdapter.getData().get(j).setSize(data.getThree());

@@ -74,6 +74,11 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
     }
 
     @Override
+    public void initView2() {
+        loadData();
+    }
+
+    @Override
     public void loadData() {
         presenter.loadHistory(false);
     }

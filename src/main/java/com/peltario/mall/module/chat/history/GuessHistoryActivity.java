@@ -79,6 +79,11 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
     }
 
     @Override
+    public void initView2() {
+        loadData();
+    }
+
+    @Override
     public void loadData() {
         presenter.loadHistory(false);
     }

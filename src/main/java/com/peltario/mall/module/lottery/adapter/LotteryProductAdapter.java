@@ -53,7 +53,7 @@ public class LotteryProductAdapter extends BaseQuickAdapter<RecommendListBean, B
         // are ignored.
         RequestParams params = new RequestParams();
         params.putString("goodsId", id);
-        ApiClient.getApiService().addWish(params.buildRequestBody())
+        ApiClient.getApiService().addWishlist(params.buildRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {
@@ -85,7 +85,7 @@ public class LotteryProductAdapter extends BaseQuickAdapter<RecommendListBean, B
         params.putString("clickOtherId", clickOtherId);
         params.putString("clickModelId", clickModelId);
         params.addCommonParams(params, getContext());
-        ApiClient.getApiService().reportEvent(params.buildRequestBody())
+        ApiClient.getApiService().addPointData(params.buildRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {

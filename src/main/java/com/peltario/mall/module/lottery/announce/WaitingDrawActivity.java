@@ -88,7 +88,7 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
      * First load. Also rerun as the retry action from the no-data view.
      */
     @Override
-    public void initView() {
+    public void initView2() {
         presenter.loadData(page, 30);
 
         reportPageView("ym_cj_announced", null);
@@ -245,7 +245,7 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
 
     /**
      * The first call inflates the view and sets a tap-to-retry listener, which shows the loading
-     * image and reruns initView. Later calls reuse the same view, switch to the server-error icon
+     * image and reruns initView2. Later calls reuse the same view, switch to the server-error icon
      * and hide bgImv.
      */
     public final void showNoData() {
@@ -261,7 +261,7 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
                     ImageView imageRight = noDataView.findViewById(R.id.imageView);
                     imageRight.setBackgroundResource(R.drawable.icon_network_gray_2);
                     imageView.setVisibility(View.VISIBLE);
-                    initView();
+                    initView2();
                 }
             });
         } else {

@@ -94,7 +94,7 @@ public class ExchangeGoodsDetailActivity extends BaseBarActivity implements Exch
     }
 
     @Override
-    public void initView() {
+    public void initView2() {
         presenter.requestGoods(goodsId);
         reportPageView("ym_goods_detail", goodsId);
     }
@@ -130,6 +130,7 @@ public class ExchangeGoodsDetailActivity extends BaseBarActivity implements Exch
         tabComments = headerView.findViewById(R.id.tabComments);
         detailRecyclerView = findViewById(R.id.detailRecyclerView);
         detailRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        commentRecyclerView = findViewById(R.id.commentRecyclerView);
         tagLayout = headerView.findViewById(R.id.tagLayout);
 
         btnExchange = findViewById(R.id.btnExchange);

@@ -64,7 +64,7 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
      * no-data view.
      */
     @Override
-    public void initView() {
+    public void initView2() {
         presenter.loadGoods(false);
     }
 
@@ -184,7 +184,7 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
                     ImageView imageRight = noDataView.findViewById(R.id.imageView);
                     imageRight.setBackgroundResource(R.drawable.icon_network_gray_2);
                     imageView.setVisibility(View.VISIBLE);
-                    initView();
+                    initView2();
                 }
             });
         } else {

@@ -117,7 +117,7 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                if (view.getId() == R.id.btn_history_join) {
+                if (view.getId() == R.id.times_tv) {
                     // Position comes from the adapter, so the row is looked up in the adapter's
                     // current data.
                     showJoinPopup(LotteryDrawHistoryFragment.this.adapter.getData().get(position).getId(),
@@ -143,17 +143,17 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
 
     @Override
     public void loadMoreEnd() {
-        adapter.getLoadMoreModule().loadMoreFail();
-    }
-
-    @Override
-    public void loadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
-    public void loadMoreFail() {
+    public void loadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
+    }
+
+    @Override
+    public void loadMoreFail() {
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                if (view.getId() == R.id.btn_history_join) {
+                if (view.getId() == R.id.times_tv) {
                     showJoinPopup(LotteryHistoryWinPlayerFragment.this.adapter.getData().get(position).getId(),
                             LotteryHistoryWinPlayerFragment.this.adapter.getData().get(position).getAmount());
                 }
@@ -140,17 +140,17 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
 
     @Override
     public void loadMoreEnd() {
-        adapter.getLoadMoreModule().loadMoreFail();
-    }
-
-    @Override
-    public void loadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
-    public void loadMoreFail() {
+    public void loadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
+    }
+
+    @Override
+    public void loadMoreFail() {
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                if (view.getId() == R.id.btn_join_in) {
+                if (view.getId() == R.id.join_tip_tv) {
                     reportClickEvent("ym_cj_goods_detail", null, "ck_join_this_period", null, null, null);
 
                     ARouter.getInstance().build("/lottery/product/join/detail")
@@ -171,17 +171,17 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
 
     @Override
     public void loadMoreEnd() {
-        adapter.getLoadMoreModule().loadMoreFail();
-    }
-
-    @Override
-    public void loadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
-    public void loadMoreFail() {
+    public void loadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
+    }
+
+    @Override
+    public void loadMoreFail() {
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override

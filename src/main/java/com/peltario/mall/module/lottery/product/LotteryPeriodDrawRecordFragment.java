@@ -113,7 +113,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                if (view.getId() == R.id.btn_history_join) {
+                if (view.getId() == R.id.times_tv) {
                     showJoinPopup(LotteryPeriodDrawRecordFragment.this.adapter.getData().get(position).getId(),
                             LotteryPeriodDrawRecordFragment.this.adapter.getData().get(position).getAmount());
                 }
@@ -131,7 +131,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
      * This only takes effect for requests made after initViews, because initViews resets productId
      * from the arguments.
      */
-    public void setProductId(String productId) {
+    public void setPeriodId(String productId) {
         this.productId = productId;
     }
 
@@ -143,17 +143,17 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
 
     @Override
     public void loadMoreEnd() {
-        adapter.getLoadMoreModule().loadMoreFail();
-    }
-
-    @Override
-    public void loadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
-    public void loadMoreFail() {
+    public void loadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
+    }
+
+    @Override
+    public void loadMoreFail() {
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override

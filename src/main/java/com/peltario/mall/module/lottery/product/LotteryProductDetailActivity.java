@@ -322,7 +322,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
     }
 
     @Override
-    public void onRequestFinished() {
+    public void hideProgress() {
 
     }
 

@@ -32,6 +32,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.indicator.RectangleIndicator;
 import com.youth.banner.util.BannerUtils;
 import com.peltario.mall.BaseApplication;
+import com.peltario.mall.R;
 import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.CurrentHighAndLowValueEntity;
 import com.peltario.mall.entity.CurrentUserWinBean;
@@ -353,7 +354,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      * The product detail must arrive before showBuyPopup can open anything.
      */
     @Override
-    public void loadData() {
+    public void initView2() {
         this.presenter.loadDrawProductDetail(this.productId);
         this.presenter.loadHighAndLowValue();
         reportPageView("ym_cj_goods_detail", this.productId);
@@ -519,7 +520,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         // strike-through
         this.tvPrice.getPaint().setFlags(16);
         this.tabIndicator = (MagicIndicator) findView(2131231699);
-        this.viewPager = (ViewPager) findView(2132627 + 2131230000);
+        this.viewPager = (ViewPager) findView(R.id.view_pager);
         // Tabs must be filled before initIndicator, whose adapter reads their count and titles.
         // Fragments are then added in the same order as the titles, so a tab index equals its page
         // index.

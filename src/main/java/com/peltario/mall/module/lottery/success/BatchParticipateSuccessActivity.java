@@ -231,7 +231,7 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
         batchAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
-                if (view.getId() == R.id.itemSuccessMakeUpButton) {
+                if (view.getId() == R.id.riv) {
                     // Opens the code page for this row's goods, period and draw record.
                     ARouter.getInstance().build("/mine/code").withString("productId", batchAdapter.getData().get(position).getGoodsId()).withString("periodId", batchAdapter.getData().get(position).getPeriodId()).withString("drawRecordId", batchAdapter.getData().get(position).getRecordId()).navigation();
                 }
@@ -323,12 +323,12 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
     }
 
     @Override
-    public void showLoadMoreFail() {
+    public void showLoadMoreComplete() {
         productAdapter.getLoadMoreModule().loadMoreComplete();
     }
 
     @Override
-    public void hideLoading() {
+    public void showEmptyView() {
     }
 
     /**

@@ -32,8 +32,8 @@ import util.DensityUtils;
 import util.ImageLoader;
 import util.StringUtils;
 
-import participate.BatchJoinPresenter;
-import participate.BatchParticipateView;
+import join.BatchJoinPresenter;
+import join.BatchParticipateView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -76,7 +76,7 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
     public View emptyView;
 
     @Override
-    public void showRecommendList(List<RecommendListBean> list, boolean isFresh) {
+    public void showProducts(List<RecommendListBean> list, boolean isFresh) {
         // isFresh decides which of the two adapter calls receives the list.
         if (isFresh) {
             productAdapter.addData(list);

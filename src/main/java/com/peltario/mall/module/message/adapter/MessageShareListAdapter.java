@@ -40,7 +40,7 @@ public class MessageShareListAdapter extends BaseQuickAdapter<MineBaskInSingleBe
         super(R.layout.item_mine_baskin_layout, data);
         this.listener = listener;
         this.itemType = itemType;
-        addChildClickViewIds(R.id.two_line_view);
+        addChildClickViewIds(R.id.two_line_view, R.id.share_image);
     }
 
     @Override

@@ -129,6 +129,7 @@ public class ProductDetailActivity extends BaseBarActivity
         imageTab = headerView.findViewById(R.id.image_tab);
         infoTab = headerView.findViewById(R.id.info_tab);
         imageRecyclerView = findViewById(R.id.image_list);
+        infoRecyclerView = findViewById(R.id.detailRecyclerView);
         tagLayout = headerView.findViewById(R.id.tag_layout);
 
         buyButton = findViewById(R.id.buy_btn);

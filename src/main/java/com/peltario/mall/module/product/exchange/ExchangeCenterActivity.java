@@ -119,8 +119,7 @@ public class ExchangeCenterActivity extends BaseBarActivity implements AddressVi
 
 
         // Both checks run before the request. The code text must be non-empty, and addressId must
-        // have been set. Only showAddress assigns addressId. chooseAddressEvent changes
-        // selectedAddress and the labels but never addressId.
+        // have been set, by showAddress or by an address picked in chooseAddressEvent.
         setClickListenerById(R.id.exchange, view -> {
             if (StringUtils.isEmpty(remarkInput.getText().toString())) {
                 ToastUtils.show(getString(R.string.Please_enter_convert_code));
@@ -194,6 +193,7 @@ public class ExchangeCenterActivity extends BaseBarActivity implements AddressVi
         //根据类型更新UI或者本地数据
         if (event.getType() == 1) {
             selectedAddress = event.getAddress();
+            addressId = selectedAddress.getId();
 
             // Only the labels change here. The layout visibility is left as showAddress set it.
             contactName.setText(event.getAddress().getTruename());
@@ -216,6 +216,7 @@ public class ExchangeCenterActivity extends BaseBarActivity implements AddressVi
         }else if (event.getType() == 3) {
             if(selectedAddress != null && event.getAddress().getId().equals(selectedAddress.getId())){
                 selectedAddress = null;
+                addressId = null;
                 emptyAddressLayout.setVisibility(View.VISIBLE);
                 addAddressText.setVisibility(View.VISIBLE);
                 addressLayout.setVisibility(View.GONE);

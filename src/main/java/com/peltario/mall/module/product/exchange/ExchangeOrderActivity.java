@@ -93,7 +93,7 @@ public class ExchangeOrderActivity extends BaseBarActivity implements CodeView {
         setRightIcon(false,R.mipmap.phoneservice, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SelectServicePopup(getHostActivity()).setPopupGravity(Gravity.BOTTOM).showPopupWindow();
+                new SelectServicePopup(ExchangeOrderActivity.this).setPopupGravity(Gravity.BOTTOM).showPopupWindow();
             }
         });
         magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);

@@ -77,8 +77,8 @@ public class ProductFragment extends BaseBarFragment {
     }
 
     /**
-     * Reloads the categories, keeps the selected one if it is still listed (else the first), and
-     * reloads its first page of goods.
+     * Reloads the categories, selects the requested one (argument "id") or else keeps the selected
+     * one if they are still listed (else the first), and reloads its first page of goods.
      */
     @Override
     public void loadData() {
@@ -95,6 +95,10 @@ public class ProductFragment extends BaseBarFragment {
                                 selectedId = category.getId();
                             }
                         }
+                        if (isListed(requestedId())) {
+                            selectedId = requestedId();
+                            getArguments().remove("id");
+                        }
                         if (selectedId.isEmpty() && categories.size() > 0) {
                             selectedId = categories.get(0).getId();
                         }
@@ -107,6 +111,38 @@ public class ProductFragment extends BaseBarFragment {
                         ToastUtils.show("网络异常，请稍后重试");
                     }
                 }));
+    }
+
+    /**
+     * The category asked for by a switch to this tab (EventMessage from the index zone, see
+     * HomePageActivity.onSwitchEvent), which arrives as the argument "id" and is dropped once
+     * selected; null when none.
+     */
+    public String requestedId() {
+        return getArguments() == null ? null : getArguments().getString("id");
+    }
+
+    public boolean isListed(String classifyId) {
+        for (ProductCategoryEntity category : categoryAdapter.getData()) {
+            if (category.getId().equals(classifyId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Shown again (e.g. by a switch from the index zone): a requested category that is listed and
+     * not yet selected is selected.
+     */
+    @Override
+    public void onPageVisible() {
+        super.onPageVisible();
+        String requestedId = requestedId();
+        if (isListed(requestedId) && !requestedId.equals(categoryAdapter.selectedId)) {
+            getArguments().remove("id");
+            selectCategory(requestedId);
+        }
     }
 
     public void selectCategory(String classifyId) {

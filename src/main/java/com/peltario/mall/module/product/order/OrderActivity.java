@@ -264,7 +264,7 @@ public class OrderActivity extends BaseBarActivity implements View.OnClickListen
             finish();
         } else if (id == R.id.iv_right) {
             reportClickEvent("ym_goods_order", null, "ck_service_online", null, null, null);
-            new SelectServicePopup(getHostActivity())
+            new SelectServicePopup(OrderActivity.this)
                     .setPopupGravity(Gravity.BOTTOM)
                     .showPopupWindow();
         }

@@ -50,7 +50,7 @@ public class SearchActivity extends BaseBarActivity implements SearchView, View.
     public List<String> hotKeywords = new ArrayList<>();
 
     @Override
-    public void initView() {
+    public void initView2() {
         //去获取历史搜索
         searchPresenter.loadHistory();
         //去获取热搜关键字

@@ -98,7 +98,7 @@ public class PointRecordActivity extends BaseBarActivity implements PointRecordV
     }
 
     @Override
-    public void showNoMoreData() {
+    public void showNoMore() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 

@@ -17,7 +17,7 @@ import presenter.ShareListView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltario.mall.base.BaseBarFragment;
 import com.peltario.mall.entity.MineBaskInSingleBean;
-import com.peltario.mall.module.mine.adapter.ProfileShareListAdapter;
+import com.peltario.mall.module.mine.adapter.MineBaskInSingleAdapter;
 
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
@@ -47,7 +47,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
     /**
      * The adapter is created in initViews; every callback below assumes initViews has already run.
      */
-    public ProfileShareListAdapter adapter;
+    public MineBaskInSingleAdapter adapter;
 
     /**
      * This list is handed to the adapter constructor in initViews. The onDataLoaded parameter with
@@ -137,7 +137,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         // Item taps reach the detail page through both the constructor callback and k0.
         // navigateToDetail and onDetailItemClick send the same route and extras, so a change to
         // one belongs in the other.
-        adapter = new ProfileShareListAdapter(records, position -> navigateToDetail(position));
+        adapter = new MineBaskInSingleAdapter(records, position -> navigateToDetail(position));
         adapter.setOnItemClickListener((adapter, view, position) -> onDetailItemClick(adapter, view, position));
         adapter.setOnItemChildClickListener((adapter, view, position) -> onTryLuckyClick(adapter, view, position));
         recyclerView.setAdapter(adapter);

@@ -1,0 +1,87 @@
+package t4;
+
+import com.peltario.mall.entity.BaseEntity;
+import com.peltario.mall.entity.MessageListEntity;
+
+import app.core.ApiClient;
+
+import mvp.BasePresenter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * 活动消息列表: pages of the activity category from /message/category, then the category is
+ * marked read.
+ */
+public class ActMessagePresenter extends BasePresenter<ActMessageView> {
+    /** 活动消息的分类 */
+    public static final int CATEGORY_ACTIVITY = 200;
+    public static final int PAGE_SIZE = 10;
+    /** The last page shown; a load without isLoadMore starts again at 1. */
+    public int pageNum = 1;
+
+    public ActMessagePresenter(ActMessageView view) {
+        super(view);
+    }
+
+    /**
+     * Loads the first page (isLoadMore false) or the page after the last one shown. A first page
+     * with no message goes to showEmptyView; a page shorter than PAGE_SIZE means no further pages
+     * (onLoadMoreComplete), a full one that more may follow (onLoadMoreEnd).
+     */
+    public void loadMessages(boolean isLoadMore) {
+        int page = isLoadMore ? pageNum + 1 : 1;
+        compositeDisposable.add(ApiClient.getApiService().getMessagesByCategory(CATEGORY_ACTIVITY, page, PAGE_SIZE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MessageListEntity>() {
+                    @Override
+                    public void accept(MessageListEntity entity) {
+                        if (getView() == null) {
+                            return;
+                        }
+                        getView().stopRefresh();
+                        pageNum = page;
+                        if (!isLoadMore && (entity.getContent() == null || entity.getContent().isEmpty())) {
+                            getView().showEmptyView();
+                            return;
+                        }
+                        getView().setMessages(entity.getContent(), isLoadMore);
+                        if (entity.getContent() == null || entity.getContent().size() < PAGE_SIZE) {
+                            getView().onLoadMoreComplete();
+                        } else {
+                            getView().onLoadMoreEnd();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        if (getView() != null) {
+                            getView().stopRefresh();
+                            getView().onMessagesFailed();
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Called once the first page is shown: the activity messages count as read. The answer and
+     * any error are dropped.
+     */
+    public void onMessagesRefreshed() {
+        compositeDisposable.add(ApiClient.getApiService().markMessagesRead(CATEGORY_ACTIVITY)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity>() {
+                    @Override
+                    public void accept(BaseEntity baseEntity) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
+    }
+}
