@@ -187,6 +187,9 @@ def aapt(dirs, packages):
     extra = [p for p in dict.fromkeys(packages + EXTRA_R) if p != 'com.peltario.mall']
     cmd += ['--extra-packages', ':'.join(extra), '-F', apk]
     run(cmd)
+    for root, _, files in os.walk(gen):
+        if 'R.java' in files:
+            add_lstar(os.path.join(root, 'R.java'))
     conf = os.path.join(T, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(conf, exist_ok=True)
     with open(os.path.join(conf, 'test_config.properties'), 'w') as f:
@@ -194,6 +197,28 @@ def aapt(dirs, packages):
                 % (apk, manifest))
         if os.path.isdir(assets):
             f.write('android_merged_assets=%s\n' % assets)
+
+
+LSTAR = 0x0101056d  # android:lStar (API 31), which Debian's framework-res predates
+
+
+def add_lstar(path):
+    """Puts android:lStar back into the ColorStateListItem styleable that the stripped AAR resources left
+    without it, so androidx.core's ColorStateListInflaterCompat finds ColorStateListItem_android_lStar."""
+    text = open(path, encoding='utf-8').read()
+    m = re.search(r'(public static final int\[\] ColorStateListItem = \{)([^}]*)(\})', text)
+    if not m or '0x0101056d' in m.group(2):
+        return
+    ids = [x.strip() for x in m.group(2).split(',') if x.strip()]
+    pos = sum(1 for x in ids if int(x, 16) < LSTAR)
+    ids.insert(pos, '0x%08x' % LSTAR)
+    text = text[:m.start(2)] + '\n            ' + ', '.join(ids) + '\n        ' + text[m.end(2):]
+    text = re.sub(r'(public static final int ColorStateListItem_\w+ = )(\d+);',
+                  lambda n: n.group(1) + str(int(n.group(2)) + (int(n.group(2)) >= pos)) + ';', text)
+    text = text.replace('public static final int ColorStateListItem_android_alpha',
+                        'public static final int ColorStateListItem_android_lStar = %d;\n'
+                        '        public static final int ColorStateListItem_android_alpha' % pos, 1)
+    open(path, 'w', encoding='utf-8').write(text)
 
 
 def main():

@@ -32,6 +32,8 @@ public final class InboxData {
     /** The customer-service chat of each user, oldest first. */
     public final Map<String, List<ServiceMessage>> serviceChats = new LinkedHashMap<>();
     public final Map<String, Room> rooms = new LinkedHashMap<>();
+    /** What the draw mechanics (PeriodRoutes) keep of each period beside MallState.DrawPeriod, by period id. */
+    public final Map<String, PeriodInfo> periodInfo = new LinkedHashMap<>();
     public int nextId = 1;
 
     public Wallet wallet(MallState.User user) {
@@ -66,14 +68,71 @@ public final class InboxData {
         return message;
     }
 
-    /** A draw entry of the user in a period; it waits for the draw. */
+    /**
+     * A draw entry of the user in a period; it waits for the draw. Its numbers follow those of the
+     * period's earlier entries (1, 2, ... for the first).
+     */
     public DrawRecord enter(MallState.User user, String periodId, int numbers) {
+        int taken = 0;
+        for (DrawRecord earlier : recordsOfPeriod(periodId)) {
+            taken += earlier.numbers;
+        }
         DrawRecord record = new DrawRecord();
         record.id = String.valueOf(nextId++);
         record.periodId = periodId;
         record.numbers = numbers;
+        record.userId = user.id;
+        for (int i = 1; i <= numbers; i++) {
+            record.numberList.add(String.valueOf(taken + i));
+        }
         drawRecordsOf(user).add(record);
         return record;
+    }
+
+    /**
+     * A draw entry of the user in a period with its allotted numbers, made at time; it waits for
+     * the draw.
+     */
+    public DrawRecord enter(MallState.User user, MallState.DrawPeriod period, List<String> numbers, long time) {
+        DrawRecord record = enter(user, period.id, numbers.size());
+        record.goodsId = period.goodsId;
+        record.numberList.clear();
+        record.numberList.addAll(numbers);
+        record.joinTime = time;
+        return record;
+    }
+
+    /** Every user's entries in a period, in the order they were made. */
+    public List<DrawRecord> recordsOfPeriod(String periodId) {
+        List<DrawRecord> list = new ArrayList<>();
+        for (Map.Entry<String, List<DrawRecord>> entry : drawRecords.entrySet()) {
+            for (DrawRecord record : entry.getValue()) {
+                if (periodId.equals(record.periodId)) {
+                    if (record.userId == null) {
+                        record.userId = entry.getKey();
+                    }
+                    list.add(record);
+                }
+            }
+        }
+        list.sort((a, b) -> Integer.compare(Integer.parseInt(a.id), Integer.parseInt(b.id)));
+        return list;
+    }
+
+    /** The entry with that id, whoever made it, or null. */
+    public DrawRecord drawRecord(String id) {
+        for (List<DrawRecord> records : drawRecords.values()) {
+            for (DrawRecord record : records) {
+                if (record.id.equals(id)) {
+                    return record;
+                }
+            }
+        }
+        return null;
+    }
+
+    public PeriodInfo infoOf(String periodId) {
+        return periodInfo.computeIfAbsent(periodId, id -> new PeriodInfo());
     }
 
     public Order order(MallState.User user, String goodsId, int status) {
@@ -135,6 +194,29 @@ public final class InboxData {
         /** The won goods were exchanged (delivered or taken as points). */
         public boolean redeemed;
         public boolean shared;
+        public String userId;
+        /** Set by enter(user, period, numbers, time), with joinTime; null/0 for entries made by period id. */
+        public String goodsId;
+        /** The numbers allotted, e.g. "1", "2"; numbers holds their count. */
+        public final List<String> numberList = new ArrayList<>();
+        public long joinTime;
+    }
+
+    /** A period's starter and draw result. */
+    public static final class PeriodInfo {
+        /** The user who started a timed (选时) period; null for the shop's own periods. */
+        public String starterId;
+        /** Minutes the starter chose; 0 for the shop's own periods. */
+        public int minutes;
+        /** Set once drawn: the winning number ("" when nothing was sold) and the winner (null: not a user here). */
+        public String winningNumber;
+        public String winnerId;
+        public String winnerNickName;
+        /** The 拼接数 of the draw minute and that minute's high and low. */
+        public String value;
+        public String highValue;
+        public String lowValue;
+        public long drawnAt;
     }
 
     public static final class Order {

@@ -44,9 +44,16 @@ public final class MallServer implements Closeable {
         AuthRoutes.register(router);
         PopupRoutes.register(router);
         ReportRoutes.register(router);
+        TelemetryRoutes.register(router);
         CatalogueRoutes.register(router);
         DrawRoutes.register(router);
+        PeriodRoutes.register(router);
         InboxRoutes.register(router);
+        ChatRoutes.register(router);
+        PrizeRoutes.register(router);
+        AddressRoutes.register(router);
+        ProfileRoutes.register(router);
+        ShopRoutes.register(router);
         StaticFiles.register(router);
         SocketHub.register(router, sockets);
         web.setDispatcher(new Dispatcher() {

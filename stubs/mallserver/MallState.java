@@ -43,6 +43,9 @@ public final class MallState {
     public final List<SmsCode> smsOutbox = new ArrayList<>();
     /** Devices (imei) that already got the first-download popup. */
     public final Set<String> firstDownloadDevices = new HashSet<>();
+    /** Each user's address book, in the order added. */
+    public final Map<String, List<Address>> addresses = new LinkedHashMap<>();
+    public int nextAddressId = 1;
     public int nextUserId = 10001;
     public int nextCouponId = 1;
 
@@ -56,6 +59,14 @@ public final class MallState {
     public final DrawData draw = new DrawData();
     /** The mine tab's and the message center's data (records, counters, messages); see InboxData. */
     public final InboxData inbox = new InboxData();
+    /** Draw numbers, exchange codes, prize orders and exchange-goods orders; see PrizeData. */
+    public final PrizeData prize = new PrizeData();
+    /** Order extras, hot words, pay channels and ids of the mall purchase; see ShopData. */
+    public final ShopData shop = new ShopData();
+    /** Profile and wallet records (ledgers, bank cards, privacy flags, pending nicknames); see WalletData. */
+    public final WalletData wallet = new WalletData();
+    /** Chat message cards, red packets, room coupons, mutes and notices; see ChatData. */
+    public final ChatData chat = new ChatData();
 
     // ---- configuration ----
     public final AppConfig appConfig = new AppConfig();
@@ -107,6 +118,10 @@ public final class MallState {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.id);
         return token;
+    }
+
+    public List<Address> addressesOf(User user) {
+        return addresses.computeIfAbsent(user.id, id -> new ArrayList<>());
     }
 
     public SmsCode sendSmsCode(String mobile) {
@@ -180,6 +195,18 @@ public final class MallState {
             }
             return count;
         }
+    }
+
+    public static final class Address {
+        public String id;
+        public String userId;
+        public String truename;
+        public String addTel;
+        public String province = "";
+        public String city = "";
+        public String county = "";
+        public String address;
+        public boolean isDefault;
     }
 
     public static final class SmsCode {
@@ -464,6 +491,9 @@ public final class MallState {
         s.sensitiveWords.add("刷单");
         s.draw.seed(s);
         s.inbox.seed(s);
+        s.wallet.seed(s);
+        s.chat.seed(s);
+        s.shop.seed(s);
         return s;
     }
 

@@ -22,8 +22,16 @@ public class ActMessagePresenter extends BasePresenter<ActMessageView> {
     /** The last page shown; a load without isLoadMore starts again at 1. */
     public int pageNum = 1;
 
+    /** The category this list pages through; the message-center lists share this presenter. */
+    public int category = CATEGORY_ACTIVITY;
+
     public ActMessagePresenter(ActMessageView view) {
         super(view);
+    }
+
+    public ActMessagePresenter(ActMessageView view, int category) {
+        super(view);
+        this.category = category;
     }
 
     /**
@@ -33,7 +41,7 @@ public class ActMessagePresenter extends BasePresenter<ActMessageView> {
      */
     public void loadMessages(boolean isLoadMore) {
         int page = isLoadMore ? pageNum + 1 : 1;
-        compositeDisposable.add(ApiClient.getApiService().getMessagesByCategory(CATEGORY_ACTIVITY, page, PAGE_SIZE)
+        compositeDisposable.add(ApiClient.getApiService().getMessagesByCategory(category, page, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MessageListEntity>() {
@@ -71,7 +79,7 @@ public class ActMessagePresenter extends BasePresenter<ActMessageView> {
      * any error are dropped.
      */
     public void onMessagesRefreshed() {
-        compositeDisposable.add(ApiClient.getApiService().markMessagesRead(CATEGORY_ACTIVITY)
+        compositeDisposable.add(ApiClient.getApiService().markMessagesRead(category)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseEntity>() {

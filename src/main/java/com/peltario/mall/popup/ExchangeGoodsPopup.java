@@ -115,7 +115,7 @@ public class ExchangeGoodsPopup extends BasePopupWindow {
         tvBalance = findViewById(R.id.tv_balance);
         extraLayout = findViewById(R.id.layout_extra_row);
         tvName.setText(goods.getName());
-        tvBalance.setText("您有" + AppState.getInstance().getUserId());
+        tvBalance.setText("您有" + AppState.getInstance().getUserShellCount() + "缘钻");
         // Starts at one unit's award; afterTextChanged rescales it with the quantity.
         tvAward.setText(String.valueOf(goods.getExchangeAward()));
         etCount.setText(minCount);

@@ -34,9 +34,9 @@ public class ListViewWrapWidth extends ListView {
         int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int width = 0;
         int height = 0;
-        View row = null;
         for (int i = 0; i < adapter.getCount(); i++) {
-            row = adapter.getView(i, row, this);
+            // A fresh row each time: a measured row without layout params can't take new text.
+            View row = adapter.getView(i, null, this);
             row.measure(unspecified, unspecified);
             width = Math.max(width, row.getMeasuredWidth());
             height += row.getMeasuredHeight();

@@ -190,7 +190,7 @@ public class HomePageActivity
         clearBadgeNumber();
         connectSocket();
         loadHomeData(false);
-        if (!PermissionHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             LocationHelper.getInstance().start(this);
         }
         // The flag is set only after the guide has been shown.

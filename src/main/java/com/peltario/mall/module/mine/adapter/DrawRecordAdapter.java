@@ -37,7 +37,7 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
 
     public DrawRecordAdapter(@Nullable List<DrawRecordSubBean> data, ExpireListener expireListener) {
         super(R.layout.item_mine_draw_record_item_layout, data);
-        addChildClickViewIds(R.id.tv_redeem_code_mine, 2131231493, R.id.tv_time_out_no_reward_mine, R.id.iv_kefu);
+        addChildClickViewIds(R.id.copy_icon, R.id.draw_record_add, R.id.draw_record_btn, R.id.go_shop);
         this.expireListener = expireListener;
     }
 
