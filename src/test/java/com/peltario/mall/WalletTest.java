@@ -109,7 +109,12 @@ public class WalletTest {
         balance.findViewById(R.id.cash_out_button).performClick();
         assertTrue(Screens.until(() -> ProfileTest.showsText("请核对提现信息 提现金额：300.0元 提现手续费（1%）：3.0元")));
         ((View) ProfileTest.shown(R.id.tv_agree)).performClick();
-        assertTrue(Screens.until(() -> server.state().inbox.wallet(user).fund == 0));
+        assertTrue(Screens.until(() -> {
+            synchronized (server.state()) {
+                return !server.state().wallet.balanceLedgerOf(user).isEmpty();
+            }
+        }));
+        assertEquals(0, server.state().inbox.wallet(user).fund);
         WalletData.BalanceEntry entry = server.state().wallet.balanceLedgerOf(user).get(0);
         assertEquals(-30000, entry.amount);
         assertEquals(300, entry.serviceCharge);
