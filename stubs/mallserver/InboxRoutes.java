@@ -111,6 +111,11 @@ final class InboxRoutes {
         body.addProperty(prefix + "TimeStr", newest == null ? "" : shortTime(newest.createdAt));
     }
 
+    /** The draw results (700) list both a win and a drawn period without a win (710), as the total counts them. */
+    private static boolean sameKind(int category, int asked) {
+        return category == asked || asked == InboxData.LOTTERY_WON && category == InboxData.LOTTERY_DRAWN;
+    }
+
     private static boolean inKind(int category, int... categories) {
         for (int c : categories) {
             if (c == category) {
@@ -134,7 +139,7 @@ final class InboxRoutes {
         }
         List<InboxData.Message> matching = new ArrayList<>();
         for (InboxData.Message message : ex.state.inbox.messagesOf(user)) {
-            if (message.category == category) {
+            if (sameKind(message.category, category)) {
                 matching.add(message);
             }
         }
@@ -167,7 +172,7 @@ final class InboxRoutes {
         MallState.User user = ex.requireUser();
         int category = ex.queryInt("category", -1);
         for (InboxData.Message message : ex.state.inbox.messagesOf(user)) {
-            if (message.category == category) {
+            if (sameKind(message.category, category)) {
                 message.read = true;
             }
         }
@@ -275,8 +280,8 @@ final class InboxRoutes {
     }
 
     /**
-     * GET /express?orderId= : LogisticsInformationDetailBean (the app reads no field of it) for an
-     * order of the user that has been sent.
+     * GET /express?orderId= : LogisticsInformationDetailBean {list: [{time, status}]}, the courier
+     * steps of an order of the user that has been sent, newest first.
      */
     static Object express(Exchange ex) {
         MallState.User user = ex.requireUser();
@@ -286,10 +291,25 @@ final class InboxRoutes {
                 if (order.status < 2 || order.status > 3) {
                     throw ApiError.badRequest(ApiError.BAD_PARAM, "订单未发货");
                 }
-                return new JsonObject();
+                JsonArray list = new JsonArray();
+                if (order.status == 3) {
+                    list.add(step("", "已签收"));
+                }
+                list.add(step("", "运输中，" + order.expressCompany + " " + order.expressNo));
+                list.add(step("", "已发货"));
+                JsonObject body = new JsonObject();
+                body.add("list", list);
+                return body;
             }
         }
         throw ApiError.notFound("订单");
+    }
+
+    private static JsonObject step(String time, String status) {
+        JsonObject step = new JsonObject();
+        step.addProperty("time", time);
+        step.addProperty("status", status);
+        return step;
     }
 
     /** "MM-dd HH:mm", as the message center shows a time. */

@@ -54,6 +54,7 @@ public final class MallServer implements Closeable {
         AddressRoutes.register(router);
         ProfileRoutes.register(router);
         ShopRoutes.register(router);
+        ExtraRoutes.register(router);
         StaticFiles.register(router);
         SocketHub.register(router, sockets);
         web.setDispatcher(new Dispatcher() {

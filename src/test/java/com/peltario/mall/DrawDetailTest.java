@@ -229,8 +229,7 @@ public class DrawDetailTest {
         assertEquals("全部商品", list.categoryAdapter.getData().get(0).getName());
         // Buy-full, then the category of the test goods.
         list.tvAllFill.performClick();
-        assertTrue(Screens.until(() -> names(list).contains(full.goodsId)));
-        assertFalse(names(list).contains(timed.goodsId));
+        assertTrue(Screens.until(() -> names(list).contains(full.goodsId) && !names(list).contains(timed.goodsId)));
         int row = 0;
         while (!"c3".equals(list.categoryAdapter.getData().get(row).getId())) {
             row++;
