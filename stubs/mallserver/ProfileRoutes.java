@@ -162,25 +162,31 @@ final class ProfileRoutes {
         return content(rows);
     }
 
-    /** GET /personal/latestQuiz?userId&pageNum&pageSize : ProfileGuessListEntity {content, winRate}. */
+    /** Titles of the guess types (ChatData.Quiz.type). */
+    static final String[] QUIZ_TITLES = {"", "有奖竞猜", "大小分", "单双", "尾号"};
+
+    /**
+     * GET /personal/latestQuiz?userId&pageNum&pageSize : ProfileGuessListEntity {content, winRate},
+     * from the user's guess entries (ChatData); the app's status is 0 waiting, 1 won, 2 lost.
+     */
     static Object quizzes(Exchange ex) {
         MallState.User user = viewed(ex);
-        List<WalletData.Quiz> all = ex.state.wallet.quizzesOf(user);
+        List<ChatData.Quiz> all = ex.state.chat.quizzesOf(user);
         boolean hide = hidden(ex, user, ex.state.wallet.profile(user).isQuizHide);
         int settled = 0, won = 0;
-        for (WalletData.Quiz quiz : all) {
-            settled += quiz.status == 0 ? 0 : 1;
-            won += quiz.status == 1 ? 1 : 0;
+        for (ChatData.Quiz quiz : all) {
+            settled += quiz.status == 1 ? 0 : 1;
+            won += quiz.status == 3 ? 1 : 0;
         }
         JsonArray rows = new JsonArray();
-        for (WalletData.Quiz quiz : page(ex, hide ? new ArrayList<>() : all)) {
+        for (ChatData.Quiz quiz : page(ex, hide ? new ArrayList<>() : all)) {
             JsonObject row = new JsonObject();
-            row.addProperty("title", quiz.title);
+            row.addProperty("title", QUIZ_TITLES[quiz.type]);
             row.addProperty("optionValueStr", quiz.optionValueStr);
             row.addProperty("spendAward", quiz.spendAward);
             row.addProperty("winAward", quiz.winAward);
-            row.addProperty("status", quiz.status);
-            row.addProperty("createTime", Json.time(quiz.time));
+            row.addProperty("status", quiz.status == 3 ? 1 : quiz.status == 2 ? 2 : 0);
+            row.addProperty("createTime", Json.time(quiz.createTime));
             rows.add(row);
         }
         JsonObject body = content(rows);

@@ -28,7 +28,6 @@ public final class WalletData {
     public final Map<String, List<BalanceEntry>> balanceLedgers = new LinkedHashMap<>();
     public final Map<String, List<BankCard>> cards = new LinkedHashMap<>();
     public final Map<String, Profile> profiles = new LinkedHashMap<>();
-    public final Map<String, List<Quiz>> quizzes = new LinkedHashMap<>();
     public int nextId = 1;
 
     public List<ShellEntry> shellLedgerOf(MallState.User user) {
@@ -45,10 +44,6 @@ public final class WalletData {
 
     public Profile profile(MallState.User user) {
         return profiles.computeIfAbsent(user.id, id -> new Profile());
-    }
-
-    public List<Quiz> quizzesOf(MallState.User user) {
-        return quizzes.computeIfAbsent(user.id, id -> new ArrayList<>());
     }
 
     /** The user's bound card (status 1), or null. */
@@ -141,16 +136,5 @@ public final class WalletData {
         public int plusBeikeSum;
         /** A new nickname waiting for review, or null. */
         public String pendingNickname;
-    }
-
-    /** A guessing round the user took part in. */
-    public static final class Quiz {
-        public String title;
-        public String optionValueStr;
-        public int spendAward;
-        public int winAward;
-        /** 0 waiting, 1 won, 2 lost. */
-        public int status;
-        public long time;
     }
 }

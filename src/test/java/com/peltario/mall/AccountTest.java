@@ -69,18 +69,6 @@ public class AccountTest {
         return next;
     }
 
-    MallState.User loggedIn(String mobile) {
-        MallState.User user;
-        String token;
-        synchronized (server.state()) {
-            user = server.state().createUser(mobile);
-            token = server.state().issueToken(user);
-        }
-        AppState.getInstance().setToken("Bearer " + token);
-        AppState.getInstance().setUserId(user.id);
-        return user;
-    }
-
     @Test
     public void loginBySmsCodeBindsPushAndOpensTheRedirect() throws Exception {
         String mobile = "13800000021";
@@ -148,7 +136,7 @@ public class AccountTest {
 
     @Test
     public void logoutClearsTheTokenAndThePushAlias() throws Exception {
-        MallState.User user = loggedIn("13800000023");
+        MallState.User user = MineTabTest.login("13800000023");
         JPushInterface.setAlias(app, 1, user.id);
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.tv_logout).performClick();
@@ -162,7 +150,7 @@ public class AccountTest {
 
     @Test
     public void deletingTheAccountClosesSettingsAndLogsOut() throws Exception {
-        MallState.User user = loggedIn("13800000024");
+        MallState.User user = MineTabTest.login("13800000024");
         AppState.getInstance().setShowDeleteAccount(true);
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.tvDelete).performClick();

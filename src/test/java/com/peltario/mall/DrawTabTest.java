@@ -65,18 +65,6 @@ public class DrawTabTest {
         utils.AppUtils.init(app);
     }
 
-    MallState.User loggedIn(String mobile) {
-        MallState.User user;
-        String token;
-        synchronized (server.state()) {
-            user = server.state().createUser(mobile);
-            token = server.state().issueToken(user);
-        }
-        AppState.getInstance().setToken("Bearer " + token);
-        AppState.getInstance().setUserId(user.id);
-        return user;
-    }
-
     /** Opens the home page and taps the draw tab, as a person would; answers the tab's fragment. */
     ActiveFragment openDrawTab() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
@@ -186,7 +174,7 @@ public class DrawTabTest {
 
     @Test
     public void theWishIconAddsTheGoodsToTheServersWishList() throws Exception {
-        MallState.User user = loggedIn("13800000161");
+        MallState.User user = MineTabTest.login("13800000161");
         ActiveFragment fragment = openDrawTab();
         RecyclerView list = fragment.getView().findViewById(R.id.recommend_recycler);
         DrawHomeGoodsListAdapter adapter = goodsAdapter(fragment);

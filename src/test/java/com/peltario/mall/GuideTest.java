@@ -62,16 +62,11 @@ public class GuideTest {
         AppState.instance = null;
     }
 
-    MallState.User loggedIn(String mobile, int loginCount) {
-        MallState.User user;
-        String token;
+    MallState.User loggedIn(String mobile, int loginCount) throws Exception {
+        MallState.User user = MineTabTest.login(mobile);
         synchronized (server.state()) {
-            user = server.state().createUser(mobile);
             user.loginCount = loginCount;
-            token = server.state().issueToken(user);
         }
-        AppState.getInstance().setToken("Bearer " + token);
-        AppState.getInstance().setUserId(user.id);
         return user;
     }
 

@@ -40,15 +40,9 @@ public class HomeSocketTest {
 
     @Test
     public void loggedInHomeSendsTokenAndShowsPushedToast() throws Exception {
-        MallState.User user;
-        String token;
-        synchronized (server.state()) {
-            user = server.state().createUser("13800000007");
-            token = server.state().issueToken(user);
-        }
         AppState.instance = null;
-        AppState.getInstance().setToken("Bearer " + token);
-        AppState.getInstance().setUserId(user.id);
+        MallState.User user = MineTabTest.login("13800000007");
+        String token = AppState.getInstance().getToken().substring("Bearer ".length());
         // As the splash does after consent, on this test's Application (static state outlives it).
         utils.AppUtils.tracking = false;
         utils.AppUtils.init(RuntimeEnvironment.getApplication());
