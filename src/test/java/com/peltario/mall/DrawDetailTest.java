@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltario.mall.entity.BeingFoughtCenterBean;
 import com.peltario.mall.entity.ProductDetailEntity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,9 +224,19 @@ public class DrawDetailTest {
     public void allProductsByCategorySortAndDrawWay() throws Exception {
         MallState.DrawPeriod timed = drawGoods("选时台灯", 10, 20, 2, 60 * MallState.MINUTE);
         MallState.DrawPeriod full = drawGoods("买满水壶", 20, 50, 10, MallState.DAY);
-        LotteryAllProductActivity list = Robolectric.buildActivity(LotteryAllProductActivity.class).setup().get();
+        ActivityController<LotteryAllProductActivity> opening = Robolectric.buildActivity(LotteryAllProductActivity.class).create();
+        LotteryAllProductActivity list = opening.get();
+        // The page asks for the list twice on opening; a tap before both answers are in could be overtaken by the second.
+        int[] deliveries = {0};
+        list.productAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                deliveries[0]++;
+            }
+        });
+        opening.start().postCreate(null).resume().visible();
         // Opens on the timed (10) periods of every category.
-        assertTrue(Screens.until(() -> names(list).contains(timed.goodsId) && list.categoryAdapter.getData().size() > 1));
+        assertTrue(Screens.until(() -> deliveries[0] >= 2 && names(list).contains(timed.goodsId) && list.categoryAdapter.getData().size() > 1));
         assertFalse(names(list).contains(full.goodsId));
         assertEquals("全部商品", list.categoryAdapter.getData().get(0).getName());
         // Buy-full, then the category of the test goods.
