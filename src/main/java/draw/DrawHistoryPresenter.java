@@ -2,66 +2,33 @@ package draw;
 
 import com.peltario.mall.entity.DrawGoodRecordListEntity;
 
+import java.util.List;
+
 import app.core.ApiClient;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
-
-import mvp.BasePresenter;
+import io.reactivex.Observable;
 
 /**
  * 抽奖记录: the draw records of one goods, for LotteryDrawHistoryFragment.
  */
-public class DrawHistoryPresenter extends BasePresenter<DrawHistoryView> {
-    public static final int PAGE_SIZE = 10;
-
-    /**
-     * Last page requested, starting at 1. A load more advances it first and steps it back on
-     * failure.
-     */
-    public int page;
+public class DrawHistoryPresenter extends DrawRecordsPresenter<DrawHistoryView, DrawGoodRecordListEntity> {
 
     public DrawHistoryPresenter(DrawHistoryView view) {
         super(view);
     }
 
-    public void requestRecords(final boolean isLoadMore, String goodsId) {
-        if (isLoadMore) {
-            page++;
-        } else {
-            page = 1;
-        }
-        compositeDisposable.add(ApiClient.getApiService().getDrawRecordsByGoods(page, PAGE_SIZE, goodsId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<DrawGoodRecordListEntity>() {
-                    @Override
-                    public void accept(DrawGoodRecordListEntity result) {
-                        if (getView() == null) {
-                            return;
-                        }
-                        if (!isLoadMore && result.getContent().size() == 0) {
-                            getView().showEmptyView();
-                            return;
-                        }
-                        getView().showDrawRecords(result.getContent(), isLoadMore);
-                        if (result.getContent().size() < PAGE_SIZE) {
-                            getView().loadMoreEnd();
-                        } else {
-                            getView().loadMoreComplete();
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        if (isLoadMore) {
-                            page--;
-                        }
-                        if (getView() != null) {
-                            getView().loadMoreFail();
-                        }
-                    }
-                }));
+    @Override
+    protected Observable<DrawGoodRecordListEntity> request(int page, String id) {
+        return ApiClient.getApiService().getDrawRecordsByGoods(page, PAGE_SIZE, id);
+    }
+
+    @Override
+    protected List<?> content(DrawGoodRecordListEntity result) {
+        return result.getContent();
+    }
+
+    @Override
+    protected void show(DrawHistoryView view, DrawGoodRecordListEntity result, boolean isLoadMore) {
+        view.showDrawRecords(result.getContent(), isLoadMore);
     }
 }

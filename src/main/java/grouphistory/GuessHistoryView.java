@@ -2,38 +2,8 @@ package grouphistory;
 
 import com.peltario.mall.entity.GroupGuessHistoryEntity;
 
-import java.util.List;
-
-import mvp.BaseView;
-
 /**
  * Results of GuessHistoryPresenter.loadHistory, on the main thread.
  */
-public interface GuessHistoryView extends BaseView {
-    /**
-     * Loads the first page.
-     */
-    void loadData();
-
-    /**
-     * A page of records; isLoadMore appends it, otherwise it replaces the list.
-     */
-    void onHistoryLoaded(List<GroupGuessHistoryEntity.SubGroupGuessHistoryEntity> items, boolean isLoadMore);
-
-    /**
-     * The first page came back empty.
-     */
-    void onEmpty();
-
-    void onLoadFailed();
-
-    /**
-     * Called when a page came back shorter than the page size: there are no further pages.
-     */
-    void onLoadMoreComplete();
-
-    /**
-     * Called when a page came back full: more pages may follow.
-     */
-    void onLoadMoreEnd();
+public interface GuessHistoryView extends HistoryView<GroupGuessHistoryEntity.SubGroupGuessHistoryEntity> {
 }

@@ -1,66 +1,30 @@
 package presenter;
 
 import com.peltario.mall.entity.ProfileDrawListEntity;
+import com.peltario.mall.entity.DrawRecordSubBean;
+
+import java.util.List;
 
 import app.core.ApiClient;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
-
-import mvp.BasePresenter;
+import io.reactivex.Observable;
 
 /**
- * Loads the draws a user took part in lately (profile page, tab 选时抽奖). Pages of 20, counted from 1: a
- * refresh starts at page 1, load-more asks for the next page and steps back when it fails.
+ * Loads the draws a user took part in lately (profile page, tab 选时抽奖).
  */
-public class DrawListPresenter extends BasePresenter<DrawListView> {
-
-    public int page;
+public class DrawListPresenter extends ProfileRecordsPresenter<DrawListView, ProfileDrawListEntity, DrawRecordSubBean> {
 
     public DrawListPresenter(DrawListView view) {
         super(view);
     }
 
-    /**
-     * userId may be null, which asks for the user's own records.
-     */
-    public void loadRecords(String userId, final boolean isLoadMore) {
-        if (isLoadMore) {
-            page++;
-        } else {
-            page = 1;
-        }
-        compositeDisposable.add(ApiClient.getApiService().getLatestDraws(userId, page, 20)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(entity -> onRecordsLoaded(isLoadMore, entity), new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        if (getView() != null) {
-                            getView().onLoadMoreEnd();
-                        }
-                        if (page > 1) {
-                            page--;
-                        }
-                    }
-                }));
+    @Override
+    protected Observable<ProfileDrawListEntity> request(String userId, int page) {
+        return ApiClient.getApiService().getLatestDraws(userId, page, 20);
     }
 
-    private void onRecordsLoaded(boolean isLoadMore, ProfileDrawListEntity entity) {
-        if (getView() == null) {
-            return;
-        }
-        if (entity.getContent().size() == 0 && page == 1) {
-            getView().showEmptyView();
-        } else {
-            getView().onDataLoaded(entity.getContent(), isLoadMore);
-        }
-        if (page > 1) {
-            getView().onLoadMoreFailed();
-        }
-        // A page shorter than 20 is the last one.
-        if (entity.getContent().size() < 20) {
-            getView().showRecordsLoaded();
-        }
+    @Override
+    protected List<DrawRecordSubBean> content(ProfileDrawListEntity entity) {
+        return entity.getContent();
     }
 }

@@ -1,66 +1,30 @@
 package presenter;
 
 import com.peltario.mall.entity.ProfileShareListEntity;
+import com.peltario.mall.entity.MineBaskInSingleBean;
+
+import java.util.List;
 
 import app.core.ApiClient;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
-
-import mvp.BasePresenter;
+import io.reactivex.Observable;
 
 /**
- * Loads the prize shares a user posted lately (profile page, tab 幸运晒单). Pages of 20, counted from 1: a
- * refresh starts at page 1, load-more asks for the next page and steps back when it fails.
+ * Loads the prize shares a user posted lately (profile page, tab 幸运晒单).
  */
-public class ShareListPresenter extends BasePresenter<ShareListView> {
-
-    public int page;
+public class ShareListPresenter extends ProfileRecordsPresenter<ShareListView, ProfileShareListEntity, MineBaskInSingleBean> {
 
     public ShareListPresenter(ShareListView view) {
         super(view);
     }
 
-    /**
-     * userId may be null, which asks for the user's own records.
-     */
-    public void loadRecords(String userId, final boolean isLoadMore) {
-        if (isLoadMore) {
-            page++;
-        } else {
-            page = 1;
-        }
-        compositeDisposable.add(ApiClient.getApiService().getLatestDrawShares(userId, page, 20)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(entity -> onRecordsLoaded(isLoadMore, entity), new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        if (getView() != null) {
-                            getView().onLoadMoreEnd();
-                        }
-                        if (page > 1) {
-                            page--;
-                        }
-                    }
-                }));
+    @Override
+    protected Observable<ProfileShareListEntity> request(String userId, int page) {
+        return ApiClient.getApiService().getLatestDrawShares(userId, page, 20);
     }
 
-    private void onRecordsLoaded(boolean isLoadMore, ProfileShareListEntity entity) {
-        if (getView() == null) {
-            return;
-        }
-        if (entity.getContent().size() == 0 && page == 1) {
-            getView().showEmptyView();
-        } else {
-            getView().onDataLoaded(entity.getContent(), isLoadMore);
-        }
-        if (page > 1) {
-            getView().onLoadMoreFailed();
-        }
-        // A page shorter than 20 is the last one.
-        if (entity.getContent().size() < 20) {
-            getView().showRecordsLoaded();
-        }
+    @Override
+    protected List<MineBaskInSingleBean> content(ProfileShareListEntity entity) {
+        return entity.getContent();
     }
 }

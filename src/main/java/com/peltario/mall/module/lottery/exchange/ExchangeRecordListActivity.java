@@ -1,121 +1,55 @@
 package com.peltario.mall.module.lottery.exchange;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
-import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.base.PagedListActivity;
 import com.peltario.mall.entity.ExchangeGoodsOrderDataBean;
 import com.peltario.mall.module.lottery.adapter.ExchangeGoodsRecordListAdapter;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import app.core.ApiClient;
+
 import mvp.InjectPresenter;
-
-import h4.ExchangeRecordPresenter;
-import h4.ExchangeRecordView;
-
-import util.ToastUtils;
+import mvp.PagedListPresenter;
 
 /**
- * 兑换记录: the user's exchange-goods orders, every status (from the exchange list and the mine tab).
+ * 兑换记录: the user's exchange-goods orders, every status (from the exchange list and the mine tab),
+ * in pages of 10 from /personal/exchangeOrders.
  */
 @Route(path = "/exchange/record/list")
-public class ExchangeRecordListActivity extends BaseBarActivity implements ExchangeRecordView {
+public class ExchangeRecordListActivity extends PagedListActivity<ExchangeGoodsOrderDataBean.DataBean> {
 
-    public SmartRefreshLayout refreshLayout;
-    public RecyclerView recyclerView;
-    public ExchangeGoodsRecordListAdapter adapter;
-    public View emptyView;
-
+    // A null status leaves the parameter out: all statuses.
     @InjectPresenter
-    public ExchangeRecordPresenter presenter = new ExchangeRecordPresenter(this);
+    public PagedListPresenter<ExchangeGoodsOrderDataBean, ExchangeGoodsOrderDataBean.DataBean> presenter = new PagedListPresenter<>(this, 10,
+            (pageNum, pageSize) -> ApiClient.getApiService().getExchangeGoodsOrders(pageNum, pageSize, null),
+            ExchangeGoodsOrderDataBean::getContent);
 
     @Override
-    public void initView2() {
-        presenter.loadRecords(false);
+    public int getContentLayout() {
+        return R.layout.activity_exchange_record_list;
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
-        setContentView(R.layout.activity_exchange_record_list);
-        setTitle(getString(R.string.exchange_record));
-        setLeftIcon(R.mipmap.img_back);
-
-        refreshLayout = findView(R.id.smartRefreshLayout);
-        refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                presenter.loadRecords(false);
-            }
-        });
-
-        recyclerView = findView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ExchangeGoodsRecordListAdapter(new ArrayList<>());
-        recyclerView.setAdapter(adapter);
-        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                presenter.loadRecords(true);
-            }
-        });
+    public String getPageTitle() {
+        return getString(R.string.exchange_record);
     }
 
     @Override
-    public void setRecords(List<ExchangeGoodsOrderDataBean.DataBean> list, boolean isLoadMore) {
-        if (isLoadMore) {
-            adapter.addData(list);
-        } else {
-            adapter.setList(list);
-        }
+    public BaseQuickAdapter<ExchangeGoodsOrderDataBean.DataBean, BaseViewHolder> createAdapter(List<ExchangeGoodsOrderDataBean.DataBean> items) {
+        return new ExchangeGoodsRecordListAdapter(items);
     }
 
     @Override
-    public void showEmptyView() {
-        adapter.setList(new ArrayList<>());
-        if (emptyView == null) {
-            emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.yj_empty_view_layout, null);
-            ((TextView) emptyView.findViewById(R.id.empty_text)).setText(getString(R.string.no_record));
-        }
-        adapter.setEmptyView(emptyView);
+    public int getEmptyText() {
+        return R.string.no_record;
     }
 
     @Override
-    public void onRecordsFailed() {
-        if (adapter.getData().size() == 0) {
-            ToastUtils.show(getString(R.string.msg_net_error));
-        } else {
-            adapter.getLoadMoreModule().loadMoreFail();
-        }
-    }
-
-    @Override
-    public void stopRefresh() {
-        refreshLayout.finishRefresh();
-    }
-
-    @Override
-    public void onNoMorePages() {
-        adapter.getLoadMoreModule().loadMoreEnd();
-    }
-
-    @Override
-    public void onMorePages() {
-        adapter.getLoadMoreModule().loadMoreComplete();
+    public void load(boolean isLoadMore) {
+        presenter.load(isLoadMore);
     }
 }

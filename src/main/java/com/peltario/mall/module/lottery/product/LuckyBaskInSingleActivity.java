@@ -1,150 +1,66 @@
 package com.peltario.mall.module.lottery.product;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.listener.OnItemChildClickListener;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
-import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.entity.BaskInSingleBean;
 import com.peltario.mall.entity.MineBaskInSingleBean;
 import com.peltario.mall.module.lottery.adapter.LuckyBaskInSingleAdapter;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.peltario.mall.module.mine.child.bask.MineBaskInSingleActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.mine2.BaskInSinglePresenter;
-import app.mine2.BaskInSingleView;
+import app.core.ApiClient;
 
-import mvp.InjectPresenter;
-
-import util.ToastUtils;
+import io.reactivex.Observable;
 
 /**
- * 晒单: the shares of one draw good (goodsId extra), opened from the draw product detail. A row or
- * its pictures open the share's detail; the goods block opens the draw good.
+ * 晒单: the shares of one draw good (goodsId extra), opened from the draw product detail, from
+ * /draw/goodShares. The list works as the user's own shares do; the goods block opens the draw good.
  */
 @Route(path = "/lucky/bask/single")
-public class LuckyBaskInSingleActivity extends BaseBarActivity implements BaskInSingleView {
+public class LuckyBaskInSingleActivity extends MineBaskInSingleActivity {
 
-    public SmartRefreshLayout refreshLayout;
-    public RecyclerView recyclerView;
-    public LuckyBaskInSingleAdapter adapter;
-    public View emptyView;
     public String goodsId;
 
-    @InjectPresenter
-    public BaskInSinglePresenter presenter = new BaskInSinglePresenter(this);
-
     @Override
-    public void initView2() {
-        presenter.loadGoodShares(goodsId, false);
+    public Observable<BaskInSingleBean> requestShares(int pageNum, int pageSize) {
+        return ApiClient.getApiService().getGoodShares(pageNum, pageSize, goodsId);
     }
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        setContentView(R.layout.activity_lucky_bask_in_single);
-        setTitle("晒单");
         goodsId = getIntent().getStringExtra("goodsId");
-        setLeftIcon(R.mipmap.img_back);
-
-        refreshLayout = findView(R.id.smartRefreshLayout);
-        refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                presenter.loadGoodShares(goodsId, false);
-            }
-        });
-
-        recyclerView = findView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new LuckyBaskInSingleAdapter(new ArrayList<>(), this::openDetail);
-        recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
-                openDetail(position);
-            }
-        });
-        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
-            @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
-                if (view.getId() == R.id.ll) {
-                    ARouter.getInstance().build("/lottery/product/detail")
-                            .withString("productId", adapter.getData().get(position).getGoodsId()).navigation();
-                }
-            }
-        });
-        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                presenter.loadGoodShares(goodsId, true);
-            }
-        });
-    }
-
-    private void openDetail(int position) {
-        ARouter.getInstance().build("/mine/bask/in/single/detail")
-                .withString("source", "lottery")
-                .withSerializable("detail", adapter.getData().get(position))
-                .navigation();
+        super.initData(savedInstanceState);
     }
 
     @Override
-    public void setShares(List<MineBaskInSingleBean> list, boolean isLoadMore) {
-        if (isLoadMore) {
-            adapter.addData(list);
-        } else {
-            adapter.setList(list);
-        }
+    public int getContentLayout() {
+        return R.layout.activity_lucky_bask_in_single;
     }
 
     @Override
-    public void showEmptyView() {
-        adapter.setList(new ArrayList<>());
-        if (emptyView == null) {
-            emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.yj_empty_view_layout, null);
-            ((TextView) emptyView.findViewById(R.id.empty_text)).setText(getString(R.string.no_record));
-        }
-        adapter.setEmptyView(emptyView);
+    public String getPageTitle() {
+        return "晒单";
     }
 
     @Override
-    public void onSharesFailed() {
-        if (adapter.getData().size() == 0) {
-            ToastUtils.show(getString(R.string.msg_net_error));
-        } else {
-            adapter.getLoadMoreModule().loadMoreFail();
-        }
+    public BaseQuickAdapter<MineBaskInSingleBean, BaseViewHolder> createAdapter(List<MineBaskInSingleBean> items) {
+        return new LuckyBaskInSingleAdapter(items, this::openDetail);
     }
 
     @Override
-    public void stopRefresh() {
-        refreshLayout.finishRefresh();
+    public String getDetailSource() {
+        return "lottery";
     }
 
     @Override
-    public void onNoMorePages() {
-        adapter.getLoadMoreModule().loadMoreEnd();
-    }
-
-    @Override
-    public void onMorePages() {
-        adapter.getLoadMoreModule().loadMoreComplete();
+    public int getGoodsViewId() {
+        return R.id.ll;
     }
 }

@@ -1,121 +1,53 @@
 package com.peltario.mall.module.message.child;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
-import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.base.PagedListActivity;
 import com.peltario.mall.entity.LotteryMessageBean;
 import com.peltario.mall.module.message.adapter.LuckyWonNoticeAdapter;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import app.core.ApiClient;
+
 import mvp.InjectPresenter;
-
-import t4.WonNoticePresenter;
-import t4.WonNoticeView;
-
-import util.ToastUtils;
+import mvp.PagedListPresenter;
 
 /**
- * 中奖通知: who won what, newest first (the draw tab's marquee opens it).
+ * 中奖通知: who won what, newest first (the draw tab's marquee opens it), in pages of 20 from
+ * /draw/wonMessageByPage.
  */
 @Route(path = "/lucky/won/notice/list")
-public class LuckyWonNoticeListActivity extends BaseBarActivity implements WonNoticeView {
-
-    public SmartRefreshLayout refreshLayout;
-    public RecyclerView recyclerView;
-    public LuckyWonNoticeAdapter adapter;
-    public View emptyView;
+public class LuckyWonNoticeListActivity extends PagedListActivity<LotteryMessageBean.InfoData> {
 
     @InjectPresenter
-    public WonNoticePresenter presenter = new WonNoticePresenter(this);
+    public PagedListPresenter<LotteryMessageBean, LotteryMessageBean.InfoData> presenter = new PagedListPresenter<>(this, 20,
+            (pageNum, pageSize) -> ApiClient.getApiService().getWonMessages(pageNum, pageSize), LotteryMessageBean::getContent);
 
     @Override
-    public void initView2() {
-        presenter.loadNotices(false);
+    public int getContentLayout() {
+        return R.layout.activity_lucky_won_notice_list;
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
-        setContentView(R.layout.activity_lucky_won_notice_list);
-        setTitle("中奖通知");
-        setLeftIcon(R.mipmap.img_back);
-
-        refreshLayout = findView(R.id.smartRefreshLayout);
-        refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                presenter.loadNotices(false);
-            }
-        });
-
-        recyclerView = findView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new LuckyWonNoticeAdapter(new ArrayList<>());
-        recyclerView.setAdapter(adapter);
-        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                presenter.loadNotices(true);
-            }
-        });
+    public String getPageTitle() {
+        return "中奖通知";
     }
 
     @Override
-    public void setNotices(List<LotteryMessageBean.InfoData> list, boolean isLoadMore) {
-        if (isLoadMore) {
-            adapter.addData(list);
-        } else {
-            adapter.setList(list);
-        }
+    public BaseQuickAdapter<LotteryMessageBean.InfoData, BaseViewHolder> createAdapter(List<LotteryMessageBean.InfoData> items) {
+        return new LuckyWonNoticeAdapter(items);
     }
 
     @Override
-    public void showEmptyView() {
-        adapter.setList(new ArrayList<>());
-        if (emptyView == null) {
-            emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.yj_empty_view_layout, null);
-            ((TextView) emptyView.findViewById(R.id.empty_text)).setText(getString(R.string.empty_message));
-        }
-        adapter.setEmptyView(emptyView);
+    public int getEmptyText() {
+        return R.string.empty_message;
     }
 
     @Override
-    public void onNoticesFailed() {
-        if (adapter.getData().size() == 0) {
-            ToastUtils.show(getString(R.string.msg_net_error));
-        } else {
-            adapter.getLoadMoreModule().loadMoreFail();
-        }
-    }
-
-    @Override
-    public void stopRefresh() {
-        refreshLayout.finishRefresh();
-    }
-
-    @Override
-    public void onNoMorePages() {
-        adapter.getLoadMoreModule().loadMoreEnd();
-    }
-
-    @Override
-    public void onMorePages() {
-        adapter.getLoadMoreModule().loadMoreComplete();
+    public void load(boolean isLoadMore) {
+        presenter.load(isLoadMore);
     }
 }

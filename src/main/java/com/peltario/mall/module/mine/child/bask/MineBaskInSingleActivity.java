@@ -1,78 +1,85 @@
 package com.peltario.mall.module.mine.child.bask;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
-import com.peltario.mall.base.BaseBarActivity;
+import com.peltario.mall.base.PagedListActivity;
+import com.peltario.mall.entity.BaskInSingleBean;
 import com.peltario.mall.entity.MineBaskInSingleBean;
 import com.peltario.mall.module.mine.adapter.MineBaskInSingleAdapter;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.mine2.BaskInSinglePresenter;
-import app.mine2.BaskInSingleView;
+import io.reactivex.Observable;
+
+import app.core.ApiClient;
 
 import mvp.InjectPresenter;
-
-import util.ToastUtils;
+import mvp.PagedListPresenter;
 
 /**
- * 我的晒单: the user's own shares. A row or its pictures open the share's detail; "try lucky"
- * opens the draw good.
+ * 我的晒单: the user's own shares, in pages of 10 from /personal/share. A row or its pictures open
+ * the share's detail; "try lucky" opens the draw good.
  */
 @Route(path = "/mine/bask/in/single")
-public class MineBaskInSingleActivity extends BaseBarActivity implements BaskInSingleView {
-
-    public SmartRefreshLayout refreshLayout;
-    public RecyclerView recyclerView;
-    public MineBaskInSingleAdapter adapter;
-    public View emptyView;
+public class MineBaskInSingleActivity extends PagedListActivity<MineBaskInSingleBean> {
 
     @InjectPresenter
-    public BaskInSinglePresenter presenter = new BaskInSinglePresenter(this);
+    public PagedListPresenter<BaskInSingleBean, MineBaskInSingleBean> presenter = new PagedListPresenter<>(this, 10,
+            this::requestShares, BaskInSingleBean::getContent);
+
+    public Observable<BaskInSingleBean> requestShares(int pageNum, int pageSize) {
+        return ApiClient.getApiService().getMyShares(pageNum, pageSize);
+    }
 
     @Override
-    public void initView2() {
-        presenter.loadMyShares(false);
+    public int getContentLayout() {
+        return R.layout.activity_mine_bask_in_single;
+    }
+
+    @Override
+    public String getPageTitle() {
+        return "我的晒单";
+    }
+
+    @Override
+    public BaseQuickAdapter<MineBaskInSingleBean, BaseViewHolder> createAdapter(List<MineBaskInSingleBean> items) {
+        return new MineBaskInSingleAdapter(items, this::openDetail);
+    }
+
+    @Override
+    public int getEmptyText() {
+        return R.string.no_record;
+    }
+
+    @Override
+    public void load(boolean isLoadMore) {
+        presenter.load(isLoadMore);
+    }
+
+    /** What the detail screen is told it was opened from. */
+    public String getDetailSource() {
+        return "mine";
+    }
+
+    /** The view of a row that opens the draw good. */
+    public int getGoodsViewId() {
+        return R.id.item_try_lucky;
     }
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        setContentView(R.layout.activity_mine_bask_in_single);
-        setTitle("我的晒单");
-        setLeftIcon(R.mipmap.img_back);
-
-        refreshLayout = findView(R.id.smartRefreshLayout);
-        refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                presenter.loadMyShares(false);
-            }
-        });
-
-        recyclerView = findView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MineBaskInSingleAdapter(new ArrayList<>(), this::openDetail);
-        recyclerView.setAdapter(adapter);
+        super.initData(savedInstanceState);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
@@ -82,67 +89,18 @@ public class MineBaskInSingleActivity extends BaseBarActivity implements BaskInS
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
-                if (view.getId() == R.id.item_try_lucky) {
+                if (view.getId() == getGoodsViewId()) {
                     ARouter.getInstance().build("/lottery/product/detail")
                             .withString("productId", adapter.getData().get(position).getGoodsId()).navigation();
                 }
             }
         });
-        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                presenter.loadMyShares(true);
-            }
-        });
     }
 
-    private void openDetail(int position) {
+    public void openDetail(int position) {
         ARouter.getInstance().build("/mine/bask/in/single/detail")
-                .withString("source", "mine")
+                .withString("source", getDetailSource())
                 .withSerializable("detail", adapter.getData().get(position))
                 .navigation();
-    }
-
-    @Override
-    public void setShares(List<MineBaskInSingleBean> list, boolean isLoadMore) {
-        if (isLoadMore) {
-            adapter.addData(list);
-        } else {
-            adapter.setList(list);
-        }
-    }
-
-    @Override
-    public void showEmptyView() {
-        adapter.setList(new ArrayList<>());
-        if (emptyView == null) {
-            emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.yj_empty_view_layout, null);
-            ((TextView) emptyView.findViewById(R.id.empty_text)).setText(getString(R.string.no_record));
-        }
-        adapter.setEmptyView(emptyView);
-    }
-
-    @Override
-    public void onSharesFailed() {
-        if (adapter.getData().size() == 0) {
-            ToastUtils.show(getString(R.string.msg_net_error));
-        } else {
-            adapter.getLoadMoreModule().loadMoreFail();
-        }
-    }
-
-    @Override
-    public void stopRefresh() {
-        refreshLayout.finishRefresh();
-    }
-
-    @Override
-    public void onNoMorePages() {
-        adapter.getLoadMoreModule().loadMoreEnd();
-    }
-
-    @Override
-    public void onMorePages() {
-        adapter.getLoadMoreModule().loadMoreComplete();
     }
 }

@@ -1,23 +1,19 @@
-package h4;
-
-import com.peltario.mall.entity.ExchangeGoodsOrderDataBean;
+package mvp;
 
 import java.util.List;
 
-import mvp.BaseView;
-
 /**
- * Results of the exchange-order requests made by ExchangeRecordPresenter.
+ * Results of the page requests made by PagedListPresenter.
  */
-public interface ExchangeRecordView extends BaseView {
+public interface PagedListView<T> extends BaseView {
     /**
      * A page, replacing the list or, with isLoadMore, appended to it.
      */
-    void setRecords(List<ExchangeGoodsOrderDataBean.DataBean> list, boolean isLoadMore);
+    void setItems(List<T> list, boolean isLoadMore);
 
     void showEmptyView();
 
-    void onRecordsFailed();
+    void onItemsFailed();
 
     void stopRefresh();
 

@@ -1,0 +1,36 @@
+package presenter;
+
+import java.util.List;
+
+import mvp.BaseView;
+
+/**
+ * A profile tab listing a user's records, as ProfileRecordsPresenter sees it.
+ */
+public interface ProfileRecordsView<T> extends BaseView {
+
+    /**
+     * isLoadMore false replaces the list, true appends to it.
+     */
+    void onDataLoaded(List<T> records, boolean isLoadMore);
+
+    /**
+     * A page failed to load.
+     */
+    void onLoadMoreEnd();
+
+    /**
+     * A further page arrived.
+     */
+    void onLoadMoreFailed();
+
+    /**
+     * The last page arrived.
+     */
+    void showRecordsLoaded();
+
+    /**
+     * The first page is empty.
+     */
+    void showEmptyView();
+}
