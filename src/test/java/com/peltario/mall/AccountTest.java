@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,25 +48,14 @@ public class AccountTest {
 
     @Before
     public void guest() {
-        AppState.instance = null;
-        app = RuntimeEnvironment.getApplication();
         // Popups show on the top activity.
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(app);
+        app = Screens.guest();
     }
 
     LoginActivity openLogin(Intent intent) {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    Intent nextStarted() throws Exception {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        for (int tick = 0; tick < 40 && next == null; tick++) {
-            Screens.settle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
-    }
 
     @Test
     public void loginBySmsCodeBindsPushAndOpensTheRedirect() throws Exception {
@@ -90,7 +78,7 @@ public class AccountTest {
         assertEquals(user.id, server.state().tokens.get(token.substring(7)));
         assertEquals(user.id, JPushInterface.getAlias());
         assertTrue(JPushInterface.getTags().contains("user_all"));
-        Intent next = nextStarted();
+        Intent next = Screens.nextStarted();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -145,7 +133,7 @@ public class AccountTest {
         assertFalse(AppState.getInstance().isLoggedIn());
         assertNull(JPushInterface.getAlias());
         assertFalse(JPushInterface.getTags().contains("user_all"));
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -154,10 +142,10 @@ public class AccountTest {
         AppState.getInstance().setShowDeleteAccount(true);
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.tvDelete).performClick();
-        assertEquals(AccountSafeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(AccountSafeActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         Activity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
         safe.findViewById(R.id.tvDelete).performClick();
-        assertEquals(DeleteAccountActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(DeleteAccountActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         Activity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
         delete.findViewById(R.id.tvOk).performClick();
         Screens.settle();
@@ -167,6 +155,6 @@ public class AccountTest {
         assertFalse(AppState.getInstance().isLoggedIn());
         assertTrue(settings.isFinishing());
         assertTrue(safe.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 }

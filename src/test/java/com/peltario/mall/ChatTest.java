@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.core.AppState;
 import mallserver.ChatData;
 import mallserver.ChatRoutes;
 import mallserver.InboxData;
@@ -64,9 +63,7 @@ public class ChatTest {
 
     @Before
     public void reset() {
-        AppState.instance = null;
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(RuntimeEnvironment.getApplication());
+        Screens.guest();
     }
 
     /** Lets pushes still on their way reach the main thread before the next test. */
@@ -110,7 +107,7 @@ public class ChatTest {
     }
 
     static <T extends Activity> T start(Class<T> type) throws Exception {
-        Intent next = MineTabTest.nextStarted();
+        Intent next = Screens.nextStarted();
         assertNotNull(next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, next).setup().get();

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -68,10 +67,7 @@ public class DrawDetailTest {
 
     @Before
     public void guest() {
-        AppState.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(app);
+        app = Screens.guest();
         state = server.state();
         clock = state.clock;
     }

@@ -34,13 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppState;
 import mallserver.DrawData;
 import mallserver.MallServer;
 import mallserver.MallState;
@@ -59,10 +57,7 @@ public class DrawTabTest {
 
     @Before
     public void guest() {
-        AppState.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(app);
+        app = Screens.guest();
     }
 
     /** Opens the home page and taps the draw tab, as a person would; answers the tab's fragment. */

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -51,10 +50,7 @@ public class GuideTest {
 
     @Before
     public void setUp() {
-        AppState.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(app);
+        app = Screens.guest();
     }
 
     @After

@@ -21,13 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppState;
 import event.EventMessage;
 import mallserver.MallServer;
 import mallserver.MallState;
@@ -46,10 +44,7 @@ public class IndexTabTest {
 
     @Before
     public void guest() throws Exception {
-        AppState.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(app);
+        app = Screens.guest();
     }
 
     HomePageActivity openHome() throws Exception {
@@ -89,14 +84,6 @@ public class IndexTabTest {
         return goods;
     }
 
-    Intent nextStarted() throws Exception {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        for (int tick = 0; tick < 20 && next == null; tick++) {
-            Screens.settle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
-    }
 
     /** Whether every name is on screen. */
     static boolean shows(List<String> names) {
@@ -151,7 +138,7 @@ public class IndexTabTest {
             assertTrue(name + " in " + texts, texts.contains(name));
         }
         assertTrue(Screens.tap("电动牙刷"));
-        Intent detail = nextStarted();
+        Intent detail = Screens.nextStarted();
         assertEquals("com.peltario.mall.module.product.detail.ProductDetailActivity", detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("productId"));
     }
@@ -161,7 +148,7 @@ public class IndexTabTest {
         indexTab(openHome());
         MallState.DrawPeriod period = server.state().periods.get("102");
         assertTrue(Screens.tap(server.state().goods.get(period.goodsId).name));
-        Intent detail = nextStarted();
+        Intent detail = Screens.nextStarted();
         assertEquals("com.peltario.mall.module.lottery.product.LotteryProductDetailActivity", detail.getComponent().getClassName());
         assertEquals(period.goodsId, detail.getStringExtra("productId"));
     }
@@ -207,7 +194,7 @@ public class IndexTabTest {
         MallState.Activity signIn = indexItem(4).activities.get(0);
         assertTrue(signIn.page.contains("?token="));
         assertTrue(Screens.tap(signIn.name));
-        Intent next = nextStarted();
+        Intent next = Screens.nextStarted();
         assertEquals("com.peltario.mall.module.login.LoginActivity", next.getComponent().getClassName());
     }
 
@@ -256,7 +243,7 @@ public class IndexTabTest {
                 && shows(goodsNames("c2"))));
         assertFalse(Screens.texts().contains(goodsNames("c1").get(0)));
         assertTrue(Screens.tap(goodsNames("c2").get(0)));
-        Intent detail = nextStarted();
+        Intent detail = Screens.nextStarted();
         assertEquals("com.peltario.mall.module.product.detail.ProductDetailActivity", detail.getComponent().getClassName());
         assertEquals(server.state().goods.get("2").id, detail.getStringExtra("productId"));
     }

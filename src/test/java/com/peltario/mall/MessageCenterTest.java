@@ -44,9 +44,7 @@ public class MessageCenterTest {
 
     @Before
     public void reset() {
-        AppState.instance = null;
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(RuntimeEnvironment.getApplication());
+        Screens.guest();
     }
 
     /** The count badge of the message row or category titled so, "" when hidden. */
@@ -166,7 +164,7 @@ public class MessageCenterTest {
         openMessages();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertTrue(Screens.tap("活动消息"));
-        Intent next = MineTabTest.nextStarted();
+        Intent next = Screens.nextStarted();
         assertNotNull(next);
         assertEquals(ActMessageActivity.class.getName(), next.getComponent().getClassName());
 

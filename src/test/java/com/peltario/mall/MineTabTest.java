@@ -42,9 +42,7 @@ public class MineTabTest {
 
     @Before
     public void reset() {
-        AppState.instance = null;
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(RuntimeEnvironment.getApplication());
+        Screens.guest();
     }
 
     /** A fresh user, logged in on the app as the login screen leaves it. */
@@ -87,16 +85,6 @@ public class MineTabTest {
         throw new AssertionError(label + " not shown");
     }
 
-    static Intent nextStarted() throws Exception {
-        for (int tick = 0; tick < 20; tick++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Screens.settle();
-        }
-        return null;
-    }
 
     @Test
     public void loggedInUserSeesServerDataAndMenuOpensSettings() throws Exception {
@@ -136,7 +124,7 @@ public class MineTabTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertTrue(Screens.tap("设置"));
-        Intent next = nextStarted();
+        Intent next = Screens.nextStarted();
         assertNotNull(next);
         assertEquals("com.peltario.mall.module.mine.child.settings.SettingsActivity", next.getComponent().getClassName());
     }
@@ -154,7 +142,7 @@ public class MineTabTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.iv_invite_friends).performClick();
-        Intent next = nextStarted();
+        Intent next = Screens.nextStarted();
         assertNotNull(next);
         assertEquals("com.peltario.mall.module.login.LoginActivity", next.getComponent().getClassName());
     }

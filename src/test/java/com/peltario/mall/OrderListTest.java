@@ -45,9 +45,7 @@ public class OrderListTest {
     @Before
     public void reset() {
         PurchaseTest.dropHomeScreens();
-        AppState.instance = null;
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(RuntimeEnvironment.getApplication());
+        Screens.guest();
     }
 
     static List<String> ids(OrderFragment fragment) {

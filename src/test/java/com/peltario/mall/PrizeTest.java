@@ -56,9 +56,7 @@ public class PrizeTest {
 
     @Before
     public void reset() {
-        AppState.instance = null;
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(RuntimeEnvironment.getApplication());
+        Screens.guest();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -167,7 +165,7 @@ public class PrizeTest {
         assertEquals("保温杯 500ml", screen.adapter.getData().get(0).getGoods().getName());
         screen.selectAllLayout.performClick();
         screen.joinButton.performClick();
-        Intent next = MineTabTest.nextStarted();
+        Intent next = Screens.nextStarted();
         assertNotNull(next);
         assertEquals("com.peltario.mall.module.lottery.success.BatchParticipateSuccessActivity", next.getComponent().getClassName());
         synchronized (server.state()) {
@@ -237,11 +235,11 @@ public class PrizeTest {
         assertTrue(rowText(screen.recyclerView, 2).contains("抽奖次数：3次"));
 
         row(screen.recyclerView, 0).itemView.findViewById(R.id.draw_record_btn).performClick();
-        Intent next = MineTabTest.nextStarted();
+        Intent next = Screens.nextStarted();
         assertEquals(ExchangeCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(code, next.getStringExtra("exchangeCode"));
         row(screen.recyclerView, 2).itemView.findViewById(R.id.draw_record_add).performClick();
-        next = MineTabTest.nextStarted();
+        next = Screens.nextStarted();
         assertEquals(MineCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("periodId"));
         screen.finish();
@@ -397,7 +395,7 @@ public class PrizeTest {
         assertEquals("保温杯 500ml", list.adapter.getData().get(0).getName());
         assertEquals(2490, list.adapter.getData().get(1).getExchangeAward());
         list.adapter.getOnItemClickListener().onItemClick(list.adapter, list.recyclerView, 1);
-        Intent next = MineTabTest.nextStarted();
+        Intent next = Screens.nextStarted();
         assertEquals(ExchangeGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("goodsId"));
 

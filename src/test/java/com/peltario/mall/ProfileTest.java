@@ -57,10 +57,7 @@ public class ProfileTest {
 
     @Before
     public void reset() {
-        AppState.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(app);
+        app = Screens.guest();
     }
 
     /** A fresh user, logged in on the app as the login screen leaves it. */

@@ -98,7 +98,7 @@ public class PurchaseTest {
 
     /** Follows the next started activity, which must be of this class, and starts it as Android would. */
     static <T extends Activity> T follow(Class<T> type) throws Exception {
-        Intent next = MineTabTest.nextStarted();
+        Intent next = Screens.nextStarted();
         assertNotNull("nothing started, expected " + type.getSimpleName(), next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -201,7 +201,7 @@ public class PurchaseTest {
         assertEquals("无线蓝牙耳机", list.adapter.getData().get(0).getName());
 
         clickRow(list.recyclerView, 0);
-        Intent detail = MineTabTest.nextStarted();
+        Intent detail = Screens.nextStarted();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("productId"));
 
@@ -239,7 +239,7 @@ public class PurchaseTest {
         clearStarted();
         // Row 0 is the header; row 1 the first detail picture.
         clickRow(detail.imageRecyclerView, 1);
-        Intent viewer = MineTabTest.nextStarted();
+        Intent viewer = Screens.nextStarted();
         assertEquals(DetailImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(server.staticUrl() + "img/goods/band_detail_1.jpg", viewer.getStringExtra("imageUrl"));
         Robolectric.buildActivity(DetailImageActivity.class, viewer).setup();
@@ -254,7 +254,7 @@ public class PurchaseTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         detail.buyButton.performClick();
-        Intent confirm = MineTabTest.nextStarted();
+        Intent confirm = Screens.nextStarted();
         assertEquals(FastConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("3", confirm.getStringExtra("id"));
         assertEquals(2, confirm.getIntExtra("count", 0));
@@ -484,7 +484,7 @@ public class PurchaseTest {
         clearStarted();
         open(OrderSuccessResultActivity.class, "/order/success/result", "orderId", order.id);
         assertFalse(AppState.getInstance().isLoggedIn());
-        Intent next = MineTabTest.nextStarted();
+        Intent next = Screens.nextStarted();
         assertEquals("com.peltario.mall.module.login.LoginActivity", next.getComponent().getClassName());
     }
 
@@ -499,7 +499,7 @@ public class PurchaseTest {
         // Row 0 is the header.
         RecyclerView.ViewHolder row = list.recyclerView.findViewHolderForAdapterPosition(1);
         row.itemView.findViewById(R.id.point_buy_btn).performClick();
-        Intent detail = MineTabTest.nextStarted();
+        Intent detail = Screens.nextStarted();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("31", detail.getStringExtra("productId"));
     }

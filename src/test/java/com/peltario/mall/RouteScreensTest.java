@@ -67,9 +67,7 @@ public class RouteScreensTest {
 
     @Before
     public void reset() {
-        AppState.instance = null;
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(RuntimeEnvironment.getApplication());
+        Screens.guest();
         ShadowToast.reset();
     }
 

@@ -3,15 +3,21 @@ package com.peltario.mall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import app.core.AppState;
 
 /**
  * What a person does with the screens under Robolectric: wait, read the visible texts of every window
@@ -37,6 +43,27 @@ public final class Screens {
             settle();
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * This test's Application with no one logged in, tracking off and AppUtils on it: the app keeps
+     * these in static state that outlives each test's Application.
+     */
+    public static Application guest() {
+        AppState.instance = null;
+        utils.AppUtils.tracking = false;
+        utils.AppUtils.init(RuntimeEnvironment.getApplication());
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The next activity the application starts, waiting about 5 s for one; null if none is started. */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (int tick = 0; tick < 40 && next == null; tick++) {
+            settle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
     }
 
     public static void print(Activity activity) throws Exception {

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import app.core.AppState;
 import app.core.LocationHelper;
 import mallserver.MallServer;
 import mallserver.MallState;
@@ -45,10 +44,8 @@ public class TelemetryTest {
 
     @Before
     public void reset() {
-        AppState.instance = null;
         LocationHelper.instance = null;
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(RuntimeEnvironment.getApplication());
+        Screens.guest();
     }
 
     @Test

@@ -27,13 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.core.AppState;
 import mallserver.MallServer;
 import mallserver.MallState;
 import mallserver.WalletData;
@@ -52,10 +50,7 @@ public class WalletTest {
 
     @Before
     public void reset() {
-        AppState.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(app);
+        app = Screens.guest();
     }
 
     static MallState.User login(String mobile) throws Exception {
@@ -66,14 +61,6 @@ public class WalletTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    Intent nextStarted() throws Exception {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        for (int tick = 0; tick < 40 && next == null; tick++) {
-            Screens.settle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
-    }
 
     /** A bound card on the server, as a finished SMS bind leaves it. */
     static WalletData.BankCard boundCard(MallState.User user) {
@@ -197,7 +184,7 @@ public class WalletTest {
         assertTrue(Screens.until(() -> ProfileTest.showsText("**** **** **** 2233")));
         shadowOf(app).clearNextStartedActivities();
         assertTrue(Screens.tap("**** **** **** 2233"));
-        Intent open = nextStarted();
+        Intent open = Screens.nextStarted();
         assertEquals(BindBankCardActivity.class.getName(), open.getComponent().getClassName());
         cards.finish();
 
@@ -231,7 +218,7 @@ public class WalletTest {
         Screens.settle();
         shadowOf(app).clearNextStartedActivities();
         assertTrue(Screens.tap(app.getString(R.string.add_address)));
-        Intent open = nextStarted();
+        Intent open = Screens.nextStarted();
         assertEquals(EditAddressActivity.class.getName(), open.getComponent().getClassName());
 
         EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, open).setup().get();

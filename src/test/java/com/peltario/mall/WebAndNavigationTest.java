@@ -50,15 +50,13 @@ public class WebAndNavigationTest {
 
     @Before
     public void reset() {
-        AppState.instance = null;
-        utils.AppUtils.tracking = false;
-        utils.AppUtils.init(RuntimeEnvironment.getApplication());
+        Screens.guest();
     }
 
     /** Opens /web/view as the app does and returns the started screen. */
     static ActivityController<WebActivity> openWeb(String url, String title) throws Exception {
         ARouter.getInstance().build("/web/view").withString("url", url).withString("title", title).navigation();
-        Intent intent = MineTabTest.nextStarted();
+        Intent intent = Screens.nextStarted();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(WebActivity.class, intent).setup();
     }
@@ -108,7 +106,7 @@ public class WebAndNavigationTest {
 
         bridge.openWebView(server.baseUrl() + "static/guide", "指南", false);
         Screens.settle();
-        Intent opened = MineTabTest.nextStarted();
+        Intent opened = Screens.nextStarted();
         assertEquals(server.baseUrl() + "static/guide", opened.getStringExtra("url"));
 
         bridge.showExitDialog(true);
@@ -149,19 +147,19 @@ public class WebAndNavigationTest {
         Application app = RuntimeEnvironment.getApplication();
         // A guest on a page that needs the token goes to login, which opens the route afterwards.
         ChatActionHelper.getInstance().open("/lottery/index?token=&from=banner");
-        Intent login = MineTabTest.nextStarted();
+        Intent login = Screens.nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("/lottery/index", login.getStringExtra("redirect_url"));
         assertEquals("banner", login.getStringExtra("from"));
 
         MineTabTest.login("13800005501");
         ChatActionHelper.getInstance().openPage("/lottery/index?from=popup");
-        Intent route = MineTabTest.nextStarted();
+        Intent route = Screens.nextStarted();
         assertEquals("com.peltario.mall.module.lottery.index.LotteryIndexActivity", route.getComponent().getClassName());
         assertEquals("popup", route.getStringExtra("from"));
 
         ChatActionHelper.getInstance().openUrl("https://example.invalid/act?token=");
-        assertEquals("https://example.invalid/act?token=", MineTabTest.nextStarted().getStringExtra("url"));
+        assertEquals("https://example.invalid/act?token=", Screens.nextStarted().getStringExtra("url"));
 
         // A class name that is no activity, and an unknown route, open nothing.
         ChatActionHelper.getInstance().handle("com.peltario.mall.module.index.IndexFragment");
