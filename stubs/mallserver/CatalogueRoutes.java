@@ -53,9 +53,14 @@ final class CatalogueRoutes {
                 listed.add(goods);
             }
         }
+        return goodsPage(ex, listed);
+    }
+
+    /** ProductListEntity {pages, content}: the asked page of goods, each with its list fields. */
+    static JsonObject goodsPage(Exchange ex, List<MallState.Goods> goodsList) {
         int pageSize = pageSize(ex);
         JsonArray content = new JsonArray();
-        for (MallState.Goods goods : page(listed, pageNum(ex), pageSize)) {
+        for (MallState.Goods goods : page(goodsList, pageNum(ex), pageSize)) {
             JsonObject item = new JsonObject();
             item.addProperty("id", goods.id);
             item.addProperty("name", goods.name);
@@ -66,7 +71,7 @@ final class CatalogueRoutes {
             content.add(item);
         }
         JsonObject body = new JsonObject();
-        body.addProperty("pages", (listed.size() + pageSize - 1) / pageSize);
+        body.addProperty("pages", (goodsList.size() + pageSize - 1) / pageSize);
         body.add("content", content);
         return body;
     }

@@ -230,17 +230,8 @@ final class DrawRoutes {
     static JsonObject goodsItem(Exchange ex, String goodsId) {
         MallState.Goods goods = ex.state.goods.get(goodsId);
         DrawData.DrawGoods terms = ex.state.draw.goods.get(goodsId);
-        MallState.DrawPeriod open = null;
-        MallState.DrawPeriod last = null;
-        for (MallState.DrawPeriod period : ex.state.periods.values()) {
-            if (period.goodsId.equals(goodsId)) {
-                last = period;
-                if (open == null && period.status == 0) {
-                    open = period;
-                }
-            }
-        }
-        MallState.DrawPeriod current = open != null ? open : last;
+        MallState.DrawPeriod current = PeriodRoutes.currentPeriod(ex.state, goodsId);
+        MallState.DrawPeriod open = current != null && current.status == 0 ? current : null;
         JsonObject item = new JsonObject();
         item.addProperty("id", goods.id);
         item.addProperty("name", goods.name);

@@ -57,17 +57,8 @@ final class PrizeRoutes {
             if (goods == null) {
                 continue;
             }
-            MallState.DrawPeriod open = null;
-            MallState.DrawPeriod last = null;
-            for (MallState.DrawPeriod period : ex.state.periods.values()) {
-                if (period.goodsId.equals(goodsId)) {
-                    last = period;
-                    if (open == null && period.status == 0) {
-                        open = period;
-                    }
-                }
-            }
-            MallState.DrawPeriod current = open != null ? open : last;
+            MallState.DrawPeriod current = PeriodRoutes.currentPeriod(ex.state, goodsId);
+            MallState.DrawPeriod open = current != null && current.status == 0 ? current : null;
             if ((current == null ? 20 : current.category) != category) {
                 continue;
             }

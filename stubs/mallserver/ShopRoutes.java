@@ -68,22 +68,7 @@ final class ShopRoutes {
                 found.add(goods);
             }
         }
-        int pageSize = CatalogueRoutes.pageSize(ex);
-        JsonArray content = new JsonArray();
-        for (MallState.Goods goods : CatalogueRoutes.page(found, CatalogueRoutes.pageNum(ex), pageSize)) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", goods.id);
-            item.addProperty("name", goods.name);
-            item.addProperty("thumb", ex.staticUrl(goods.thumb));
-            item.addProperty("category", goods.category);
-            item.addProperty("salePrice", goods.salePrice);
-            item.addProperty("award", goods.award);
-            content.add(item);
-        }
-        JsonObject body = new JsonObject();
-        body.addProperty("pages", (found.size() + pageSize - 1) / pageSize);
-        body.add("content", content);
-        return body;
+        return CatalogueRoutes.goodsPage(ex, found);
     }
 
     /** GET /goods/{id} : ProductDetailBean; 404 for an unknown goods. */
