@@ -1,13 +1,12 @@
 package sendshell;
 
-import com.peltario.mall.entity.MyShellPackInfoHeaderEntity;
-import com.peltario.mall.entity.ReceivePackageHistoryEntity;
-import com.peltario.mall.entity.SendPackageHistoryEntity;
+import java.util.List;
 
 import app.core.ApiClient;
 
 import mvp.BasePresenter;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -28,62 +27,40 @@ public class ShellPackageHistoryPresenter extends BasePresenter<ShellPackageHist
     }
 
     public void loadHeader(int packetType) {
-        compositeDisposable.add(ApiClient.getApiService().getMyRedPacketInfo(packetType)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<MyShellPackInfoHeaderEntity>() {
-                    @Override
-                    public void accept(MyShellPackInfoHeaderEntity header) {
-                        if (getView() != null) {
-                            getView().showHeader(header);
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        if (getView() != null) {
-                            getView().onHistoryFailed();
-                        }
-                    }
-                }));
+        load(ApiClient.getApiService().getMyRedPacketInfo(packetType), header -> getView().showHeader(header));
     }
 
     public void loadReceived(boolean isLoadMore) {
         int page = isLoadMore ? receivedPage + 1 : 1;
-        compositeDisposable.add(ApiClient.getApiService().getReceivedRedPackets(page, PAGE_SIZE)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ReceivePackageHistoryEntity>() {
-                    @Override
-                    public void accept(ReceivePackageHistoryEntity entity) {
-                        if (getView() != null) {
-                            receivedPage = page;
-                            getView().setReceived(entity.getContent(), isLoadMore,
-                                    entity.getContent() != null && entity.getContent().size() >= PAGE_SIZE);
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        if (getView() != null) {
-                            getView().onHistoryFailed();
-                        }
-                    }
-                }));
+        load(ApiClient.getApiService().getReceivedRedPackets(page, PAGE_SIZE), entity -> {
+            receivedPage = page;
+            getView().setReceived(entity.getContent(), isLoadMore, isFull(entity.getContent()));
+        });
     }
 
     public void loadSent(boolean isLoadMore) {
         int page = isLoadMore ? sentPage + 1 : 1;
-        compositeDisposable.add(ApiClient.getApiService().getSentRedPackets(page, PAGE_SIZE)
+        load(ApiClient.getApiService().getSentRedPackets(page, PAGE_SIZE), entity -> {
+            sentPage = page;
+            getView().setSent(entity.getContent(), isLoadMore, isFull(entity.getContent()));
+        });
+    }
+
+    /** A full page: more may follow. */
+    private static boolean isFull(List<?> content) {
+        return content != null && content.size() >= PAGE_SIZE;
+    }
+
+    /** Hands the answer on while the view is attached; any failure goes to onHistoryFailed. */
+    private <E> void load(Observable<E> request, Consumer<E> onAnswer) {
+        compositeDisposable.add(request
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<SendPackageHistoryEntity>() {
+                .subscribe(new Consumer<E>() {
                     @Override
-                    public void accept(SendPackageHistoryEntity entity) {
+                    public void accept(E answer) throws Exception {
                         if (getView() != null) {
-                            sentPage = page;
-                            getView().setSent(entity.getContent(), isLoadMore,
-                                    entity.getContent() != null && entity.getContent().size() >= PAGE_SIZE);
+                            onAnswer.accept(answer);
                         }
                     }
                 }, new Consumer<Throwable>() {
