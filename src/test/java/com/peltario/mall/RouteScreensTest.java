@@ -3,7 +3,6 @@ package com.peltario.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,7 +162,14 @@ public class RouteScreensTest {
         synchronized (state) {
             assertEquals("卖家缺货", state.shop.extras(state, order).cancelReason);
         }
-        assertNull(ProfileTest.<View>shown(R.id.cancel_confirm_button));
+        // The server has cancelled; the popup closes once the answer is back.
+        assertTrue(Screens.until(() -> {
+            try {
+                return ProfileTest.<View>shown(R.id.cancel_confirm_button) == null;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
 
         // A home screen left open clears the token on any OrderStatusEvent (HomePageActivity.orderStatusChange).
         AppState.getInstance().setToken(token);
