@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peltario.mall.module.home.HomePageActivity;
+import com.peltario.mall.module.mine.child.profile.MineProfileActivity;
+import com.peltario.mall.module.mine.child.profile.MineProfileDetailActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -127,6 +129,20 @@ public class MineTabTest {
         Intent next = Screens.nextStarted();
         assertNotNull(next);
         assertEquals("com.peltario.mall.module.mine.child.settings.SettingsActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNameInTheHeaderOpensTheOwnProfileAndItsEditRowTheForm() throws Exception {
+        MallState.User user = login("13800001703");
+        openTab("我的");
+        assertTrue(Screens.until(() -> ProfileTest.showsText(user.nickname)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(Screens.tap(user.nickname));
+        Intent profile = Screens.nextStarted();
+        assertEquals(MineProfileDetailActivity.class.getName(), profile.getComponent().getClassName());
+        Robolectric.buildActivity(MineProfileDetailActivity.class, profile).setup();
+        assertTrue(Screens.tap("编辑资料"));
+        assertEquals(MineProfileActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -86,7 +86,8 @@ public class PrizeTest {
     }
 
     /** A default address for the user, as the address book keeps it. */
-    static MallState.Address address(MallState.User user) {
+    static MallState.Address address(MallState.User user) throws Exception {
+        MallServer server = TestServer.get();
         synchronized (server.state()) {
             MallState.Address address = new MallState.Address();
             address.id = String.valueOf(server.state().nextAddressId++);

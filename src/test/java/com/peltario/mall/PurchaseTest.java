@@ -144,23 +144,6 @@ public class PurchaseTest {
         Screens.settle();
     }
 
-    static MallState.Address address(MallState.User user) {
-        synchronized (state) {
-            MallState.Address address = new MallState.Address();
-            address.id = String.valueOf(state.nextAddressId++);
-            address.userId = user.id;
-            address.truename = "张三";
-            address.addTel = "13900000000";
-            address.province = "浙江省";
-            address.city = "杭州市";
-            address.county = "西湖区";
-            address.address = "文三路 1 号";
-            address.isDefault = true;
-            state.addressesOf(user).add(address);
-            return address;
-        }
-    }
-
     /** An order of one piece as the shop keeps it (InboxData order plus its ShopData extras). */
     static InboxData.Order order(MallState.User user, String goodsId, int status) {
         synchronized (state) {
@@ -246,7 +229,8 @@ public class PurchaseTest {
 
         // Without the location permission only the rationale popup shows.
         clearStarted();
-        detail.quantityInput.setText("2");
+        assertEquals("1", detail.quantityInput.getText().toString());
+        assertTrue(Screens.tap("+"));
         detail.buyButton.performClick();
         Screens.settle();
         assertTrue(shows("为了更好的购物体验，我们将申请使用定位权限"));
@@ -265,7 +249,7 @@ public class PurchaseTest {
     @Test
     public void confirmingADeliveryOrderPlacesItAndOpensTheCashier() throws Exception {
         MallState.User user = MineTabTest.login("13800003501");
-        MallState.Address home = address(user);
+        MallState.Address home = PrizeTest.address(user);
         int stock = state.goods.get("2").inventory;
         try {
             FastConfirmOrderActivity confirm = open(FastConfirmOrderActivity.class, "/fast/confirm/order", "id", "2", "count", 2);
@@ -342,7 +326,7 @@ public class PurchaseTest {
     @Test
     public void myCouponsListsUsableAndUsedOnesAndThePickerTakesOneOffTheOrder() throws Exception {
         MallState.User user = MineTabTest.login("13800003601");
-        address(user);
+        PrizeTest.address(user);
         MallState.Coupon free = coupon(user, "无门槛5元券", 0, 500);
         coupon(user, "满500减50券", 50000, 5000);
         MallState.Coupon used = coupon(user, "已用券", 0, 300);

@@ -125,6 +125,9 @@ public class UpdateTest {
         assertEquals(app.getString(R.string.app_name) + "_V1.0  build1",
                 ((TextView) about.findViewById(R.id.tv_now_version)).getText().toString());
 
+        assertTrue(Screens.tap("渠道信息"));
+        assertEquals("channel：official", ShadowToast.getTextOfLatestToast());
+
         about.findViewById(R.id.tv_check_update).performClick();
         assertTrue(Screens.until(() -> app.getString(R.string.current_is_latest_version).equals(ShadowToast.getTextOfLatestToast())));
 

@@ -127,6 +127,7 @@ public class WalletTest {
         // Below 200 yuan only the notice shows.
         balance.findViewById(R.id.cash_out_button).performClick();
         assertTrue(Screens.until(() -> ProfileTest.showsText("可提现余额不足 最低可提现金额：200元 可提现余额：0.0元 当可提现余额>最低可提现金额时才可提现")));
+        assertFalse(ProfileTest.showsText("同意"));
 
         // The balance shrinks between the check and the confirm: the server refuses the amount.
         boundCard(user);
@@ -245,6 +246,26 @@ public class WalletTest {
         assertTrue(Screens.until(() -> "删除地址成功！".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(server.state().addressesOf(user).isEmpty());
         list.finish();
+    }
+
+    @Test
+    public void setAnotherAddressAsTheDefault() throws Exception {
+        MallState.User user = login("13800005303");
+        MallState.Address home = PrizeTest.address(user);
+        MallState.Address office = PrizeTest.address(user);
+        synchronized (server.state()) {
+            office.isDefault = false;
+        }
+        Robolectric.buildActivity(AddressListActivity.class).setup();
+        assertTrue(Screens.until(() -> ProfileTest.showsText("设为默认")));
+        assertTrue(Screens.tap("设为默认"));
+        assertTrue(Screens.until(() -> ProfileTest.showsText("确定将该地址设为默认收货地址吗？")));
+        ((View) ProfileTest.shown(R.id.tv_confirm)).performClick();
+        assertTrue(Screens.until(() -> {
+            synchronized (server.state()) {
+                return office.isDefault && !home.isDefault;
+            }
+        }));
     }
 
     @Test
