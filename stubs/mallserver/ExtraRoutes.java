@@ -196,7 +196,7 @@ final class ExtraRoutes {
         return body;
     }
 
-    /** GET /roomChat/myReceiveRedPacketPage?pageNum&pageSize : ReceivePackageHistoryEntity {content}, newest first. */
+    /** GET /roomChat/myReceiveRedPacketPage?pageNum&pageSize : ReceivePackageHistoryEntity {content}, newest first; receiveTime in seconds. */
     static Object receivedPackets(Exchange ex) {
         MallState.User user = ex.requireUser();
         List<ChatData.RedPacket> received = new ArrayList<>();
@@ -212,7 +212,7 @@ final class ExtraRoutes {
             row.addProperty("sendNickName", sender == null ? "" : sender.nickname);
             row.addProperty("category", packet.category);
             row.addProperty("beikeAmount", packet.taken.get(user.id));
-            row.addProperty("receiveTime", packet.createdAt);
+            row.addProperty("receiveTime", packet.createdAt / 1000);
             rows.add(row);
         }
         return ProfileRoutes.content(rows);

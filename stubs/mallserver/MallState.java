@@ -430,19 +430,19 @@ public final class MallState {
         Tab index = tab(1, "首页", "tab/index", 1, false);
         index.items.add(item(1, "首页轮播",
                 activity("a1", "新人福利", "welfare", 1, "img/banner/welcome.png"),
-                activity("a2", "耳机专场", "/product/detail?id=1", 2, "img/banner/earphone.png")));
+                activity("a2", "耳机专场", "/product/detail?productId=1", 2, "img/banner/earphone.png")));
         index.items.add(item(2, "金刚区",
                 activity("a3", "兑换中心", "/exchange/center", 2, "img/icon/exchange.png"),
                 activity("a4", "全部抽奖", "/lottery/all/product", 2, "img/icon/draw.png"),
                 activity("a5", "帮助中心", "helpCenter", 1, "img/icon/help.png")));
         index.items.add(item(5, "专区",
-                activity("a6", "数码专区", "/lottery/all/product", 2, "img/zone/digital.png"),
+                activity("a6", "数码专区", "digitalZone", 1, "img/zone/digital.png"),
                 activity("a7", "生活专区", "/lottery/all/product", 2, "img/zone/life.png")));
-        index.items.add(item(3, "活动一", activity("a9", "今日特惠", "/product/detail?id=2", 2, "img/activity/today.png")));
+        index.items.add(item(3, "活动一", activity("a9", "今日特惠", "/product/detail?productId=2", 2, "img/activity/today.png")));
         index.items.add(item(4, "活动二",
                 activity("a10", "签到有礼", "signIn?token=", 1, "img/activity/sign.png"),
                 activity("a11", "积分兑换", "/exchange/center", 2, "img/activity/exchange.png")));
-        index.items.add(item(6, "今日精选", activity("a12", "今日精选", "/product/detail?id=4", 2, "img/zone/today.png")));
+        index.items.add(item(6, "今日精选", activity("a12", "今日精选", "/product/detail?productId=4", 2, "img/zone/today.png")));
         index.items.add(item(7, "活动图", activity("a13", "会员日", "memberDay", 1, "img/activity/member.png")));
         index.items.add(item(8, "悬浮图标", activity("a14", "签到", "signIn?token=", 1, "img/icon/float.png")));
         Tab good = tab(3, "商城", "tab/good", 2, false);

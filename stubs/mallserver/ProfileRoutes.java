@@ -423,14 +423,19 @@ final class ProfileRoutes {
     /** POST /pay/bindConfirm {bindCardId, kaptchaCode} : step two, the SMS code binds the card. */
     static Object confirmBind(Exchange ex) {
         WalletData.BankCard card = findCard(ex, ex.requireUser());
-        MallState.SmsCode sms = ex.state.smsCodes.get(card.phoneNumber);
+        useSmsCode(ex, card.phoneNumber);
+        card.status = 1;
+        return Json.done("ok");
+    }
+
+    /** Uses up the body's kaptchaCode, which must be the unused, unexpired code last sent to the phone. */
+    static void useSmsCode(Exchange ex, String phone) {
+        MallState.SmsCode sms = ex.state.smsCodes.get(phone);
         String code = AddressRoutes.required(ex, "kaptchaCode");
         if (sms == null || sms.used || ex.state.now() - sms.sentAt > ex.state.smsCodeTtl || !sms.code.equals(code)) {
             throw ApiError.badRequest(ApiError.BAD_SMS_CODE, "验证码错误");
         }
         sms.used = true;
-        card.status = 1;
-        return Json.done("ok");
     }
 
     /** POST /pay/unbind {bindCardId}. */

@@ -32,6 +32,8 @@ public final class ShopData {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     /** Payment ids handed out by GET /getPayId/{orderId}: payId to order id. */
     public final Map<String, String> payIds = new LinkedHashMap<>();
+    /** Bound-card payments of POST /pay waiting for their SMS code: requestId to the card's id. */
+    public final Map<String, String> cardPays = new LinkedHashMap<>();
     /** How long an unpaid order stays open. */
     public long payWindow = 30 * MallState.MINUTE;
     public int nextPayId = 1;
@@ -87,6 +89,7 @@ public final class ShopData {
         payChannels.add(channel("钱包余额", "wallet", 0, true));
         payChannels.add(channel("云闪付", "unionpay", 1, false));
         payChannels.add(channel("支付宝", "alipay_h5", 2, false));
+        payChannels.add(channel("银行卡支付", "bankcard", 5, false));
     }
 
     private static MallState.Goods goods(String id, String name, String thumb, int price, int award,
@@ -156,7 +159,7 @@ public final class ShopData {
         public String name;
         /** Sent back as payType in POST /pay. */
         public String value;
-        /** 0 wallet (balance pay), 1 UnionPay / cashier app, 2 H5 cashier. */
+        /** 0 wallet (balance pay), 1 UnionPay / cashier app, 2 H5 cashier, 5 bound card + SMS code. */
         public int type;
         public boolean recommend;
         public String icon;

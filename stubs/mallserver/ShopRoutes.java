@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the mall server (see MallServer): the mall shop's endpoints: search,
  * goods detail, freight, coupons, orders, the cashier (payment channels, balance pay; UnionPay
- * and the H5 cashier only hand out what the app opens, and never report a payment) and the
- * user's order list. State: MallState.goods, User.coupons, addresses, InboxData orders and wallets,
- * and ShopData (order extras, pictures, channels).
+ * and the H5 cashier only hand out what the app opens, and never report a payment; a bound card
+ * takes an SMS code and answers unpaid) and the user's order list. State: MallState.goods,
+ * User.coupons, addresses, InboxData orders and wallets, WalletData's bank cards, and ShopData
+ * (order extras, pictures, channels).
  */
 package mallserver;
 
@@ -35,6 +36,7 @@ final class ShopRoutes {
         router.get("/personal/orders", ShopRoutes::myOrders);
         router.get("/pay/modeNew/{orderId}", ShopRoutes::payChannels);
         router.post("/pay", ShopRoutes::pay);
+        router.post("/pay/confirm", ShopRoutes::confirmCardPay);
         router.get("/getPayId/{orderId}", ShopRoutes::payId);
         router.post("/balancePay", ShopRoutes::balancePay);
     }
@@ -349,7 +351,8 @@ final class ShopRoutes {
 
     /**
      * GET /pay/modeNew/{orderId} : [PayChannelEntity] for an unpaid order of the user; the wallet
-     * row carries the balance and whether it covers the order.
+     * row carries the balance and whether it covers the order, the bound-card row (type 5) the
+     * user's cards bound for its pay type.
      */
     static Object payChannels(Exchange ex) {
         MallState.User user = ex.requireUser();
@@ -365,16 +368,23 @@ final class ShopRoutes {
             item.addProperty("icon", ex.staticUrl(channel.icon));
             item.addProperty("balance", channel.type == 0 ? balance : 0);
             item.addProperty("canUseForThisPay", channel.type != 0 || balance >= extras.payAmount);
-            item.add("bindCardList", new JsonArray());
+            JsonArray cards = new JsonArray();
+            for (WalletData.BankCard card : ex.state.wallet.cardsOf(user)) {
+                if (channel.type == 5 && card.status == 1 && channel.value.equals(card.payType)) {
+                    cards.add(ProfileRoutes.card(card, channel.value));
+                }
+            }
+            item.add("bindCardList", cards);
             list.add(item);
         }
         return list;
     }
 
     /**
-     * POST /pay {orderId, payType} : PayInfoBean for an outside channel: UnionPay (type 1) gets a
-     * trade number, the H5 cashier (type 2) a page URL. Nothing is paid here; those services
-     * never report back to this stand-in.
+     * POST /pay {orderId, payType, bindCardId?} : PayInfoBean for an outside channel: UnionPay
+     * (type 1) gets a trade number, the H5 cashier (type 2) a page URL, a bound card (type 5) an
+     * SMS code sent to the card's phone for POST /pay/confirm. Nothing is paid here; those
+     * services never report back to this stand-in.
      */
     static Object pay(Exchange ex) {
         MallState.User user = ex.requireUser();
@@ -395,10 +405,33 @@ final class ShopRoutes {
         body.addProperty("order_amt", String.valueOf(extras.payAmount));
         if (channel.type == 1) {
             body.addProperty("unionCode", "tn" + orderId + requestId);
+        } else if (channel.type == 5) {
+            WalletData.BankCard card = ProfileRoutes.findCard(ex, user);
+            ex.state.sendSmsCode(card.phoneNumber);
+            ex.state.shop.cardPays.put(requestId, card.id);
         } else {
             body.addProperty("payUrl", ex.staticUrl("cashier?orderId=" + orderId + "&requestId=" + requestId));
         }
         return body;
+    }
+
+    /**
+     * POST /pay/confirm {kaptchaCode, requestId} : BankcardPayResultEntity {status} of a bound-card
+     * payment of POST /pay, once the SMS code sent to the card's phone checks. No bank is behind
+     * this stand-in: the status is "UNPAID" and the order stays unpaid.
+     */
+    static Object confirmCardPay(Exchange ex) {
+        MallState.User user = ex.requireUser();
+        String cardId = ex.state.shop.cardPays.get(AddressRoutes.required(ex, "requestId"));
+        for (WalletData.BankCard card : ex.state.wallet.cardsOf(user)) {
+            if (card.id.equals(cardId)) {
+                ProfileRoutes.useSmsCode(ex, card.phoneNumber);
+                JsonObject body = new JsonObject();
+                body.addProperty("status", "UNPAID");
+                return body;
+            }
+        }
+        throw ApiError.badRequest(ApiError.BAD_PARAM, "支付单无效");
     }
 
     /** GET /getPayId/{orderId} : PayIdEntity {payId} for a balance payment of an unpaid order. */

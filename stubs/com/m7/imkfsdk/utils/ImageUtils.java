@@ -2,7 +2,7 @@
  * Stand-in for com.m7.imkfsdk.utils.ImageUtils from the 7moor customer-service SDK (not served by any
  * registry here). The app uses only saveImageToGallery: it really saves the bitmap as a JPEG into the
  * device's Pictures collection (MediaStore on Android 10+, a file in the public Pictures folder plus a
- * media-scanner broadcast before that) and tells whether that worked.
+ * media-scanner broadcast before that) and tells whether that worked; a null bitmap saves nothing.
  */
 package com.m7.imkfsdk.utils;
 
@@ -24,6 +24,9 @@ import java.io.OutputStream;
 public class ImageUtils {
 
     public static boolean saveImageToGallery(Context context, Bitmap bmp) {
+        if (bmp == null) {
+            return false;
+        }
         String fileName = System.currentTimeMillis() + ".jpg";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();

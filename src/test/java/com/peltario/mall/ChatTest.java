@@ -297,6 +297,11 @@ public class ChatTest {
         }
         // The card is marked got.
         assertTrue(shown(chat).get(shownIndex(chat, 100)).getMsgExtra().contains("\"isHit\":1"));
+        // The history dates the share by the packet's day.
+        Activity history = open(com.peltario.mall.module.chat.ShellPackageHistoryActivity.class, ARouter.getInstance().build("/chat/shell/package/history"));
+        assertTrue(Screens.until(() -> history.findViewById(R.id.tv_receive_date) != null));
+        assertEquals(new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date(packet.createdAt)),
+                ((android.widget.TextView) history.findViewById(R.id.tv_receive_date)).getText().toString());
     }
 
     @Test
@@ -485,6 +490,7 @@ public class ChatTest {
         String id = server.state().service.wechatId;
         assertTrue(contact.wechatIdText.getText().toString().endsWith(id));
         contact.saveButton.performClick();
+        assertEquals("微信号已复制", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

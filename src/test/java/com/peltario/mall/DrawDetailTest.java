@@ -252,6 +252,20 @@ public class DrawDetailTest {
         assertEquals(full.id, next.getStringExtra("periodId"));
     }
 
+    /** Job 21: a row's wish icon adds its goods to the user's wish list. */
+    @Test
+    public void wishIconAddsTheGoodsToTheWishList() throws Exception {
+        MallState.DrawPeriod timed = drawGoods("选时香薰", 10, 20, 2, 60 * MallState.MINUTE);
+        MallState.User user = loggedIn(0);
+        LotteryAllProductActivity list = Robolectric.buildActivity(LotteryAllProductActivity.class).setup().get();
+        assertTrue(Screens.until(() -> names(list).contains(timed.goodsId)));
+        int row = names(list).indexOf(timed.goodsId);
+        list.rcvProduct.scrollToPosition(row);
+        Screens.settle();
+        list.rcvProduct.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_product_wish).performClick();
+        assertTrue(Screens.until(() -> user.wishGoodsIds.contains(timed.goodsId)));
+    }
+
     static List<String> names(LotteryAllProductActivity list) {
         List<String> ids = new ArrayList<>();
         for (ProductDetailEntity item : list.productAdapter.getData()) {
@@ -512,6 +526,7 @@ public class DrawDetailTest {
                 return false;
             }
         }));
+        assertEquals("您有" + AppState.getInstance().getUserShellCount() + "缘钻", success.continueBuyPopup.tvBalance.getText().toString());
         ((View) inWindows(R.id.submit_button)).performClick();
         assertTrue(Screens.until(() -> period.joinedNumber == 6));
         assertEquals(4, state.inbox.wallet(user).shells);

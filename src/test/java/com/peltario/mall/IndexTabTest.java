@@ -188,6 +188,18 @@ public class IndexTabTest {
     }
 
     @Test
+    public void aProductLinkOpensItsDetailAndTheFirstZoneImageItsWebPage() throws Exception {
+        IndexFragment index = indexTab(openHome());
+        // The card of "活动一" (3), whose link names a goods.
+        index.rootView.findViewById(R.id.product_image).performClick();
+        Intent detail = Screens.nextStarted();
+        assertEquals("com.peltario.mall.module.product.detail.ProductDetailActivity", detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("productId"));
+        index.rootView.findViewById(R.id.zone_image1).performClick();
+        assertEquals(server.staticUrl() + "digitalZone", Screens.nextStarted().getStringExtra("url"));
+    }
+
+    @Test
     public void aTokenPageOfTheConfigNeedsLogin() throws Exception {
         indexTab(openHome());
         // "签到有礼" links to a web page with "?token=": a guest goes to login, not to the page.

@@ -48,6 +48,7 @@ import mallserver.InboxData;
 import mallserver.MallServer;
 import mallserver.MallState;
 import mallserver.ShopData;
+import mallserver.WalletData;
 
 /**
  * Jobs 33-38 and 40: search, the mall product detail, confirm order, coupons, the cashier, the
@@ -396,7 +397,7 @@ public class PurchaseTest {
         SelectPayTpeActivity cashier = open(SelectPayTpeActivity.class, "/select/pay/type",
                 "orderId", order.id, "orderAmount", 99, "goodsId", "31");
         RecyclerView channels = cashier.findViewById(R.id.activity_select_pay_type_rv_content);
-        assertTrue(Screens.until(() -> channels.getAdapter().getItemCount() == 3));
+        assertTrue(Screens.until(() -> channels.getAdapter().getItemCount() == 4));
         Screens.settle();
         assertTrue(Screens.texts().toString(), shows("钱包余额", "(钱包余额：¥200)", "云闪付"));
 
@@ -419,7 +420,7 @@ public class PurchaseTest {
         SelectPayTpeActivity cashier = open(SelectPayTpeActivity.class, "/select/pay/type",
                 "orderId", order.id, "orderAmount", 59, "goodsId", "2");
         RecyclerView channels = cashier.findViewById(R.id.activity_select_pay_type_rv_content);
-        assertTrue(Screens.until(() -> channels.getAdapter().getItemCount() == 3));
+        assertTrue(Screens.until(() -> channels.getAdapter().getItemCount() == 4));
         Screens.settle();
         View wallet = channels.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.iv_order_enough_money).getVisibility());
@@ -455,6 +456,42 @@ public class PurchaseTest {
                 "orderId", order.id, "orderAmount", 59, "goodsId", "2");
         assertEquals(OrderSuccessResultActivity.class, follow(OrderSuccessResultActivity.class).getClass());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theArrowOpensTheCardListAndABoundCardPaysWithAnSmsCodeUnpaid() throws Exception {
+        MallState.User user = MineTabTest.login("13800003703");
+        InboxData.Order order = order(user, "2", 0);
+        WalletData.BankCard card = new WalletData.BankCard();
+        card.phoneNumber = "13900003703";
+        card.bankCardNumber = "6222020000003703";
+        card.bankName = "工商银行";
+        card.payType = "bankcard";
+        card.status = 1;
+        synchronized (state) {
+            card.id = String.valueOf(state.wallet.nextId++);
+            state.wallet.cardsOf(user).add(card);
+        }
+        SelectPayTpeActivity cashier = open(SelectPayTpeActivity.class, "/select/pay/type",
+                "orderId", order.id, "orderAmount", 59, "goodsId", "2");
+        RecyclerView channels = cashier.findViewById(R.id.activity_select_pay_type_rv_content);
+        assertTrue(Screens.until(() -> channels.getAdapter().getItemCount() == 4));
+        clickRow(channels, 3);
+        assertTrue(Screens.texts().toString(), shows("银行卡支付", "工商银行 (尾号3703)"));
+        clearStarted();
+        channels.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_bank_choose).performClick();
+        assertTrue(Screens.until(() -> shadowOf(cashier).peekNextStartedActivityForResult() != null));
+        assertEquals("bankcard", shadowOf(cashier).getNextStartedActivityForResult().intent.getStringExtra("payValue"));
+
+        clearStarted();
+        cashier.findViewById(R.id.activity_select_pay_type_btn_submit).performClick();
+        assertTrue(Screens.until(() -> shows("验证码已发送至13900003703")));
+        ((TextView) DrawDetailTest.inWindows(R.id.et_target)).setText(state.smsCodes.get(card.phoneNumber).code);
+        ((View) DrawDetailTest.inWindows(R.id.tv_confirm)).performClick();
+        assertTrue(Screens.until(() -> state.smsCodes.get(card.phoneNumber).used));
+        Screens.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, order.status);
     }
 
     // ---- job 38: order success ----

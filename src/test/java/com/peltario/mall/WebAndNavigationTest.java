@@ -104,6 +104,11 @@ public class WebAndNavigationTest {
         Screens.settle();
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
 
+        // A page without size gives no picture: nothing is saved.
+        bridge.saveImage();
+        Screens.settle();
+        assertEquals(web.getString(R.string.save_failed_pls_check_permission), ShadowToast.getTextOfLatestToast());
+
         bridge.openWebView(server.baseUrl() + "static/guide", "指南", false);
         Screens.settle();
         Intent opened = Screens.nextStarted();

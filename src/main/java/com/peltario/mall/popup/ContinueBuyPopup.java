@@ -89,7 +89,7 @@ public class ContinueBuyPopup extends BasePopupWindow {
         selectAllCheck = findViewById(R.id.select_all_check);
         tvSelectAll = findViewById(R.id.tv_select_all);
         tvBalance = findViewById(R.id.tv_balance);
-        tvBalance.setText("您有" + AppState.getInstance().getUserId() + "缘钻");
+        tvBalance.setText("您有" + AppState.getInstance().getUserShellCount() + "缘钻");
         goodsList.setLayoutManager(new LinearLayoutManager(context));
         List<StartDrawEntity> mData = new ArrayList<>();
         // Every incoming item is marked selected with a count of 1 before filtering, so the

@@ -21,7 +21,7 @@ public class LotteryAllProductAdapter extends BaseQuickAdapter<ProductDetailEnti
 
     public LotteryAllProductAdapter(@Nullable List<ProductDetailEntity> data) {
         super(R.layout.item_lottery_all_product,data);
-        addChildClickViewIds(R.id.info_ll);
+        addChildClickViewIds(R.id.iv_product_wish);
     }
 
     @Override

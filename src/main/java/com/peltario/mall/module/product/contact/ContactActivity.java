@@ -88,7 +88,7 @@ public class ContactActivity extends BaseBarActivity implements ContactView {
         ClipData clip;
         clip = ClipData.newPlainText("text", bean.getId());
         clipboard.setPrimaryClip(clip);
-        clipboard.addPrimaryClipChangedListener(this::showCopySuccess);
+        showCopySuccess();
     }
 
 //    保存二维码的目录

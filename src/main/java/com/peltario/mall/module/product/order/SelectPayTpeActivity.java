@@ -124,7 +124,7 @@ public class SelectPayTpeActivity extends BaseBarActivity implements PayView, Vi
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 switch (view.getId()) {
-                    case R.id.item_select_pay_type_tv_set:
+                    case R.id.iv_bank_choose:
                         ARouter.getInstance().build("/my/bankcard").withBoolean("isSelectPay", true).withString("payValue", payTypeAdapter.getData().get(position).getValue()).navigation(getHostActivity(), 13107);
 
                         break;
