@@ -297,6 +297,7 @@ public class DrawDetailTest {
                 return false;
             }
         }));
+        assertEquals("10分钟后", ((TextView) inWindows(R.id.tab_2_button)).getText().toString());
         ((View) inWindows(R.id.tab_2_button)).performClick();
         buy(3);
         Intent success = nextStarted(app, BatchParticipateSuccessActivity.class);

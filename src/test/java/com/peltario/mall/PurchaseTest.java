@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.peltario.mall.module.home.HomePageActivity;
+import com.peltario.mall.module.mine.child.wealth.BindBankCardActivity;
+import com.peltario.mall.module.mine.child.wealth.MyBankcardActivity;
 import com.peltario.mall.module.product.detail.DetailImageActivity;
 import com.peltario.mall.module.product.detail.ProductDetailActivity;
 import com.peltario.mall.module.product.list.PointBuyListActivity;
@@ -48,7 +50,6 @@ import mallserver.InboxData;
 import mallserver.MallServer;
 import mallserver.MallState;
 import mallserver.ShopData;
-import mallserver.WalletData;
 
 /**
  * Jobs 33-38 and 40: search, the mall product detail, confirm order, coupons, the cashier, the
@@ -443,36 +444,50 @@ public class PurchaseTest {
     }
 
     @Test
-    public void theArrowOpensTheCardListAndABoundCardPaysWithAnSmsCodeUnpaid() throws Exception {
+    public void aCardBoundFromTheArrowIsTakenBackAndPaysWithAnSmsCodeUnpaid() throws Exception {
         MallState.User user = MineTabTest.login("13800003703");
         InboxData.Order order = order(user, "2", 0);
-        WalletData.BankCard card = new WalletData.BankCard();
-        card.phoneNumber = "13900003703";
-        card.bankCardNumber = "6222020000003703";
-        card.bankName = "工商银行";
-        card.payType = "bankcard";
-        card.status = 1;
-        synchronized (state) {
-            card.id = String.valueOf(state.wallet.nextId++);
-            state.wallet.cardsOf(user).add(card);
-        }
         SelectPayTpeActivity cashier = open(SelectPayTpeActivity.class, "/select/pay/type",
                 "orderId", order.id, "orderAmount", 59, "goodsId", "2");
         RecyclerView channels = cashier.findViewById(R.id.activity_select_pay_type_rv_content);
         assertTrue(Screens.until(() -> channels.getAdapter().getItemCount() == 4));
         clickRow(channels, 3);
-        assertTrue(Screens.texts().toString(), shows("银行卡支付", "工商银行 (尾号3703)"));
+        assertTrue(Screens.texts().toString(), shows("银行卡支付", "请先绑卡"));
         clearStarted();
         channels.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_bank_choose).performClick();
         assertTrue(Screens.until(() -> shadowOf(cashier).peekNextStartedActivityForResult() != null));
-        assertEquals("bankcard", shadowOf(cashier).getNextStartedActivityForResult().intent.getStringExtra("payValue"));
+        Intent pick = shadowOf(cashier).getNextStartedActivityForResult().intent;
+        assertEquals("bankcard", pick.getStringExtra("payValue"));
 
+        // The card list opens empty; its add button binds a card for this channel.
+        MyBankcardActivity list = Robolectric.buildActivity(MyBankcardActivity.class, pick).setup().get();
+        Screens.settle();
         clearStarted();
+        assertTrue(Screens.tap(app.getString(R.string.add_bank_card)));
+        BindBankCardActivity bind = follow(BindBankCardActivity.class);
+        WalletTest.submitCard(bind, "13900003703");
+        WalletTest.enterCode(state.smsCodes.get("13900003703").code);
+        assertTrue(Screens.until(bind::isFinishing));
+        assertTrue(Screens.until(() -> list.adapter.getData().size() == 1));
+        String bank = state.wallet.cardsOf(user).get(0).bankName;
+        assertTrue(Screens.tap("**** **** **** 2233"));
+        assertTrue(list.isFinishing());
+        shadowOf(cashier).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Screens.settle();
+        assertTrue(Screens.texts().toString(), shows(bank + " (尾号2233)"));
+
+        // 立即支付 sends the SMS code; a wrong code is refused, the right one gets the unpaid answer.
         cashier.findViewById(R.id.activity_select_pay_type_btn_submit).performClick();
         assertTrue(Screens.until(() -> shows("验证码已发送至13900003703")));
-        ((TextView) DrawDetailTest.inWindows(R.id.et_target)).setText(state.smsCodes.get(card.phoneNumber).code);
-        ((View) DrawDetailTest.inWindows(R.id.tv_confirm)).performClick();
-        assertTrue(Screens.until(() -> state.smsCodes.get(card.phoneNumber).used));
+        String code = state.smsCodes.get("13900003703").code;
+        WalletTest.enterCode(code.equals("000000") ? "111111" : "000000");
+        Screens.settle();
+        Screens.settle();
+        assertFalse(state.smsCodes.get("13900003703").used);
+        cashier.findViewById(R.id.activity_select_pay_type_btn_submit).performClick();
+        assertTrue(Screens.until(() -> shows("验证码已发送至13900003703")));
+        WalletTest.enterCode(state.smsCodes.get("13900003703").code);
+        assertTrue(Screens.until(() -> state.smsCodes.get("13900003703").used));
         Screens.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, order.status);

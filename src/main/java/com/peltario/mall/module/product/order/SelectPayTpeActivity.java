@@ -33,6 +33,7 @@ import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.BalancePayResultEntity;
 import com.peltario.mall.entity.BankcardBean;
 import com.peltario.mall.entity.BankcardPayResultEntity;
+import com.peltario.mall.entity.MyBankCardListEntity;
 import com.peltario.mall.entity.OrderDetailEntity;
 import com.peltario.mall.entity.PayChannelEntity;
 import com.peltario.mall.entity.PayIdEntity;
@@ -277,6 +278,12 @@ public class SelectPayTpeActivity extends BaseBarActivity implements PayView, Vi
 
         if (data == null) {
             return;
+        }
+        if (requestCode == 13107 && resultCode == 0x3333) {  //选择的银行卡返回，已绑定于本支付方式（列表中刚绑定的卡其 isThisMode 仍为旧值）
+            MyBankCardListEntity card = (MyBankCardListEntity) data.getSerializableExtra("bankEntity");
+            bankcard = new BankcardBean(card.getBindCardId(), card.getBankName(), card.getBankCardNumber(), card.getPhoneNumber(), "1");
+            payTypeAdapter.selectcardBankBean = bankcard;
+            payTypeAdapter.notifyDataSetChanged();
         }
         /*
          * 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
