@@ -9,6 +9,7 @@ import mvp.BasePresenter;
 import dialog.LoadingDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import util.ToastUtils;
 
 public class AddressPresenter extends BasePresenter<AddressView> {
 
@@ -53,7 +54,7 @@ public class AddressPresenter extends BasePresenter<AddressView> {
   }
 
   /**
-   * Sends periodId, checkCode and addressId in one request body. On error nothing is reported and
+   * Sends periodId, checkCode and addressId in one request body. On error a message is shown and
    * onSaved is not called.
    */
   public void saveAddress(String periodId, String checkCode, String addressId) {
@@ -76,7 +77,7 @@ public class AddressPresenter extends BasePresenter<AddressView> {
                 new Consumer<Throwable>() {
                   @Override
                   public void accept(Throwable throwable) {
-                    // errors are ignored
+                    ToastUtils.show(throwable.getMessage());
                   }
                 }));
   }
