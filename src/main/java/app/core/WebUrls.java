@@ -19,7 +19,7 @@ public class WebUrls {
     public static final String lotteryRecordUrl = baseUrl + "lotteryRecord";//开奖记录
     public static final String guessingUrl = baseUrl + "guessing";//竞猜
     public static final String gradeptionUrl = baseUrl + "gradeption";//等级
-    public static final String guessingDetailUrl = baseUrl + "/guessingDetail?periodId=";//竞猜详情
+    public static final String guessingDetailUrl = baseUrl + "guessingDetail?periodId=";//竞猜详情
     public static final String helpCenterUrl = baseUrl + "helpCenter";//帮助中心
     public static final String invitationCodeUrl = baseUrl + "invitationCode";//邀请码
     public static final String guideUrl = baseUrl + "guide";
