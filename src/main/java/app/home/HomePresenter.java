@@ -53,7 +53,10 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        if (getView() == null) {
+                            return;
+                        }
+                        getView().showNetworkError();
                     }
                 }));
     }
@@ -77,7 +80,10 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        if (getView() == null) {
+                            return;
+                        }
+                        getView().showNetworkError();
                     }
                 }));
     }
@@ -198,7 +204,15 @@ public class HomePresenter extends BasePresenter<HomeView> {
         compositeDisposable.add(ApiClient.getApiService().getLatestDrawPeriods(1, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> forwardLatestDraws(result)));
+                .subscribe(result -> forwardLatestDraws(result), new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable t) {
+                        if (getView() == null) {
+                            return;
+                        }
+                        getView().showNetworkError();
+                    }
+                }));
     }
 
     /**
