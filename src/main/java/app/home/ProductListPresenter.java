@@ -55,7 +55,7 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        ToastUtils.show(String.valueOf(throwable.getMessage()));
                     }
                 });
     }
@@ -83,7 +83,10 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
-
+                        if (getView() == null) {
+                            return;
+                        }
+                        ToastUtils.show(String.valueOf(t.getMessage()));
                     }
                 }));
     }
@@ -143,7 +146,16 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) {
-
+                        if (refreshing) {
+                            pageNum--;
+                        }
+                        if (getView() == null) {
+                            return;
+                        }
+                        if (refreshing) {
+                            view.hideFooter();
+                        }
+                        ToastUtils.show(String.valueOf(t.getMessage()));
                     }
                 }));
     }
