@@ -75,6 +75,11 @@ public class MinePresenter extends BasePresenter<MineView> {
                             }
                             getView().showPageConfig(config);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+
+                        }
                     }));
         } else {
             compositeDisposable.add(ApiClient.getApiService().getPageConfig()
@@ -87,6 +92,11 @@ public class MinePresenter extends BasePresenter<MineView> {
                                 return;
                             }
                             getView().showPageConfig(config);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+
                         }
                     }));
         }
