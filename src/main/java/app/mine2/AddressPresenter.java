@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import util.ToastUtils;
 
 /**
  * Address list requests; delete and set-default give back the row position they were called with.
@@ -55,9 +56,10 @@ public class AddressPresenter extends BasePresenter<AddressView> {
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Failures are swallowed; the view keeps whatever it last showed.
+                    // On failure the view keeps whatever it last showed, and the error is shown.
                     @Override
                     public void accept(Throwable throwable) {
+                        ToastUtils.show(throwable.getMessage());
                     }
                 }));
     }
