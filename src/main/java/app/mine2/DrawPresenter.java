@@ -96,7 +96,7 @@ public class DrawPresenter extends BasePresenter<DrawView> {
      * Fetches the number list for draw dId; shown only if the view is attached.
      */
     public void fetchNumbers(String dId) {
-        ApiClient.getApiService().getDrawNumbers(dId)
+        compositeDisposable.add(ApiClient.getApiService().getDrawNumbers(dId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DrawNumberListEntity>>() {
                     @Override
@@ -109,6 +109,6 @@ public class DrawPresenter extends BasePresenter<DrawView> {
                     @Override
                     public void accept(Throwable throwable) {
                     }
-                });
+                }));
     }
 }
