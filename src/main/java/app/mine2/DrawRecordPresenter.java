@@ -118,6 +118,9 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
                                     if (getView() != null) {
                                         getView().hideLoading();
                                         getView().showRefreshComplete();
+                                        if (page > 1) {
+                                            getView().showLoadMoreComplete();
+                                        }
                                     }
                                     // Undo the increment so the next append asks for the same page
                                     // again, e.g. a failed page 4 leaves page at 3.
@@ -168,6 +171,9 @@ public class DrawRecordPresenter extends BasePresenter<DrawRecordView> {
                                     if (getView() != null) {
                                         getView().hideLoading();
                                         getView().showRefreshComplete();
+                                        if (page > 1) {
+                                            getView().showLoadMoreComplete();
+                                        }
                                     }
                                     // Same rollback as the other branch; page never drops below 1
                                     // here.
