@@ -16,7 +16,7 @@ public class GroupMemberEntity implements Serializable {
      * Inner, not static: instances need an enclosing GroupMemberEntity.
      */
     @Data
-    public class SubGroupMemberEntity {
+    public class SubGroupMemberEntity implements Serializable {
 
         /**
          * "id": 1,
