@@ -402,6 +402,8 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
         // The title shows the room name and member count, e.g. "Lobby(12)".
         setTextById(R.id.tv_title, groupDetailEntity.getRoomName() + "(" + groupDetailEntity.getUserCount() + ")");
 
+        noticeExpanded = false;
+        noticeView.setMaxLines(1);
         noticeArrow.setBackgroundResource(R.mipmap.chevron_down);
         setTextById(R.id.tv_notice_label, "公告");
         noticeView.setText(groupDetailEntity.getNotice());
@@ -1282,11 +1284,11 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
         }
 
-        // 去重规则, 新消息与列表前N条消息比较, 如果消息id相同, 则视为重复
+        // 去重规则, 新消息与列表最近N条消息比较, 如果消息id相同, 则视为重复
         int recentMsgCount = 5;
-        // Checks indices min(size - 1, 4) down to 0, i.e. the first five entries. With three
+        // Checks indices size - 1 down to max(size - 5, 0), i.e. the last five entries. With three
         // messages i runs 2, 1, 0; with none the loop is skipped.
-        for (int i = Math.min(detailAdapter.getData().size() - 1, recentMsgCount - 1); i >= 0; i--)
+        for (int i = detailAdapter.getData().size() - 1; i >= Math.max(0, detailAdapter.getData().size() - recentMsgCount); i--)
         {
             if (detailAdapter.getData().get(i).getId().equals(entity.getData().getContent().getId()))
             {
@@ -1501,7 +1503,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
     public void onPause()
     {
         super.onPause();
-        // 只读取消息,如果当消息列表为0,则直接退出
+        // 只读取消息,不退出
         markMessagesRead(false);
     }
 
@@ -1510,7 +1512,10 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
     {
         if (detailAdapter == null || detailAdapter.getData().size() <= 0)
         {
-            finish();
+            if (exitAfterRead)
+            {
+                finish();
+            }
         }
         else
         {
