@@ -150,6 +150,11 @@ public class ShellPackageHistoryActivity extends BaseBarActivity implements Shel
     @Override
     public void onHistoryFailed() {
         refreshLayout.finishRefresh();
+        if (packetType == ShellPackageHistoryPresenter.TYPE_RECEIVED) {
+            receiveAdapter.getLoadMoreModule().loadMoreFail();
+        } else {
+            sendAdapter.getLoadMoreModule().loadMoreFail();
+        }
         ToastUtils.show(getString(R.string.msg_net_error));
     }
 }
