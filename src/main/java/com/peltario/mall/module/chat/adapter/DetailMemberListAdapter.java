@@ -28,6 +28,7 @@ public class DetailMemberListAdapter extends BaseQuickAdapter<GroupMemberEntity.
         ImageView ivAvatar = helper.getView(R.id.iv_avatar);
         // An empty avatar URL shows the default drawable instead of loading an image.
         if(StringUtils.isEmpty(item.getAvatar())){
+            ivAvatar.setImageDrawable(null);
             ivAvatar.setBackgroundResource(R.drawable.avatar_default);
         }else{
             ImageLoader.load(getContext(), item.getAvatar(), ivAvatar);
