@@ -35,6 +35,7 @@ public class PackageDetailUserListAdapter extends BaseQuickAdapter<ShellPackageD
     public void convert(@NonNull BaseViewHolder helper, ShellPackageDetailEntity.SubShellPackageDetailBean item) {
         ImageView ivAvatar = helper.getView(R.id.iv_avatar);
         if(StringUtils.isEmpty(item.getAvatarUrl())){
+            ivAvatar.setImageDrawable(null);
             ivAvatar.setBackgroundResource(R.drawable.avatar_default);
         }else{
             ImageLoader.load(getContext(), item.getAvatarUrl(), ivAvatar);
