@@ -37,6 +37,10 @@ public class SendShellPackageFragment extends BaseBarFragment implements SendShe
     public EditText descriptionInput;
     public TextView previewText;
 
+    public SendShellPackageFragment() {
+        this(true);
+    }
+
     public SendShellPackageFragment(boolean lazyLoadEnabled) {
         this.lazyLoadEnabled = lazyLoadEnabled;
     }
