@@ -219,8 +219,8 @@ public class TabManager {
         }
         transaction.commitAllowingStateLoss();
         tabContainer.setSelectedItem(index);
-        if (getTabItem(index) != null) {
-            getTabItem(index).setSelected(false);
+        for (int i = 0; i < tabInfos.size(); i++) {
+            getTabItem(i).setSelected(i == index);
         }
     }
 
