@@ -142,8 +142,8 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
     @Override
     public void loadData() {
         System.out.println("index load");
-        // Paging restarts at page 1 on every load. loadMoreWonderful increments pageIndex before
-        // requesting the next page.
+        // Paging restarts at page 1 on every load. loadMoreWonderful requests the page after
+        // pageIndex, and pageIndex advances once that page has been bound.
         pageIndex = 1;
         //加载猜你喜欢
         presenter.loadProducts(pageIndex, pageSize, false);
@@ -450,8 +450,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
     }
 
     private void loadMoreWonderful() {
-        pageIndex++;
-        presenter.loadProducts(pageIndex, pageSize, true);
+        presenter.loadProducts(pageIndex + 1, pageSize, true);
     }
 
     @Override
@@ -499,6 +498,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
     public void bindProducts(ProductListContentBean productListContentBean,boolean isLoadMore) {
         // Load-more appends the page to the list, while the first page replaces it.
         if (isLoadMore) {
+            pageIndex++;
             wonderfulAdapter.addData(productListContentBean.getContent());
         }else{
             wonderfulAdapter.setList(productListContentBean.getContent());
