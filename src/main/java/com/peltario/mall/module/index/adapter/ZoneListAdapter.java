@@ -1,7 +1,9 @@
 package com.peltario.mall.module.index.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -28,7 +30,11 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneListBean, BaseViewHold
         holder.setText(2131231521, recommendListBean.getName());
         holder.setText(R.id.tv_middle, recommendListBean.getSummary());
         // Only the first four positions get a fixed summary color. From position 4 on, the color
-        // is left as the view already has it.
+        // the layout gave the view is restored.
+        TextView middle = holder.getView(R.id.tv_middle);
+        if (middle.getTag(R.id.tv_middle) == null) {
+            middle.setTag(R.id.tv_middle, middle.getTextColors());
+        }
         if (holder.getAdapterPosition() == 0) {
             holder.setTextColor(R.id.tv_middle, Color.parseColor("#3CD38E"));
         } else if (holder.getAdapterPosition() == 1) {
@@ -37,6 +43,8 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneListBean, BaseViewHold
             holder.setTextColor(R.id.tv_middle, Color.parseColor("#FF42F1"));
         } else if (holder.getAdapterPosition() == 3) {
             holder.setTextColor(R.id.tv_middle, Color.parseColor("#4A5FFF"));
+        } else {
+            middle.setTextColor((ColorStateList) middle.getTag(R.id.tv_middle));
         }
         ImageView imageView = holder.getView(R.id.image);
         Glide.with(getContext()).load(recommendListBean.getThumb()).into(imageView);
