@@ -83,6 +83,7 @@ public class LoginActivity extends BaseBarActivity implements LoginView, OaidHel
      * current, so a login without a fresh code request sends this literal.
      */
     public String messageId = "messageId";
+    private Disposable countdownDisposable;
     @InjectPresenter
     public LoginPresenter presenter = new LoginPresenter(this);
 
@@ -117,7 +118,9 @@ public class LoginActivity extends BaseBarActivity implements LoginView, OaidHel
                 }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override
-                            public void onSubscribe(@NonNull Disposable d) { }
+                            public void onSubscribe(@NonNull Disposable d) {
+                                countdownDisposable = d;
+                            }
 
                             @Override
                             public void onNext(@NonNull Long aLong) {
@@ -134,6 +137,7 @@ public class LoginActivity extends BaseBarActivity implements LoginView, OaidHel
                             public void onComplete() {
                                 // Restores the label and re-enables the button, so a new code can
                                 // be requested.
+                                countdownDisposable = null;
                                 sendCodeButton.setText(getString(R.string.login_send_or_resend_code));
                                 sendCodeButton.setEnabled(true);
                             }
@@ -169,6 +173,15 @@ public class LoginActivity extends BaseBarActivity implements LoginView, OaidHel
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if(countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -301,9 +314,9 @@ public class LoginActivity extends BaseBarActivity implements LoginView, OaidHel
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Send stays enabled for lengths of 11 or more, but the account check fires only
-                // at exactly 11.
-                sendCodeButton.setEnabled(s.length() >= 11);
+                // Send is enabled for lengths of 11 or more while no countdown runs, but the
+                // account check fires only at exactly 11.
+                sendCodeButton.setEnabled(s.length() >= 11 && countdownDisposable == null);
                 updateLoginButtonEnabled();
                 if(s.length() == 11) {
                     requestAccountCheck(s.toString());
