@@ -40,7 +40,11 @@ public class BeingFoughtAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, 
 
     // Restarts the countdown when the view is reattached and stops it when detached
     public final void bindCountdown(CountdownView cv, BeingFoughtCenterBean item) {
-        cv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        Object previous = cv.getTag(R.id.cv);
+        if (previous instanceof View.OnAttachStateChangeListener) {
+            cv.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) previous);
+        }
+        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 Log.e("~~~", "onViewAttachedToWindow: " + v.getId());
@@ -51,7 +55,9 @@ public class BeingFoughtAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, 
             public void onViewDetachedFromWindow(View v) {
                 cv.stop();
             }
-        });
+        };
+        cv.addOnAttachStateChangeListener(listener);
+        cv.setTag(R.id.cv, listener);
     }
 
     @Override
