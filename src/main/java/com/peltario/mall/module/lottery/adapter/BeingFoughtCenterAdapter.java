@@ -46,7 +46,11 @@ public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenter
 
     // Restarts the countdown when the view is reattached and stops it when detached
     public final void bindCountdown(CountdownView cv, BeingFoughtCenterBean item) {
-        cv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        Object previous = cv.getTag(R.id.cv);
+        if (previous instanceof View.OnAttachStateChangeListener) {
+            cv.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) previous);
+        }
+        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 startCountdown(item.getEndTime(), cv);
@@ -56,7 +60,9 @@ public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenter
             public void onViewDetachedFromWindow(View v) {
                 cv.stop();
             }
-        });
+        };
+        cv.addOnAttachStateChangeListener(listener);
+        cv.setTag(R.id.cv, listener);
     }
 
     /**
