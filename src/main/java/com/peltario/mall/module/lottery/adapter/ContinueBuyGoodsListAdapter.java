@@ -71,6 +71,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
         final int count12=remainNumber/12;
         if (count12>0){
             countOne.setText(String.valueOf(count12));
+            countOne.setVisibility(View.VISIBLE);
             // A chip is highlighted only when the current buy count equals its quantity exactly. A
             // count set with plus or minus to another value leaves every chip unselected.
             if (item.getLocalBuyCount()==count12){
@@ -84,6 +85,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
         final int count4=remainNumber/4;
         if (count4>0){
             countTwo.setText(String.valueOf(count4));
+            countTwo.setVisibility(View.VISIBLE);
             if (item.getLocalBuyCount()==count4){
                 countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countTwo.setBackgroundResource(R.drawable.shape_buy_bg);
@@ -95,6 +97,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
         final int count2=remainNumber/2;
         if (count2>0){
             countThree.setText(String.valueOf(count2));
+            countThree.setVisibility(View.VISIBLE);
             if (item.getLocalBuyCount()==count2){
                 countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countThree.setBackgroundResource(R.drawable.shape_buy_bg);
@@ -118,6 +121,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                     ToastUtils.show("购买数量至少为1个");
                 }else{
                     item.setLocalBuyCount(item.getLocalBuyCount()-1);
+                    resetChips(countOne, countTwo, countThree, countAll);
                     countText.setText(String.valueOf(item.getLocalBuyCount()));
                     // The listener is told after the new count is stored on the item, so it sees
                     // the updated value.
@@ -139,6 +143,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                     ToastUtils.show("购买数量最多为"+item.getRemainNumber()+"个");
                 }else{
                     item.setLocalBuyCount(item.getLocalBuyCount()+1);
+                    resetChips(countOne, countTwo, countThree, countAll);
                     countText.setText(String.valueOf(item.getLocalBuyCount()));
                     if (listener != null) listener.onSelectionChanged();
                     float progress = (float) (item.getNumbers().size() + item.getLocalBuyCount()) / item.getTotalNumber() * 100;
@@ -246,6 +251,13 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                 if (listener != null) listener.onSelectionChanged();
             }
         });
+    }
+
+    private void resetChips(TextView... chips) {
+        for (TextView chip : chips) {
+            chip.setTextColor(getContext().getResources().getColor(R.color.colorSecondary));
+            chip.setBackgroundResource(R.drawable.shape_select_bg);
+        }
     }
 
     /**
