@@ -34,6 +34,10 @@ public class ExchangeGoodsRecordListAdapter extends BaseQuickAdapter<ExchangeGoo
             ImageLoader.load(getContext(),goodsOrderDataBean.getGoods().getThumb(),baseViewHolder.getView(R.id.product_img));
 
             baseViewHolder.setText(R.id.exchange_count_tv, String.valueOf(goodsOrderDataBean.getGoods().getExchangeAward()));
+        }else{
+            baseViewHolder.setText(R.id.product_name_tv, "");
+            baseViewHolder.setImageDrawable(R.id.product_img, null);
+            baseViewHolder.setText(R.id.exchange_count_tv, "");
         }
 
 
@@ -41,13 +45,17 @@ public class ExchangeGoodsRecordListAdapter extends BaseQuickAdapter<ExchangeGoo
         baseViewHolder.setText(R.id.total_money_tv,"共消耗：" + goodsOrderDataBean.getAwardAmount());
         baseViewHolder.setText(R.id.product_num_tv,"x"  + goodsOrderDataBean.getQuantity());
 
-        // Status 50 only sets the status text and colour and hides one view. It leaves the other
-        // action buttons as they were.
+        // Status 50 sets the status text and colour and hides the action buttons.
         if (goodsOrderDataBean.getStatus()==50){
             baseViewHolder.setText(R.id.order_status_tv,getContext().getString(R.string.order_completed));
             baseViewHolder.setTextColor(R.id.order_status_tv, getContext().getResources().getColor(R.color.color_0092ff));
 
             baseViewHolder.setVisible(2131230812,false);
+            baseViewHolder.setGone(R.id.take_down_order_tv,true);
+            baseViewHolder.setGone(R.id.consignee_info_tv,true);
+            baseViewHolder.setGone(R.id.confirm_consignee_tv,true);
+            baseViewHolder.setGone(R.id.complete_info_tv,true);
+            baseViewHolder.setGone(R.id.o_express_tracking_tv,true);
         }else if (goodsOrderDataBean.getStatus() == 80){
             baseViewHolder.setText(R.id.order_status_tv,getContext().getString(R.string.order_waitReceived));
             baseViewHolder.setTextColor(R.id.order_status_tv, getContext().getResources().getColor(R.color.color_FFA200));
@@ -81,6 +89,12 @@ public class ExchangeGoodsRecordListAdapter extends BaseQuickAdapter<ExchangeGoo
             baseViewHolder.setGone(R.id.confirm_consignee_tv,true);
             baseViewHolder.setGone(R.id.complete_info_tv,true);
         }else{
+            baseViewHolder.setText(R.id.order_status_tv, "");
+            baseViewHolder.setGone(R.id.take_down_order_tv,true);
+            baseViewHolder.setGone(R.id.consignee_info_tv,true);
+            baseViewHolder.setGone(R.id.o_express_tracking_tv,true);
+            baseViewHolder.setGone(R.id.confirm_consignee_tv,true);
+            baseViewHolder.setGone(R.id.complete_info_tv,true);
             return;
         }
         // This runs for every handled status, so the delete button never shows on those rows.
