@@ -36,6 +36,7 @@ public class LotteryHistoryAdapter extends BaseQuickAdapter<DrawGoodRecordSubLis
         ImageView user_img = baseViewHolder.getView(R.id.user_img);
         // An empty avatar sets the default picture as the background instead of loading an image.
         if (StringUtils.isEmpty(drawGoodRecordSubListEntity.getAvatar())){
+            user_img.setImageDrawable(null);
             user_img.setBackgroundResource(R.mipmap.touxiang_ic);
         }else{
             ImageLoader.load(getContext(), drawGoodRecordSubListEntity.getAvatar(), user_img);
