@@ -30,6 +30,7 @@ public class LotteryHistoryWinPlayerAdapter extends BaseQuickAdapter<DrawWinReco
     public void convert(@NonNull  BaseViewHolder baseViewHolder, DrawWinRecordListSubListEntity winRecordListSubListEntity) {
         ImageView user_img = baseViewHolder.getView(R.id.user_img);
         if (StringUtils.isEmpty(winRecordListSubListEntity.getAvatar())){
+            user_img.setImageDrawable(null);
             user_img.setBackgroundResource(R.mipmap.touxiang_ic);
         }else{
             ImageLoader.load(getContext(), winRecordListSubListEntity.getAvatar(), user_img);
