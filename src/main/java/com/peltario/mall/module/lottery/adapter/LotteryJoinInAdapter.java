@@ -33,6 +33,7 @@ public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEnt
     public void convert(@NonNull BaseViewHolder baseViewHolder, DrawJoiningSubListEntity drawJoiningSubListEntity) {
         ImageView user_img = baseViewHolder.getView(R.id.user_img);
         if (StringUtils.isEmpty(drawJoiningSubListEntity.getAvatar())){
+            user_img.setImageDrawable(null);
             user_img.setBackgroundResource(R.mipmap.touxiang_ic);
         }else{
             ImageLoader.load(getContext(), drawJoiningSubListEntity.getAvatar(), user_img);
@@ -98,7 +99,11 @@ public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEnt
      * time. Stored progress is not reused.
      */
     public final void attachCountdownListener(CountdownView countdownView, DrawJoiningSubListEntity drawJoiningSubListEntity) {
-        countdownView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        Object previous = countdownView.getTag(R.id.open_time_cv);
+        if (previous instanceof View.OnAttachStateChangeListener) {
+            countdownView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) previous);
+        }
+        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 restartCountdown(LotteryJoinInAdapter.this,drawJoiningSubListEntity.getEndTimeStamp(), countdownView);
@@ -107,7 +112,9 @@ public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEnt
             public void onViewDetachedFromWindow(View v) {
                 countdownView.stop();
             }
-        });
+        };
+        countdownView.addOnAttachStateChangeListener(listener);
+        countdownView.setTag(R.id.open_time_cv, listener);
     }
 
     public final void setCountdownTime(long endTimeStamp, CountdownView countdownView) {
