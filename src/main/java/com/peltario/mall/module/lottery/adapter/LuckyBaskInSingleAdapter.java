@@ -43,6 +43,7 @@ public class LuckyBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleB
         // An empty avatar falls back to the default user icon, set as a background instead of
         // loading an image.
         if (StringUtils.isEmpty(item.getAvatar())) {
+            ivHeadImg.setImageDrawable(null);
             ivHeadImg.setBackgroundResource(R.drawable.icon_default_user);
         } else {
             ImageLoader.loadImage(getContext(), item.getAvatar(), ivHeadImg);
