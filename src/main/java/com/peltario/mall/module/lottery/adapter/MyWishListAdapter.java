@@ -80,6 +80,9 @@ public class MyWishListAdapter extends BaseQuickAdapter<MyWishSubListEntity, Bas
             public void onClick(View v) {
                 // The model changes before the text and the listener, so onCountChanged sees the
                 // new count.
+                if (item.getLocalBuyCount() <= 1) {
+                    return;
+                }
                 item.setLocalBuyCount(item.getLocalBuyCount() - 1);
                 tvNum.setText(String.valueOf(item.getLocalBuyCount()));
                 if (listener != null) {
