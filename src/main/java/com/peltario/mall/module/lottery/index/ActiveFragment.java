@@ -451,6 +451,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
             return;
         }
         banner.setAdapter(new ImageNetAdapter(data, 0));
+        banner.setVisibility(View.VISIBLE);
         banner.setIndicator(new RectangleIndicator(getHostActivity()));
         banner.setIndicatorSpace(BannerUtils.dp2px(4));
         banner.setIndicatorRadius(0);
