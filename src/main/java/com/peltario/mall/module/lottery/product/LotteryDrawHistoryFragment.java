@@ -55,6 +55,10 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
      */
     public List<DrawGoodRecordSubListEntity> records = new ArrayList<>();
 
+    public LotteryDrawHistoryFragment() {
+        this(true);
+    }
+
     /**
      * @param needLazy 是否需要懒加载
      */
