@@ -57,6 +57,10 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
     public List<DrawWinRecordListSubListEntity> records = new ArrayList<>();
 
 
+    public LotteryHistoryWinPlayerFragment() {
+        this(true);
+    }
+
     /**
      * @param needLazy 是否需要懒加载
      */
