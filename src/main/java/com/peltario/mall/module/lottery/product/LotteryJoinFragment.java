@@ -162,6 +162,7 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
                     // a0 on every tick until its finish flag is set.
                     if (!adapter.getData().get(i).isFinish() && nowTimestamp >= adapter.getData().get(i).getEndTimeStamp()) {
                         adapter.removeAt(i);
+                        i--;
                     }
                 }
             }
