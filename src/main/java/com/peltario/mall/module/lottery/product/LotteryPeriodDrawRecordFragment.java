@@ -51,6 +51,10 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
 
     public List<DrawGoodRecordSubListEntity> records = new ArrayList<>();
 
+    public LotteryPeriodDrawRecordFragment() {
+        this(true);
+    }
+
     /**
      * @param needLazy 是否需要懒加载
      */
