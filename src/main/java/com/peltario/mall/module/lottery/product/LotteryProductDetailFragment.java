@@ -37,6 +37,10 @@ public class LotteryProductDetailFragment extends BaseBarFragment {
         this.lazyLoad = lazyLoad;
     }
 
+    public LotteryProductDetailFragment() {
+        this(true);
+    }
+
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
         // The title bar is hidden because this fragment sits inside a pager tab.
