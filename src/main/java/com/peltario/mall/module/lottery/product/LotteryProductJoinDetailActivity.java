@@ -159,8 +159,8 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
     public View lineStepStart;
     public View lineStepJoin;
     /**
-     * True between asking the presenter for the recommended period and the showRecommend callback
-     * that comes back into showBuyPopup.
+     * True between asking the presenter for the recommended period and the callback (showRecommend,
+     * or showDrawStatus when the period changed) that comes back into showBuyPopup.
      */
     public boolean recommendRequested;
     public View lineStepSelect;
@@ -331,6 +331,10 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
             } else if (System.currentTimeMillis() < this.endTime) {
                 startCountdownTo(this.endTime - System.currentTimeMillis());
             }
+        }
+        // A pending recommend for a different period opens the popup once its status is known.
+        if (this.recommendRequested) {
+            showBuyPopup();
         }
     }
 
@@ -665,6 +669,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
                 this.periodDrawRecordFragment.loadData();
             }
             EventBus.getDefault().post(new RefreshEvent(2));
+            return;
         } else {
             this.remainingCount = recommendListBean.getRemaining();
             // Integer percent; a total of 0 makes the division throw.
@@ -867,6 +872,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      */
     public final void startCountdownTo(long duration) {
         this.countdownView.start(duration);
+        this.countdownView.setVisibility(View.VISIBLE);
         this.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView countdownView) {
@@ -921,6 +927,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
             }
         });
         this.tvCountdownHint.setVisibility(View.GONE);
+        this.countdownView.setVisibility(View.VISIBLE);
         this.clDrawResult.setVisibility(View.GONE);
         this.clWinnerInfo.setVisibility(View.GONE);
         // Button text covers three cases: sold out, already joined, or not joined.
@@ -988,7 +995,8 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
 
     /**
      * Opens in two steps. The first call requests the recommended period and returns, and
-     * showRecommend comes back here with the flag set. Nothing happens until the product detail
+     * showRecommend, or showDrawStatus for a new period, comes back here with the flag set.
+     * Nothing happens until the product detail
      * has loaded.
      */
     public final void showBuyPopup() {
