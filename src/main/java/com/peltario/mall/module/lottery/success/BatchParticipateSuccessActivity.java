@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
 import com.peltario.mall.R;
 import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.BatchJoinEntity;
@@ -40,7 +39,9 @@ import app.core.ApiClient;
 import app.core.RequestParams;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import mvp.InjectPresenter;
 
@@ -50,6 +51,7 @@ import util.StringUtils;
 import util.ToastUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import join.BatchJoinPresenter;
 import join.BatchParticipateView;
@@ -364,10 +366,10 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
         JSONArray joins = new JSONArray();
         for (int i = 0; i < batchAdapter.getData().size(); i++) {
             if (batchAdapter.getData().get(i).isSelect()) {
-                JsonObject o = new JsonObject();
-                o.addProperty("periodId", batchAdapter.getData().get(i).getPeriodId());
-                o.addProperty("number", batchAdapter.getData().get(i).getLocalBuyCount());
-                joins.put(o);
+                Map<String, Object> o = new HashMap<>();
+                o.put("periodId", batchAdapter.getData().get(i).getPeriodId());
+                o.put("number", batchAdapter.getData().get(i).getLocalBuyCount());
+                joins.put(new JSONObject(o));
             }
         }
 
@@ -410,6 +412,7 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
                         // The loading dialog is closed on both paths, so it cannot stay open after
                         // a failed request.
                         LoadingDialog.dismiss();
+                        ToastUtils.show("追加失败，请稍后重试");
                     }
                 });
     }
