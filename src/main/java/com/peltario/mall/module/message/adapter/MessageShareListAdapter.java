@@ -47,6 +47,7 @@ public class MessageShareListAdapter extends BaseQuickAdapter<MineBaskInSingleBe
     public void convert(@NonNull BaseViewHolder holder, MineBaskInSingleBean item) {
         ImageView avatar = holder.getView(R.id.user_avatar);
         if (StringUtils.isEmpty(item.getAvatar())) {
+            avatar.setImageDrawable(null);
             avatar.setBackgroundResource(R.mipmap.top_bg_color);
         } else {
             ImageLoader.load(getContext(),item.getAvatar(), avatar);
