@@ -39,6 +39,8 @@ public class SinglePushAdapter extends BaseQuickAdapter<LogisticsInformationSubB
             // A null thumbnail skips loading entirely. An empty string is still passed to the
             // loader.
             ImageLoader.load(getContext(),bean.getThumbUrl(), holder.getView(R.id.iv_img));
+        } else {
+            holder.setImageDrawable(R.id.iv_img, null);
         }
     }
 }
