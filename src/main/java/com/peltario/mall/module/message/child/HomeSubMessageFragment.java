@@ -91,6 +91,9 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
     public DataCallback callback;
     public PageConfigEntity pageConfig;
 
+    public HomeSubMessageFragment() {
+    }
+
     /**
      * callback may be null; every use of it is null-checked.
      */
@@ -153,8 +156,12 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
                     clipboard.setPrimaryClip(clip);
                     // The toast is shown when the clipboard reports the change. isAdded guards
                     // against the listener firing after the fragment is detached.
-                    clipboard.addPrimaryClipChangedListener(() -> {
-                        showCopied();
+                    clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+                        @Override
+                        public void onPrimaryClipChanged() {
+                            clipboard.removePrimaryClipChangedListener(this);
+                            showCopied();
+                        }
                     });
 
                 }
