@@ -664,7 +664,7 @@ public class MineFragment extends BaseBarFragment implements MineView {
             setVisibleById(R.id.iv_invite_friends, true);
             setClickListenerById(R.id.iv_invite_friends, this::openInviteFriends);
         } else {
-            setVisibleById(R.id.iv_invite_friends, true);
+            setVisibleById(R.id.iv_invite_friends, false);
         }
 
         // 垂直列表
