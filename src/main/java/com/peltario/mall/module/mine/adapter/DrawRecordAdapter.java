@@ -67,6 +67,9 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
         // Reset on every bind. Only listStatus 4 shows it again, so a reused holder does not keep
         // an old expiry note.
         helper.setGone(R.id.tv_redemption_code_invalidation_mine, true);
+        CountdownView boundCountdownView = helper.getView(R.id.cdv_time);
+        removeCountdownListener(boundCountdownView);
+        boundCountdownView.stop();
         // Status 10 wins over listStatus: the row shows as expired whatever its list status is.
         if (item.getStatus() == 10) {
             helper.setText(R.id.tv_result, "已失效");
@@ -186,7 +189,8 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
      * counted.
      */
     public final void attachCountdownListener(CountdownView countdownView, DrawRecordSubBean bean) {
-        countdownView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        removeCountdownListener(countdownView);
+        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 setCountdown(bean.getEndTime(), countdownView);
@@ -196,7 +200,17 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
             public void onViewDetachedFromWindow(View v) {
                 countdownView.stop();
             }
-        });
+        };
+        countdownView.addOnAttachStateChangeListener(listener);
+        countdownView.setTag(R.id.cdv_time, listener);
+    }
+
+    private void removeCountdownListener(CountdownView countdownView) {
+        Object old = countdownView.getTag(R.id.cdv_time);
+        if (old instanceof View.OnAttachStateChangeListener) {
+            countdownView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) old);
+        }
+        countdownView.setTag(R.id.cdv_time, null);
     }
 
     /**
