@@ -45,6 +45,7 @@ public class MineBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleBe
         ImageView ivIcon = helper.getView(R.id.civ_icon);
         // An empty avatar URL falls back to the default icon.
         if (StringUtils.isEmpty(item.getAvatar())) {
+            ivIcon.setImageDrawable(null);
             ivIcon.setBackgroundResource(R.mipmap.user_icon_default);
         } else {
             ImageLoader.load(getContext(), item.getAvatar(), ivIcon);
