@@ -141,9 +141,9 @@ public class AddressListActivity extends BaseBarActivity implements AddressView 
     public void onAddressDeleted(int position) {
         ToastUtils.show("删除地址成功！");
         // The size is read before the row is removed, so it still counts the deleted entry. With
-        // two rows, deleting one sends code 5 with no address instead of code 3 with the removed
-        // one.
-        if (adapter.getData().size() <= 2) {
+        // one row left, deleting it sends code 5 with no address; otherwise code 3 carries the
+        // removed one.
+        if (adapter.getData().size() <= 1) {
             EventBus.getDefault().post(new AddressChangedEvent(5, null));
         } else {
             EventBus.getDefault().post(new AddressChangedEvent(3, adapter.getData().get(position)));
