@@ -223,7 +223,7 @@ public class WalletTest {
         assertEquals(EditAddressActivity.class.getName(), open.getComponent().getClassName());
 
         EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, open).setup().get();
-        ((EditText) edit.findViewById(R.id.tv_name)).setText("王五");
+        ((EditText) edit.findViewById(R.id.et_name)).setText("王五");
         ((EditText) edit.findViewById(R.id.et_phone)).setText("13800005311");
         ((EditText) edit.findViewById(R.id.et_address)).setText("幸福路 1 号");
         edit.findViewById(R.id.area_value).performClick();
@@ -276,7 +276,7 @@ public class WalletTest {
         ((EditText) edit.findViewById(R.id.et_address)).setText("幸福路 2 号");
         assertTrue(Screens.tap(app.getString(R.string.save)));
         assertEquals(app.getString(R.string.consignee_name_empty), ShadowToast.getTextOfLatestToast());
-        ((EditText) edit.findViewById(R.id.tv_name)).setText("赵六");
+        ((EditText) edit.findViewById(R.id.et_name)).setText("赵六");
         ((EditText) edit.findViewById(R.id.et_phone)).setText("1380000531");
         assertTrue(Screens.tap(app.getString(R.string.save)));
         assertFalse("添加成功！".equals(ShadowToast.getTextOfLatestToast()));

@@ -94,8 +94,8 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
             switch (msg.what) {
                 case 1:
                     // The first tap starts parsing on a worker thread, and the picker opens when
-                    // that thread posts message 2. Later taps open the picker directly with the
-                    // lists already built.
+                    // that thread posts message 2. Later taps open the picker directly once the
+                    // lists are built.
                     if (thread == null) { //如果已创建就不再重新创建子线程了
                         thread = new Thread(new Runnable() {
                             @Override
@@ -105,7 +105,7 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
                             }
                         });
                         thread.start();
-                    } else {
+                    } else if (!thread.isAlive()) {
                         showRegionPicker();
                     }
                     break;
@@ -162,8 +162,8 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
 
             }
         });
-        nameLabel = findView(R.id.et_name);
-        nameEdit = findView(R.id.tv_name);
+        nameLabel = findView(R.id.tv_name);
+        nameEdit = findView(R.id.et_name);
         phoneLabel = findView(R.id.tv_phone_label);
         phoneEdit = findView(R.id.et_phone);
         regionHint = findView(R.id.area_desc);
