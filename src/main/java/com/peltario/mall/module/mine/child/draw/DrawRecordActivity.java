@@ -261,13 +261,26 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
 
     @Override
     public void showDrawItem(DrawRecordSubBean record,int position) {
-        // Only these four fields are copied onto the row at the index given when the request was
-        // made. The fetched flag stays set, so this row is not polled again.
+        // Only these four fields are copied onto the row with the same id as the returned record.
+        // The fetched flag stays set, so this row is not polled again.
+        position = indexOfRecord(record.getId());
+        if (position < 0) {
+            return;
+        }
         adapter.getData().get(position).setListStatus(record.getListStatus());
         adapter.getData().get(position).setLotteryTime(record.getLotteryTime());
         adapter.getData().get(position).setLotteryNumber(record.getLotteryNumber());
         adapter.getData().get(position).setCheckCode(record.getCheckCode());
         adapter.notifyItemChanged(position);
+    }
+
+    private int indexOfRecord(String id) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (adapter.getData().get(i).getId().equals(id)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
