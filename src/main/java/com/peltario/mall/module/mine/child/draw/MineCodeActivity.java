@@ -117,9 +117,8 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
 
     @Override
     public void initView2() {
-        // The three requests can answer in any order; amountText is written by both
-        // showProductDetail and showDrawStatus, so the response that arrives last decides its
-        // text.
+        // The three requests can answer in any order; amountText shows the product total only
+        // until showDrawStatus has supplied the period amount.
         presenter.fetchNumbers(periodId);
         presenter.fetchProductDetail(productId);
         presenter.fetchDrawStatus(periodId);
@@ -196,7 +195,9 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
 
     @Override
     public void showProductDetail(DrawProductDetailBean bean) {
-        amountText.setText("(" + bean.getTotalNumber() + ")");
+        if (drawStatus == null) {
+            amountText.setText("(" + bean.getTotalNumber() + ")");
+        }
         productNameText.setText(bean.getName());
         totalNumberText.setText(String.valueOf(bean.getTotalNumber()));
         ImageLoader.load(this, bean.getThumb(), productImage);
