@@ -203,6 +203,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
      * first, so createTitleView can read it.
      */
     public final void setupTabs() {
+        boolean firstSetup = navigator == null;
         navigator = new CommonNavigator(getHostActivity());
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -296,7 +297,10 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
         // The navigator must be set before binding, so the indicator follows the pager from the
         // start.
         magicIndicator.setNavigator(navigator);
-        ViewPagerHelper.bind(magicIndicator, viewPager);
+        magicIndicator.onPageSelected(viewPager.getCurrentItem());
+        if (firstSetup) {
+            ViewPagerHelper.bind(magicIndicator, viewPager);
+        }
     }
 
     public final void fillTabTitles() {
@@ -359,10 +363,12 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
         profile = result;
         // Runs on every result, so the tab dots follow the latest flags.
         setupTabs();
-        // Later results stop here. Pages, name, counts, avatar and level styling keep the values
-        // from the first profile.
-        if (fragments.size() > 0) return;
-        setupViewPager(result);
+        // Later results keep the pages from the first profile but refresh the rest.
+        if (fragments.size() == 0) {
+            setupViewPager(result);
+        } else {
+            allPrivacyHidden = result.getIsShareHide() == 1 && result.getIsDrawWinHide() == 1 && result.getIsDrawHide() == 1 && result.getIsQuizHide() == 1;
+        }
 
         setTextById(R.id.tv_user_name, result.getNickName());
         setTextById(R.id.tv_share_count, result.getWinDrawCount() + "");
@@ -502,8 +508,8 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshHeader(RefreshHeaderEvent event) {
-        // Fetches again. Since fragments already exist, showProfile then rebuilds only the tab
-        // strip.
+        // Fetches again. Since fragments already exist, showProfile then keeps the pages and
+        // refreshes the tab strip and header.
         initView2();
     }
 
