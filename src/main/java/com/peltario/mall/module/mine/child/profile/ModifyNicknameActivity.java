@@ -123,14 +123,14 @@ public class ModifyNicknameActivity extends BaseBarActivity implements ProfileVi
     }
 
     private void saveNickname(View v) {
-        // Checks the untrimmed text, unlike the live hint.
-        if (StringUtils.isEmpty(((EditText) findView(R.id.edit_nickname)).getText().toString())) {
+        // Checks the trimmed text, like the live hint.
+        if (StringUtils.isEmpty(((EditText) findView(R.id.edit_nickname)).getText().toString().trim())) {
             ToastUtils.show("昵称不能为空！");
             return;
         }
-        // Untrimmed length, so 14 letters plus 2 trailing spaces (16) are rejected even though the
-        // hint shows valid.
-        if (((EditText) findView(R.id.edit_nickname)).getText().toString().length() > 15) {
+        // Trimmed length, so 14 letters plus 2 trailing spaces (16) are accepted, matching the
+        // hint.
+        if (((EditText) findView(R.id.edit_nickname)).getText().toString().trim().length() > 15) {
             ToastUtils.show("昵称字符数控制在15字哦~");
             return;
         }
