@@ -78,6 +78,10 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
         super.lazyLoadEnabled = lazyLoadEnabled;
     }
 
+    public ProfileDrawListFragment() {
+        this(true);
+    }
+
     /**
      * - 创建新的实例
      *
