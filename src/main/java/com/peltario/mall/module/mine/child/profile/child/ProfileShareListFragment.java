@@ -80,6 +80,10 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         super.lazyLoadEnabled = lazyLoadEnabled;
     }
 
+    public ProfileShareListFragment() {
+        this(true);
+    }
+
     /**
      * - 创建新实例
      *
