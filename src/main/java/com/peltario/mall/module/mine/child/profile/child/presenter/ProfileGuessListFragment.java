@@ -52,6 +52,10 @@ public class ProfileGuessListFragment extends BaseBarFragment implements Profile
 
     public List<ProfileGuessListEntity.GuessHistoryEntity> guessList = new ArrayList<>();
 
+    public ProfileGuessListFragment() {
+        this(true);
+    }
+
     public ProfileGuessListFragment(boolean lazyLoadEnabled) {
         super.lazyLoadEnabled = lazyLoadEnabled;
     }
