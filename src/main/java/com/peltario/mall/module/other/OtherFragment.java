@@ -108,7 +108,7 @@ public class OtherFragment extends BaseBarFragment {
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
                         int errorCode = error.getErrorCode();
-                        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
+                        if (request.isForMainFrame() && errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                             System.out.println("ERROR_HOST_LOOKUP");
                             loadFailed = true;
                             showErrorView();
@@ -198,7 +198,7 @@ public class OtherFragment extends BaseBarFragment {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
