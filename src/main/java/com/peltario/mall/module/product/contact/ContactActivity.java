@@ -139,8 +139,7 @@ public class ContactActivity extends BaseBarActivity implements ContactView {
             dir.mkdir();
         }
         File file = new File(dir, fileName); // 保存图片
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             // Quality 100 is the highest JPEG quality.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
@@ -150,6 +149,7 @@ public class ContactActivity extends BaseBarActivity implements ContactView {
             insertImageToGallery(new File(file.getPath()));
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.show(getString(R.string.picture_save_error));
         }
         return file;
     }
@@ -175,15 +175,16 @@ public class ContactActivity extends BaseBarActivity implements ContactView {
                 ToastUtils.show(getString(R.string.picture_save_error));
                 return;
             }
-            try {
-                OutputStream outputStream = contentResolver.openOutputStream(insertUri);
-                FileInputStream fis = new FileInputStream(file);
+            try (OutputStream outputStream = contentResolver.openOutputStream(insertUri);
+                 FileInputStream fis = new FileInputStream(file)) {
                 FileUtils.copy(fis, outputStream);
                 fis.close();
                 outputStream.close();
                 ToastUtils.show(getString(R.string.picture_save_success));
             } catch (IOException e) {
                 e.printStackTrace();
+                contentResolver.delete(insertUri, null, null);
+                ToastUtils.show(getString(R.string.picture_save_error));
             }
         } else {
             // showSaveResult gets the scanned path and reports it in the toast.
