@@ -52,6 +52,7 @@ public class DetailImageGalleryActivity extends BaseBarActivity {
             imagePager.setCurrentItem(selectPicPos);
         }
         imagePager.setOnPageChangeListener(new MyOnPageChangeListener());
+        pageCounter.setText((imagePager.getCurrentItem() + 1) + "/" + imageUrls.size());
 
     }
 
