@@ -92,6 +92,8 @@ public class ProductDetailActivity extends BaseBarActivity
 
     public LayoutInflater inflater;
 
+    private boolean locationPrompted;
+
     @Override
     public void initView2() {
         presenter.loadProductDetail(productId);
@@ -293,7 +295,8 @@ public class ProductDetailActivity extends BaseBarActivity
                     reportClickEvent("ym_goods_detail", null, "ck_buy_now", productId,
                             null, null);
                     //调起定位
-                    if (PermissionHelper.lacksPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (!locationPrompted && PermissionHelper.lacksPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        locationPrompted = true;
                         //弹出提示框提示为什么要使用定位权限
                         SystemMessageWithTitlePopup popup = new SystemMessageWithTitlePopup(this);
                         popup.setPopupGravity(Gravity.CENTER).showPopupWindow();
