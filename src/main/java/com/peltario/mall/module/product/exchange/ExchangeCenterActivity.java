@@ -195,7 +195,10 @@ public class ExchangeCenterActivity extends BaseBarActivity implements AddressVi
             selectedAddress = event.getAddress();
             addressId = selectedAddress.getId();
 
-            // Only the labels change here. The layout visibility is left as showAddress set it.
+            // The address layout is shown in place of the empty prompt, then the labels are set.
+            emptyAddressLayout.setVisibility(View.GONE);
+            addAddressText.setVisibility(View.GONE);
+            addressLayout.setVisibility(View.VISIBLE);
             contactName.setText(event.getAddress().getTruename());
             contactTel.setText(event.getAddress().getAddTel());
             contactAddress.setText(event.getAddress().getProvince() + event.getAddress().getCity() + event.getAddress().getCounty() + event.getAddress().getAddress());
