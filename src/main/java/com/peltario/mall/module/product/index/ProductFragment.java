@@ -1,6 +1,7 @@
 package com.peltario.mall.module.product.index;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -155,12 +156,16 @@ public class ProductFragment extends BaseBarFragment {
      * Page 1 replaces the list, later pages are appended; the last page ends loading more.
      */
     public void loadProducts(final int page) {
-        statusHelper.add(ApiClient.getApiService().getProductsByClassify(page, PAGE_SIZE, categoryAdapter.selectedId)
+        final String classifyId = categoryAdapter.selectedId;
+        statusHelper.add(ApiClient.getApiService().getProductsByClassify(page, PAGE_SIZE, classifyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProductListEntity>() {
                     @Override
                     public void accept(ProductListEntity result) {
+                        if (!TextUtils.equals(classifyId, categoryAdapter.selectedId)) {
+                            return;
+                        }
                         refreshLayout.finishRefresh();
                         pageNum = page;
                         if (page == 1) {
