@@ -221,6 +221,7 @@ public class FastConfirmOrderActivity extends BaseBarActivity implements Confirm
                 // gives 5997 / 100 = 59.97.
                 totalPriceText.setText(getString(R.string.money_label) + PriceFormatter.format(String.valueOf((float) (productDetail.getSalePrice() * Integer.parseInt(quantityInput.getEditableText().toString().trim())) / 100)));
                 if (s.toString().length() > 0) {
+                    count = Integer.parseInt(s.toString().trim());
                     presenter.loadFreight(productDetail.getId(), Integer.parseInt(s.toString().trim()));
                 }
                 TextView goodsCountText = findView(R.id.tv_product_count);
@@ -353,6 +354,7 @@ public class FastConfirmOrderActivity extends BaseBarActivity implements Confirm
         // 4 act only when the event's id equals the selected one: 3 clears it and 4 refreshes it.
         if (event.getType() == 1) {
             selectedAddress = event.getBean();
+            addAddressLayout.setVisibility(View.GONE);
             receiverNameText.setText(event.getBean().getTruename());
             receiverPhoneText.setText(event.getBean().getAddTel());
             receiverAddressText.setText(event.getBean().getProvince() + event.getBean().getCity() + event.getBean().getCounty() + event.getBean().getAddress());
@@ -394,7 +396,7 @@ public class FastConfirmOrderActivity extends BaseBarActivity implements Confirm
                 intOldValue = intOldValue - 1;
             }
         }
-        // Unlike typed edits, only this path updates count.
+        // Typed edits update count in the watcher; this path updates it here too.
         count = intOldValue;
         totalPriceText.setText(getString(R.string.money_label) + PriceFormatter.format(String.valueOf((float) (productDetail.getSalePrice()) / 100 * count)));
         // setText triggers the watcher, which recomputes the total and requests freight again.
@@ -406,6 +408,7 @@ public class FastConfirmOrderActivity extends BaseBarActivity implements Confirm
     public void showCoupon(EnableCouponsEntity data) {
         selectedCoupon = data;
         refreshCouponView();
+        presenter.loadFreight(productDetail.getId(), count);
     }
 
     public final void openCouponSelection() {
