@@ -321,6 +321,7 @@ public class SelectPayTpeActivity extends BaseBarActivity implements PayView, Vi
 
                         } else if (!TextUtils.isEmpty(o.getSandTn())) {
                             tn = o.getSandTn();
+                            startUnionPay(SelectPayTpeActivity.this, tn);
                         }
                     }
                     break;
