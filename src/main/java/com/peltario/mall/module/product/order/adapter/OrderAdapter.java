@@ -118,6 +118,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderListSubEntity, BaseVie
             helper.setVisible(R.id.tv_check_logistics, true);
 
             mCountdownView.setVisibility(View.GONE);
+            clearCountdown(mCountdownView);
             helper.setGone(R.id.btn_pay_want_order, true);
         }else if("100".equals(item.getStatus())){
             helper.setText(R.id.tv_pay_total, getContext().getString(R.string.product_amount) +
@@ -134,6 +135,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderListSubEntity, BaseVie
             helper.setGone(R.id.tv_check_logistics, true);
 
             mCountdownView.setVisibility(View.GONE);
+            clearCountdown(mCountdownView);
             helper.setGone(R.id.btn_pay_want_order, true);
 
         }else if("20".equals(item.getStatus())){
@@ -153,6 +155,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderListSubEntity, BaseVie
             helper.setGone(R.id.tv_check_logistics, true);
 
             mCountdownView.setVisibility(View.GONE);
+            clearCountdown(mCountdownView);
             helper.setGone(R.id.btn_pay_want_order, true);
         }else{
             return;
@@ -163,7 +166,8 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderListSubEntity, BaseVie
      * counted. On detach, ticking stops.
      */
     public final void  attachCountdownListener(CountdownView countdownView, MyOrderListSubEntity item) {
-        countdownView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        removeCountdownAttachListener(countdownView);
+        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 // Item可见时启动倒计时
@@ -175,7 +179,23 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderListSubEntity, BaseVie
                 // Item不可见时停止倒计时
                 countdownView.stop();
             }
-        });
+        };
+        countdownView.setTag(R.id.count_view_default, listener);
+        countdownView.addOnAttachStateChangeListener(listener);
+    }
+
+    private void removeCountdownAttachListener(CountdownView countdownView) {
+        Object old = countdownView.getTag(R.id.count_view_default);
+        if (old instanceof View.OnAttachStateChangeListener) {
+            countdownView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) old);
+            countdownView.setTag(R.id.count_view_default, null);
+        }
+    }
+
+    private void clearCountdown(CountdownView countdownView) {
+        countdownView.stop();
+        countdownView.setOnCountdownEndListener(null);
+        removeCountdownAttachListener(countdownView);
     }
     /**
      * Static route into startCountdown, used from the anonymous attach listener.
