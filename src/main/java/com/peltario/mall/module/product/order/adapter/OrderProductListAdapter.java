@@ -32,8 +32,12 @@ public class OrderProductListAdapter extends BaseQuickAdapter<OrderProductListBe
         EditText mEdCount = helper.getView(R.id.ed_product_count);
         // The count is set before this bind's watcher is added, so this setText is not reported by
         // the watcher.
+        Object oldWatcher = mEdCount.getTag(R.id.ed_product_count);
+        if (oldWatcher instanceof TextWatcher) {
+            mEdCount.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         mEdCount.setText(String.valueOf(item.getCount()));
-            mEdCount.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -51,7 +55,9 @@ public class OrderProductListAdapter extends BaseQuickAdapter<OrderProductListBe
                     getTextChangeListener(OrderProductListAdapter.this).onTextChange(s.toString().trim());
 
                 }
-            });
+            };
+            mEdCount.addTextChangedListener(watcher);
+            mEdCount.setTag(R.id.ed_product_count, watcher);
         // Unlike the other adapters, getPrice goes to the formatter as is, with no division by
         // 100.
         helper.setText(R.id.tv_product_amount,getContext().getString(R.string.product_amount) + PriceFormatter.format(item.getPrice()));
