@@ -35,6 +35,7 @@ public class DisplayActivity extends BaseBarActivity {
      * Used as the auto-advance delay, and minus 250 as the countdown ring's duration.
      */
     public int splashDurationMillis = 3000;
+    private final Handler splashHandler = new Handler();
 
 
     @Override
@@ -67,7 +68,7 @@ public class DisplayActivity extends BaseBarActivity {
         ImageLoader.loadUrl(this, AppState.getInstance().getJumpImage(), adImage);
         adImage.setOnClickListener(this::onAdClick);
 
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // adClicked is set by both the ad and the skip click. This stops the timer from
@@ -109,7 +110,7 @@ public class DisplayActivity extends BaseBarActivity {
     /**
      * Sets adClicked before navigating. This blocks the timer path, and onResume sends the user
      * home after returning from the ad target. Jump type 1 opens a web page, type 2 goes through
-     * ChatActionHelper, and any other type opens nothing.
+     * ChatActionHelper, and any other type opens nothing and leaves the timer to go home.
      */
     private void onAdClick(View view) {
         adClicked = true;
@@ -129,6 +130,8 @@ public class DisplayActivity extends BaseBarActivity {
             }
         } else if (AppState.getInstance().getJumpType() == 2) {
             ChatActionHelper.getInstance().open(AppState.getInstance().getJumpPage());
+        } else {
+            adClicked = false;
         }
     }
 
@@ -151,5 +154,11 @@ public class DisplayActivity extends BaseBarActivity {
             goToHome();
             finish();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
