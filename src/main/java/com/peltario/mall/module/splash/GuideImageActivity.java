@@ -131,14 +131,16 @@ public class GuideImageActivity extends BaseBarActivity {
 
                 }else{
                     // Past the last image the image is hidden. A login count of exactly 1 posts
-                    // the /home/new/user route. This branch never calls finish itself; the
-                    // container click or a CloseGuideEvent does.
+                    // the /home/new/user route and waits for a CloseGuideEvent to finish; any
+                    // other count finishes the screen here.
                     if (guideStep >= guideImages.length) {
                         guideImage.setVisibility(View.INVISIBLE);
                         if(userLoginCount==1){
                             EventBus.getDefault().post(new RouteEvent("/home/new/user"));
                             reportClickEvent("ym_new_guide", null, "ck_get_coupon", null, null, null);
 
+                        } else {
+                            finish();
                         }
                     } else {
                         ImageLoader.loadResource(GuideImageActivity.this, guideImages[guideStep], guideImage);
