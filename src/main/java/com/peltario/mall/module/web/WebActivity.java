@@ -120,7 +120,7 @@ public class WebActivity extends BaseBarActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (error.getErrorCode() == ERROR_HOST_LOOKUP) {
+                if (request.isForMainFrame() && error.getErrorCode() == ERROR_HOST_LOOKUP) {
                     System.out.println("ERROR_HOST_LOOKUP");
                     hostLookupFailed = true;
                     showErrorPageView();
@@ -208,7 +208,7 @@ public class WebActivity extends BaseBarActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
