@@ -93,7 +93,7 @@ public class BigImageMessagePopup extends BasePopupWindow {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                throwable.printStackTrace();
             }
         });
     }
