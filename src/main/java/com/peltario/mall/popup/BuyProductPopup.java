@@ -158,7 +158,7 @@ public class BuyProductPopup extends BasePopupWindow {
         productNameText.setText(productDetail.getName());
         // The text watcher is attached only further down, so the setText calls here do not trigger
         // it. That is why the cost label and the progress are filled in by hand.
-        exchangeText.setText("立即兑换（共需要1缘钻）");
+        exchangeText.setText("立即兑换（共需要" + minCountText + "缘钻）");
         coinCountText.setText(AppState.getInstance().getUserShellCount() + "缘钻");
         quantityInput.setText(minCountText);
         if (drawMode == 20) {
