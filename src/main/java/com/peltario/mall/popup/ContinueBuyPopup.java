@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.google.gson.JsonObject;
 import com.peltario.mall.R;
 import com.peltario.mall.entity.BatchJoinEntity;
 import com.peltario.mall.entity.StartDrawEntity;
@@ -25,8 +24,10 @@ import app.core.AppState;
 import app.core.RequestParams;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -34,6 +35,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import util.ToastUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -67,8 +69,8 @@ public class ContinueBuyPopup extends BasePopupWindow {
      */
     public Set<String> selectedGoodsIds = new HashSet<String>();
     /**
-     * refreshTotals re-derives this whenever all rows or no rows are selected. A partial selection
-     * leaves the last value in place.
+     * refreshTotals re-derives this after every change. It is true only when all rows are
+     * selected.
      */
     public boolean allSelected;
     public ContinueBuyCallback callback;
@@ -200,10 +202,10 @@ public class ContinueBuyPopup extends BasePopupWindow {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (adapter.getData().get(i).isSelect()) {
-                JsonObject jsonObject = new JsonObject();
-                jsonObject.addProperty("periodId", adapter.getData().get(i).getPeriodId());
-                jsonObject.addProperty("number", adapter.getData().get(i).getLocalBuyCount());
-                jsonArray.put(jsonObject);
+                Map<String, Object> jsonObject = new HashMap<>();
+                jsonObject.put("periodId", adapter.getData().get(i).getPeriodId());
+                jsonObject.put("number", adapter.getData().get(i).getLocalBuyCount());
+                jsonArray.put(new JSONObject(jsonObject));
             }
         }
         if (jsonArray.length() == 0) {
@@ -233,10 +235,11 @@ public class ContinueBuyPopup extends BasePopupWindow {
                             }
 
                             // The popup closes after any response. A request error leaves it open
-                            // and shows nothing.
+                            // and shows a failure toast.
                             dismiss();
                         }
                         , throwable -> {
+                            ToastUtils.show("追加失败");
                         });
     }
 
@@ -257,13 +260,13 @@ public class ContinueBuyPopup extends BasePopupWindow {
         tvSummary.setText((count > 0) ? "已选" + count + "件，合计：" : "合计：");
 
 
-        // An empty list takes this first branch (0 equals 0) and shows as all selected. Between
-        // none and all, the mark and allSelected are left as they were.
+        // An empty list takes this first branch (0 equals 0) and shows as all selected. Anything
+        // short of all selected shows the mark unchecked.
         if (count == adapter.getData().size()) {
             allSelected = true;
             selectAllCheck.setBackgroundResource(R.mipmap.icon_mark);
             tvSelectAll.setText(context.getResources().getString(R.string.pop_select_all));
-        } else if (count == 0) {
+        } else {
             allSelected = false;
             selectAllCheck.setBackgroundResource(R.mipmap.icon_mark_no);
             tvSelectAll.setText(context.getResources().getString(R.string.pop_no_select_all));
