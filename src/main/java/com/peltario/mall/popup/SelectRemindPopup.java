@@ -188,6 +188,7 @@ public class SelectRemindPopup extends BasePopupWindow {
                         // A failed later page steps back so a retry asks for the same page again.
                         if (pageIndex > 1) {
                             pageIndex--;
+                            adapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
                 });
