@@ -176,7 +176,9 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
-                        getView().hideProgress();
+                        if (getView() != null) {
+                            getView().hideProgress();
+                        }
                     }
                 }) : ApiClient.getApiService().getDrawPeriodStatus(periodId)
                 .subscribeOn(Schedulers.io())
@@ -192,7 +194,9 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable err) {
-                        getView().hideProgress();
+                        if (getView() != null) {
+                            getView().hideProgress();
+                        }
                     }
                 }));
     }
@@ -306,7 +310,7 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
     }
 
     public void loadDrawNumbers(String periodId) {
-        ApiClient.getApiService().getDrawNumbers(periodId)
+        disposables.add(ApiClient.getApiService().getDrawNumbers(periodId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<DrawNumberListEntity>>() {
@@ -320,6 +324,6 @@ public class DrawDetailPresenter extends BasePresenter<DrawDetailView> {
                     @Override
                     public void accept(Throwable err) {
                     }
-                });
+                }));
     }
 }
