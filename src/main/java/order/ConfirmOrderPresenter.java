@@ -148,6 +148,9 @@ public class ConfirmOrderPresenter extends BasePresenter<ConfirmOrderView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (getView() != null) {
+                            getView().showError();
+                        }
                         LoadingDialog.dismiss();
 
                     }
