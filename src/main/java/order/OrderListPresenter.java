@@ -38,7 +38,8 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
         } else {
             pageNumber++;
         }
-        disposables.add(ApiClient.getApiService().getMyOrders(pageNumber, 10, type)
+        final int requestedPage = pageNumber;
+        disposables.add(ApiClient.getApiService().getMyOrders(requestedPage, 10, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MyOrderListEntity>() {
@@ -47,7 +48,7 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                         if (getView() != null) {
                             // Only an empty first page shows the no-orders state. An empty later
                             // page still goes to showOrders.
-                            if (entity.getContent().size() == 0 && pageNumber == 1) {
+                            if (entity.getContent().size() == 0 && requestedPage == 1) {
                                 view.showNoOrders();
                             } else {
                                 // A single timestamp is used so every order on the page counts
@@ -60,9 +61,9 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                                 }
                                 view.showOrders(entity.getContent(), isLoadMore);
                             }
-                            // This is decided by pageNumber, not isLoadMore, so a refresh always
-                            // finishes as a refresh.
-                            if (pageNumber > 1) {
+                            // This is decided by the requested page, not isLoadMore, so a refresh
+                            // always finishes as a refresh.
+                            if (requestedPage > 1) {
                                 view.finishLoadMore();
                             } else {
                                 view.finishRefresh();
@@ -79,7 +80,11 @@ public class OrderListPresenter extends BasePresenter<OrderListView> {
                     public void accept(Throwable throwable) {
                         if (getView() != null) {
                             getView().showLoadFailed();
-                            getView().finishRefresh();
+                            if (requestedPage > 1) {
+                                getView().finishLoadMore();
+                            } else {
+                                getView().finishRefresh();
+                            }
                         }
                         // Page 1 is never rolled back, so a failed refresh keeps pageNumber at 1.
                         if (pageNumber > 1) {
