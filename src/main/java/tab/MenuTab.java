@@ -63,6 +63,9 @@ public class MenuTab implements Serializable {
                 menuTab = null;
                 break;
         }
+        if (menuTab == null) {
+            return null;
+        }
         // Icon URLs are copied from the item as given, so either may be empty.
         menuTab.iconUrl = item.getTabIcon();
         menuTab.activeIconUrl = item.getTabIconActive();
