@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.google.gson.JsonObject;
 import com.peltario.mall.BaseApplication;
 import com.peltario.mall.R;
 import com.peltario.mall.base.BaseBarActivity;
@@ -32,8 +31,10 @@ import app.core.AppState;
 import app.core.RequestParams;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -47,6 +48,7 @@ import util.ImageLoader;
 import util.ToastUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import dialog.LoadingDialog;
 
@@ -293,10 +295,10 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (adapter.getData().get(i).isSelect()) {
-                JsonObject jsonObject = new JsonObject();
-                jsonObject.addProperty("periodId", adapter.getData().get(i).getPeriodId());
-                jsonObject.addProperty("number", adapter.getData().get(i).getLocalBuyCount());
-                jsonArray.put(jsonObject);
+                Map<String, Object> jsonObject = new HashMap<>();
+                jsonObject.put("periodId", adapter.getData().get(i).getPeriodId());
+                jsonObject.put("number", adapter.getData().get(i).getLocalBuyCount());
+                jsonArray.put(new JSONObject(jsonObject));
             }
         }
         if (jsonArray.length() == 0) {
