@@ -7,7 +7,6 @@ package mallserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -460,9 +459,8 @@ final class PeriodRoutes {
     }
 
     /**
-     * POST /draw/batchJoin {joins: [{periodId, number}] (each an object or its JSON text),
-     * toBuyNewPeriod?} : {successDTOS, failDTOS}; each entry is joined on its own, a failed one
-     * gives its reason in drawValid.
+     * POST /draw/batchJoin {joins: [{periodId, number}], toBuyNewPeriod?} : {successDTOS, failDTOS};
+     * each entry is joined on its own, a failed one gives its reason in drawValid.
      */
     static Object batchJoin(Exchange ex) {
         MallState.User user = ex.requireUser();
@@ -475,8 +473,10 @@ final class PeriodRoutes {
         JsonArray successes = new JsonArray();
         JsonArray failures = new JsonArray();
         for (JsonElement element : joins.getAsJsonArray()) {
-            JsonObject entry = element.isJsonPrimitive() ? JsonParser.parseString(element.getAsString()).getAsJsonObject()
-                    : element.getAsJsonObject();
+            if (!element.isJsonObject()) {
+                throw ApiError.badRequest(ApiError.BAD_PARAM, "参数错误: joins");
+            }
+            JsonObject entry = element.getAsJsonObject();
             try {
                 JsonElement periodId = entry.get("periodId");
                 MallState.DrawPeriod period = period(ex, periodId == null || periodId.isJsonNull() ? null : periodId.getAsString());
