@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -262,6 +263,20 @@ public class ChatTest {
         synchronized (server.state()) {
             assertEquals(room.messages.get(2).id, room.lastRead.get(me.id));
         }
+    }
+
+    /** A room with no messages yet stays open while the screen pauses, as it does for the image picker. */
+    @Test
+    public void anEmptyRoomStaysOpenWhenPaused() throws Exception {
+        MallState.User me = MineTabTest.login("13800004105");
+        InboxData.Room room = room(user("13800004106"), me);
+        openHome(me);
+        ARouter.getInstance().build("/chat/room").withString("groupId", room.id).withInt("chatType", 0).navigation();
+        ActivityController<ChatRoomActivity> controller = Robolectric.buildActivity(ChatRoomActivity.class, Screens.nextStarted()).setup();
+        settle(10);
+        assertTrue(shown(controller.get()).isEmpty());
+        controller.pause();
+        assertFalse(controller.get().isFinishing());
     }
 
     // ---- job 42 ----

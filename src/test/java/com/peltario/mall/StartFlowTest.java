@@ -93,6 +93,19 @@ public class StartFlowTest {
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** An ad whose link opens nothing leaves the countdown to go home. */
+    @Test
+    public void tappingAnAdThatOpensNothingStillGoesHome() throws Exception {
+        AppState.getInstance().setJumpPage("/nowhere");
+        AppState.getInstance().setJumpImage(server.baseUrl() + "static/img/ad.png");
+        AppState.getInstance().setJumpType(0);
+        Activity display = Robolectric.buildActivity(DisplayActivity.class).setup().get();
+        display.findViewById(R.id.ad_image).performClick();
+        Intent next = waitForStarted();
+        assertNotNull(next);
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void homeShowsTheServersTabs() throws Exception {
         Robolectric.buildActivity(HomePageActivity.class, HomePageActivity.newIntent(RuntimeEnvironment.getApplication(), "home", null)).setup();

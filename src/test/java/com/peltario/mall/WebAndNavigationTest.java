@@ -1,6 +1,7 @@
 package com.peltario.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,26 @@ public class WebAndNavigationTest {
             String token = AppState.getInstance().getToken().replace("Bearer ", "");
             assertEquals(tab.androidUrl + token, shadowOf(other.webView).getLastLoadedUrl());
             assertNotNull(shadowOf(other.webView).getJavascriptInterface("beibei"));
+        } finally {
+            synchronized (server.state()) {
+                server.state().tabs.remove(tab);
+            }
+        }
+    }
+
+    /** A menu of a tab type the app doesn't know is left out; the home screen and its other tabs still come up. */
+    @Test
+    public void aTabOfAnUnknownTypeIsLeftOut() throws Exception {
+        MallState.Tab tab = new MallState.Tab();
+        tab.tabType = 7;
+        tab.tabName = "新栏目";
+        tab.sort = 99;
+        synchronized (server.state()) {
+            server.state().tabs.add(tab);
+        }
+        try {
+            MineTabTest.openTab("我的");
+            assertFalse(Screens.texts().contains("新栏目"));
         } finally {
             synchronized (server.state()) {
                 server.state().tabs.remove(tab);
