@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the mall server (see MallServer): the endpoints of the screens opened by
- * route (issue 11) that no other routes file serves: posting and listing my shares (DrawData.shares),
+ * route that no other routes file serves: posting and listing my shares (DrawData.shares),
  * my exchange-goods orders (PrizeData.exchangeOrders) and the red-packet detail and history
  * (ChatData.redPackets).
  */

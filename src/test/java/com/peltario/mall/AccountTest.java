@@ -34,7 +34,7 @@ import cn.jpush.android.api.JPushInterface;
 import mallserver.MallServer;
 import mallserver.MallState;
 
-/** Jobs 9 to 12: login by SMS code with the push alias and tags, settings and logout, account deletion. */
+/** Login by SMS code with the push alias and tags, settings and logout, account deletion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class AccountTest {

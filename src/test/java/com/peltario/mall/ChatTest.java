@@ -50,7 +50,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Jobs 41-47: group chat rooms, red packets, room coupons, room settings, shared records, service chat, contact page. */
+/** Group chat rooms, red packets, room coupons, room settings, shared records, service chat, contact page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class ChatTest {
@@ -223,7 +223,7 @@ public class ChatTest {
         }
     }
 
-    // ---- job 41 ----
+    // ---- rooms ----
 
     @Test
     public void roomShowsHistorySendsTextAndMarksRead() throws Exception {
@@ -279,7 +279,7 @@ public class ChatTest {
         assertFalse(controller.get().isFinishing());
     }
 
-    // ---- job 42 ----
+    // ---- red packets ----
 
     @Test
     public void grabbedRedPacketCreditsTheShare() throws Exception {
@@ -349,7 +349,7 @@ public class ChatTest {
         }
     }
 
-    // ---- job 43 ----
+    // ---- room coupons ----
 
     @Test
     public void couponCardClaimsTheCoupon() throws Exception {
@@ -378,7 +378,7 @@ public class ChatTest {
         assertEquals(1, me.coupons.size());
     }
 
-    // ---- job 44 ----
+    // ---- room settings ----
 
     @Test
     public void settingsListMembersAndToggleDoNotDisturb() throws Exception {
@@ -412,7 +412,7 @@ public class ChatTest {
         assertTrue(Screens.texts().contains(me.nickname));
     }
 
-    // ---- job 45 ----
+    // ---- shared records ----
 
     @Test
     public void drawRecordIsSharedAsACard() throws Exception {
@@ -471,7 +471,7 @@ public class ChatTest {
         }
     }
 
-    // ---- job 46 ----
+    // ---- service chat ----
 
     @Test
     public void serviceChatGreetsAndTakesMessages() throws Exception {
@@ -497,7 +497,7 @@ public class ChatTest {
         }
     }
 
-    // ---- job 47 ----
+    // ---- contact page ----
 
     @Test
     public void contactPageShowsAndCopiesTheWeChatId() throws Exception {

@@ -31,7 +31,7 @@ import cat.ereza.customactivityoncrash.config.CaocConfig;
 import mallserver.MallServer;
 import mallserver.MallState;
 
-/** Job 57: the crash screen the crash library opens, and the error report it sends. */
+/** The crash screen the crash library opens, and the error report it sends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class CrashScreenTest {

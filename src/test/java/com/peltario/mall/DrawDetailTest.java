@@ -46,7 +46,7 @@ import mallserver.MallServer;
 import mallserver.MallState;
 
 /**
- * Jobs 21-26: all draw goods, the draw goods detail and its timed draw, the live period and its
+ * All draw goods, the draw goods detail and its timed draw, the live period and its
  * buy-full draw, the period tabs, the participation success page, and the waiting-to-draw list.
  * Each test draws on goods and periods of its own, removed afterwards.
  */
@@ -213,9 +213,9 @@ public class DrawDetailTest {
         Screens.settle();
     }
 
-    // ---- job 21 ----
+    // ---- all draw goods ----
 
-    /** Job 21: the list shows the open periods of the chosen draw way; a tap opens the matching detail. */
+    /** The list shows the open periods of the chosen draw way; a tap opens the matching detail. */
     @Test
     public void allProductsByCategorySortAndDrawWay() throws Exception {
         MallState.DrawPeriod timed = drawGoods("选时台灯", 10, 20, 2, 60 * MallState.MINUTE);
@@ -252,7 +252,7 @@ public class DrawDetailTest {
         assertEquals(full.id, next.getStringExtra("periodId"));
     }
 
-    /** Job 21: a row's wish icon adds its goods to the user's wish list. */
+    /** A row's wish icon adds its goods to the user's wish list. */
     @Test
     public void wishIconAddsTheGoodsToTheWishList() throws Exception {
         MallState.DrawPeriod timed = drawGoods("选时香薰", 10, 20, 2, 60 * MallState.MINUTE);
@@ -274,9 +274,9 @@ public class DrawDetailTest {
         return ids;
     }
 
-    // ---- job 22 ----
+    // ---- draw goods detail ----
 
-    /** Job 22: the detail shows the goods; a timed draw opens a period drawn after the chosen minutes. */
+    /** The detail shows the goods; a timed draw opens a period drawn after the chosen minutes. */
     @Test
     public void timedDrawFromTheDetail() throws Exception {
         MallState.DrawPeriod template = drawGoods("选时耳机", 10, 30, 0, MallState.DAY);
@@ -313,7 +313,7 @@ public class DrawDetailTest {
         assertEquals(7, state.inbox.wallet(user).shells);
     }
 
-    /** Job 22: the timed period draws once its minutes are over: the only participant wins. */
+    /** The timed period draws once its minutes are over: the only participant wins. */
     @Test
     public void timedPeriodDrawsAtItsTime() throws Exception {
         MallState.DrawPeriod template = drawGoods("选时手环", 10, 30, 0, MallState.DAY);
@@ -348,7 +348,7 @@ public class DrawDetailTest {
         return okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json);
     }
 
-    /** Job 22 gates: a guest goes to login; too few 缘钻 stays with a toast; "get 缘钻" opens the shop. */
+    /** Timed draw gates: a guest goes to login; too few 缘钻 stays with a toast; "get 缘钻" opens the shop. */
     @Test
     public void detailGates() throws Exception {
         MallState.DrawPeriod template = drawGoods("选时杯子", 10, 30, 0, MallState.DAY);
@@ -369,7 +369,7 @@ public class DrawDetailTest {
         assertNotNull(next);
     }
 
-    // ---- job 23 ----
+    // ---- live period ----
 
     LotteryProductJoinDetailActivity openLive(MallState.DrawPeriod period) throws Exception {
         Intent intent = new Intent(app, LotteryProductJoinDetailActivity.class).putExtra("productId", period.goodsId)
@@ -379,7 +379,7 @@ public class DrawDetailTest {
         return live;
     }
 
-    /** Job 23: progress and my numbers; buying the last numbers draws the buy-full period at once. */
+    /** Progress and my numbers; buying the last numbers draws the buy-full period at once. */
     @Test
     public void buyFullPeriodDrawsWhenTheLastNumberIsBought() throws Exception {
         MallState.DrawPeriod period = drawGoods("买满音箱", 20, 10, 6, MallState.DAY);
@@ -417,7 +417,7 @@ public class DrawDetailTest {
         assertEquals(mine ? InboxData.LOTTERY_WON : InboxData.LOTTERY_DRAWN, state.inbox.messagesOf(user).get(0).category);
     }
 
-    /** Job 23 rules: a closed period refuses an entry unless the next one is asked for; more than remains is refused. */
+    /** Live period rules: a closed period refuses an entry unless the next one is asked for; more than remains is refused. */
     @Test
     public void startRefusesClosedOrTooManyNumbers() throws Exception {
         MallState.DrawPeriod period = drawGoods("买满背包", 20, 5, 5, MallState.DAY);
@@ -443,9 +443,9 @@ public class DrawDetailTest {
         throw new AssertionError("no error");
     }
 
-    // ---- job 24 ----
+    // ---- period tabs ----
 
-    /** Job 24: the tabs list the periods in progress, winners and entries; an entry's popup lists its numbers. */
+    /** The tabs list the periods in progress, winners and entries; an entry's popup lists its numbers. */
     @Test
     public void periodTabsAndNumbersPopup() throws Exception {
         MallState.DrawPeriod period = drawGoods("买满相机", 20, 6, 0, MallState.DAY);
@@ -473,7 +473,7 @@ public class DrawDetailTest {
         assertTrue(Screens.until(() -> shown("参与3次") && shown("1") && shown("3")));
     }
 
-    // ---- job 25 ----
+    // ---- participation success page ----
 
     StartDrawEntity joined(MallState.DrawPeriod period, int number) {
         StartDrawEntity entity = ApiClient.getApiService().startDraw(body(
@@ -493,7 +493,7 @@ public class DrawDetailTest {
         return Robolectric.buildActivity(BatchParticipateSuccessActivity.class, intent).setup().get();
     }
 
-    /** Job 25: select a row, set its count in the edit popup and add: the numbers grow on screen and on the server. */
+    /** Select a row, set its count in the edit popup and add: the numbers grow on screen and on the server. */
     @Test
     public void addMoreNumbersFromTheSuccessPage() throws Exception {
         MallState.DrawPeriod period = drawGoods("买满茶具", 20, 20, 0, MallState.DAY);
@@ -533,7 +533,7 @@ public class DrawDetailTest {
         assertEquals(4, state.inbox.wallet(user).shells);
     }
 
-    /** Job 25 rules: nothing selected, nothing left to add, and a period that filled meanwhile. */
+    /** Success page rules: nothing selected, nothing left to add, and a period that filled meanwhile. */
     @Test
     public void successPageGates() throws Exception {
         MallState.DrawPeriod period = drawGoods("买满围巾", 20, 4, 0, MallState.DAY);
@@ -557,9 +557,9 @@ public class DrawDetailTest {
         assertTrue(toasted("没有可追加的商品~"));
     }
 
-    // ---- job 26 ----
+    // ---- waiting-to-draw list ----
 
-    /** Job 26: the open periods, the one ending first first; the list reloads when a countdown ends. */
+    /** The open periods, the one ending first first; the list reloads when a countdown ends. */
     @Test
     public void waitingListReloadsWhenACountdownEnds() throws Exception {
         MallState.DrawPeriod soon = drawGoods("即将开奖的杯子", 10, 10, 3, 1500);

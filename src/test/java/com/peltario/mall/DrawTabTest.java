@@ -43,7 +43,7 @@ import mallserver.DrawData;
 import mallserver.MallServer;
 import mallserver.MallState;
 
-/** Jobs 16 and 20: the draw tab (also standalone as /lottery/index) and the share feed (晒单). */
+/** The draw tab (also standalone as /lottery/index) and the share feed (晒单). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class DrawTabTest {

@@ -36,7 +36,7 @@ import event.LoginEvent;
 import mallserver.MallServer;
 import mallserver.MallState;
 
-/** Job 5, the first-login guide, and job 9's prompt to turn notifications on, both on the home screen. */
+/** The first-login guide and the prompt to turn notifications on, both on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class GuideTest {

@@ -22,7 +22,7 @@ import mallserver.MallServer;
 import mallserver.MallState;
 import mallserver.SocketHub;
 
-/** Jobs 7 and 8: the WebSocket channel of the home screen and the popups the server pushes through it. */
+/** The WebSocket channel of the home screen and the popups the server pushes through it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class HomeSocketTest {

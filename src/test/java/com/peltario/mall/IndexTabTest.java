@@ -30,7 +30,7 @@ import event.EventMessage;
 import mallserver.MallServer;
 import mallserver.MallState;
 
-/** Jobs 14 and 15: the home (index) tab and the mall goods tab of the home screen. */
+/** The home (index) tab and the mall goods tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class IndexTabTest {

@@ -31,7 +31,7 @@ import mallserver.InboxData;
 import mallserver.MallServer;
 import mallserver.MallState;
 
-/** Jobs 18 and 19: the message center tab and the activity message list it opens. */
+/** The message center tab and the activity message list it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class MessageCenterTest {

@@ -31,7 +31,7 @@ import mallserver.InboxData;
 import mallserver.MallServer;
 import mallserver.MallState;
 
-/** Job 17: the mine tab, for a guest and for a logged-in user. */
+/** The mine tab, for a guest and for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class MineTabTest {

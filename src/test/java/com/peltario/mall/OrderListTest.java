@@ -28,7 +28,7 @@ import mallserver.InboxData;
 import mallserver.MallServer;
 import mallserver.MallState;
 
-/** Job 39: my mall orders, by status tab, with cancel, delete and confirm. */
+/** My mall orders, by status tab, with cancel, delete and confirm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class OrderListTest {

@@ -43,7 +43,7 @@ import mallserver.MallServer;
 import mallserver.MallState;
 import mallserver.PrizeData;
 
-/** Jobs 27-32: the wish list, draw records and numbers, redeeming prizes, prize orders and exchange goods. */
+/** The wish list, draw records and numbers, redeeming prizes, prize orders and exchange goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class PrizeTest {
@@ -151,7 +151,7 @@ public class PrizeTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 27: wish list ----
+    // ---- wish list ----
 
     @Test
     public void wishListStartsTimedDrawsAndDeletesWishes() throws Exception {
@@ -212,7 +212,7 @@ public class PrizeTest {
         }
     }
 
-    // ---- job 28: draw records ----
+    // ---- draw records ----
 
     @Test
     public void drawRecordsShowEachStatusAndRedeemOpensTheExchangeCenter() throws Exception {
@@ -271,7 +271,7 @@ public class PrizeTest {
         all.finish();
     }
 
-    // ---- job 29: my numbers ----
+    // ---- my numbers ----
 
     @Test
     public void mineCodeListsMyNumbersOfThePeriod() throws Exception {
@@ -296,7 +296,7 @@ public class PrizeTest {
         assertEquals(numbers, shown);
     }
 
-    // ---- job 30: redeem a prize ----
+    // ---- redeem a prize ----
 
     @Test
     public void exchangeCenterRedeemsTheCodeToTheDefaultAddress() throws Exception {
@@ -355,7 +355,7 @@ public class PrizeTest {
         assertNull(prize().orderOfRecord(won.id));
     }
 
-    // ---- job 31: prize orders ----
+    // ---- prize orders ----
 
     @Test
     public void prizeOrdersListByStatusAndConfirmReceipt() throws Exception {
@@ -387,7 +387,7 @@ public class PrizeTest {
         }
     }
 
-    // ---- job 32: exchange goods ----
+    // ---- exchange goods ----
 
     @Test
     public void exchangeGoodsListOpensTheDetailAndExchangeSpends缘钻() throws Exception {

@@ -43,7 +43,7 @@ import mallserver.MallServer;
 import mallserver.MallState;
 import mallserver.WalletData;
 
-/** Jobs 48-50: editing my profile, the public profile with privacy and gifting 缘钻, the 缘钻 ledger. */
+/** Editing my profile, the public profile with privacy and gifting 缘钻, the 缘钻 ledger. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class ProfileTest {
@@ -247,7 +247,7 @@ public class ProfileTest {
         assertEquals(30, server.state().inbox.wallet(owner).shells);
         assertEquals(30, server.state().wallet.profile(owner).plusBeikeSum);
 
-        // Job 50: the giver's 缘钻 ledger shows the gift; without the extra the header reads /personal/fund.
+        // The giver's 缘钻 ledger shows the gift; without the extra the header reads /personal/fund.
         PointRecordActivity ledger = Robolectric.buildActivity(PointRecordActivity.class).setup().get();
         assertTrue(Screens.until(() -> showsText("赠送给" + owner.nickname)));
         assertTrue(Screens.texts().toString(), showsText("-30"));

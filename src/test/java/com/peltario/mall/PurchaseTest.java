@@ -52,7 +52,7 @@ import mallserver.MallState;
 import mallserver.ShopData;
 
 /**
- * Jobs 33-38 and 40: search, the mall product detail, confirm order, coupons, the cashier, the
+ * Search, the mall product detail, confirm order, coupons, the cashier, the
  * order success page and the 缘钻 goods list, each as the app opens it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -172,7 +172,7 @@ public class PurchaseTest {
         }
     }
 
-    // ---- job 33: search ----
+    // ---- search ----
 
     @Test
     public void aTappedHotWordListsTheMatchingGoodsAndStaysInTheHistory() throws Exception {
@@ -211,7 +211,7 @@ public class PurchaseTest {
         assertEquals(0, list.adapter.getData().size());
     }
 
-    // ---- job 34: product detail and image viewer ----
+    // ---- product detail and image viewer ----
 
     @Test
     public void theDetailShowsTheGoodsAnImageOpensTheViewerAndBuyOpensTheOrder() throws Exception {
@@ -246,7 +246,7 @@ public class PurchaseTest {
         assertEquals(2, confirm.getIntExtra("count", 0));
     }
 
-    // ---- job 35: confirm order ----
+    // ---- confirm order ----
 
     @Test
     public void confirmingADeliveryOrderPlacesItAndOpensTheCashier() throws Exception {
@@ -323,7 +323,7 @@ public class PurchaseTest {
         assertEquals(orders, state.shop.orders.size());
     }
 
-    // ---- job 36: coupons ----
+    // ---- coupons ----
 
     @Test
     public void myCouponsListsUsableAndUsedOnesAndThePickerTakesOneOffTheOrder() throws Exception {
@@ -370,7 +370,7 @@ public class PurchaseTest {
         }
     }
 
-    // ---- job 37: cashier ----
+    // ---- cashier ----
 
     @Test
     public void balancePayPaysTheOrderAndCreditsThe缘钻() throws Exception {
@@ -493,7 +493,7 @@ public class PurchaseTest {
         assertEquals(0, order.status);
     }
 
-    // ---- job 38: order success ----
+    // ---- order success ----
 
     @Test
     public void theSuccessPageShowsThe缘钻AndTheRecommendedDraws() throws Exception {
@@ -524,7 +524,7 @@ public class PurchaseTest {
         assertEquals("com.peltario.mall.module.login.LoginActivity", next.getComponent().getClassName());
     }
 
-    // ---- job 40: 缘钻 goods list ----
+    // ---- 缘钻 goods list ----
 
     @Test
     public void theGet缘钻ListShowsTheBraceletsAndOpensTheirDetail() throws Exception {

@@ -51,7 +51,7 @@ import mallserver.MallServer;
 import mallserver.MallState;
 import mallserver.PrizeData;
 
-/** Issue 11: the screens opened by route that had no Activity, each opened as the app opens it. */
+/** Screens opened by route, each opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class RouteScreensTest {

@@ -27,7 +27,7 @@ import java.util.List;
 import app.core.AppState;
 import mallserver.MallServer;
 
-/** Jobs 2, 4 and 6: the privacy consent and config of the splash, the splash ad screen, the home tabs. */
+/** The privacy consent and config of the splash, the splash ad screen, the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class StartFlowTest {

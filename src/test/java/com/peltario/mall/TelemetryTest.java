@@ -31,7 +31,7 @@ import mallserver.MallServer;
 import mallserver.MallState;
 import mallserver.TelemetryRoutes;
 
-/** Job 56: analytics events with the common params, and the location upload. */
+/** Analytics events with the common params, and the location upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class TelemetryTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import mallserver.MallServer;
 import mallserver.MallState;
 
-/** Job 3, the update download from the splash, and job 13, the About page with its update check. */
+/** The update download from the splash, and the About page with its update check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class UpdateTest {

@@ -36,7 +36,7 @@ import mallserver.MallServer;
 import mallserver.MallState;
 import mallserver.WalletData;
 
-/** Jobs 51-53: wallet balance and withdrawal, bank cards, the address book. */
+/** Wallet balance and withdrawal, bank cards, the address book. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class WalletTest {

@@ -38,7 +38,7 @@ import mallserver.MallServer;
 import mallserver.MallState;
 import util.JsBridge;
 
-/** Jobs 54 and 55: the web view, the web tab and the JS bridge; server-driven navigation. */
+/** The web view, the web tab and the JS bridge; server-driven navigation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class)
 public class WebAndNavigationTest {
