@@ -44,7 +44,7 @@ public class CouponPresenter extends BasePresenter<CouponView> {
 
 
     /**
-     * Uses getCoupons with the given id instead of the goods and quantity query, and handles
+     * Uses getClassifyCoupons with the given id instead of the goods and quantity query, and handles
      * results the same way.
      */
     public void refreshCoupons(String id) {

@@ -89,7 +89,7 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
         setBarVisible(true);
         setTitle(getString(R.string.draw_history));
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh);
-        // D is called with false here and with true in onHistoryLoaded, after the first successful
+        // setEnableRefresh is called with false here and with true in onHistoryLoaded, after the first successful
         // load.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
@@ -149,7 +149,7 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
     public void onLoadFailed() {
         finishRefresh();
         // With no rows shown, a failure replaces the list with the error view. With rows present,
-        // the rows stay and only J().t() is called.
+        // the rows stay and only getLoadMoreModule().loadMoreFail() is called.
         if (adapter.getData().size() == 0) {
             showErrorView();
         } else {

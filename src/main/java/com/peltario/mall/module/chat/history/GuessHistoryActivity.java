@@ -102,7 +102,7 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
             }
         });
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh);
-        // D is called with false here and with true once onHistoryLoaded runs.
+        // setEnableRefresh is called with false here and with true once onHistoryLoaded runs.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this::onRefresh);
@@ -155,8 +155,8 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
     @Override
     public void onLoadFailed() {
         finishRefresh();
-        // With an empty list the error view takes over. Otherwise the rows stay and only J().t()
-        // is called.
+        // With an empty list the error view takes over. Otherwise the rows stay and only
+        // getLoadMoreModule().loadMoreFail() is called.
         if (adapter.getData().size() == 0) {
             showErrorView();
         } else {

@@ -177,7 +177,7 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
 
     @Override
     public void showDrawRecords(List<DrawGoodRecordSubListEntity> records, boolean isLoadMore) {
-        // Load-more pages are appended. Any other result is passed to f0 as the first page.
+        // Load-more pages are appended. Any other result is passed to setList as the first page.
         if (isLoadMore){
             adapter.addData(records);
         } else {

@@ -175,7 +175,7 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
 
     @Override
     public void showWinRecords(List<DrawWinRecordListSubListEntity> records, boolean isLoadMore) {
-        // Load-more pages are appended. Any other result is passed to f0 as the first page.
+        // Load-more pages are appended. Any other result is passed to setList as the first page.
         if (isLoadMore){
             adapter.addData(records);
         } else {

@@ -159,7 +159,7 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
                         adapter.notifyItemChanged(i);
                     }
                     // Once the end time has passed, any row not yet marked finished is handed to
-                    // a0 on every tick until its finish flag is set.
+                    // removeAt on every tick until its finish flag is set.
                     if (!adapter.getData().get(i).isFinish() && nowTimestamp >= adapter.getData().get(i).getEndTimeStamp()) {
                         adapter.removeAt(i);
                         i--;
@@ -200,7 +200,7 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
 
     @Override
     public void showJoiningRecords(List<DrawJoiningSubListEntity> records, boolean isLoadMore) {
-        // Load-more pages are appended. Any other result is passed to f0 as the first page.
+        // Load-more pages are appended. Any other result is passed to setList as the first page.
         if (isLoadMore){
             adapter.addData(records);
         } else {

@@ -81,7 +81,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
     public void initViews(@Nullable Bundle savedInstanceState) {
         setBarVisible(false);
         // Arguments must be present. This also overwrites any value set earlier through
-        // setProductId.
+        // setPeriodId.
         productId = getArguments().getString("id");
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -176,7 +176,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
 
     @Override
     public void showPeriodRecords(List<DrawGoodRecordSubListEntity> records, boolean isLoadMore) {
-        // Load-more pages are appended. Any other result is passed to f0 as the first page.
+        // Load-more pages are appended. Any other result is passed to setList as the first page.
         if (isLoadMore) {
             adapter.addData(records);
         } else {

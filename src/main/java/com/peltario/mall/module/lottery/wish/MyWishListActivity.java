@@ -213,7 +213,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
 
             @Override
             public void onClick(View view) {
-                // Counts only the rows currently loaded in adapter.z(). Ids kept in selectedIds
+                // Counts only the rows currently loaded in adapter.getData(). Ids kept in selectedIds
                 // for rows not loaded are not counted.
                 int selectCnt = 0;
                 for (int i = 0;
@@ -229,7 +229,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
                 }
                 // Category 20 items are topped up through a batch join request
                 if (category != 20) {
-                    // Receives the whole list from adapter.z() together with the chosen period,
+                    // Receives the whole list from adapter.getData() together with the chosen period,
                     // not just the selected rows.
                     presenter.submitDraws(adapter.getData(), periodType);
                 } else {
@@ -427,7 +427,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
 
     private void toggleSelectAll(View view) {
         allSelected = !allSelected;
-        // Applies only to the rows currently loaded in adapter.z(). The whole set is redrawn
+        // Applies only to the rows currently loaded in adapter.getData(). The whole set is redrawn
         // because every row may change.
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (allSelected) {

@@ -105,7 +105,7 @@ public class ActMessageActivity extends BaseBarActivity implements ActMessageVie
     @Override
     public void onMessagesFailed() {
         // The error view appears only when nothing is shown yet. A failure after items are loaded
-        // keeps them on screen and only calls J().t().
+        // keeps them on screen and only calls getLoadMoreModule().loadMoreFail().
         if (adapter.getData().size() == 0) {
             showErrorView();
         } else {

@@ -158,7 +158,7 @@ public class HomeShareFragment extends BaseBarFragment implements HomeShareView 
     @Override
     public void setShareList(BaskInSingleBean bean, boolean isLoadMore) {
         // Only an empty first page shows the empty view. An empty load-more page still goes to
-        // g(), leaving the list as it was.
+        // addData, leaving the list as it was.
         if (!isLoadMore && ListUtils.isEmpty(bean.getContent())) {
             showEmptyView();
             return;

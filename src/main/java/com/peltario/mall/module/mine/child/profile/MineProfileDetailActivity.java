@@ -94,14 +94,14 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
     public int currentIndex;
     public CommonNavigator navigator;
     /**
-     * Order must stay share, draw, quiz to match the fragments list. createTitleView and
+     * Order must stay share, draw, quiz to match the fragments list. getTitleView and
      * onPageSelected branch on indexes 0, 1 and 2 with that meaning.
      */
     public List<String> tabTitles = new ArrayList<>();
     public List<Fragment> fragments = new ArrayList<>();
 
     /**
-     * Null until the first showProfile. createTitleView and openWinDrawSettings read it.
+     * Null until the first showProfile. getTitleView and openWinDrawSettings read it.
      */
     public UserProfileEntity profile;
     public TextView levelText;
@@ -200,7 +200,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
 
     /**
      * Builds a new navigator on every call. Its only caller is showProfile, which sets profile
-     * first, so createTitleView can read it.
+     * first, so getTitleView can read it.
      */
     public final void setupTabs() {
         boolean firstSetup = navigator == null;

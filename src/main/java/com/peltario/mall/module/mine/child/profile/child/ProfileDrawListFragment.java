@@ -166,7 +166,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
      * 返回类型：void
      */
     private void navigateToJoinDetail(BaseQuickAdapter adapter, View view, int position) {
-        // Position is used directly as an index into the list returned by z(). The cycle is turned
+        // Position is used directly as an index into the list returned by getData(). The cycle is turned
         // into a string by concatenation, so it reaches the target as text.
         ARouter.getInstance().build("/lottery/product/join/detail")
                 .withString("productId", ((DrawRecordSubBean) this.adapter.getData().get(position)).getGoodsId())
@@ -235,7 +235,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
     public void showRecordsLoaded() {
         adapter.getLoadMoreModule().loadMoreEnd();
         adapter.getLoadMoreModule().setEnableLoadMore(true);
-        // The footer is added only when the list from z() is not empty, and a new footer view is
+        // The footer is added only when the list from getData() is not empty, and a new footer view is
         // inflated on every call.
         if(adapter.getData().size() > 0){
             View footView = LayoutInflater.from(getHostContext()).inflate(2131427602,null);

@@ -138,7 +138,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         globalPrivacy = getArguments().getBoolean("globalPrivacy");
         recyclerView = (RecyclerView) findView(2131231148);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        // Item taps reach the detail page through both the constructor callback and k0.
+        // Item taps reach the detail page through both the constructor callback and setOnItemClickListener.
         // navigateToDetail and onDetailItemClick send the same route and extras, so a change to
         // one belongs in the other.
         adapter = new MineBaskInSingleAdapter(records, position -> navigateToDetail(position));
@@ -282,7 +282,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
     public void showRecordsLoaded() {
         adapter.getLoadMoreModule().loadMoreEnd();
         adapter.getLoadMoreModule().setEnableLoadMore(true);
-        // The footer is added only when z() holds items, and a new footer view is inflated on
+        // The footer is added only when getData() holds items, and a new footer view is inflated on
         // every call.
         if(adapter.getData().size() > 0){
             View footView = LayoutInflater.from(getHostContext()).inflate(2131427602,null);

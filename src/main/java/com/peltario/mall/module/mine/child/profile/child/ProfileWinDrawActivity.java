@@ -187,7 +187,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
     public void showRecordsLoaded() {
         adapter.getLoadMoreModule().loadMoreEnd();
         adapter.getLoadMoreModule().setEnableLoadMore(true);
-        // The footer is added only when z() is not empty, and a new footer view is inflated on
+        // The footer is added only when getData() is not empty, and a new footer view is inflated on
         // every call.
         if (adapter.getData().size() > 0) {
             View footView = LayoutInflater.from(getActivityContext()).inflate(2131427602, null);
@@ -328,7 +328,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      * - 导航到参与详情
      */
     private void navigateToJoinDetail(BaseQuickAdapter adapter, View view, int position) {
-        // Position indexes the list from z() directly, and the cycle is passed as text through
+        // Position indexes the list from getData() directly, and the cycle is passed as text through
         // concatenation.
         ARouter.getInstance().build("/lottery/product/join/detail")
                 .withString("productId", ((DrawRecordSubBean) this.adapter.getData().get(position)).getGoodsId())
