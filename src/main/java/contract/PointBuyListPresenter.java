@@ -45,9 +45,9 @@ public class PointBuyListPresenter extends BasePresenter<PointBuyListView> {
                         }
                         getView().showProducts(result.getContent(), loadMore);
                         if (pageNum >= result.getPages()) {
-                            getView().onLoadMoreComplete();
-                        } else {
                             getView().onLoadMoreEnd();
+                        } else {
+                            getView().onLoadMoreComplete();
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -27,10 +27,10 @@ public interface PointBuyListView extends BaseView {
     /**
      * The last page arrived (the screen ends the load-more footer).
      */
-    void onLoadMoreComplete();
+    void onLoadMoreEnd();
 
     /**
      * More pages follow (the screen completes the load-more footer).
      */
-    void onLoadMoreEnd();
+    void onLoadMoreComplete();
 }

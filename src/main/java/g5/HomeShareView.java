@@ -17,10 +17,10 @@ public interface HomeShareView extends BaseView {
     /**
      * Called when a page came back shorter than the page size: there are no further pages.
      */
-    void onLoadMoreComplete();
+    void onLoadMoreEnd();
 
     /**
      * Called when a page came back full: more pages may follow.
      */
-    void onLoadMoreEnd();
+    void onLoadMoreComplete();
 }

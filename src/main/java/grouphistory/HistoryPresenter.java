@@ -47,9 +47,9 @@ public abstract class HistoryPresenter<V extends HistoryView<T>, E, T> extends B
                         }
                         getView().onHistoryLoaded(items, isLoadMore);
                         if (items.size() < PAGE_SIZE) {
-                            getView().onLoadMoreComplete();
-                        } else {
                             getView().onLoadMoreEnd();
+                        } else {
+                            getView().onLoadMoreComplete();
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -28,10 +28,10 @@ public interface HistoryView<T> extends BaseView {
     /**
      * Called when a page came back shorter than the page size: there are no further pages.
      */
-    void onLoadMoreComplete();
+    void onLoadMoreEnd();
 
     /**
      * Called when a page came back full: more pages may follow.
      */
-    void onLoadMoreEnd();
+    void onLoadMoreComplete();
 }

@@ -24,8 +24,8 @@ public class HomeSharePresenter extends BasePresenter<HomeShareView> {
     /**
      * Loads page pageNum (1-based) of pageSize shares from /draw/shares. The page goes to
      * setShareList, replacing the list or, with isLoadMore, appended to it. A page shorter than
-     * pageSize means no further pages (onLoadMoreComplete), a full one that more may follow
-     * (onLoadMoreEnd). Any failure goes to onShareListFailed, which also rolls the page back.
+     * pageSize means no further pages (onLoadMoreEnd), a full one that more may follow
+     * (onLoadMoreComplete). Any failure goes to onShareListFailed, which also rolls the page back.
      */
     public void loadShareList(int pageNum, int pageSize, boolean isLoadMore) {
         compositeDisposable.add(ApiClient.getApiService().getDrawShares(pageNum, pageSize)
@@ -37,9 +37,9 @@ public class HomeSharePresenter extends BasePresenter<HomeShareView> {
                             getView().finishRefresh();
                             getView().setShareList(bean, isLoadMore);
                             if (bean.getContent() == null || bean.getContent().size() < pageSize) {
-                                getView().onLoadMoreComplete();
-                            } else {
                                 getView().onLoadMoreEnd();
+                            } else {
+                                getView().onLoadMoreComplete();
                             }
                         }
                     }

@@ -41,7 +41,7 @@ public abstract class ProfileRecordsPresenter<V extends ProfileRecordsView<T>, E
                     @Override
                     public void accept(Throwable throwable) {
                         if (getView() != null) {
-                            getView().onLoadMoreEnd();
+                            getView().onLoadMoreFailed();
                         }
                         if (page > 1) {
                             page--;
@@ -60,11 +60,11 @@ public abstract class ProfileRecordsPresenter<V extends ProfileRecordsView<T>, E
             getView().onDataLoaded(records, isLoadMore);
         }
         if (page > 1) {
-            getView().onLoadMoreFailed();
+            getView().onLoadMoreComplete();
         }
         // A page shorter than 20 is the last one.
         if (records.size() < 20) {
-            getView().showRecordsLoaded();
+            getView().onLoadMoreEnd();
         }
     }
 }

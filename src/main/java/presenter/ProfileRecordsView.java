@@ -17,17 +17,17 @@ public interface ProfileRecordsView<T> extends BaseView {
     /**
      * A page failed to load.
      */
-    void onLoadMoreEnd();
+    void onLoadMoreFailed();
 
     /**
      * A further page arrived.
      */
-    void onLoadMoreFailed();
+    void onLoadMoreComplete();
 
     /**
      * The last page arrived.
      */
-    void showRecordsLoaded();
+    void onLoadMoreEnd();
 
     /**
      * The first page is empty.

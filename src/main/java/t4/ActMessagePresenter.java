@@ -37,7 +37,7 @@ public class ActMessagePresenter extends BasePresenter<ActMessageView> {
     /**
      * Loads the first page (isLoadMore false) or the page after the last one shown. A first page
      * with no message goes to showEmptyView; a page shorter than PAGE_SIZE means no further pages
-     * (onLoadMoreComplete), a full one that more may follow (onLoadMoreEnd).
+     * (onLoadMoreEnd), a full one that more may follow (onLoadMoreComplete).
      */
     public void loadMessages(boolean isLoadMore) {
         int page = isLoadMore ? pageNum + 1 : 1;
@@ -58,9 +58,9 @@ public class ActMessagePresenter extends BasePresenter<ActMessageView> {
                         }
                         getView().setMessages(entity.getContent(), isLoadMore);
                         if (entity.getContent() == null || entity.getContent().size() < PAGE_SIZE) {
-                            getView().onLoadMoreComplete();
-                        } else {
                             getView().onLoadMoreEnd();
+                        } else {
+                            getView().onLoadMoreComplete();
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -27,10 +27,10 @@ public interface ActMessageView extends BaseView {
     /**
      * Called when a page came back shorter than the page size: there are no further pages.
      */
-    void onLoadMoreComplete();
+    void onLoadMoreEnd();
 
     /**
      * Called when a page came back full: more pages may follow.
      */
-    void onLoadMoreEnd();
+    void onLoadMoreComplete();
 }

@@ -93,7 +93,7 @@ public class AddressPresenter2 extends BasePresenter<RefreshableView> {
     private void onAddressSaved(BaseEntity entity) {
         if (getView() != null) {
             LoadingDialog.dismiss();
-            getView().hideLoading();
+            getView().onAddressAdded();
         }
 
     }
@@ -101,7 +101,7 @@ public class AddressPresenter2 extends BasePresenter<RefreshableView> {
     private void onAddressUpdated(BaseEntity entity) {
         if (getView() != null) {
             LoadingDialog.dismiss();
-            getView().showLoading();
+            getView().onAddressUpdated();
         }
     }
 

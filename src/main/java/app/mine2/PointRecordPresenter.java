@@ -55,7 +55,7 @@ public class PointRecordPresenter extends BasePresenter<PointRecordView> {
                             @Override
                             public void accept(Throwable t) {
                                 if (getView() != null) {
-                                    getView().hideLoading();
+                                    getView().onLoadMoreFailed();
                                 }
                                 // Undo the increment so the next append asks for the same page
                                 // again, e.g. a failed load of page 3 leaves page at 2.
@@ -87,7 +87,7 @@ public class PointRecordPresenter extends BasePresenter<PointRecordView> {
         if (getView() != null) {
             getView().showPointRecords(bean.getContent(), append);
             if (page > 1) {
-                view.showLoading();
+                view.onLoadMoreComplete();
             }
             // A page shorter than 20 is taken as the last one. A final page of exactly 20 still
             // allows one more request.

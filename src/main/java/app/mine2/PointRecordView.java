@@ -17,9 +17,9 @@ public interface PointRecordView extends BaseView {
 
     void showMineInfo(MineInfoBean mineInfo);
 
-    void showLoading();
+    void onLoadMoreComplete();
 
-    void hideLoading();
+    void onLoadMoreFailed();
 
     void showNoMore();
 

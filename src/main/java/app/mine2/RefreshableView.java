@@ -3,9 +3,9 @@ package app.mine2;
 import mvp.BaseView;
 
 /**
- * View that can show and hide a loading indicator.
+ * View told when an address has been added or updated.
  */
 public interface RefreshableView extends BaseView {
-    void showLoading();
-    void hideLoading();
+    void onAddressUpdated();
+    void onAddressAdded();
 }

@@ -50,12 +50,12 @@ public abstract class PagedListActivity<T> extends BaseBarActivity implements Pa
     public abstract void load(boolean isLoadMore);
 
     @Override
-    public void initView2() {
+    public void requestData() {
         load(false);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(getContentLayout());
         setTitle(getPageTitle());
         setLeftIcon(R.mipmap.img_back);

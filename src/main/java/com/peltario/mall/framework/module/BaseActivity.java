@@ -79,7 +79,7 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
     }
 
     /**
-     * Subclass initData runs before initView2, and both run before simpleName is set, so
+     * Subclass initViews runs before requestData, and both run before simpleName is set, so
      * simpleName is still null inside them.
      */
     @Override
@@ -87,8 +87,8 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         ARouter.getInstance().inject(this);
-        this.initData(savedInstanceState);
-        this.initView2();
+        this.initViews(savedInstanceState);
+        this.requestData();
         // onVisitEvent compares the top activity against simpleName, so events only reach this
         // activity after onCreate has got this far.
         String className = this.getClass().getSimpleName();
@@ -112,9 +112,9 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
 
     }
 
-    public abstract void initView2();
+    public abstract void requestData();
 
-    public abstract void initData(@Nullable Bundle savedInstanceState);
+    public abstract void initViews(@Nullable Bundle savedInstanceState);
 
     /**
      * Final so that every layout id is wrapped in activity_base; subclasses cannot skip the shared

@@ -65,12 +65,12 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
 
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(2131427357);
         setBarVisible(true);
         setTitle(getString(2131755035));

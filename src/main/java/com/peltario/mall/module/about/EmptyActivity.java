@@ -23,7 +23,7 @@ public class EmptyActivity extends BaseBarActivity implements PlaceholderView {
     public PlaceholderPresenter presenter = new PlaceholderPresenter(this);
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
     }
 
@@ -32,7 +32,7 @@ public class EmptyActivity extends BaseBarActivity implements PlaceholderView {
      * Nothing here calls the injected presenter.
      */
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(2131427373);
         setBarVisible(true);
         setTitle(getString(2131755035));

@@ -181,7 +181,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState)
+    public void initViews(@Nullable Bundle savedInstanceState)
     {
         setContentView(R.layout.layout_activity_chat_room);
         setBarVisible(false);
@@ -307,7 +307,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
 
     @Override
-    public void initView2()
+    public void requestData()
     {
         if (chatType == 0)
         {

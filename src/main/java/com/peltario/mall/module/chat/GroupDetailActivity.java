@@ -50,7 +50,7 @@ public class GroupDetailActivity extends BaseBarActivity implements GroupDetailV
     public String groupId;
 
     /**
-     * Filled from the intent's serializable extra. initData reads it without a null check, so
+     * Filled from the intent's serializable extra. initViews reads it without a null check, so
      * callers must pass "detail".
      */
     @Autowired
@@ -66,12 +66,12 @@ public class GroupDetailActivity extends BaseBarActivity implements GroupDetailV
      * Loads by groupId. Members arrive through onMembersLoaded.
      */
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadDetail(groupId);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(2131427383);
         setBarVisible(true);
         setTitle(getString(2131755620));

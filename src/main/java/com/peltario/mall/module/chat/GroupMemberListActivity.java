@@ -54,13 +54,13 @@ public class GroupMemberListActivity extends BaseBarActivity implements GroupMem
     public View emptyView;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // false requests the first page, which replaces the list.
         presenter.loadMembers(false, groupId);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(2131427385);
         setBarVisible(true);
         setTitle(getString(2131755296));
@@ -121,7 +121,7 @@ public class GroupMemberListActivity extends BaseBarActivity implements GroupMem
                     icon.setBackgroundResource(2131558559);
                     loadingImgView.setVisibility(View.VISIBLE);
                     // The retry reloads the first page, not the next one.
-                    initView2();
+                    requestData();
                 }
             });
         } else {

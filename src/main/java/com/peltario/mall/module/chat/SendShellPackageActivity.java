@@ -21,12 +21,12 @@ public class SendShellPackageActivity extends BaseBarActivity {
     public String groupId;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         showType(10);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_send_shell_package);
         setTitle("发红包");
         setLeftIcon(R.mipmap.img_back);

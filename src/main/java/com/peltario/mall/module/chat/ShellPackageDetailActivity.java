@@ -35,12 +35,12 @@ public class ShellPackageDetailActivity extends BaseBarActivity implements Shell
     public PackageDetailUserListAdapter adapter;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadPacketDetail(redPacketId);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_shell_package_detail);
         setTitle("红包详情");
         setLeftIcon(R.mipmap.img_back);

@@ -49,12 +49,12 @@ public class ShellPackageHistoryActivity extends BaseBarActivity implements Shel
     public int packetType = ShellPackageHistoryPresenter.TYPE_RECEIVED;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         showTab(ShellPackageHistoryPresenter.TYPE_RECEIVED);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_shell_package_history);
         setTitle("红包记录");
         setLeftIcon(R.mipmap.img_back);

@@ -147,7 +147,7 @@ public class HomePageActivity
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         noticeHelper = new NoticeHelper();
         if (NetworkUtils.areNotificationsEnabled(getHostActivity())) {
             reportClickEvent("app_notice_status", null,
@@ -172,7 +172,7 @@ public class HomePageActivity
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         // The layout must be set before findViewById finds the tab container.
         setContentView(R.layout.activity_home_page);
         tabContainer = new TabManager(this,
@@ -731,7 +731,7 @@ public class HomePageActivity
     }
 
     public final void selectTab(int tabPosition, Bundle params) {
-        // Negative positions and calls before initData are ignored.
+        // Negative positions and calls before initViews are ignored.
         if (tabPosition >= 0 && tabContainer != null) {
             tabContainer.selectTab(tabPosition, params);
         }

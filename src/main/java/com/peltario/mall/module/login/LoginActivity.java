@@ -186,7 +186,7 @@ public class LoginActivity extends BaseBarActivity implements LoginView, OaidHel
 
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         // Must come first, since every findView call below needs the inflated layout.
         setContentView(R.layout.activity_login);
         setLeftIcon(R.drawable.ic_bar_close_black);
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseBarActivity implements LoginView, OaidHel
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
     }
 

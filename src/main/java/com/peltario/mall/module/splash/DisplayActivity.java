@@ -39,11 +39,11 @@ public class DisplayActivity extends BaseBarActivity {
 
 
     @Override
-    public void initView2() {
+    public void requestData() {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_display);
         setBarVisible(false);
         initScreenSize();

@@ -36,7 +36,7 @@ public class GuideImageActivity extends BaseBarActivity {
     public ImageView guideImage;
     public int guideStep = 0;
     /**
-     * Picked in initData by screen aspect ratio. Both sets hold 8 images.
+     * Picked in initViews by screen aspect ratio. Both sets hold 8 images.
      */
     public int[] guideImages;
     public int[] regularGuideImages = {
@@ -68,7 +68,7 @@ public class GuideImageActivity extends BaseBarActivity {
     public int userLoginCount;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         //获取登录次数
         ApiClient.getApiService()
                 .getLoginCount()
@@ -88,7 +88,7 @@ public class GuideImageActivity extends BaseBarActivity {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_guide_image);
         setBarVisible(false);
 

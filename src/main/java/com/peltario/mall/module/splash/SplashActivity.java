@@ -49,7 +49,7 @@ public class SplashActivity extends BaseBarActivity implements SplashView, OaidH
 
     public boolean refuseWarningShown;
     @Override
-    public void initView2() {
+    public void requestData() {
         // The flag is set in onAgreeClick. Without it nothing is initialised or reported until the
         // user agrees in the dialog.
         if (AppState.getInstance().isPrivacyIsShow()) {
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseBarActivity implements SplashView, OaidH
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_splash);
         setBarVisible(false);
         initAndCheckLogin();
@@ -215,7 +215,7 @@ public class SplashActivity extends BaseBarActivity implements SplashView, OaidH
     }
 
     private void onAgreeClick(SystemMessageWithTitlePopup privacyDialog, View view) {
-        // initView checks this flag to skip the dialog.
+        // requestData checks this flag to skip the dialog.
         AppState.getInstance().setPrivacyIsShow(true);
         // 初始化推送
         BaseApplication.initPush();

@@ -62,12 +62,12 @@ public class WebActivity extends BaseBarActivity {
     public boolean drawDom;
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         if (drawDom) {
             WebView.enableSlowWholeDocumentDraw();
         }

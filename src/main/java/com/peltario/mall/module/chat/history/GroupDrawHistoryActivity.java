@@ -74,7 +74,7 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         loadData();
     }
 
@@ -84,7 +84,7 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_group_draw_history);
         setBarVisible(true);
         setTitle(getString(R.string.draw_history));
@@ -158,12 +158,12 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void onLoadMoreEnd() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
-    public void onLoadMoreEnd() {
+    public void onLoadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 

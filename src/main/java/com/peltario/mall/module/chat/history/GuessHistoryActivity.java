@@ -79,7 +79,7 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         loadData();
     }
 
@@ -89,7 +89,7 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_group_draw_history);
         setBarVisible(true);
         setTitle(getString(R.string.guess_history));
@@ -165,12 +165,12 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void onLoadMoreEnd() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
-    public void onLoadMoreEnd() {
+    public void onLoadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 

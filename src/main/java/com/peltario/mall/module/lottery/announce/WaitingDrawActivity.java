@@ -88,14 +88,14 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
      * First load. Also rerun as the retry action from the no-data view.
      */
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadData(page, 30);
 
         reportPageView("ym_cj_announced", null);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_being_fought_center);
         setTitle(R.string.waiting_draw);
 
@@ -245,7 +245,7 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
 
     /**
      * The first call inflates the view and sets a tap-to-retry listener, which shows the loading
-     * image and reruns initView2. Later calls reuse the same view, switch to the server-error icon
+     * image and reruns requestData. Later calls reuse the same view, switch to the server-error icon
      * and hide bgImv.
      */
     public final void showNoData() {
@@ -261,7 +261,7 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
                     ImageView imageRight = noDataView.findViewById(R.id.imageView);
                     imageRight.setBackgroundResource(R.drawable.icon_network_gray_2);
                     imageView.setVisibility(View.VISIBLE);
-                    initView2();
+                    requestData();
                 }
             });
         } else {

@@ -78,7 +78,7 @@ public class ExchangeGoodsDetailActivity extends BaseBarActivity implements Exch
     public AutoFlowLayout tagLayout;
 
     /**
-     * Filled from the "goodsId" extra before initView requests the goods.
+     * Filled from the "goodsId" extra before requestData requests the goods.
      */
     @Autowired
     public String goodsId;
@@ -94,13 +94,13 @@ public class ExchangeGoodsDetailActivity extends BaseBarActivity implements Exch
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.requestGoods(goodsId);
         reportPageView("ym_goods_detail", goodsId);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_product_detail);
         inflater = LayoutInflater.from(this);
 

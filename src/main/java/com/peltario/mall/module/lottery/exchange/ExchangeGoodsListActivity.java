@@ -64,12 +64,12 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
      * no-data view.
      */
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadGoods(false);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_exchange_goods_list);
 
         setTitle(R.string.exchange_goods_list);
@@ -168,7 +168,7 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
 
     /**
      * The first call inflates the view and sets a tap-to-retry listener, which shows the loading
-     * image and reruns initView. Later calls reuse the same view, switch to the server-error icon
+     * image and reruns requestData. Later calls reuse the same view, switch to the server-error icon
      * and hide bgImv.
      */
     public final void showNoData() {
@@ -184,7 +184,7 @@ public class ExchangeGoodsListActivity extends BaseBarActivity implements Exchan
                     ImageView imageRight = noDataView.findViewById(R.id.imageView);
                     imageRight.setBackgroundResource(R.drawable.icon_network_gray_2);
                     imageView.setVisibility(View.VISIBLE);
-                    initView2();
+                    requestData();
                 }
             });
         } else {

@@ -72,7 +72,7 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
      */
     public String pendingCategoryId;
     /**
-     * 20 is set by the "fill all" button and 10 by the "choice time" button. initView2 switches to
+     * 20 is set by the "fill all" button and 10 by the "choice time" button. requestData switches to
      * 10 before the first request.
      */
     public int filterType = 20;
@@ -82,7 +82,7 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
     public List<String> periodIds = new ArrayList<>();
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // Categories and products are requested together here. showCategories requests products
         // again, so opening the page asks for the list twice.
         presenter.loadCategories();
@@ -92,7 +92,7 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.fragment_lottery_all);
 
         setTitle(getString(R.string.lottery_top_mall));

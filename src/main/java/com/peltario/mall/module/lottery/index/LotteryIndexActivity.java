@@ -16,12 +16,12 @@ import com.peltario.mall.base.BaseBarActivity;
 public class LotteryIndexActivity extends BaseBarActivity {
 
     @Override
-    public void initView2() {
+    public void requestData() {
         reportPageView("ym_cj_home",null);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_lottery_index);
         // The shared bar is hidden. This page's own back icon, set visible below, closes it.
         setBarVisible(false);

@@ -146,7 +146,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
     public TextView getBeikeText;
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(2131427393);
         setTitle(getString(2131755562));
         // The product id is read again from the "productId" extra here, so this extra decides
@@ -341,8 +341,8 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
     }
 
     @Override
-    public void initView2() {
-        // All three requests use the product id read in initData, so initData must run before
+    public void requestData() {
+        // All three requests use the product id read in initViews, so initViews must run before
         // this.
         presenter.loadDrawProductDetail(productId);
         presenter.loadBaskInSingle(productId);

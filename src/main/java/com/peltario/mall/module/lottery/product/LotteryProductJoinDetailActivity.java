@@ -358,7 +358,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      * The product detail must arrive before showBuyPopup can open anything.
      */
     @Override
-    public void initView2() {
+    public void requestData() {
         this.presenter.loadDrawProductDetail(this.productId);
         this.presenter.loadHighAndLowValue();
         reportPageView("ym_cj_goods_detail", this.productId);
@@ -420,7 +420,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      * here, overwriting whatever the injector left.
      */
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(2131427394);
         setTitle(getString(2131755562));
         this.productId = getIntent().getStringExtra("productId");

@@ -34,9 +34,9 @@ public class LuckyBaskInSingleActivity extends MineBaskInSingleActivity {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         goodsId = getIntent().getStringExtra("goodsId");
-        super.initData(savedInstanceState);
+        super.initViews(savedInstanceState);
     }
 
     @Override

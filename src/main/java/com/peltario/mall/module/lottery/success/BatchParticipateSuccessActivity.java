@@ -96,14 +96,14 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // The first page is requested as a fresh load, so it replaces the list contents.
         presenter.loadProducts(false, page);
         reportPageView("ym_join_success", null);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_batch_join_success);
         // Reads the "data" extra, replacing whatever the ARouter injector set from "entityList";
         // the rest of the screen uses the value read here.

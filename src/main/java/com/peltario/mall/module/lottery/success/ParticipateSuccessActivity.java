@@ -62,7 +62,7 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
     public LotteryProductAdapter productAdapter;
 
     /**
-     * Both come from the launching intent in initData and are read without null checks, so the
+     * Both come from the launching intent in initViews and are read without null checks, so the
      * "data" and "product" extras must be present.
      */
     public StartDrawEntity drawEntity;
@@ -86,15 +86,15 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
     }
 
     @Override
-    public void initView2() {
-        // Runs after initData, because productAdapter must exist before any list result comes
+    public void requestData() {
+        // Runs after initViews, because productAdapter must exist before any list result comes
         // back.
         presenter.loadProducts(false, pageNum);
         reportPageView("ym_join_success", null);
     }
 
     @Override
-    public void initData(@Nullable Bundle bundle) {
+    public void initViews(@Nullable Bundle bundle) {
         setContentView(R.layout.activity_participate_success);
         drawEntity = (StartDrawEntity) getIntent().getSerializableExtra("data");
         productDetail = (DrawProductDetailBean) getIntent().getSerializableExtra("product");

@@ -108,11 +108,11 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(2131427406);
         setBarVisible(true);
         setTitle(getString(2131755465));

@@ -58,13 +58,13 @@ public class ActMessageActivity extends BaseBarActivity implements ActMessageVie
     public ActMessagePresenter presenter = new ActMessagePresenter(this);
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // First load replaces the list. The error view's retry also comes back through here.
         presenter.loadMessages(false);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_message);
 
         setTitle(R.string.notice_act_title);
@@ -114,12 +114,12 @@ public class ActMessageActivity extends BaseBarActivity implements ActMessageVie
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void onLoadMoreEnd() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
-    public void onLoadMoreEnd() {
+    public void onLoadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 
@@ -167,7 +167,7 @@ public class ActMessageActivity extends BaseBarActivity implements ActMessageVie
                     ImageLoader.loadResource(getHostActivity(), R.drawable.icon_error_down, refresh);
                     ((ImageView) errorView.findViewById(R.id.error_img_bg)).setBackgroundResource(R.drawable.bg_error_img_pink);
                     refresh.setVisibility(View.VISIBLE);
-                    initView2();
+                    requestData();
                 }
             });
         } else {

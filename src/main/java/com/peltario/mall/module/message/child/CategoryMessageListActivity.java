@@ -54,13 +54,13 @@ public abstract class CategoryMessageListActivity extends PagedListActivity<Logi
 
     /** A short page: no further pages. */
     @Override
-    public void onLoadMoreComplete() {
+    public void onLoadMoreEnd() {
         onNoMorePages();
     }
 
     /** A full page: more may follow. */
     @Override
-    public void onLoadMoreEnd() {
+    public void onLoadMoreComplete() {
         onMorePages();
     }
 }

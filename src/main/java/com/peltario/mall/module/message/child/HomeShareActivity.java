@@ -12,13 +12,13 @@ import com.peltario.mall.base.BaseBarActivity;
 public class HomeShareActivity extends BaseBarActivity {
 
     @Override
-    public void initView2() {
-        // Page-view event, sent from initView2.
+    public void requestData() {
+        // Page-view event, sent from requestData.
         reportPageView("ym_cj_home", null);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_single_bask_in);
         setBarVisible(true);
         // The fragment calls setBarVisible(false) on itself, so this activity's bar, with its

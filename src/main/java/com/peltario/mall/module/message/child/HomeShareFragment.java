@@ -171,12 +171,12 @@ public class HomeShareFragment extends BaseBarFragment implements HomeShareView 
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void onLoadMoreEnd() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     @Override
-    public void onLoadMoreEnd() {
+    public void onLoadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 

@@ -66,8 +66,8 @@ public class LogisticsInformationActivity extends CategoryMessageListActivity im
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void initViews(@Nullable Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         courierList = findView(R.id.rv_courier);
         courierList.setLayoutManager(new LinearLayoutManager(this));
         courierAdapter = new CourierListAdapter(new ArrayList<CourierListBean>());

@@ -64,13 +64,13 @@ public class ContactActivity extends BaseBarActivity implements ContactView {
     public Button saveButton;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // Only starts the request; the views are filled later in showWechatService.
         presenter.loadWechatService();
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_contact);
         setBarVisible(true);
         setTitle(getString(R.string.contact));

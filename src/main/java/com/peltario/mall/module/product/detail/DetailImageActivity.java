@@ -25,12 +25,12 @@ public class DetailImageActivity extends BaseBarActivity {
     public String imageUrl;
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_detail_image);
         setBarVisible(false);
         photoView = (PhotoView) findView(R.id.photo_view);

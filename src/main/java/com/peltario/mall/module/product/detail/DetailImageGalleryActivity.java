@@ -28,11 +28,11 @@ public class DetailImageGalleryActivity extends BaseBarActivity {
     public int selectPicPos;
 
     @Override
-    public void initView2() {
+    public void requestData() {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_detail_image_gallery);
         setBarVisible(false);
 

@@ -95,13 +95,13 @@ public class ProductDetailActivity extends BaseBarActivity
     private boolean locationPrompted;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadProductDetail(productId);
         reportPageView("ym_goods_detail", productId);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_product_detail);
 
         inflater = LayoutInflater.from(this);

@@ -76,13 +76,13 @@ public class ExchangeCenterActivity extends BaseBarActivity implements AddressVi
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // The address is fetched after the views exist, because showAddress writes into them.
         presenter.loadAddress();
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.ac_exchange_center);
         setTitle(getString(R.string.Exchange_Center));
         // If the extra is missing, the field is null and the input stays empty.

@@ -79,7 +79,7 @@ public class ExchangeOrderActivity extends BaseBarActivity implements CodeView {
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
       // The presenter's code request is sent here, but showCodeMessage ignores its reply.
       presenter.sendCode();
@@ -87,7 +87,7 @@ public class ExchangeOrderActivity extends BaseBarActivity implements CodeView {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.ac_exchange_order);
         setTitle(R.string.prize_order);
         setRightIcon(false,R.mipmap.phoneservice, new View.OnClickListener() {

@@ -71,13 +71,13 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // First-page load (loadMore false). The error view's retry click also calls this.
         presenter.loadProducts(false, pointBuyId);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.page_product_list);
         setLeftIcon(R.drawable.ic_back_red);
         setTitleColor(getResources().getColor(R.color.basic9));
@@ -135,7 +135,7 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void onLoadMoreEnd() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 
@@ -161,7 +161,7 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
                     loadLayout.setBackgroundResource(R.drawable.bg_reload2);
                     iv.setVisibility(View.VISIBLE);
 
-                    initView2();
+                    requestData();
                 }
             });
         } else {
@@ -172,7 +172,7 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
     }
 
     @Override
-    public void onLoadMoreEnd() {
+    public void onLoadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 
@@ -199,7 +199,7 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
 
     @Override
     public void showProducts(List<ProductDetailEntity> list, boolean loadMore) {
-        // Reverses the D(false) call made in initData once products have arrived.
+        // Reverses the D(false) call made in initViews once products have arrived.
         refreshLayout.setEnableRefresh(true);
         finishRefresh();
         // loadMore picks the call used for a following page. A refresh or first load takes the

@@ -57,12 +57,12 @@ public class ProductListActivity extends BaseBarActivity implements ProductListV
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.searchProducts(false, keyword);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.page_product_list);
         keyword = getIntent().getStringExtra(EXTRA_KEYWORD);
         setTitle(keyword);

@@ -50,12 +50,12 @@ public class EnableCouponsListActivity extends BaseBarActivity implements Coupon
     public View emptyView;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadCoupons(productId, count);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.page_product_list);
         setTitle(getString(R.string.mine_coupons_available));
         productId = getIntent().getStringExtra("productId");

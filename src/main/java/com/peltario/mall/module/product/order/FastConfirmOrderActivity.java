@@ -122,7 +122,7 @@ public class FastConfirmOrderActivity extends BaseBarActivity implements Confirm
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // These requests run in parallel. Their show* callbacks can arrive in any order.
         presenter.loadDefaultAddress();
         presenter.loadProductDetail(productId);
@@ -131,7 +131,7 @@ public class FastConfirmOrderActivity extends BaseBarActivity implements Confirm
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_fast_confirm);
         setTitle(getString(R.string.order_detail));
 

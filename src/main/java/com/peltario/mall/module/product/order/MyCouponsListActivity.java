@@ -51,12 +51,12 @@ public class MyCouponsListActivity extends BaseBarActivity {
     public MyCouponsListFragment firstTabFragment, secondTabFragment;
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_coupons_list);
         setBarVisible(true);
         setTitle(getString(R.string.mine_coupons));

@@ -68,7 +68,7 @@ public class OrderActivity extends BaseBarActivity implements View.OnClickListen
     public AppCompatImageView backButton;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         reportPageView("ym_goods_order", null);
     }
 
@@ -78,7 +78,7 @@ public class OrderActivity extends BaseBarActivity implements View.OnClickListen
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_order);
         // With no "type" extra the default -1 selects the first tab.
         orderType = getIntent().getIntExtra("type", -1);

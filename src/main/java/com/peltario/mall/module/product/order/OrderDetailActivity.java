@@ -36,12 +36,12 @@ public class OrderDetailActivity extends BaseBarActivity implements OrderActionV
     public String orderId;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadOrderDetail(orderId);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_order_detail);
         setTitle(getString(R.string.order_detail));
         setLeftIcon(R.mipmap.img_back);

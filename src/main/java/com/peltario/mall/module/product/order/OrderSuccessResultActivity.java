@@ -91,7 +91,7 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
     }
 
     @Override
-    public void initView2()
+    public void requestData()
     {
         // Loads the first recommend page and the order detail. The retry button in the empty view
         // calls this again to reload both.
@@ -100,7 +100,7 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
     }
 
     @Override
-    public void initData(@Nullable final Bundle savedInstanceState)
+    public void initViews(@Nullable final Bundle savedInstanceState)
     {
         setContentView(R.layout.activity_order_success_result);
         // The layout brings its own toolbar and back button, so the base bar is hidden.
@@ -333,7 +333,7 @@ public class OrderSuccessResultActivity extends BaseBarActivity implements Order
                     ImageView btnLoadAgain = emptyLotteryView.findViewById(R.id.iv_btn);
                     btnLoadAgain.setBackgroundResource(R.drawable.loading_again);
                     emptyImage.setVisibility(View.VISIBLE);
-                    initView2();
+                    requestData();
                 }
             });
         }

@@ -82,13 +82,13 @@ public class SelectPayTpeActivity extends BaseBarActivity implements PayView, Vi
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadPayChannels(orderId);
         reportPageView("ym_goods_cashier", goodsId);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_select_pay_type);
 

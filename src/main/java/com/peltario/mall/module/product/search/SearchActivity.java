@@ -50,7 +50,7 @@ public class SearchActivity extends BaseBarActivity implements SearchView, View.
     public List<String> hotKeywords = new ArrayList<>();
 
     @Override
-    public void initView2() {
+    public void requestData() {
         //去获取历史搜索
         searchPresenter.loadHistory();
         //去获取热搜关键字
@@ -59,7 +59,7 @@ public class SearchActivity extends BaseBarActivity implements SearchView, View.
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_search);
         layoutInflater = LayoutInflater.from(this);
         setBarVisible(false);

@@ -51,11 +51,11 @@ public class AddressListActivity extends BaseBarActivity implements AddressView 
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(2131427360);
         setTitle(getString(2131755630));
         setRightTextColor(getResources().getColor(2131034207));

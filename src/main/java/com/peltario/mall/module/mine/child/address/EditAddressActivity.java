@@ -125,12 +125,12 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
 
         setContentView(2131427372);
         setTitle(addressBean == null ? getString(2131755045) : getString(2131755242));
@@ -194,7 +194,7 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
     }
 
     @Override
-    public void showLoading() {
+    public void onAddressUpdated() {
         // Used as the update result: builds a bean from the current form, sends it with event code
         // 4, then closes. It reads addressBean, so it needs edit mode.
         ToastUtils.show("修改成功！");
@@ -215,7 +215,7 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
     }
 
     @Override
-    public void hideLoading() {
+    public void onAddressAdded() {
         // Used as the add result: sends event code 2 with no address, then closes.
         ToastUtils.show("添加成功！");
         EventBus.getDefault().post(new AddressChangedEvent(2, null));

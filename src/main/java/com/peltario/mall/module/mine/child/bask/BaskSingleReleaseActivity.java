@@ -49,14 +49,14 @@ public class BaskSingleReleaseActivity extends BaseBarActivity implements Upload
     public ImagePickHelper imagePicker;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         ImageLoader.load(this, getIntent().getStringExtra("thumb"), findView(R.id.iv_goods));
         setTextById(R.id.tv_goods_name, getIntent().getStringExtra("goodsName"));
         setTextById(R.id.tv_total_number, "参与次数：" + getIntent().getStringExtra("totalNumber") + "次");
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_bask_single_release);
         setTitle("发布晒单");
         setLeftIcon(R.mipmap.img_back);

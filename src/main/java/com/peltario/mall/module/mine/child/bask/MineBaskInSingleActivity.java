@@ -78,8 +78,8 @@ public class MineBaskInSingleActivity extends PagedListActivity<MineBaskInSingle
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void initViews(@Nullable Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {

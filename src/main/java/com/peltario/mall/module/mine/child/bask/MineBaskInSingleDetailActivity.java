@@ -31,7 +31,7 @@ public class MineBaskInSingleDetailActivity extends BaseBarActivity {
     public MineBaskInSingleDetailAdapter imageAdapter;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         if (detail == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class MineBaskInSingleDetailActivity extends BaseBarActivity {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_mine_bask_in_single_detail);
         setTitle("晒单详情");
         setLeftIcon(R.mipmap.img_back);

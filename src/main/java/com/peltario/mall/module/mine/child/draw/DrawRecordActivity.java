@@ -111,7 +111,7 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // Loads the first page with the status taken from the route extras. Refresh, load-more and
         // the refresh event pass the same status.
         presenter.loadDrawRecords(false,status);
@@ -119,7 +119,7 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_draw_record);
         // Uses the my_draw string when no title extra was passed or when it is empty.
         setTitle(StringUtils.isEmpty(title) ? getString(R.string.my_draw) : title);
@@ -150,7 +150,7 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
 
         adapter.setOnItemChildClickListener((a,view,position)->{handleItemChildClick(a,view,position);});
         adapter.setOnItemClickListener((a,view,position)->{handleItemClick(a,view,position);});
-        // Any earlier timer is cancelled before a new one is made. Without this, running initData
+        // Any earlier timer is cancelled before a new one is made. Without this, running initViews
         // again would leave two timers posting the task.
         if (timer!=null){
             timer.cancel();
@@ -337,7 +337,7 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
 
     /**
      * Cancels the timer and removes a posted task that has not run yet. A cancelled timer cannot
-     * be scheduled again, which is why initData always builds a new one.
+     * be scheduled again, which is why initViews always builds a new one.
      */
     public void stopCountdown() {
         if (timer!=null){
@@ -374,7 +374,7 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
     public final void showErrorView() {
         adapter.setList(new ArrayList<>());
         // The view is inflated on the first call, and a tap then shows the loading image and
-        // reloads through initView2. Later calls reuse the view and reset it to the not-detected
+        // reloads through requestData. Later calls reuse the view and reset it to the not-detected
         // icon with the loading image hidden.
         if (errorView == null) {
             errorView = LayoutInflater.from(getHostActivity()).inflate(R.layout.empty_view, null);
@@ -387,7 +387,7 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
                     ImageView icon = errorView.findViewById(R.id.iv_empty_image);
                     icon.setBackgroundResource(R.drawable.load_default);
                     back.setVisibility(View.VISIBLE);
-                    initView2();
+                    requestData();
                 }
             });
         } else {

@@ -104,7 +104,7 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
     public String drawRecordId;
 
     @Override
-    public void initData(@Nullable Bundle bundle) {
+    public void initViews(@Nullable Bundle bundle) {
         setContentView(2131427400);
         setTitle(getString(2131755418));
         initView();
@@ -116,7 +116,7 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // The three requests can answer in any order; amountText shows the product total only
         // until showDrawStatus has supplied the period amount.
         presenter.fetchNumbers(periodId);

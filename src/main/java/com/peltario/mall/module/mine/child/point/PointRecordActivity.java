@@ -44,7 +44,7 @@ public class PointRecordActivity extends BaseBarActivity implements PointRecordV
 
     /**
      * Filled by the generated injector from the "shell" extra, and left null when the caller
-     * passes none, which initView2 checks to decide whether to fetch it.
+     * passes none, which requestData checks to decide whether to fetch it.
      */
     @Autowired
     public String shellAmount;
@@ -57,7 +57,7 @@ public class PointRecordActivity extends BaseBarActivity implements PointRecordV
     public List<PointRecordBean.PointRecordDataBean> records = new ArrayList<>();
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_point_record);
         setTitle(getString(R.string.mine_integral));
         setLeftIcon(R.mipmap.ic_default_back);
@@ -93,7 +93,7 @@ public class PointRecordActivity extends BaseBarActivity implements PointRecordV
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoadMoreFailed() {
         adapter.getLoadMoreModule().loadMoreFail();
     }
 
@@ -103,7 +103,7 @@ public class PointRecordActivity extends BaseBarActivity implements PointRecordV
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 
@@ -124,7 +124,7 @@ public class PointRecordActivity extends BaseBarActivity implements PointRecordV
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // false loads the first page, while the amount is fetched only when no "shell" extra
         // supplied it.
         presenter.loadPointRecords(false);

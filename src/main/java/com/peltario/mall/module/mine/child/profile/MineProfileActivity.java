@@ -130,7 +130,7 @@ public class MineProfileActivity extends BaseBarActivity implements ProfileView 
     };
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_mine_profile);
         setTitle(R.string.mine_basic_information);
         setBarBackgroundColor(ContextCompat.getColor(getHostActivity(), R.color.window_background));
@@ -397,7 +397,7 @@ public class MineProfileActivity extends BaseBarActivity implements ProfileView 
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.fetchPersonalInfo();
     }
 
@@ -405,7 +405,7 @@ public class MineProfileActivity extends BaseBarActivity implements ProfileView 
     public void modifyNickname(ModifyNicknameEvent event) {
         // Reloads the profile from the presenter when a ModifyNicknameEvent arrives on the main
         // thread.
-        initView2();
+        requestData();
     }
 
     @Override

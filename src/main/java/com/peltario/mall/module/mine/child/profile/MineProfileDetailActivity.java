@@ -112,7 +112,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
     public boolean allPrivacyHidden;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // userId is passed as-is, null included, for the own-profile case. The proxy check runs
         // only for another user and can reveal the send button.
         presenter.fetchProfile(userId);
@@ -125,7 +125,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
 
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_mine_profile_detail);
         setTitle("个人资料");
         // An empty but non-null userId gets the modify-data action below but not this privacy
@@ -510,7 +510,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
     public void refreshHeader(RefreshHeaderEvent event) {
         // Fetches again. Since fragments already exist, showProfile then keeps the pages and
         // refreshes the tab strip and header.
-        initView2();
+        requestData();
     }
 
     public static class ProfilePagerAdapter extends FragmentPagerAdapter {

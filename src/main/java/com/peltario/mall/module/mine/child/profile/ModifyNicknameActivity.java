@@ -47,12 +47,12 @@ public class ModifyNicknameActivity extends BaseBarActivity implements ProfileVi
     public ProfilePresenter presenter =  new ProfilePresenter(this);
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.fetchPersonalInfo();
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_modify_nickname);
         setTitle("昵称");
         setBarBackgroundColor(ContextCompat.getColor(getHostActivity(), R.color.color_white));

@@ -33,12 +33,12 @@ public class ProfilePrivacyActivity extends BaseBarActivity implements ProfileVi
     public SwitchCompat quizSwitch;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadUserProfile(userId);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_profile_privacy);
         setTitle("隐私设置");
         setLeftIcon(R.mipmap.img_back);

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AccountSafeActivity extends BaseBarActivity {
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
     }
 
@@ -36,7 +36,7 @@ public class AccountSafeActivity extends BaseBarActivity {
 
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_account_safe);
         setBarVisible(true);
         setTitle(getString(R.string.accountSafeTip));

@@ -37,13 +37,13 @@ public class DeleteAccountActivity extends BaseBarActivity implements AuthStatus
 
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
     }
 
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_delete_account);
         setBarVisible(true);
         setTitle(getString(R.string.deleteAccountTip));

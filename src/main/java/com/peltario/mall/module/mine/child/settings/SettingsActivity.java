@@ -63,14 +63,14 @@ public class SettingsActivity extends BaseBarActivity implements PlaceholderView
     public TextView logoutButton;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         TextView appVersion = (TextView) findView(R.id.app_version);
         appVersion.setText("1.0.0");
     }
 
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_settings);
         setTitle(getString(R.string.settings));
         setLeftIcon(R.mipmap.img_back);

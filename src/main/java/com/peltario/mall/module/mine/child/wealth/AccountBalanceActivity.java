@@ -76,7 +76,7 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
     }
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // Loads the card state and the first page of records, not a load-more page.
         reportPageView("ym_account_balance", null);// 页面上报
         presenter.loadBankCards();
@@ -84,7 +84,7 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_account_balance);
         setTitle(getString(R.string.account_balance));
         setLeftIcon(2131558725);

@@ -41,13 +41,13 @@ public class BalanceRecordActivity extends BaseBarActivity implements BalanceRec
      * Requests the first page, not a load-more page, then reports the page view.
      */
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadRecords(false);
         reportPageView("ym_account_detail", null);// 页面上报
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_balance_record);
         setTitle(getString(R.string.account_detail_text));
         setLeftIcon(2131558725);

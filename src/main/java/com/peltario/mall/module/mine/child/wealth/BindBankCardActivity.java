@@ -75,12 +75,12 @@ public class BindBankCardActivity extends BaseBarActivity implements BankcardVie
     public boolean isEdit;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         presenter.loadBankcardHint();
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_add_bankcard_layout);
         setLeftIcon(2131558725);
         setTitleColor(getResources().getColor(2131034680));

@@ -60,13 +60,13 @@ public class MyBankcardActivity extends BaseBarActivity implements BankCardView 
     public MyBankcardListAdapter adapter;
 
     @Override
-    public void initView2() {
+    public void requestData() {
         // 初始化数据
         presenter.loadBankCards(payValue);
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_bankcard);
         setLeftIcon(R.mipmap.icon_back);
         setTitleColor(getResources().getColor(R.color.color_text_default));

@@ -37,12 +37,12 @@ public class SelectBankActivity extends BaseBarActivity implements BlankView {
     public AutoClearEditText searchEditText;
 
     @Override
-    public void initView2() {
+    public void requestData() {
 
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_select_bank);
         setTitle(getString(R.string.select_bank));
         setLeftIcon(R.mipmap.icon_back);

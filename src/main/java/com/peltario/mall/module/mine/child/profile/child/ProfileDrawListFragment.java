@@ -221,7 +221,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
      * 返回类型：void
      */
     @Override
-    public void onLoadMoreEnd() {
+    public void onLoadMoreFailed() {
         adapter.getLoadMoreModule().loadMoreFail();
     }
 
@@ -232,7 +232,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
      * 返回类型：void
      */
     @Override
-    public void showRecordsLoaded() {
+    public void onLoadMoreEnd() {
         adapter.getLoadMoreModule().loadMoreEnd();
         adapter.getLoadMoreModule().setEnableLoadMore(true);
         // The footer is added only when the list from getData() is not empty, and a new footer view is
@@ -251,7 +251,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
      * 返回类型：void
      */
     @Override
-    public void onLoadMoreFailed() {
+    public void onLoadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 

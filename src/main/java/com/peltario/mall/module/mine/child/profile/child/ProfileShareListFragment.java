@@ -242,7 +242,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
      * 此方法在加载更多数据的操作结束时被调用。
      */
     @Override
-    public void onLoadMoreEnd() {
+    public void onLoadMoreFailed() {
         adapter.getLoadMoreModule().loadMoreFail();
     }
 
@@ -279,7 +279,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
      * 此方法在记录加载完成后被调用，更新适配器状态并可能显示结束提示信息。
      */
     @Override
-    public void showRecordsLoaded() {
+    public void onLoadMoreEnd() {
         adapter.getLoadMoreModule().loadMoreEnd();
         adapter.getLoadMoreModule().setEnableLoadMore(true);
         // The footer is added only when getData() holds items, and a new footer view is inflated on
@@ -298,7 +298,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
      * 此方法在加载更多数据操作失败时被调用。
      */
     @Override
-    public void onLoadMoreFailed() {
+    public void onLoadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 

@@ -64,7 +64,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
     public boolean globalPrivacy;
 
     /**
-     * These extras arrive as ints. initData turns only the value 1 into true, so any other value
+     * These extras arrive as ints. initViews turns only the value 1 into true, so any other value
      * or a missing extra leaves the boolean false.
      */
     @Autowired(name = "singlePrivacy")
@@ -95,9 +95,9 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      * 并记录页面视图事件。
      */
     @Override
-    public void initView2() {
+    public void requestData() {
         // The profile is requested whatever the privacy flags are. The check below reads booleans
-        // that initData derives from the int flags, so initData must run first.
+        // that initViews derives from the int flags, so initViews must run first.
         presenter.loadUserProfile(userId);
         if((singlePrivacy || globalPrivacy) && !StringUtils.isEmpty(userId)){
             showPrivateView();
@@ -114,7 +114,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      */
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(2131427475);
         setBarVisible(true);
         if(singlePrivacyFlag == 1){
@@ -176,7 +176,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      * - 加载更多结束
      */
     @Override
-    public void onLoadMoreEnd() {
+    public void onLoadMoreFailed() {
         adapter.getLoadMoreModule().loadMoreFail();
     }
 
@@ -184,7 +184,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      * - 显示记录已加载
      */
     @Override
-    public void showRecordsLoaded() {
+    public void onLoadMoreEnd() {
         adapter.getLoadMoreModule().loadMoreEnd();
         adapter.getLoadMoreModule().setEnableLoadMore(true);
         // The footer is added only when getData() is not empty, and a new footer view is inflated on
@@ -201,7 +201,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      * - 加载更多失败
      */
     @Override
-    public void onLoadMoreFailed() {
+    public void onLoadMoreComplete() {
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 
@@ -256,7 +256,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
      */
     @Override
     public void bindUserProfile(UserProfileEntity userProfile) {
-        // This depends on the headerView inflated in initData.
+        // This depends on the headerView inflated in initViews.
         TextView tvNickName = headerView.findViewById(2131231802);
         TextView tvWinDrawCount = headerView.findViewById(2131232645);
         tvNickName.setText(userProfile.getNickName());
