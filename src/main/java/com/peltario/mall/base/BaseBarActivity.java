@@ -20,7 +20,7 @@ import utils.ScreenConstants;
 import com.gyf.immersionbar.ImmersionBar;
 
 public abstract class BaseBarActivity extends BaseActivity {
-    public CompositeDisposable statusHelper;
+    public CompositeDisposable disposables;
     @Override
     public boolean isStatusBarEnabled() {
         return getLayoutId() == 2131427356;
@@ -88,13 +88,13 @@ public abstract class BaseBarActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        statusHelper = new CompositeDisposable();
+        disposables = new CompositeDisposable();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        statusHelper.dispose();
+        disposables.dispose();
     }
 
     @Override

@@ -30,7 +30,7 @@ import utils.ScreenConstants;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public abstract class BaseBarFragment extends BaseFragment {
-    public CompositeDisposable statusHelper;
+    public CompositeDisposable disposables;
 
     //上报事件
     public void reportClickEvent(String pageCode, String pageDataId, String clickCode, String clickDataId, String clickOtherId, String clickModelId) {
@@ -129,13 +129,13 @@ public abstract class BaseBarFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        statusHelper.dispose();
+        disposables.dispose();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        statusHelper = new CompositeDisposable();
+        disposables = new CompositeDisposable();
     }
 
 

@@ -18,9 +18,9 @@ import lombok.ToString;
 public class MineListBean {
 
     /**
-     * Despite the name, this is an int, not a URL string.
+     * A drawable resource id.
      */
-    private int imgUrl;
+    private int iconRes;
     private String name;
     private int size;
     private String jumpUrl;

@@ -108,21 +108,21 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
 
                     helper.setText(R.id.tv_shell_description_other, entity.getContext());
 
-                    // Despite its name, this holds an ARGB colour for view_box_other, not a size.
-                    // Both values carry alpha 0xff, so the fill is always opaque.
-                    final int height;
+                    // An ARGB colour for view_box_other. Both values carry alpha 0xff, so the fill
+                    // is always opaque.
+                    final int boxColor;
                     if (entity.getIsHit() == 1) {
                         helper.setBackgroundResource(R.id.ll_shell_package_other, R.mipmap.bg_chat_shell_other);
                         helper.setBackgroundResource(R.id.iv_shell_close_other, R.mipmap.ic_chat_shell_close);
 
-                        height = 0xfffde7cf;
+                        boxColor = 0xfffde7cf;
                     } else {
                         helper.setBackgroundResource(R.id.ll_shell_package_other, R.mipmap.bg_chat_shell_other2);
                         helper.setBackgroundResource(R.id.iv_shell_close_other, R.mipmap.ic_chat_shell_close2);
 
-                        height = 0xfffbb162;
+                        boxColor = 0xfffbb162;
                     }
-                    helper.setBackgroundColor(R.id.view_box_other, height);
+                    helper.setBackgroundColor(R.id.view_box_other, boxColor);
                     // Both branches set the box, so a recycled row never keeps the previous
                     // message's state.
                     if(entity.getIsPick() == 1){
@@ -225,7 +225,7 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
                 case 120:
                     helper.setVisible(R.id.tv_hongbao_tip, true);
 
-                    TextView icon = helper.getView(R.id.tv_hongbao_tip);
+                    TextView tipView = helper.getView(R.id.tv_hongbao_tip);
                     String str1 = "你的红包已被领取完";
                     if(!StringUtils.isEmpty(str1)){
                         SpannableString span1 = new SpannableString(str1);
@@ -233,7 +233,7 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
                         // 红包. Changing the text means moving these offsets.
                         int index1 = 2;
                         span1.setSpan(new ForegroundColorSpan(Color.parseColor("#FAA74B")), index1, index1 + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        icon.setText(span1);
+                        tipView.setText(span1);
                     }
 
                     break;
@@ -345,21 +345,20 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
 
                     ShellPackageEntity entity = new Gson().fromJson(item.getMsgExtra(), ShellPackageEntity.class);
                     helper.setText(R.id.tv_shell_description_me, entity.getContext());
-                    // Despite its name, this holds an ARGB colour for view_box_me. Both values
-                    // have alpha 0xff.
-                    final int height;
+                    // An ARGB colour for view_box_me. Both values have alpha 0xff.
+                    final int boxColor;
                     if (entity.getIsHit() == 1) {
                         helper.setBackgroundResource(R.id.ll_shell_package_me, R.mipmap.bg_chat_shell_me);
                         helper.setBackgroundResource(R.id.iv_shell_close_me, R.mipmap.ic_chat_shell_close);
 
-                        height = 0xfffde7cf;
+                        boxColor = 0xfffde7cf;
                     } else {
                         helper.setBackgroundResource(R.id.ll_shell_package_me, R.mipmap.bg_chat_shell_me2);
                         helper.setBackgroundResource(R.id.iv_shell_close_me, R.mipmap.ic_chat_shell_close2);
 
-                        height = 0xfffbb162;
+                        boxColor = 0xfffbb162;
                     }
-                    helper.setBackgroundColor(R.id.view_box_me, height);
+                    helper.setBackgroundColor(R.id.view_box_me, boxColor);
                     if(entity.getIsPick() == 1){
                         helper.setVisible(R.id.iv_me_shell_box, true);
                     }else{
@@ -499,7 +498,7 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
                 case 120:
                     helper.setVisible(R.id.tv_hongbao_tip, true);
 
-                    TextView icon = helper.getView(R.id.tv_hongbao_tip);
+                    TextView tipView = helper.getView(R.id.tv_hongbao_tip);
                     String str1 = "你的红包已被领取完";
                     if(!StringUtils.isEmpty(str1)){
                         SpannableString span1 = new SpannableString(str1);
@@ -507,7 +506,7 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
                         // the text.
                         int index1 = 2;
                         span1.setSpan(new ForegroundColorSpan(Color.parseColor("#FAA74B")), index1, index1 + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        icon.setText(span1);
+                        tipView.setText(span1);
                     }
 
                     break;

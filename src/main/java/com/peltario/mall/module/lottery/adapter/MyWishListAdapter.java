@@ -50,7 +50,7 @@ public class MyWishListAdapter extends BaseQuickAdapter<MyWishSubListEntity, Bas
 
         // Click listeners are reassigned on every bind. Positions are read at click time and can
         // be RecyclerView.NO_POSITION (-1) while the row is being removed.
-        helper.getView(R.id.tv_delete).setOnClickListener(view -> onDeleteItem(helper, view));
+        helper.getView(R.id.tv_delete).setOnClickListener(view -> onToggleItem(helper, view));
         helper.getView(R.id.tv_delete_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,15 +119,15 @@ public class MyWishListAdapter extends BaseQuickAdapter<MyWishSubListEntity, Bas
         });
     }
 
-    private void onDeleteItem(BaseViewHolder helper, View v) {
+    private void onToggleItem(BaseViewHolder helper, View v) {
         if (null != listener) {
-            listener.onDeleteClick(helper.getAdapterPosition());
+            listener.onToggleSelect(helper.getAdapterPosition());
         }
     }
 
     public interface OnWishActionListener {
 
-        public void onDeleteClick(int position);
+        public void onToggleSelect(int position);
 
         public void onSwipeDeleteClick(int position);
 

@@ -139,8 +139,8 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
     }
 
 
-    public final void showJoinPopup(String periodId, int priceStr) {
-        new LotteryHistoryJoinPopup(getHostContext(), periodId, priceStr)
+    public final void showJoinPopup(String periodId, int joinCount) {
+        new LotteryHistoryJoinPopup(getHostContext(), periodId, joinCount)
                 .setPopupGravity(Gravity.BOTTOM)
                 .showPopupWindow();
     }

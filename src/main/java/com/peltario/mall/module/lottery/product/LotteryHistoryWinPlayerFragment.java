@@ -136,8 +136,8 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
     }
 
 
-    public final void showJoinPopup(String periodId, int priceStr) {
-        new LotteryHistoryJoinPopup(getHostContext(), periodId, priceStr)
+    public final void showJoinPopup(String periodId, int joinCount) {
+        new LotteryHistoryJoinPopup(getHostContext(), periodId, joinCount)
                 .setPopupGravity(Gravity.BOTTOM)
                 .showPopupWindow();
     }

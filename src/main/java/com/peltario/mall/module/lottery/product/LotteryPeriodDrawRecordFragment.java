@@ -47,7 +47,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
     public RecyclerView recyclerView;
     public LotteryHistoryAdapter adapter;
     public View emptyView;
-    public String productId;
+    public String periodId;
 
     public List<DrawGoodRecordSubListEntity> records = new ArrayList<>();
 
@@ -63,11 +63,11 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
         lazyLoadEnabled = needLazy;
     }
 
-    public static LotteryPeriodDrawRecordFragment newInstance(String productId) {
+    public static LotteryPeriodDrawRecordFragment newInstance(String periodId) {
         LotteryPeriodDrawRecordFragment fragment = new LotteryPeriodDrawRecordFragment(true);
         Bundle bundle = new Bundle();
         // initViews reads the product id back under this same "id" key.
-        bundle.putString("id", productId);
+        bundle.putString("id", periodId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -82,7 +82,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
         setBarVisible(false);
         // Arguments must be present. This also overwrites any value set earlier through
         // setPeriodId.
-        productId = getArguments().getString("id");
+        periodId = getArguments().getString("id");
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
@@ -101,7 +101,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                presenter.requestRecords(true, productId);
+                presenter.requestRecords(true, periodId);
             }
         });
 
@@ -127,20 +127,20 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
 
     @Override
     public void loadData() {
-        presenter.requestRecords(false, productId);
+        presenter.requestRecords(false, periodId);
     }
 
 
     /**
-     * This only takes effect for requests made after initViews, because initViews resets productId
+     * This only takes effect for requests made after initViews, because initViews resets periodId
      * from the arguments.
      */
-    public void setPeriodId(String productId) {
-        this.productId = productId;
+    public void setPeriodId(String periodId) {
+        this.periodId = periodId;
     }
 
-    public final void showJoinPopup(String periodId, int priceStr) {
-        new LotteryHistoryJoinPopup(getHostContext(), periodId, priceStr)
+    public final void showJoinPopup(String periodId, int joinCount) {
+        new LotteryHistoryJoinPopup(getHostContext(), periodId, joinCount)
                 .setPopupGravity(Gravity.BOTTOM)
                 .showPopupWindow();
     }

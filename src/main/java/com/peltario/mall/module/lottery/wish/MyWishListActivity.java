@@ -169,18 +169,16 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
             }
 
             @Override
-            public void onDeleteClick(int position) {
-                // Despite the name, this toggles the row's selection. The id set is updated before
-                // the flag so the two never disagree.
-                boolean z = !adapter.getData().get(position).isSelect();
-                Set<String> selectedId = selectedIds;
+            public void onToggleSelect(int position) {
+                // The id set is updated before the flag so the two never disagree.
+                boolean selected = !adapter.getData().get(position).isSelect();
                 String id = adapter.getData().get(position).getId();
-                if (z) {
-                    selectedId.add(id);
+                if (selected) {
+                    selectedIds.add(id);
                 } else {
-                    selectedId.remove(id);
+                    selectedIds.remove(id);
                 }
-                adapter.getData().get(position).setSelect(z);
+                adapter.getData().get(position).setSelect(selected);
                 adapter.notifyItemChanged(position);
                 refreshSelectionSummary();
             }

@@ -88,7 +88,7 @@ public class MineBottomContentAdapter extends BaseQuickAdapter<MineListBean, Bas
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, MineListBean item) {
-        helper.setImageResource(R.id.iv_image, item.getImgUrl());
+        helper.setImageResource(R.id.iv_image, item.getIconRes());
         helper.setText(R.id.tv_name, item.getName());
         MsgView msgView = helper.getView(R.id.mv_msg);
         // Badges show only for logged-in users with a positive count. INVISIBLE rather than GONE

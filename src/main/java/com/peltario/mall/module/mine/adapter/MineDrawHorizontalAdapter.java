@@ -29,7 +29,7 @@ public class MineDrawHorizontalAdapter extends BaseQuickAdapter<MineListBean, Ba
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, MineListBean item) {
-        helper.setImageResource(R.id.iv_image, item.getImgUrl());
+        helper.setImageResource(R.id.iv_image, item.getIconRes());
         helper.setText(R.id.tv_name, item.getName());
         MsgView msgView = helper.getView(R.id.mv_msg);
         // Badge only when logged in and the size is positive. INVISIBLE keeps the icon and name in

@@ -24,7 +24,7 @@ public class MineVerticalAdapter extends BaseQuickAdapter<MineListBean, BaseView
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, MineListBean item) {
-        helper.setImageResource(R.id.iv_image, item.getImgUrl());
+        helper.setImageResource(R.id.iv_image, item.getIconRes());
         helper.setText(R.id.tv_name, item.getName());
         // Menu entries carry no count.
         helper.getView(R.id.mv_msg).setVisibility(View.GONE);

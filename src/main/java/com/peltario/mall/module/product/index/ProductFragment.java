@@ -83,7 +83,7 @@ public class ProductFragment extends BaseBarFragment {
      */
     @Override
     public void loadData() {
-        statusHelper.add(ApiClient.getApiService().getGoodsCategories()
+        disposables.add(ApiClient.getApiService().getGoodsCategories()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ProductCategoryEntity>>() {
@@ -157,7 +157,7 @@ public class ProductFragment extends BaseBarFragment {
      */
     public void loadProducts(final int page) {
         final String classifyId = categoryAdapter.selectedId;
-        statusHelper.add(ApiClient.getApiService().getProductsByClassify(page, PAGE_SIZE, classifyId)
+        disposables.add(ApiClient.getApiService().getProductsByClassify(page, PAGE_SIZE, classifyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProductListEntity>() {
