@@ -79,7 +79,7 @@ public class TabViewHolder implements TabItem {
 
     @Override
     public void setSelected(boolean flag) {
-        ViewFinder.of(view).setVisible(2131232368, flag);
+        ViewFinder.of(view).setVisible(R.id.tab_selected_indicator, flag);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class BaseApplication extends Application {
 
     static {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
-            layout.setPrimaryColorsId(2131034471, 2131034286);
+            layout.setPrimaryColorsId(R.color.refresh_header_bg, R.color.label_gray);
             return new ClassicsHeader(context).setDrawableMarginRight(10.0f);
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context).setDrawableMarginRight(10.0f));

@@ -328,7 +328,7 @@ public class DrawDetailTest {
         LotteryProductJoinDetailActivity live = openLive(timed);
         assertTrue(Screens.until(() -> live.drawStatus != null));
         assertEquals(0, timed.status);
-        assertEquals("选时开奖", ((TextView) live.findViewById(2131230833)).getText().toString());
+        assertEquals("选时开奖", ((TextView) live.findViewById(R.id.tv_draw_mode)).getText().toString());
         synchronized (state) {
             state.clock = () -> start + 4 * MallState.MINUTE;
         }
@@ -387,7 +387,7 @@ public class DrawDetailTest {
         LotteryProductJoinDetailActivity live = openLive(period);
         assertEquals("已参加6", live.tvJoinedCount.getText().toString());
         assertEquals("剩余4", live.tvRemainCount.getText().toString());
-        assertEquals("买满开奖", ((TextView) live.findViewById(2131230833)).getText().toString());
+        assertEquals("买满开奖", ((TextView) live.findViewById(R.id.tv_draw_mode)).getText().toString());
         assertEquals("抽奖号码买满或到时后进行取值开奖", live.tvCountdownHint.getText().toString());
 
         live.tvJoin.performClick();

@@ -201,7 +201,7 @@ public class PrizeTest {
         MyWishListActivity screen = Robolectric.buildActivity(MyWishListActivity.class).setup().get();
         assertTrue(Screens.until(() -> screen.adapter.getData().size() == 1));
         screen.joinButton.performClick();
-        assertEquals(screen.getString(2131755553), toast());
+        assertEquals(screen.getString(R.string.please_select_goods), toast());
         screen.selectAllLayout.performClick();
         screen.joinButton.performClick();
         Screens.settle();

@@ -1,5 +1,7 @@
 package com.peltario.mall.base;
 
+import com.peltario.mall.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,13 +25,13 @@ public abstract class BaseBarActivity extends BaseActivity {
     public CompositeDisposable disposables;
     @Override
     public boolean isStatusBarEnabled() {
-        return getLayoutId() == 2131427356;
+        return getLayoutId() == R.layout.action_bar_layout;
     }
 
     @Override
     public View inflateContentView(@LayoutRes int layoutId) {
         View container = super.inflateContentView(layoutId);
-        FrameLayout contentBody = (FrameLayout) container.findViewById(2131230803);
+        FrameLayout contentBody = (FrameLayout) container.findViewById(R.id.action_bar_frame);
         contentBody.setVisibility(View.VISIBLE);
         View contentView = LayoutInflater.from(getViewContext()).inflate(getLayoutId(), contentBody, false);
         contentBody.addView(contentView);
@@ -39,7 +41,7 @@ public abstract class BaseBarActivity extends BaseActivity {
     }
 
     public void bindBackButton() {
-        setClickListener(2131230798, new View.OnClickListener() {
+        setClickListener(R.id.action_bar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -49,40 +51,40 @@ public abstract class BaseBarActivity extends BaseActivity {
 
     @LayoutRes
     public int getLayoutId() {
-        return 2131427356;
+        return R.layout.action_bar_layout;
     }
 
     public void setLeftIcon(int resId) {
-        ((ImageView)findView(2131232436)).setImageResource(resId);
+        ((ImageView)findView(R.id.top_bar_left_icon)).setImageResource(resId);
     }
 
     public void setTitleBarText(String title) {
-        setViewText(2131232397, title);
+        setViewText(R.id.tv_bar_right, title);
     }
 
     public void showRightAction(boolean isShowRight,String title, View.OnClickListener listener) {
-            setViewVisible(2131232397, isShowRight);
-            setClickListener(2131232397, listener);
-            setViewText(2131232397, title);
-            setViewVisible(2131230810,false);
+            setViewVisible(R.id.tv_bar_right, isShowRight);
+            setClickListener(R.id.tv_bar_right, listener);
+            setViewText(R.id.tv_bar_right, title);
+            setViewVisible(R.id.action_icon_right,false);
     }
 
     public void setRightTextColor(int colorId) {
-        ((TextView) findView(2131232397)).setTextColor(colorId);
+        ((TextView) findView(R.id.tv_bar_right)).setTextColor(colorId);
     }
 
     public void setBarBackgroundColor(int color) {
-        findView(2131232434).setBackgroundColor(color);
+        findView(R.id.top_bar_layout).setBackgroundColor(color);
     }
 
     public void setRightIcon(boolean show,int icon, View.OnClickListener listener) {
-        setViewVisible(2131230810,show);
-        setClickListener(2131230810,listener);
-        ((ImageView) findView(2131230810)).setImageResource(icon);
+        setViewVisible(R.id.action_icon_right,show);
+        setClickListener(R.id.action_icon_right,listener);
+        ((ImageView) findView(R.id.action_icon_right)).setImageResource(icon);
     }
 
     public void setBarVisible(boolean visible) {
-        setViewVisible(2131232434, visible);
+        setViewVisible(R.id.top_bar_layout, visible);
     }
 
     @Override
@@ -104,12 +106,12 @@ public abstract class BaseBarActivity extends BaseActivity {
 
     @Override
     public void setTitle(CharSequence title) {
-        setViewText(2131232439, title);
+        setViewText(R.id.top_bar_title, title);
     }
 
     @Override
     public void setTitleColor(int colorId) {
-        ((TextView) findView(2131232439)).setTextColor(colorId);
+        ((TextView) findView(R.id.top_bar_title)).setTextColor(colorId);
     }
 
     @Override

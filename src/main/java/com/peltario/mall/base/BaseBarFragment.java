@@ -59,11 +59,11 @@ public abstract class BaseBarFragment extends BaseFragment {
 
     @LayoutRes
     public int getLayoutId2() {
-        return 2131427583;
+        return R.layout.title_bar_layout;
     }
 
     public void hideRightIcon() {
-        setViewVisible(2131230810,false);
+        setViewVisible(R.id.action_icon_right,false);
     }
 
     public View inflateActionBar(LayoutInflater inflater, View rootView) {
@@ -76,53 +76,53 @@ public abstract class BaseBarFragment extends BaseFragment {
     }
 
     public void setTitleText(CharSequence title) {
-        setViewText(2131230824, title);
+        setViewText(R.id.actionbar_title, title);
     }
 
     public void setTitleTextWithColor(CharSequence title, int colorId) {
-        setViewText(2131230824, title);
-        ((TextView) findView(2131230824)).setTextColor(colorId);
+        setViewText(R.id.actionbar_title, title);
+        ((TextView) findView(R.id.actionbar_title)).setTextColor(colorId);
     }
 
     public void setTitleDefaultColor() {
-        ((TextView) findView(2131230824)).setTextColor(ContextCompat.getColor(getContext(), 2131034680));
+        ((TextView) findView(R.id.actionbar_title)).setTextColor(ContextCompat.getColor(getContext(), R.color.white));
     }
 
     public void setTitleVisible(boolean visible) {
-        setViewVisible(2131230824, visible);
+        setViewVisible(R.id.actionbar_title, visible);
     }
 
     public void setBarBackground(int resId) {
-        findView(2131232433).setBackgroundResource(resId);
+        findView(R.id.top_bar).setBackgroundResource(resId);
     }
 
     public void setBarVisible(boolean visible) {
-        setViewVisible(2131232433, visible);
+        setViewVisible(R.id.top_bar, visible);
     }
 
     public void setRightIcon(boolean show,int icon, View.OnClickListener listener) {
-        setViewVisible(2131230810,show);
-        setClickListener(2131230810,listener);
-        ((ImageView) findView(2131230810)).setImageResource(icon);
+        setViewVisible(R.id.action_icon_right,show);
+        setClickListener(R.id.action_icon_right,listener);
+        ((ImageView) findView(R.id.action_icon_right)).setImageResource(icon);
     }
 
     public void setBarBackgroundClickListener(View.OnClickListener listener) {
-        setClickListener(2131232433, listener);
+        setClickListener(R.id.top_bar, listener);
     }
 
     public void setSecondaryAction(boolean isShownButton, View.OnClickListener listener) {
-        setViewVisible(2131230811, isShownButton);
-        setClickListener(2131230811, listener);
+        setViewVisible(R.id.action_secondary, isShownButton);
+        setClickListener(R.id.action_secondary, listener);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = getView();
         if (rootView == null) {
-            rootView = inflater.inflate(2131427459, container, false);
+            rootView = inflater.inflate(R.layout.fragment_bar_base, container, false);
             inflateActionBar(inflater, rootView);
         }
-        View.inflate(getViewContext(), getContentLayoutId(), (ViewGroup) rootView.findViewById(2131231107));
+        View.inflate(getViewContext(), getContentLayoutId(), (ViewGroup) rootView.findViewById(R.id.content_container));
         return rootView;
     }
 

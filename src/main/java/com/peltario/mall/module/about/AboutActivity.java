@@ -71,12 +71,12 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setContentView(2131427357);
+        setContentView(R.layout.activity_about);
         setBarVisible(true);
-        setTitle(getString(2131755035));
-        setLeftIcon(2131558725);
-        setTitleColor(getResources().getColor(2131034680));
-        setBarBackgroundColor(getResources().getColor(2131034494));
+        setTitle(getString(R.string.about_us));
+        setLeftIcon(R.mipmap.back_white);
+        setTitleColor(getResources().getColor(R.color.white));
+        setBarBackgroundColor(getResources().getColor(R.color.main_color));
 
         TextView nowVersionTv = (TextView) findView(R.id.tv_now_version);
 
@@ -149,9 +149,9 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
     }
 
     public final void showRestartDialog(String message) {
-        View restartDialogView = LayoutInflater.from(this).inflate(2131427457, null);
+        View restartDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_restart, null);
 
-        Dialog restartDialog = new Dialog(this, 2131821288);
+        Dialog restartDialog = new Dialog(this, R.style.CustomDialog);
         TextView cancelView = restartDialogView.findViewById(R.id.button2);
         TextView messageTv = restartDialogView.findViewById(R.id.message);
         TextView titleTv = restartDialogView.findViewById(R.id.title);
@@ -219,8 +219,8 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
 
     public void showUpgradeDialog(ConfigVersionBean versionResponse) {
         UpdateConfiguration builder = new UpdateConfiguration();
-        builder.setDialogButtonColor(ContextCompat.getColor(this, 2131034494));
-        builder.setDialogProgressBarColor(ContextCompat.getColor(this, 2131034494));
+        builder.setDialogButtonColor(ContextCompat.getColor(this, R.color.main_color));
+        builder.setDialogProgressBarColor(ContextCompat.getColor(this, R.color.main_color));
         builder.setShowNotification(true);
         // Whether the upgrade is forced comes from the server response, even though the builder is
         // set cancelable.
@@ -234,7 +234,7 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
         DownloadManager.getInstance(this)
                 .setApkName("友缘购.apk")
                 .setApkUrl(versionResponse.getDownloadUrl())
-                .setSmallIcon(2131558738)
+                .setSmallIcon(R.mipmap.update_icon)
                 .setApkVersionName(versionResponse.getName())
                 .setConfiguration(builder)
                 .setApkVersionCode(versionResponse.getVersion())
@@ -250,7 +250,7 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
         if (entity.getVersion() > AppUtils.getVersionCode(this)) {
             showUpgradeDialog(entity);
         } else {
-            ToastUtils.show(getString(2131755098));
+            ToastUtils.show(getString(R.string.current_is_latest_version));
         }
     }
 

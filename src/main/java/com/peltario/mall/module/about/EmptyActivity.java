@@ -1,5 +1,7 @@
 package com.peltario.mall.module.about;
 
+import com.peltario.mall.R;
+
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -33,9 +35,9 @@ public class EmptyActivity extends BaseBarActivity implements PlaceholderView {
      */
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setContentView(2131427373);
+        setContentView(R.layout.activity_empty);
         setBarVisible(true);
-        setTitle(getString(2131755035));
+        setTitle(getString(R.string.about_us));
     }
 
     @Override

@@ -72,9 +72,9 @@ public class GroupDetailActivity extends BaseBarActivity implements GroupDetailV
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setContentView(2131427383);
+        setContentView(R.layout.activity_group_detail);
         setBarVisible(true);
-        setTitle(getString(2131755620));
+        setTitle(getString(R.string.session_detail));
         //成员列表
         memberRecyclerView = (RecyclerView) findView(R.id.recycler_view);
         // Five members per row.
@@ -132,9 +132,9 @@ public class GroupDetailActivity extends BaseBarActivity implements GroupDetailV
         // Only the value 1 selects the first icon. Any other value, including 0, selects the
         // second.
         if (detail.getDoNotDisturb() == 1) {
-            doNotDisturbIcon.setImageResource(2131558715);
+            doNotDisturbIcon.setImageResource(R.mipmap.switch_on);
         } else {
-            doNotDisturbIcon.setImageResource(2131558714);
+            doNotDisturbIcon.setImageResource(R.mipmap.switch_off);
         }
     }
 

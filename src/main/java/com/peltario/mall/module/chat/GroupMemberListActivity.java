@@ -61,15 +61,15 @@ public class GroupMemberListActivity extends BaseBarActivity implements GroupMem
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setContentView(2131427385);
+        setContentView(R.layout.activity_group_member_list);
         setBarVisible(true);
-        setTitle(getString(2131755296));
+        setTitle(getString(R.string.member_list));
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GroupMemberListAdapter(members);
         recyclerView.setAdapter(adapter);
         // This footer is separate from footerView, which serves as the empty view.
-        adapter.addFooterView(LayoutInflater.from(this).inflate(2131427600, null));
+        adapter.addFooterView(LayoutInflater.from(this).inflate(R.layout.view_footer_space, null));
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -98,9 +98,9 @@ public class GroupMemberListActivity extends BaseBarActivity implements GroupMem
         adapter.setList(new ArrayList<>());
         // Inflated once and reused on later calls.
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(getHostActivity()).inflate(2131427431, null);
+            emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.empty_view_common, null);
             TextView cTv = emptyView.findViewById(R.id.empty_content);
-            cTv.setText(getString(2131755250));
+            cTv.setText(getString(R.string.empty_member));
         }
         adapter.setEmptyView(emptyView);
     }
@@ -110,15 +110,15 @@ public class GroupMemberListActivity extends BaseBarActivity implements GroupMem
         // The first call inflates the view and wires a retry. Later calls reset the icon and hide
         // the spinner, returning the view to idle after a retry.
         if (footerView == null) {
-            footerView = LayoutInflater.from(getHostActivity()).inflate(2131427437, null);
+            footerView = LayoutInflater.from(getHostActivity()).inflate(R.layout.footer_load_more, null);
             ConstraintLayout footerOption = footerView.findViewById(R.id.option_load_more);
             footerOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ImageView loadingImgView = footerView.findViewById(R.id.image_loading);
-                    ImageLoader.load(getHostActivity(), 2131558697, loadingImgView);
+                    ImageLoader.load(getHostActivity(), R.mipmap.loading_animation, loadingImgView);
                     ImageView icon = footerView.findViewById(R.id.option_icon);
-                    icon.setBackgroundResource(2131558559);
+                    icon.setBackgroundResource(R.mipmap.footer_loading_icon);
                     loadingImgView.setVisibility(View.VISIBLE);
                     // The retry reloads the first page, not the next one.
                     requestData();
@@ -126,7 +126,7 @@ public class GroupMemberListActivity extends BaseBarActivity implements GroupMem
             });
         } else {
             ImageView icon = footerView.findViewById(R.id.option_icon);
-            icon.setBackgroundResource(2131558660);
+            icon.setBackgroundResource(R.mipmap.footer_retry_icon);
             ImageView loadingImgView = footerView.findViewById(R.id.image_loading);
             loadingImgView.setVisibility(View.GONE);
         }

@@ -41,9 +41,9 @@ public class WonderfulListAdapter extends BaseQuickAdapter<RecommendListBean, Ba
         // The award label shows only for values above zero. Otherwise it is gone and takes no
         // space.
         if (recommendListBean.getAward() > 0) {
-            holder.setText(2131231311, recommendListBean.getAward() + "") .setVisible(2131231311,true);
+            holder.setText(R.id.tv_award_label, recommendListBean.getAward() + "") .setVisible(R.id.tv_award_label,true);
         } else {
-            holder.setGone(2131231311,true);
+            holder.setGone(R.id.tv_award_label,true);
         }
 
         holder.setText(R.id.tv_goods_title, recommendListBean.getName());

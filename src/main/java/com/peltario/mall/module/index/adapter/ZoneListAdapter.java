@@ -27,7 +27,7 @@ public class ZoneListAdapter extends BaseQuickAdapter<ZoneListBean, BaseViewHold
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, ZoneListBean recommendListBean) {
-        holder.setText(2131231521, recommendListBean.getName());
+        holder.setText(R.id.tv_zone_name, recommendListBean.getName());
         holder.setText(R.id.tv_middle, recommendListBean.getSummary());
         // Only the first four positions get a fixed summary color. From position 4 on, the color
         // the layout gave the view is restored.

@@ -50,7 +50,7 @@ public class ExchangeGoodsRecordListAdapter extends BaseQuickAdapter<ExchangeGoo
             baseViewHolder.setText(R.id.order_status_tv,getContext().getString(R.string.order_completed));
             baseViewHolder.setTextColor(R.id.order_status_tv, getContext().getResources().getColor(R.color.color_0092ff));
 
-            baseViewHolder.setVisible(2131230812,false);
+            baseViewHolder.setVisible(R.id.action_layout,false);
             baseViewHolder.setGone(R.id.take_down_order_tv,true);
             baseViewHolder.setGone(R.id.consignee_info_tv,true);
             baseViewHolder.setGone(R.id.confirm_consignee_tv,true);
@@ -60,7 +60,7 @@ public class ExchangeGoodsRecordListAdapter extends BaseQuickAdapter<ExchangeGoo
             baseViewHolder.setText(R.id.order_status_tv,getContext().getString(R.string.order_waitReceived));
             baseViewHolder.setTextColor(R.id.order_status_tv, getContext().getResources().getColor(R.color.color_FFA200));
 
-            baseViewHolder.setVisible(2131230812,true);
+            baseViewHolder.setVisible(R.id.action_layout,true);
             baseViewHolder.setGone(R.id.take_down_order_tv,true);
             baseViewHolder.setGone(R.id.consignee_info_tv,true);
             baseViewHolder.setGone(R.id.o_express_tracking_tv,true);
@@ -70,7 +70,7 @@ public class ExchangeGoodsRecordListAdapter extends BaseQuickAdapter<ExchangeGoo
             baseViewHolder.setText(R.id.order_status_tv,getContext().getString(R.string.order_expired_notTaken));
             baseViewHolder.setTextColor(R.id.order_status_tv, getContext().getResources().getColor(R.color.color_FF0000));
 
-            baseViewHolder.setVisible(2131230812,true);
+            baseViewHolder.setVisible(R.id.action_layout,true);
             baseViewHolder.setGone(R.id.take_down_order_tv,true);
             baseViewHolder.setGone(R.id.consignee_info_tv,true);
             baseViewHolder.setVisible(R.id.o_express_tracking_tv,true);
@@ -81,7 +81,7 @@ public class ExchangeGoodsRecordListAdapter extends BaseQuickAdapter<ExchangeGoo
             baseViewHolder.setText(R.id.order_status_tv,getContext().getString(R.string.order_prize));
             baseViewHolder.setTextColor(R.id.order_status_tv, getContext().getResources().getColor(R.color.color_0AB500));
 
-            baseViewHolder.setVisible(2131230812,true);
+            baseViewHolder.setVisible(R.id.action_layout,true);
             baseViewHolder.setGone(R.id.take_down_order_tv,true);
             baseViewHolder.setGone(R.id.consignee_info_tv,true);
             baseViewHolder.setVisible(R.id.o_express_tracking_tv,true);

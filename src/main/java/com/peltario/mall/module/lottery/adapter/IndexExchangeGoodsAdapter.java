@@ -38,7 +38,7 @@ public class IndexExchangeGoodsAdapter extends BaseQuickAdapter<ExchangeGoodsLis
             shapeableImageView.setLayoutParams(layoutParams);
         }
 
-        baseViewHolder.setText(2131231324,dataEntity.getName());
+        baseViewHolder.setText(R.id.exchange_name_tv,dataEntity.getName());
         baseViewHolder.setText(R.id.exchange_amount_tv,String.valueOf(dataEntity.getExchangeAward()));
     }
 }

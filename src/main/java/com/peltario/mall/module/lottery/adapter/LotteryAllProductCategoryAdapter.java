@@ -27,7 +27,7 @@ public class LotteryAllProductCategoryAdapter extends BaseQuickAdapter<ProductCa
         if (selectedPosition == baseViewHolder.getAdapterPosition()){
             baseViewHolder.setVisible(R.id.selected_v,true);
             baseViewHolder.setBackgroundColor(R.id.category_first_tv,getContext().getResources().getColor(R.color.white));
-            baseViewHolder.setTextColor(R.id.category_first_tv,getContext().getResources().getColor(2131034441));
+            baseViewHolder.setTextColor(R.id.category_first_tv,getContext().getResources().getColor(R.color.category_selected_text));
         }else{
             baseViewHolder.setVisible(R.id.selected_v,false);
             baseViewHolder.setBackgroundColor(R.id.category_first_tv,getContext().getResources().getColor(R.color.color_EEEEEE));

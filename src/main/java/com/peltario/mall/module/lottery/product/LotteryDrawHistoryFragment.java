@@ -79,7 +79,7 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
 
     @Override
     public int getLayoutId() {
-        return 2131427462;
+        return R.layout.fragment_lottery_record_list;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new LotteryHistoryAdapter(records, true);
         recyclerView.setAdapter(adapter);
-        recyclerView.setBackgroundResource(2131165594);
+        recyclerView.setBackgroundResource(R.drawable.shape_list_bg);
         // The cast assumes the recycler's parent in this layout is a FrameLayout. Any other parent
         // type fails here.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -166,11 +166,11 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
         adapter.setList(new ArrayList<>());
         // The empty view is inflated once and reused for later empty results.
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(getHostContext()).inflate(2131427434, null);
+            emptyView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_view_lottery, null);
             TextView tvEmptyTip = emptyView.findViewById(R.id.tv_empty_tip);
-            tvEmptyTip.setText(getString(2131755482));
+            tvEmptyTip.setText(getString(R.string.no_draw_history));
             ImageView ivEmpty = emptyView.findViewById(R.id.iv_empty);
-            ivEmpty.setBackgroundResource(2131558498);
+            ivEmpty.setBackgroundResource(R.mipmap.empty_lottery_icon);
         }
         adapter.setEmptyView(emptyView);
     }

@@ -80,7 +80,7 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
 
     @Override
     public int getLayoutId() {
-        return 2131427462;
+        return R.layout.fragment_lottery_record_list;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new LotteryHistoryWinPlayerAdapter(records);
         recyclerView.setAdapter(adapter);
-        recyclerView.setBackgroundResource(2131165594);
+        recyclerView.setBackgroundResource(R.drawable.shape_list_bg);
         // The cast assumes the recycler's parent in this layout is a FrameLayout.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
         layoutParams.leftMargin = DensityUtils.dp2px(12.0F);
@@ -164,11 +164,11 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
         // The empty view is inflated once and reused. Only its tip text differs from the
         // draw-history fragment.
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(getHostContext()).inflate(2131427434, null);
+            emptyView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_view_lottery, null);
             TextView tvEmptyTip = emptyView.findViewById(R.id.tv_empty_tip);
-            tvEmptyTip.setText(getString(2131755492));
+            tvEmptyTip.setText(getString(R.string.no_winner_record));
             ImageView ivEmpty = emptyView.findViewById(R.id.iv_empty);
-            ivEmpty.setBackgroundResource(2131558498);
+            ivEmpty.setBackgroundResource(R.mipmap.empty_lottery_icon);
         }
         adapter.setEmptyView(emptyView);
     }

@@ -64,7 +64,7 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
     public int getLayoutId() {
         // This layout differs from the history fragments' layout, and no background or margins are
         // applied to the list.
-        return 2131427463;
+        return R.layout.fragment_lottery_join;
     }
 
     @Override
@@ -189,11 +189,11 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
     public void showEmptyView() {
         adapter.setList(new ArrayList<>());
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(getHostContext()).inflate(2131427434, null);
+            emptyView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_view_lottery, null);
             TextView tvEmptyTip = emptyView.findViewById(R.id.tv_empty_tip);
-            tvEmptyTip.setText(getString(2131755485));
+            tvEmptyTip.setText(getString(R.string.no_join_record));
             ImageView ivEmpty = emptyView.findViewById(R.id.iv_empty);
-            ivEmpty.setBackgroundResource(2131558498);
+            ivEmpty.setBackgroundResource(R.mipmap.empty_lottery_icon);
         }
         adapter.setEmptyView(emptyView);
     }

@@ -74,7 +74,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
 
     @Override
     public int getLayoutId() {
-        return 2131427462;
+        return R.layout.fragment_lottery_record_list;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
         // there passed as true.
         adapter = new LotteryHistoryAdapter(records, false);
         recyclerView.setAdapter(adapter);
-        recyclerView.setBackgroundResource(2131165594);
+        recyclerView.setBackgroundResource(R.drawable.shape_list_bg);
         // The cast assumes the recycler's parent in this layout is a FrameLayout.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
         layoutParams.leftMargin = DensityUtils.dp2px(12.0F);
@@ -165,11 +165,11 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
         // The adapter gets a fresh empty list. The empty view is inflated once and then reused.
         adapter.setList(new ArrayList<>());
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(getHostContext()).inflate(2131427434, null);
+            emptyView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_view_lottery, null);
             TextView tvEmptyTip = emptyView.findViewById(R.id.tv_empty_tip);
-            tvEmptyTip.setText(getString(2131755482));
+            tvEmptyTip.setText(getString(R.string.no_draw_history));
             ImageView ivEmpty = emptyView.findViewById(R.id.iv_empty);
-            ivEmpty.setBackgroundResource(2131558498);
+            ivEmpty.setBackgroundResource(R.mipmap.empty_lottery_icon);
         }
         adapter.setEmptyView(emptyView);
     }

@@ -147,8 +147,8 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setContentView(2131427393);
-        setTitle(getString(2131755562));
+        setContentView(R.layout.activity_lottery_product_detail);
+        setTitle(getString(R.string.product_detail));
         // The product id is read again from the "productId" extra here, so this extra decides
         // which product all requests below load, whatever injection set earlier.
         this.productId = getIntent().getStringExtra("productId");
@@ -254,7 +254,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
 
     private void onDetailClick(View view) {
         reportClickEvent("ym_cj_goods_detail", null, "ck_detail", null, null, null);
-        ARouter.getInstance().build("/web/view").withString("url", WebUrls.calculationUrl).withString("title", getString(2131755197)).navigation();
+        ARouter.getInstance().build("/web/view").withString("url", WebUrls.calculationUrl).withString("title", getString(R.string.compute_rule)).navigation();
     }
 
     private void onGetBeikeClick(View view) {
@@ -433,7 +433,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
 
     @Override
     public void onJoinSuccess() {
-        ToastUtils.show(getString(2131755050));
+        ToastUtils.show(getString(R.string.add_wish_success));
     }
 
     @Override
@@ -460,18 +460,18 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setXOffset(util.DensityUtils.dp2px(4.0F));
-                indicator.setRoundRadius(context.getResources().getDimensionPixelOffset(2131099855));
-                indicator.setLineHeight(context.getResources().getDimensionPixelOffset(2131099871));
-                indicator.setColors(context.getResources().getColor(2131034207));
+                indicator.setRoundRadius(context.getResources().getDimensionPixelOffset(R.dimen.indicator_radius));
+                indicator.setLineHeight(context.getResources().getDimensionPixelOffset(R.dimen.indicator_line_height));
+                indicator.setColors(context.getResources().getColor(R.color.color_333333));
                 return indicator;
             }
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setNormalColor(getResources().getColor(2131034207));
-                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131099815));
-                simplePagerTitleView.setSelectedColor(getResources().getColor(2131034207));
+                simplePagerTitleView.setNormalColor(getResources().getColor(R.color.color_333333));
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.tab_text_size));
+                simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.color_333333));
                 simplePagerTitleView.setText(tabTitles.get(index));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -521,7 +521,7 @@ public class LotteryProductDetailActivity extends BaseBarActivity implements Dra
         tabTitles.add("参与中");
         tabTitles.add("历史兑中者");
         tabTitles.add("兑换记录");
-        tabTitles.add(getString(2131755566));
+        tabTitles.add(getString(R.string.product_period_record));
     }
 
     public final void initViewPager() {

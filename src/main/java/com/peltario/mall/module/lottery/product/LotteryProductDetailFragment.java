@@ -51,7 +51,7 @@ public class LotteryProductDetailFragment extends BaseBarFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131427464;
+        return R.layout.fragment_lottery_product_detail;
     }
 
     @Override

@@ -261,7 +261,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      */
     private void onRuleClick(View view) {
         ARouter.getInstance().build("/web/view").withString("url", WebUrls.calculationUrl + "?periodId=" + periodId)
-                .withString("title", getString(2131755197)).navigation();
+                .withString("title", getString(R.string.compute_rule)).navigation();
     }
 
     private void onRechargeClick(View view) {
@@ -308,7 +308,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         // Before the select time, the wait countdown runs up to it. Otherwise the rest of the
         // two-minute window after the select time is counted down.
         if (this.category != 20) {
-            setTextById(2131230833, "选时开奖");
+            setTextById(R.id.tv_draw_mode, "选时开奖");
             if (drawStatusEntity.getStatus() != 0) {
                 this.tvCalculationRule.setVisibility(View.VISIBLE);
                 this.presenter.loadDrawWinner(this.periodId);
@@ -320,7 +320,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
                 startCountdownTo(this.endTime - System.currentTimeMillis());
             }
         } else {
-            setTextById(2131230833, "买满开奖");
+            setTextById(R.id.tv_draw_mode, "买满开奖");
             if (drawStatusEntity.getStatus() != 0) {
                 this.tvCalculationRule.setVisibility(View.VISIBLE);
                 this.presenter.loadDrawWinner(this.periodId);
@@ -372,7 +372,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      */
     @Override
     public void showStartDraw(StartDrawEntity startDrawEntity) {
-        this.tvJoin.setText(getString(2131755390));
+        this.tvJoin.setText(getString(R.string.participate_again));
         int total;
         if (!startDrawEntity.getPeriodId().equals(this.periodId)) {
             this.lastBuyNumber = 0;
@@ -386,7 +386,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         List<String> tags = new ArrayList<>();
         this.cycle = startDrawEntity.getCycle();
         tags.add("第" + this.cycle + "期");
-        this.tagViewName.setTags(this.productDetail.getName(), tags, 2131427588);
+        this.tagViewName.setTags(this.productDetail.getName(), tags, R.layout.tag_product_layout);
         this.tvShellCount.setText("您有" + AppState.getInstance().getUserShellCount());
         List<StartDrawEntity> list = new ArrayList<>();
         list.add(startDrawEntity);
@@ -421,26 +421,26 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      */
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setContentView(2131427394);
-        setTitle(getString(2131755562));
+        setContentView(R.layout.activity_lottery_product_join_detail);
+        setTitle(getString(R.string.product_detail));
         this.productId = getIntent().getStringExtra("productId");
         this.periodId = getIntent().getStringExtra("periodId");
         this.cycle = getIntent().getStringExtra("cycle");
-        this.clTitle = (ConstraintLayout) findView(2131231435);
-        this.tagViewName = (TagTextView) findView(2131231952);
-        this.tvDesc = (TextView) findView(2131231962);
-        this.tvTotalNumber = (TextView) findView(2131231957);
-        this.tvPrice = (TextView) findView(2131231954);
-        this.clPriceParent = (ConstraintLayout) findView(2131230947);
-        this.tvShellCount = (TextView) findView(2131232250);
-        this.tvRecharge = (TextView) findView(2131231303);
-        this.appBarLayout = (AppBarLayout) findView(2131230868);
-        this.collapsingToolbarLayout = (CollapsingToolbarLayout) findView(2131231081);
+        this.clTitle = (ConstraintLayout) findView(R.id.cl_title);
+        this.tagViewName = (TagTextView) findView(R.id.tag_view_name);
+        this.tvDesc = (TextView) findView(R.id.tv_desc);
+        this.tvTotalNumber = (TextView) findView(R.id.tv_total_number);
+        this.tvPrice = (TextView) findView(R.id.tv_price);
+        this.clPriceParent = (ConstraintLayout) findView(R.id.cl_price_parent);
+        this.tvShellCount = (TextView) findView(R.id.tv_shell_count);
+        this.tvRecharge = (TextView) findView(R.id.tv_recharge);
+        this.appBarLayout = (AppBarLayout) findView(R.id.appBarLayout);
+        this.collapsingToolbarLayout = (CollapsingToolbarLayout) findView(R.id.collapsing_toolbar);
 
-        this.banner = (Banner) findView(2131230916);
+        this.banner = (Banner) findView(R.id.banner);
         this.banner.setIntercept(false);
 
-        this.clLoading = (ConstraintLayout) findView(2131231662);
+        this.clLoading = (ConstraintLayout) findView(R.id.cl_loading);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
@@ -450,63 +450,63 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         params.height = screenWidth;
 
         banner.setLayoutParams(params);
-        this.clProductCount = (ConstraintLayout) findView(2131231692);
-        this.tvProductCount = (TextView) findView(2131231693);
-        this.clProgress = (ConstraintLayout) findView(2131231100);
-        this.seekBarProgress = (NonAccessSeekBar) findView(2131231918);
-        this.tvJoinedCount = (TextView) findView(2131231917);
-        this.tvTotalCount = (TextView) findView(2131232454);
-        this.tvRemainCount = (TextView) findView(2131232072);
-        this.clSteps = (ConstraintLayout) findView(2131231101);
-        this.tvStepHeader = (TextView) findView(2131232339);
-        this.tvStepJoinIndex = (TextView) findView(2131232349);
-        this.tvStepJoin = (TextView) findView(2131232351);
-        this.lineStepJoin = findView(2131232334);
-        this.lineStepSelect = findView(2131232336);
-        this.tvStepSelectIndex = (TextView) findView(2131232342);
-        this.tvStepSelect = (TextView) findView(2131232344);
-        this.lineStepSelectEnd = findView(2131232335);
-        this.lineStepDraw = findView(2131232333);
-        this.tvStepDrawIndex = (TextView) findView(2131232324);
-        this.tvStepDraw = (TextView) findView(2131232328);
-        this.clWinnerNumber = (ConstraintLayout) findView(2131231827);
-        this.clDrawResult = (ConstraintLayout) findView(2131231686);
-        this.tvLuckyNumber = (TextView) findView(2131232332);
-        this.ivResultBadge = (ImageView) findView(2131232326);
-        this.tvMyLuckyNumber = (TextView) findView(2131232331);
-        this.tvResultStartTime = (TextView) findView(2131232329);
-        this.tvResultSelectTime = (TextView) findView(2131232330);
-        this.tvResultHint = (TextView) findView(2131232327);
-        this.clCountdown = (ConstraintLayout) findView(2131231122);
-        this.tvCountdownTitle = (TextView) findView(2131231304);
-        this.countdownView = (CountdownView) findView(2131231121);
-        this.tvCountdownHint = (TextView) findView(2131232347);
-        this.tvCountdownStartTime = (TextView) findView(2131232345);
-        this.tvCountdownSelectTime = (TextView) findView(2131232346);
-        this.tvSelectTimeHint = (TextView) findView(2131232416);
-        this.clWinnerInfo = (ConstraintLayout) findView(2131232657);
-        this.winnerDivider = findView(2131232659);
-        this.tvWinnerTitle = (TextView) findView(2131232658);
-        this.clAvatar = (ConstraintLayout) findView(2131230883);
-        this.ivAvatar = (ShapeableImageView) findView(2131230886);
-        this.tvWinnerName = (TextView) findView(2131232599);
-        this.tvWinnerJoinTimes = (TextView) findView(2131231578);
-        this.tvWinnerStartTime = (TextView) findView(2131230830);
-        this.tvWinnerSelectTime = (TextView) findView(2131230832);
-        this.tvExplain = (TextView) findView(2131232348);
-        this.llSteps = (LinearLayout) findView(2131231102);
-        this.clStepsContent = (ConstraintLayout) findView(2131231103);
-        this.stepsDivider = findView(2131232623);
-        this.tvSpliceTitle = (TextView) findView(2131231695);
-        this.tvNumberTitle = (TextView) findView(2131231586);
-        this.tvTotalTitle = (TextView) findView(2131232235);
-        this.tvTotalAmount = (TextView) findView(2131231219);
-        this.tvJoin = (TextView) findView(2131230969);
-        this.ivStepStart = (ShapeableImageView) findView(2131232340);
-        this.tvStepStart = (TextView) findView(2131232341);
-        this.lineStepStart = findView(2131232338);
+        this.clProductCount = (ConstraintLayout) findView(R.id.cl_product_count);
+        this.tvProductCount = (TextView) findView(R.id.tv_product_count);
+        this.clProgress = (ConstraintLayout) findView(R.id.cl_progress);
+        this.seekBarProgress = (NonAccessSeekBar) findView(R.id.seek_bar_progress);
+        this.tvJoinedCount = (TextView) findView(R.id.tv_joined_count);
+        this.tvTotalCount = (TextView) findView(R.id.tv_total_count);
+        this.tvRemainCount = (TextView) findView(R.id.tv_remain_count);
+        this.clSteps = (ConstraintLayout) findView(R.id.cl_steps);
+        this.tvStepHeader = (TextView) findView(R.id.tv_step_header);
+        this.tvStepJoinIndex = (TextView) findView(R.id.tv_step_join_index);
+        this.tvStepJoin = (TextView) findView(R.id.tv_step_join);
+        this.lineStepJoin = findView(R.id.line_step_join);
+        this.lineStepSelect = findView(R.id.line_step_select);
+        this.tvStepSelectIndex = (TextView) findView(R.id.tv_step_select_index);
+        this.tvStepSelect = (TextView) findView(R.id.tv_step_select);
+        this.lineStepSelectEnd = findView(R.id.line_step_select_end);
+        this.lineStepDraw = findView(R.id.line_step_draw);
+        this.tvStepDrawIndex = (TextView) findView(R.id.tv_step_draw_index);
+        this.tvStepDraw = (TextView) findView(R.id.tv_step_draw);
+        this.clWinnerNumber = (ConstraintLayout) findView(R.id.cl_winner_number);
+        this.clDrawResult = (ConstraintLayout) findView(R.id.cl_draw_result);
+        this.tvLuckyNumber = (TextView) findView(R.id.tv_lucky_number);
+        this.ivResultBadge = (ImageView) findView(R.id.iv_result_badge);
+        this.tvMyLuckyNumber = (TextView) findView(R.id.tv_my_lucky_number);
+        this.tvResultStartTime = (TextView) findView(R.id.tv_result_start_time);
+        this.tvResultSelectTime = (TextView) findView(R.id.tv_result_select_time);
+        this.tvResultHint = (TextView) findView(R.id.tv_result_hint);
+        this.clCountdown = (ConstraintLayout) findView(R.id.cl_countdown);
+        this.tvCountdownTitle = (TextView) findView(R.id.tv_countdown_title);
+        this.countdownView = (CountdownView) findView(R.id.countdown_view);
+        this.tvCountdownHint = (TextView) findView(R.id.tv_countdown_hint);
+        this.tvCountdownStartTime = (TextView) findView(R.id.tv_countdown_start_time);
+        this.tvCountdownSelectTime = (TextView) findView(R.id.tv_countdown_select_time);
+        this.tvSelectTimeHint = (TextView) findView(R.id.tv_select_time_hint);
+        this.clWinnerInfo = (ConstraintLayout) findView(R.id.cl_winner_info);
+        this.winnerDivider = findView(R.id.winner_divider);
+        this.tvWinnerTitle = (TextView) findView(R.id.tv_winner_title);
+        this.clAvatar = (ConstraintLayout) findView(R.id.cl_avatar);
+        this.ivAvatar = (ShapeableImageView) findView(R.id.avatar_iv);
+        this.tvWinnerName = (TextView) findView(R.id.tv_winner_name);
+        this.tvWinnerJoinTimes = (TextView) findView(R.id.tv_winner_join_times);
+        this.tvWinnerStartTime = (TextView) findView(R.id.tv_winner_start_time);
+        this.tvWinnerSelectTime = (TextView) findView(R.id.tv_winner_select_time);
+        this.tvExplain = (TextView) findView(R.id.tv_explain);
+        this.llSteps = (LinearLayout) findView(R.id.ll_steps);
+        this.clStepsContent = (ConstraintLayout) findView(R.id.cl_steps_content);
+        this.stepsDivider = findView(R.id.steps_divider);
+        this.tvSpliceTitle = (TextView) findView(R.id.tv_splice_title);
+        this.tvNumberTitle = (TextView) findView(R.id.tv_number_title);
+        this.tvTotalTitle = (TextView) findView(R.id.tv_total_title);
+        this.tvTotalAmount = (TextView) findView(R.id.tv_total_amount);
+        this.tvJoin = (TextView) findView(R.id.btn_join);
+        this.ivStepStart = (ShapeableImageView) findView(R.id.iv_step_start);
+        this.tvStepStart = (TextView) findView(R.id.tv_step_start);
+        this.lineStepStart = findView(R.id.line_step_start);
         this.tvJoin.setOnClickListener(view -> onJoinClick(view));
-        this.tvCalculationRule = (TextView) findView(2131232620);
+        this.tvCalculationRule = (TextView) findView(R.id.tv_calculation_rule);
         this.tvCalculationRule.setOnClickListener(view -> onRuleClick(view));
         this.tvRecharge.setOnClickListener(view -> onRechargeClick(view));
 
@@ -514,7 +514,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         this.tvShellCount.setText(AppState.getInstance().getUserShellCount() + "缘钻");
 
         // Same action as onWishClick.
-        setOnClickById(2131230842, new View.OnClickListener() {
+        setOnClickById(R.id.add_wish, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reportClickEvent("ym_cj_goods_detail", null, "ck_wish", null, null, null);
@@ -523,7 +523,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         });
         // strike-through
         this.tvPrice.getPaint().setFlags(16);
-        this.tabIndicator = (MagicIndicator) findView(2131231699);
+        this.tabIndicator = (MagicIndicator) findView(R.id.magic_indicator);
         this.viewPager = (ViewPager) findView(R.id.view_pager);
         // Tabs must be filled before initIndicator, whose adapter reads their count and titles.
         // Fragments are then added in the same order as the titles, so a tab index equals its page
@@ -535,7 +535,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
 
     @Override
     public void onJoinSuccess() {
-        ToastUtils.show(getString(2131755050));
+        ToastUtils.show(getString(R.string.add_wish_success));
     }
 
     @Override
@@ -547,7 +547,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
     public void showHighAndLowValue(CurrentHighAndLowValueEntity currentHighAndLowValueEntity) {
         // sysTime is in seconds. One minute is subtracted, so the label shows the minute before
         // the server time.
-        setTextById(2131231139, "最新拼接数（" + DateFormatter.format(currentHighAndLowValueEntity.getSysTime() * 1000L - 60000L, "yyyy-MM-dd HH:mm") + "）：" + currentHighAndLowValueEntity.getValue());
+        setTextById(R.id.tv_latest_splice, "最新拼接数（" + DateFormatter.format(currentHighAndLowValueEntity.getSysTime() * 1000L - 60000L, "yyyy-MM-dd HH:mm") + "）：" + currentHighAndLowValueEntity.getValue());
     }
 
     /**
@@ -576,18 +576,18 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setXOffset(DensityUtils.dp2px(4.0F));
-                indicator.setRoundRadius(context.getResources().getDimensionPixelOffset(2131099855));
-                indicator.setLineHeight(context.getResources().getDimensionPixelOffset(2131099871));
-                indicator.setColors(context.getResources().getColor(2131034494));
+                indicator.setRoundRadius(context.getResources().getDimensionPixelOffset(R.dimen.indicator_radius));
+                indicator.setLineHeight(context.getResources().getDimensionPixelOffset(R.dimen.indicator_line_height));
+                indicator.setColors(context.getResources().getColor(R.color.main_color));
                 return indicator;
             }
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setNormalColor(getResources().getColor(2131034207));
-                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131099815));
-                colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(2131034494));
+                colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.color_333333));
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.tab_text_size));
+                colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.main_color));
                 colorTransitionPagerTitleView.setText((CharSequence) getTabTitles(LotteryProductJoinDetailActivity.this).get(index));
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -610,7 +610,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         this.tabs.add("本期兑换记录");
         this.tabs.add("历史兑中者");
         this.tabs.add("历史兑换记录");
-        this.tabs.add(getString(2131755566));
+        this.tabs.add(getString(R.string.product_period_record));
     }
 
     public final void initFragments() {
@@ -661,7 +661,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
             List<String> tags = new ArrayList<>();
             this.cycle = recommendListBean.getCycle();
             tags.add("第" + this.cycle + "期");
-            this.tagViewName.setTags(this.productDetail.getName(), tags, 2131427588);
+            this.tagViewName.setTags(this.productDetail.getName(), tags, R.layout.tag_product_layout);
             this.presenter.loadDrawStatus(this.periodId);
             LotteryPeriodDrawRecordFragment lotteryPeriodDrawRecordFragment = this.periodDrawRecordFragment;
             if (lotteryPeriodDrawRecordFragment != null) {
@@ -694,7 +694,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      */
     @Override
     public void showStartDrawWithMinutes(StartDrawEntity startDrawEntity) {
-        this.tvJoin.setText(getString(2131755390));
+        this.tvJoin.setText(getString(R.string.participate_again));
         this.tvShellCount.setText("您有" + AppState.getInstance().getUserShellCount());
         List<StartDrawEntity> list = new ArrayList<>();
         list.add(startDrawEntity);
@@ -712,7 +712,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         this.presenter.loadDrawStatus(newPeriodId);
         List<String> tags = new ArrayList<>();
         tags.add("第" + startDrawEntity.getCycle() + "期");
-        this.tagViewName.setTags(this.productDetail.getName(), tags, 2131427597);
+        this.tagViewName.setTags(this.productDetail.getName(), tags, R.layout.tag_product_special_layout);
         LotteryPeriodDrawRecordFragment lotteryPeriodDrawRecordFragment = this.periodDrawRecordFragment;
         if (lotteryPeriodDrawRecordFragment != null) {
             lotteryPeriodDrawRecordFragment.setPeriodId(this.periodId);
@@ -760,7 +760,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      */
     public final void showWinnerInfo(DrawWinnerEntity drawWinnerEntity, CurrentUserWinBean currentUserWinBean) {
         resetStatusViews();
-        this.tvJoin.setText(getString(2131755391));
+        this.tvJoin.setText(getString(R.string.participate_full));
         this.clDrawResult.setVisibility(View.VISIBLE);
         this.clWinnerInfo.setVisibility(View.VISIBLE);
         this.tvResultStartTime.setVisibility(View.VISIBLE);
@@ -795,20 +795,20 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
             this.tvWinnerSelectTime.setText("拼接值取值时间：" + drawWinnerEntity.getSelectingTime());
             this.tvWinnerJoinTimes.setText("参与" + drawWinnerEntity.getBuyAmount() + "次");
             if (StringUtils.isEmpty(drawWinnerEntity.getAvatar())) {
-                this.ivAvatar.setBackgroundResource(2131558474);
+                this.ivAvatar.setBackgroundResource(R.mipmap.avatar_placeholder);
             } else {
                 ImageLoader.load(this, drawWinnerEntity.getAvatar(), this.ivAvatar);
             }
             // Level 0 hides both decoration images. Otherwise they are loaded from the tag and
             // circle values.
             if (drawWinnerEntity.getLevel() == 0) {
-                setVisibleById(2131232595, false);
-                setVisibleById(2131232596, false);
+                setVisibleById(R.id.vip_tag_image, false);
+                setVisibleById(R.id.vip_tag_ring, false);
             } else {
-                ImageLoader.load(getHostActivity(), drawWinnerEntity.getTag(), (ImageView) findView(2131232595));
-                ImageLoader.load(getHostActivity(), drawWinnerEntity.getCircle(), (ImageView) findView(2131232596));
-                setVisibleById(2131232595, true);
-                setVisibleById(2131232596, true);
+                ImageLoader.load(getHostActivity(), drawWinnerEntity.getTag(), (ImageView) findView(R.id.vip_tag_image));
+                ImageLoader.load(getHostActivity(), drawWinnerEntity.getCircle(), (ImageView) findView(R.id.vip_tag_ring));
+                setVisibleById(R.id.vip_tag_image, true);
+                setVisibleById(R.id.vip_tag_ring, true);
             }
         }
     }
@@ -818,15 +818,15 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      * from a countdown state lingers.
      */
     public final void resetStatusViews() {
-        this.tvStepDrawIndex.setBackgroundColor(getResources().getColor(2131034494));
+        this.tvStepDrawIndex.setBackgroundColor(getResources().getColor(R.color.main_color));
         this.countdownView.setVisibility(View.GONE);
-        this.tvStepJoin.setTextColor(getResources().getColor(2131034255));
-        this.tvStepSelect.setTextColor(getResources().getColor(2131034255));
-        this.lineStepSelect.setBackgroundColor(getResources().getColor(2131034494));
-        this.tvStepSelectIndex.setBackgroundResource(2131165417);
-        this.tvStepDrawIndex.setBackgroundResource(2131165417);
-        this.lineStepSelectEnd.setBackgroundColor(getResources().getColor(2131034494));
-        this.lineStepDraw.setBackgroundColor(getResources().getColor(2131034494));
+        this.tvStepJoin.setTextColor(getResources().getColor(R.color.gray999999));
+        this.tvStepSelect.setTextColor(getResources().getColor(R.color.gray999999));
+        this.lineStepSelect.setBackgroundColor(getResources().getColor(R.color.main_color));
+        this.tvStepSelectIndex.setBackgroundResource(R.drawable.shape_step_active);
+        this.tvStepDrawIndex.setBackgroundResource(R.drawable.shape_step_active);
+        this.lineStepSelectEnd.setBackgroundColor(getResources().getColor(R.color.main_color));
+        this.lineStepDraw.setBackgroundColor(getResources().getColor(R.color.main_color));
         this.tvExplain.setVisibility(View.GONE);
         this.tvCountdownStartTime.setVisibility(View.GONE);
         this.tvCountdownSelectTime.setVisibility(View.GONE);
@@ -852,7 +852,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
                     "，拼接数为" + this.drawStatus.getHuobiKline().getValue() +
                     "，计算公式如下：");
         }
-        this.ivResultBadge.setBackgroundResource(2131558727);
+        this.ivResultBadge.setBackgroundResource(R.mipmap.status_won);
         this.clDrawResult.setVisibility(View.VISIBLE);
         this.clWinnerInfo.setVisibility(View.GONE);
         this.tvLuckyNumber.setVisibility(View.GONE);
@@ -889,21 +889,21 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
                 }
             }
         });
-        this.tvJoin.setText(getString(2131755391));
-        this.tvStepJoin.setTextColor(getResources().getColor(2131034255));
-        this.lineStepSelect.setBackgroundColor(getResources().getColor(2131034494));
-        this.tvStepSelectIndex.setTextColor(getResources().getColor(2131034680));
-        this.tvStepSelectIndex.setBackgroundResource(2131165417);
-        this.tvStepSelect.setTextColor(getResources().getColor(2131034494));
-        this.lineStepSelectEnd.setBackgroundColor(getResources().getColor(2131034494));
+        this.tvJoin.setText(getString(R.string.participate_full));
+        this.tvStepJoin.setTextColor(getResources().getColor(R.color.gray999999));
+        this.lineStepSelect.setBackgroundColor(getResources().getColor(R.color.main_color));
+        this.tvStepSelectIndex.setTextColor(getResources().getColor(R.color.white));
+        this.tvStepSelectIndex.setBackgroundResource(R.drawable.shape_step_active);
+        this.tvStepSelect.setTextColor(getResources().getColor(R.color.main_color));
+        this.lineStepSelectEnd.setBackgroundColor(getResources().getColor(R.color.main_color));
         this.clDrawResult.setVisibility(View.GONE);
         this.clWinnerInfo.setVisibility(View.GONE);
         this.tvSelectTimeHint.setVisibility(View.GONE);
-        this.tvCountdownStartTime.setTextColor(getResources().getColor(2131034266));
-        this.tvCountdownSelectTime.setTextColor(getResources().getColor(2131034266));
+        this.tvCountdownStartTime.setTextColor(getResources().getColor(R.color.gray_text_666));
+        this.tvCountdownSelectTime.setTextColor(getResources().getColor(R.color.gray_text_666));
         this.tvCountdownHint.setVisibility(View.VISIBLE);
         this.tvExplain.setVisibility(View.VISIBLE);
-        this.tvCountdownTitle.setText(getString(2131755284));
+        this.tvCountdownTitle.setText(getString(R.string.lottery_countdown));
         this.tvCountdownStartTime.setText("本期开始时间：" + DateFormatter.format(this.createTime * 1000L, "yyyy-MM-dd HH:mm:ss"));
         this.tvCountdownSelectTime.setText("拼接值取值时间：" + DateFormatter.format((this.selectTime + 0L) * 1000L, "yyyy-MM-dd HH:mm:ss"));
         this.tvExplain.setText("说明：\n若出现网络问题等不可抗因素，导致取值出现问题，系统将每间隔一分钟，不停的进行取值，依旧取" + DateFormatter.format(this.selectTime * 1000L, "yyyy-MM-dd HH:mm:ss") + "的数据，直到取到为止，" +
@@ -932,11 +932,11 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         this.clWinnerInfo.setVisibility(View.GONE);
         // Button text covers three cases: sold out, already joined, or not joined.
         if (this.remainingCount == 0) {
-            this.tvJoin.setText(getString(2131755391));
+            this.tvJoin.setText(getString(R.string.participate_full));
         } else if (this.drawStatus.isCurrentUserJoin()) {
-            this.tvJoin.setText(getString(2131755390));
+            this.tvJoin.setText(getString(R.string.participate_again));
         } else {
-            this.tvJoin.setText(getString(2131755392));
+            this.tvJoin.setText(getString(R.string.participate_now));
         }
         this.tvCountdownTitle.setText("取值倒计时");
         this.tvCountdownStartTime.setText("本期开始时间：" + DateFormatter.format(this.createTime * 1000L, "yyyy-MM-dd HH:mm:ss"));
@@ -961,32 +961,32 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         this.clDrawResult.setVisibility(View.GONE);
         this.clWinnerInfo.setVisibility(View.GONE);
         if (this.remainingCount == 0) {
-            this.tvJoin.setText(getString(2131755391));
+            this.tvJoin.setText(getString(R.string.participate_full));
         } else if (this.drawStatus.isCurrentUserJoin()) {
-            this.tvJoin.setText(getString(2131755390));
+            this.tvJoin.setText(getString(R.string.participate_again));
         } else {
-            this.tvJoin.setText(getString(2131755392));
+            this.tvJoin.setText(getString(R.string.participate_now));
         }
         this.countdownView.setVisibility(View.VISIBLE);
         this.tvCountdownHint.setVisibility(View.VISIBLE);
         this.tvCountdownHint.setText("抽奖号码买满或到时后进行取值开奖");
         this.tvCountdownTitle.setText("取值倒计时");
         this.ivStepStart.setVisibility(View.INVISIBLE);
-        this.tvStepStart.setTextColor(getResources().getColor(2131034255));
-        this.tvStepJoin.setTextColor(getResources().getColor(2131034494));
-        this.tvStepJoinIndex.setBackgroundResource(2131165417);
-        this.tvStepJoinIndex.setTextColor(getResources().getColor(2131034680));
-        this.tvStepSelectIndex.setBackgroundResource(2131165474);
-        this.tvStepSelectIndex.setTextColor(getResources().getColor(2131034680));
-        this.tvStepSelect.setTextColor(getResources().getColor(2131034255));
-        this.tvStepDrawIndex.setBackgroundResource(2131165474);
-        this.tvStepDrawIndex.setTextColor(getResources().getColor(2131034680));
-        this.tvStepDraw.setTextColor(getResources().getColor(2131034255));
-        this.lineStepStart.setBackgroundColor(getResources().getColor(2131034494));
-        this.lineStepJoin.setBackgroundColor(getResources().getColor(2131034494));
-        this.lineStepSelect.setBackgroundColor(getResources().getColor(2131034366));
-        this.lineStepSelectEnd.setBackgroundColor(getResources().getColor(2131034366));
-        this.lineStepDraw.setBackgroundColor(getResources().getColor(2131034366));
+        this.tvStepStart.setTextColor(getResources().getColor(R.color.gray999999));
+        this.tvStepJoin.setTextColor(getResources().getColor(R.color.main_color));
+        this.tvStepJoinIndex.setBackgroundResource(R.drawable.shape_step_active);
+        this.tvStepJoinIndex.setTextColor(getResources().getColor(R.color.white));
+        this.tvStepSelectIndex.setBackgroundResource(R.drawable.shape_step_inactive);
+        this.tvStepSelectIndex.setTextColor(getResources().getColor(R.color.white));
+        this.tvStepSelect.setTextColor(getResources().getColor(R.color.gray999999));
+        this.tvStepDrawIndex.setBackgroundResource(R.drawable.shape_step_inactive);
+        this.tvStepDrawIndex.setTextColor(getResources().getColor(R.color.white));
+        this.tvStepDraw.setTextColor(getResources().getColor(R.color.gray999999));
+        this.lineStepStart.setBackgroundColor(getResources().getColor(R.color.main_color));
+        this.lineStepJoin.setBackgroundColor(getResources().getColor(R.color.main_color));
+        this.lineStepSelect.setBackgroundColor(getResources().getColor(R.color.line_inactive));
+        this.lineStepSelectEnd.setBackgroundColor(getResources().getColor(R.color.line_inactive));
+        this.lineStepDraw.setBackgroundColor(getResources().getColor(R.color.line_inactive));
         this.tvExplain.setVisibility(View.GONE);
         this.tvCountdownStartTime.setVisibility(View.GONE);
         this.tvCountdownSelectTime.setVisibility(View.GONE);
@@ -1103,7 +1103,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         this.clProductCount.setVisibility(View.VISIBLE);
         List<String> tags = new ArrayList<>();
         tags.add("第" + this.cycle + "期");
-        this.tagViewName.setTags(this.productDetail.getName(), tags, 2131427588);
+        this.tagViewName.setTags(this.productDetail.getName(), tags, R.layout.tag_product_layout);
         if (this.productDetailFragment != null && this.productDetail.getDetailImgThumbList().size() > 0) {
             this.productDetailFragment.setImages(this.productDetail.getDetailImgThumbList(), this.productDetail.getDetailImgList());
         }

@@ -178,7 +178,7 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
             TextView message = emptyView.findViewById(R.id.empty_message_text);
             message.setText(getString(R.string.empty_message));
             ImageView imageView = emptyView.findViewById(R.id.no_data_image);
-            imageView.setBackgroundResource(2131558498);
+            imageView.setBackgroundResource(R.mipmap.empty_lottery_icon);
         }
         productAdapter.setEmptyView(emptyView);
     }

@@ -113,10 +113,10 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setContentView(2131427406);
+        setContentView(R.layout.activity_my_wish_list);
         setBarVisible(true);
-        setTitle(getString(2131755465));
-        setRightTextColor(getResources().getColor(2131034207));
+        setTitle(getString(R.string.my_wish_list));
+        setRightTextColor(getResources().getColor(R.color.color_333333));
 
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         bottomBar = (ConstraintLayout) findView(R.id.bottomBar);
@@ -161,7 +161,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
                 StringBuilder builder = new StringBuilder();
                 builder.append(adapter.getData().get(position).getId() + ",");
                 if (builder.length() == 0) {
-                    ToastUtils.show(getString(2131755553));
+                    ToastUtils.show(getString(R.string.please_select_goods));
                 } else {
                     builder.deleteCharAt(builder.length() - 1);
                     showDeleteConfirm(builder.toString());
@@ -222,7 +222,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
                     }
                 }
                 if (selectCnt == 0) {
-                    ToastUtils.show(getString(2131755553));
+                    ToastUtils.show(getString(R.string.please_select_goods));
                     return;
                 }
                 // Category 20 items are topped up through a batch join request
@@ -252,7 +252,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
                     }
                 }
                 if (builder.length() == 0) {
-                    ToastUtils.show(getString(2131755553));
+                    ToastUtils.show(getString(R.string.please_select_goods));
                 } else {
                     builder.deleteCharAt(builder.length() - 1);
                     showDeleteConfirm(builder.toString());
@@ -271,19 +271,19 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
      * shows up again.
      */
     private void onCategory20Click(View view) {
-        tabCategory20.setBackgroundColor(getResources().getColor(2131034171));
-        tabCategory20.setTextColor(getResources().getColor(2131034494));
-        tabCategory10.setBackgroundColor(getResources().getColor(2131034680));
-        tabCategory10.setTextColor(getResources().getColor(2131034207));
+        tabCategory20.setBackgroundColor(getResources().getColor(R.color.bg_tab_selected));
+        tabCategory20.setTextColor(getResources().getColor(R.color.main_color));
+        tabCategory10.setBackgroundColor(getResources().getColor(R.color.white));
+        tabCategory10.setTextColor(getResources().getColor(R.color.color_333333));
         category = 20;
         presenter.loadWishList(false, 20);
     }
 
     private void onCategory10Click(View view) {
-        tabCategory10.setBackgroundColor(getResources().getColor(2131034171));
-        tabCategory10.setTextColor(getResources().getColor(2131034494));
-        tabCategory20.setBackgroundColor(getResources().getColor(2131034680));
-        tabCategory20.setTextColor(getResources().getColor(2131034207));
+        tabCategory10.setBackgroundColor(getResources().getColor(R.color.bg_tab_selected));
+        tabCategory10.setTextColor(getResources().getColor(R.color.main_color));
+        tabCategory20.setBackgroundColor(getResources().getColor(R.color.white));
+        tabCategory20.setTextColor(getResources().getColor(R.color.color_333333));
         category = 10;
         presenter.loadWishList(false, 10);
     }
@@ -409,12 +409,12 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
     private void toggleEditMode(View view) {
         editMode = !editMode;
         if (editMode) {
-            setTitleBarText(getString(2131755181));
+            setTitleBarText(getString(R.string.complete));
             joinButton.setVisibility(View.INVISIBLE);
             deleteButton.setVisibility(View.VISIBLE);
             setViewVisible(R.id.textView6, false);
         } else {
-            setTitleBarText(getString(2131755243));
+            setTitleBarText(getString(R.string.edit_mode));
             deleteButton.setVisibility(View.INVISIBLE);
             joinButton.setVisibility(View.VISIBLE);
             if (category != 20) {
@@ -438,11 +438,11 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         }
         adapter.notifyDataSetChanged();
         if (allSelected) {
-            selectAllIcon.setBackgroundResource(2131558561);
-            selectAllText.setText(getString(2131755157));
+            selectAllIcon.setBackgroundResource(R.mipmap.check_all_selected);
+            selectAllText.setText(getString(R.string.cancel_all));
         } else {
-            selectAllIcon.setBackgroundResource(2131558735);
-            selectAllText.setText(getString(2131755603));
+            selectAllIcon.setBackgroundResource(R.mipmap.uncheck_all);
+            selectAllText.setText(getString(R.string.select_all));
         }
         refreshSelectionSummary();
     }
@@ -450,7 +450,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
     public final void showDeleteConfirm(String recordIds) {
         SystemMessagePopup deleteConfirmPopup = new SystemMessagePopup(getContext());
         deleteConfirmPopup.setPopupGravity(17).showPopupWindow();
-        deleteConfirmPopup.setTitleText(getString(2131755228));
+        deleteConfirmPopup.setTitleText(getString(R.string.delete_wish_confirm));
         // Nothing is deleted unless confirm is pressed. Removing the rows happens later, in
         // showDeleteResult.
         deleteConfirmPopup.setConfirmListener(view -> confirmDelete(recordIds, deleteConfirmPopup, view));
@@ -482,9 +482,9 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         // Inflated once and reused afterwards. The empty state also hides the bottom bar and
         // leaves edit mode.
         if (emptyListView == null) {
-            emptyListView = LayoutInflater.from(getContext()).inflate(2131427434, null);
+            emptyListView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view_lottery, null);
             TextView emptyInfo = (TextView) emptyListView.findViewById(R.id.emptyInfo);
-            emptyInfo.setText(getString(2131755487));
+            emptyInfo.setText(getString(R.string.no_product_in_wish));
             Button goLotteryBtn = (Button) emptyListView.findViewById(R.id.goLottery);
             goLotteryBtn.setVisibility(View.VISIBLE);
             goLotteryBtn.setOnClickListener(new View.OnClickListener() {
@@ -507,15 +507,15 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         // The first call builds the view and its retry handler. Later calls reset the icon and
         // hide the button left visible by an earlier retry.
         if (emptyWishView == null) {
-            emptyWishView = LayoutInflater.from(getContext()).inflate(2131427437, null);
+            emptyWishView = LayoutInflater.from(getContext()).inflate(R.layout.footer_load_more, null);
             ConstraintLayout goProduct = (ConstraintLayout) emptyWishView.findViewById(R.id.goProduct);
             goProduct.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     ImageView btnGoProduct = (ImageView) emptyWishView.findViewById(R.id.btnGoProduct);
-                    ImageLoader.load(getContext(), 2131558697, btnGoProduct);
-                    ((ImageView) emptyWishView.findViewById(R.id.emptyWishIcon)).setBackgroundResource(2131558559);
+                    ImageLoader.load(getContext(), R.mipmap.loading_animation, btnGoProduct);
+                    ((ImageView) emptyWishView.findViewById(R.id.emptyWishIcon)).setBackgroundResource(R.mipmap.footer_loading_icon);
                     btnGoProduct.setVisibility(View.VISIBLE);
                     // Retry reloads the current category from the start.
                     presenter.loadWishList(false, category);
@@ -523,7 +523,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
             }
             );
         } else {
-            ((ImageView) emptyWishView.findViewById(R.id.emptyWishIcon)).setBackgroundResource(2131558660);
+            ((ImageView) emptyWishView.findViewById(R.id.emptyWishIcon)).setBackgroundResource(R.mipmap.footer_retry_icon);
             ((ImageView) emptyWishView.findViewById(R.id.btnGoProduct)).setVisibility(View.GONE);
         }
         adapter.setEmptyView(emptyWishView);
@@ -532,50 +532,50 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
     public final void selectPeriod(int position) {
         // Clears all five tabs first, then highlights one. A position outside 0–4 leaves every tab
         // plain and periodType unchanged.
-        tab3Days.setBackgroundResource(2131165295);
-        tab5Days.setBackgroundResource(2131165295);
-        tab10Days.setBackgroundResource(2131165295);
-        tab15Days.setBackgroundResource(2131165295);
-        tab30Days.setBackgroundResource(2131165295);
-        tab3Days.setTextColor(getResources().getColor(2131034494));
-        tab5Days.setTextColor(getResources().getColor(2131034494));
-        tab10Days.setTextColor(getResources().getColor(2131034494));
-        tab15Days.setTextColor(getResources().getColor(2131034494));
-        tab30Days.setTextColor(getResources().getColor(2131034494));
+        tab3Days.setBackgroundResource(R.drawable.shape_day_tab_normal);
+        tab5Days.setBackgroundResource(R.drawable.shape_day_tab_normal);
+        tab10Days.setBackgroundResource(R.drawable.shape_day_tab_normal);
+        tab15Days.setBackgroundResource(R.drawable.shape_day_tab_normal);
+        tab30Days.setBackgroundResource(R.drawable.shape_day_tab_normal);
+        tab3Days.setTextColor(getResources().getColor(R.color.main_color));
+        tab5Days.setTextColor(getResources().getColor(R.color.main_color));
+        tab10Days.setTextColor(getResources().getColor(R.color.main_color));
+        tab15Days.setTextColor(getResources().getColor(R.color.main_color));
+        tab30Days.setTextColor(getResources().getColor(R.color.main_color));
         switch(position) {
             case 0:
                 {
                     periodType = "3";
-                    tab3Days.setBackgroundResource(2131165299);
-                    tab3Days.setTextColor(getResources().getColor(2131034680));
+                    tab3Days.setBackgroundResource(R.drawable.shape_day_tab_selected);
+                    tab3Days.setTextColor(getResources().getColor(R.color.white));
                     break;
                 }
             case 1:
                 {
                     periodType = "5";
-                    tab5Days.setBackgroundResource(2131165299);
-                    tab5Days.setTextColor(getResources().getColor(2131034680));
+                    tab5Days.setBackgroundResource(R.drawable.shape_day_tab_selected);
+                    tab5Days.setTextColor(getResources().getColor(R.color.white));
                     break;
                 }
             case 2:
                 {
                     periodType = "10";
-                    tab10Days.setBackgroundResource(2131165299);
-                    tab10Days.setTextColor(getResources().getColor(2131034680));
+                    tab10Days.setBackgroundResource(R.drawable.shape_day_tab_selected);
+                    tab10Days.setTextColor(getResources().getColor(R.color.white));
                     break;
                 }
             case 3:
                 {
                     periodType = "15";
-                    tab15Days.setBackgroundResource(2131165299);
-                    tab15Days.setTextColor(getResources().getColor(2131034680));
+                    tab15Days.setBackgroundResource(R.drawable.shape_day_tab_selected);
+                    tab15Days.setTextColor(getResources().getColor(R.color.white));
                     break;
                 }
             case 4:
                 {
                     periodType = "30";
-                    tab30Days.setBackgroundResource(2131165299);
-                    tab30Days.setTextColor(getResources().getColor(2131034680));
+                    tab30Days.setBackgroundResource(R.drawable.shape_day_tab_selected);
+                    tab30Days.setTextColor(getResources().getColor(R.color.white));
                     break;
                 }
             default:
@@ -641,7 +641,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
 
     @Override
     public void showDeleteResult(String recordIds) {
-        ToastUtils.show(getString(2131755225));
+        ToastUtils.show(getString(R.string.delete_success));
         // Each id removes the first row that matches it. Ids with no loaded row are skipped.
         String[] recordIdArray = recordIds.split(",");
         for (int k = 0;
@@ -686,7 +686,7 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
                 num += adapter.getData().get(i).getLocalBuyCount();
             }
         }
-        setTextById(2131230976, num + "缘钻");
+        setTextById(R.id.coin_total_text, num + "缘钻");
         setTextById(R.id.myWishCountText, cnt > 0 ? "已选" + cnt + "件，合计：" : "合计：");
     }
 
@@ -728,9 +728,9 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
      */
     public final void resetEditState(boolean showEmptyView) {
         editMode = false;
-        setTitleBarText(getString(2131755243));
+        setTitleBarText(getString(R.string.edit_mode));
         deleteButton.setVisibility(View.INVISIBLE);
         joinButton.setVisibility(View.VISIBLE);
-        showRightAction(showEmptyView, getString(2131755243), v -> toggleEditMode(v));
+        showRightAction(showEmptyView, getString(R.string.edit_mode), v -> toggleEditMode(v));
     }
 }

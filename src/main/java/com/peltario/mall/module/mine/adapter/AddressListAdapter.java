@@ -41,7 +41,7 @@ public class AddressListAdapter extends BaseQuickAdapter<AddressBean, BaseViewHo
         TagTextView tagTextView = helper.getView(R.id.ttv_tag);
         boolean show;
         if (item.isIfDefault()) {
-            tagTextView.setTagText(item.getProvince() + item.getCity() + item.getCounty() + item.getAddress(), tags, 2131427585);
+            tagTextView.setTagText(item.getProvince() + item.getCity() + item.getCounty() + item.getAddress(), tags, R.layout.tag_address_layout);
             helper.setBackgroundResource(R.id.v_bg, R.mipmap.default_bg);
             show = false;
         } else {

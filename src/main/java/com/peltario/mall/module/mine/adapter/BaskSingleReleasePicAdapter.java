@@ -19,7 +19,7 @@ public class BaskSingleReleasePicAdapter extends BaseQuickAdapter<String, BaseVi
 
     public BaskSingleReleasePicAdapter(@Nullable List<String> data) {
         super(R.layout.item_bask_shelf_in_image_layout, data);
-        addChildClickViewIds(R.id.ll_add_image, 2131231465);
+        addChildClickViewIds(R.id.ll_add_image, R.id.iv_delete_image);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class BaskSingleReleasePicAdapter extends BaseQuickAdapter<String, BaseVi
         } else {
             holder.setGone(R.id.ll_add_image, true);
             holder.setGone(R.id.iv_video, false);
-            ImageLoader.load(getContext(), item, holder.getView(2131231498));
+            ImageLoader.load(getContext(), item, holder.getView(R.id.iv_release_image));
         }
     }
 }

@@ -59,11 +59,11 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
             }
             code = "买满开奖";
         }
-        helper.setText(2131230833, code);
+        helper.setText(R.id.tv_draw_mode, code);
         helper.setText(R.id.tv_goods_name, item.getGoodsName());
         helper.setText(R.id.tv_open_award_time, "开奖时间：" + item.getLotteryTime());
         helper.setText(R.id.tv_draw_times, "抽奖次数：" + item.getAmount() + "次");
-        ImageLoader.load(getContext(), item.getGoodsThumb(), helper.getView(2131231508));
+        ImageLoader.load(getContext(), item.getGoodsThumb(), helper.getView(R.id.iv_goods_thumb));
         // Reset on every bind. Only listStatus 4 shows it again, so a reused holder does not keep
         // an old expiry note.
         helper.setGone(R.id.tv_redemption_code_invalidation_mine, true);

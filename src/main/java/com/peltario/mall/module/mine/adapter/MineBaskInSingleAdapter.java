@@ -37,7 +37,7 @@ public class MineBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleBe
     public MineBaskInSingleAdapter(@Nullable List<MineBaskInSingleBean> data, ImageClickListener imageClickListener) {
         super(R.layout.item_mine_bask_in_single_layout, data);
         this.imageClickListener = imageClickListener;
-        addChildClickViewIds(2131231462);
+        addChildClickViewIds(R.id.item_try_lucky);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class MineBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleBe
             helper.setVisible(R.id.iv_vip_status, true);
             helper.setVisible(R.id.iv__vip_ico, true);
         }
-        helper.setText(2131231524, item.getNickName());
-        helper.setText(2131231470, item.getCreateTime());
-        helper.setText(2131231467, item.getShareContent());
+        helper.setText(R.id.tv_bask_nick_name, item.getNickName());
+        helper.setText(R.id.tv_bask_time, item.getCreateTime());
+        helper.setText(R.id.tv_bask_content, item.getShareContent());
         helper.setText(R.id.tv_share_status, item.getStatusText());
         RecyclerView recyclerView = helper.getView(R.id.rv_image);
         // A new child adapter and layout manager are made on every bind, so the grid always
@@ -88,7 +88,7 @@ public class MineBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleBe
             helper.setGone(R.id.tv_total_image, true);
             recyclerView.setVisibility(View.GONE);
         }
-        ImageLoader.load(getContext(), item.getThumbUrl(), helper.getView(2131231508));
+        ImageLoader.load(getContext(), item.getThumbUrl(), helper.getView(R.id.iv_goods_thumb));
         helper.setText(R.id.tv_goods_name, item.getName());
         helper.setText(R.id.tv_count, "参与次数：" + item.getAmount() + "次");
     }

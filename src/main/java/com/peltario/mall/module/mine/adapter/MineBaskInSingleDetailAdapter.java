@@ -29,6 +29,6 @@ public class MineBaskInSingleDetailAdapter extends BaseQuickAdapter<String, Base
         ImageView ivImage = helper.getView(R.id.iv_image);
         // load the image at its original size
         Glide.with(getContext()).load(item)
-                .placeholder(2131165420).override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(ivImage);
+                .placeholder(R.drawable.image_placeholder).override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(ivImage);
     }
 }

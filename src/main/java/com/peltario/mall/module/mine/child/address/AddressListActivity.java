@@ -56,10 +56,10 @@ public class AddressListActivity extends BaseBarActivity implements AddressView 
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setContentView(2131427360);
-        setTitle(getString(2131755630));
-        setRightTextColor(getResources().getColor(2131034207));
-        showRightAction(true, getString(2131755043), this::openEditPage);
+        setContentView(R.layout.activity_address_list);
+        setTitle(getString(R.string.shipping_address));
+        setRightTextColor(getResources().getColor(R.color.color_333333));
+        showRightAction(true, getString(R.string.add_address), this::openEditPage);
         recyclerView = findView(R.id.rl_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AddressListAdapter(data);
@@ -102,7 +102,7 @@ public class AddressListActivity extends BaseBarActivity implements AddressView 
         SystemMessagePopup popup = new SystemMessagePopup(this);
         popup.setPopupGravity(Gravity.CENTER)
                 .showPopupWindow();
-        popup.setTitleText(getString(2131755223));
+        popup.setTitleText(getString(R.string.set_default_address_confirm));
         popup.setConfirmListener((v) -> {
             onDeleteConfirmed(addressId, position, popup, v);
         });
@@ -130,9 +130,9 @@ public class AddressListActivity extends BaseBarActivity implements AddressView 
         adapter.setList(new ArrayList<>());
         // The empty view is inflated once and reused for later empty results.
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(getHostActivity()).inflate(2131427431, null);
+            emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.empty_view_common, null);
             TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
-            tvEmpty.setText(getString(2131755052));
+            tvEmpty.setText(getString(R.string.address_empty));
         }
         adapter.setEmptyView(emptyView);
     }

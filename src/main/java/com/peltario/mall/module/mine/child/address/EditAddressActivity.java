@@ -132,10 +132,10 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
 
-        setContentView(2131427372);
-        setTitle(addressBean == null ? getString(2131755045) : getString(2131755242));
-        setRightTextColor(getResources().getColor(2131034207));
-        showRightAction(true, getString(2131755594), v -> {
+        setContentView(R.layout.activity_edit_address);
+        setTitle(addressBean == null ? getString(R.string.add_address_title) : getString(R.string.edit_address));
+        setRightTextColor(getResources().getColor(R.color.color_333333));
+        showRightAction(true, getString(R.string.save), v -> {
             if (validateInput()) {
                 if (addressBean == null) { // 添加地址
                     presenter.addAddress(
@@ -278,33 +278,33 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
                 String areaInfo = province + city + county;
                 setTextById(R.id.area_value, areaInfo);
             }
-        }).setTitleText("请选择所在地区").setCancelText(" ").setBgColor(Color.WHITE).setTitleBgColor(Color.WHITE).setDividerColor(ContextCompat.getColor(this, 2131034275)).setSubmitColor(ContextCompat.getColor(this, 2131034207)).setTextColorCenter(ContextCompat.getColor(this, 2131034286)).setContentTextSize(16).setTitleColor(ContextCompat.getColor(this, 2131034286)).setOutSideColor(ContextCompat.getColor(this, 2131034494)).build();
+        }).setTitleText("请选择所在地区").setCancelText(" ").setBgColor(Color.WHITE).setTitleBgColor(Color.WHITE).setDividerColor(ContextCompat.getColor(this, R.color.hint_gray)).setSubmitColor(ContextCompat.getColor(this, R.color.color_333333)).setTextColorCenter(ContextCompat.getColor(this, R.color.label_gray)).setContentTextSize(16).setTitleColor(ContextCompat.getColor(this, R.color.label_gray)).setOutSideColor(ContextCompat.getColor(this, R.color.main_color)).build();
         pvOptions.setPicker(provinces, citys, areas);
         pvOptions.show();
     }
 
     public final boolean validateInput() {
         if (nameEdit.getText().toString().trim().length() == 0) {
-            ToastUtils.show(getString(2131755168));
+            ToastUtils.show(getString(R.string.consignee_name_empty));
             return false;
         }
         if (phoneEdit.getText().toString().trim().length() == 0) {
-            ToastUtils.show(getString(2131755169));
+            ToastUtils.show(getString(R.string.consignee_phone_empty));
             return false;
         }
         // This runs after the empty check so a blank field gets its own message. Only a trimmed
         // length of exactly 11 passes.
         if (phoneEdit.getText().toString().trim().length() != 11) {
-            ToastUtils.show(getString(2131755170));
+            ToastUtils.show(getString(R.string.consignee_phone_invalid));
             return false;
         }
         // Only null is rejected; a region the picker left as "" passes.
         if (province == null) {
-            ToastUtils.show(getString(2131755167));
+            ToastUtils.show(getString(R.string.consignee_area_empty));
             return false;
         }
         if (addressEdit.getText().toString().trim().length() == 0) {
-            ToastUtils.show(getString(2131755166));
+            ToastUtils.show(getString(R.string.consignee_address_empty));
             return false;
         }
         return true;

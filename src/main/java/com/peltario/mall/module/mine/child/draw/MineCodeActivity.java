@@ -1,5 +1,7 @@
 package com.peltario.mall.module.mine.child.draw;
 
+import com.peltario.mall.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,8 +107,8 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
 
     @Override
     public void initViews(@Nullable Bundle bundle) {
-        setContentView(2131427400);
-        setTitle(getString(2131755418));
+        setContentView(R.layout.activity_mine_code);
+        setTitle(getString(R.string.my_draw_code));
         initView();
         numbersList.setLayoutManager(new GridLayoutManager(this, 4));
         // The adapter starts on the empty drawNumbers list, and showNumbers later replaces its
@@ -126,55 +128,55 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
     }
 
     public final void initView() {
-        headerLayout = (ConstraintLayout) findView(2131231100);
-        headerTitleText = (TextView) findView(2131232339);
-        headerValueText = (TextView) findView(2131232349);
-        headerNumberText = (TextView) findView(2131232351);
-        headerDivider = findView(2131232334);
-        leftBlock = findView(2131232336);
-        leftBadge = (TextView) findView(2131232342);
-        rightCaption = (TextView) findView(2131232344);
-        middleBlock = findView(2131232335);
-        rightBlock = findView(2131232333);
-        badgeRight = (TextView) findView(2131232324);
-        winnerTextView = (TextView) findView(2131232328);
+        headerLayout = (ConstraintLayout) findView(R.id.cl_progress);
+        headerTitleText = (TextView) findView(R.id.tv_step_header);
+        headerValueText = (TextView) findView(R.id.tv_step_join_index);
+        headerNumberText = (TextView) findView(R.id.tv_step_join);
+        headerDivider = findView(R.id.line_step_join);
+        leftBlock = findView(R.id.line_step_select);
+        leftBadge = (TextView) findView(R.id.tv_step_select_index);
+        rightCaption = (TextView) findView(R.id.tv_step_select);
+        middleBlock = findView(R.id.line_step_select_end);
+        rightBlock = findView(R.id.line_step_draw);
+        badgeRight = (TextView) findView(R.id.tv_step_draw_index);
+        winnerTextView = (TextView) findView(R.id.tv_step_draw);
 
-        statusLayout = (ConstraintLayout) findView(2131231827);
-        countdownView = (CountdownView) findView(2131231121);
-        startTimeText = (TextView) findView(2131232345);
-        drawTimeText = (TextView) findView(2131232346);
-        tipText = (TextView) findView(2131232416);
-        noticeText = (TextView) findView(2131232348);
+        statusLayout = (ConstraintLayout) findView(R.id.cl_winner_number);
+        countdownView = (CountdownView) findView(R.id.countdown_view);
+        startTimeText = (TextView) findView(R.id.tv_countdown_start_time);
+        drawTimeText = (TextView) findView(R.id.tv_countdown_select_time);
+        tipText = (TextView) findView(R.id.tv_select_time_hint);
+        noticeText = (TextView) findView(R.id.tv_explain);
 
-        panelLayout = (ConstraintLayout) findView(2131231104);
-        dividerView = findView(2131232623);
-        extraText = (TextView) findView(2131231695);
-        detailButton = (TextView) findView(2131232621);
-        titleText = (TextView) findView(2131231304);
-        winningNumberText = (TextView) findView(2131232652);
-        resultText = (TextView) findView(2131232347);
+        panelLayout = (ConstraintLayout) findView(R.id.panel_layout);
+        dividerView = findView(R.id.steps_divider);
+        extraText = (TextView) findView(R.id.tv_splice_title);
+        detailButton = (TextView) findView(R.id.detail_button);
+        titleText = (TextView) findView(R.id.tv_countdown_title);
+        winningNumberText = (TextView) findView(R.id.winning_number_text);
+        resultText = (TextView) findView(R.id.tv_countdown_hint);
         detailButton.setOnClickListener(this::openDetailPage);
 
-        labelText = (TextView) findView(2131231586);
-        subLabelText = (TextView) findView(2131232235);
-        amountText = (TextView) findView(2131231219);
+        labelText = (TextView) findView(R.id.tv_number_title);
+        subLabelText = (TextView) findView(R.id.tv_total_title);
+        amountText = (TextView) findView(R.id.tv_total_amount);
 
-        productLayout = (ConstraintLayout) findView(2131231103);
-        productImage = (ImageView) findView(2131231948);
-        productNameText = (TextView) findView(2131231951);
-        totalNumberText = (TextView) findView(2131232252);
+        productLayout = (ConstraintLayout) findView(R.id.cl_steps_content);
+        productImage = (ImageView) findView(R.id.product_image);
+        productNameText = (TextView) findView(R.id.product_name_text);
+        totalNumberText = (TextView) findView(R.id.total_number_text);
 
-        countText = (TextView) findView(2131230857);
-        winnerLayout = (ConstraintLayout) findView(2131231099);
-        bottomDivider = findView(2131232624);
-        myCountText = (TextView) findView(2131231743);
-        numbersList = (RecyclerView) findView(2131231742);
+        countText = (TextView) findView(R.id.count_text);
+        winnerLayout = (ConstraintLayout) findView(R.id.winner_layout);
+        bottomDivider = findView(R.id.bottom_divider);
+        myCountText = (TextView) findView(R.id.my_count_text);
+        numbersList = (RecyclerView) findView(R.id.numbers_list);
     }
 
     private void openDetailPage(View view) {
         reportClickEvent("ym_my_number", null, "ck_more_detail", null, null, null);
         ARouter.getInstance().build("/web/view").withString("url", WebUrls.calculationUrl + "?periodId=" + periodId)
-                .withString("title", getString(2131755197)).navigation();
+                .withString("title", getString(R.string.compute_rule)).navigation();
     }
 
     @Override
@@ -292,20 +294,20 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
      * image depend on whether the winner is the signed-in user.
      */
     public final void showWinnerState(DrawWinnerEntity winner) {
-        int defaultColor = ContextCompat.getColor(this, 2131034494);
+        int defaultColor = ContextCompat.getColor(this, R.color.main_color);
 
         leftBlock.setBackgroundColor(defaultColor);
         middleBlock.setBackgroundColor(defaultColor);
         rightBlock.setBackgroundColor(defaultColor);
 
         tipText.setVisibility(View.GONE);
-        leftBadge.setBackgroundResource(2131165417);
-        badgeRight.setBackgroundResource(2131165417);
+        leftBadge.setBackgroundResource(R.drawable.shape_step_active);
+        badgeRight.setBackgroundResource(R.drawable.shape_step_active);
 
-        headerNumberText.setTextColor(ContextCompat.getColor(this, 2131034255));
-        rightCaption.setTextColor(ContextCompat.getColor(this, 2131034255));
+        headerNumberText.setTextColor(ContextCompat.getColor(this, R.color.gray999999));
+        rightCaption.setTextColor(ContextCompat.getColor(this, R.color.gray999999));
 
-        winnerTextView.setTextColor(ContextCompat.getColor(this, 2131034494));
+        winnerTextView.setTextColor(ContextCompat.getColor(this, R.color.main_color));
 
         resultText.setVisibility(View.VISIBLE);
         countdownView.setVisibility(View.GONE);
@@ -314,24 +316,24 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
         resultText.setVisibility(View.VISIBLE);
         winningNumberText.setVisibility(View.VISIBLE);
 
-        titleText.setText(getString(2131755693));
+        titleText.setText(getString(R.string.title_draw_result));
         // In this class fetchWinner is only requested from showDrawStatus after drawStatus is
         // assigned, so it is normally set by the time this runs.
         if (drawStatus != null) {
             winningNumberText.setText(drawStatus.getWindingNmuber());
         }
 
-        ImageView statusImage = (ImageView) findView(2131232326);
+        ImageView statusImage = (ImageView) findView(R.id.iv_result_badge);
         statusImage.setVisibility(View.VISIBLE);
 
         // A null winner user id, or one that differs from the signed-in user, shows the not-won
         // text and image.
         if (winner.getUserId() != null && winner.getUserId().equals(AppState.getInstance().getUserId())) {
             resultText.setText("恭喜，已中奖");
-            statusImage.setBackgroundResource(2131558727);
+            statusImage.setBackgroundResource(R.mipmap.status_won);
         } else {
             resultText.setText("很遗憾，未中奖");
-            statusImage.setBackgroundResource(2131558719);
+            statusImage.setBackgroundResource(R.mipmap.status_lost);
         }
 
         noticeText.setVisibility(View.GONE);
@@ -349,15 +351,15 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
             }
         });
 
-        leftBlock.setBackgroundColor(ContextCompat.getColor(this, 2131034494));
-        middleBlock.setBackgroundColor(ContextCompat.getColor(this, 2131034494));
+        leftBlock.setBackgroundColor(ContextCompat.getColor(this, R.color.main_color));
+        middleBlock.setBackgroundColor(ContextCompat.getColor(this, R.color.main_color));
         noticeText.setVisibility(View.VISIBLE);
 
         resultText.setVisibility(View.VISIBLE);
         resultText.setText("系统正在取值，并计算中奖号码");
-        leftBadge.setBackgroundResource(2131165417);
-        headerNumberText.setTextColor(ContextCompat.getColor(this, 2131034255));
-        rightCaption.setTextColor(ContextCompat.getColor(this, 2131034494));
+        leftBadge.setBackgroundResource(R.drawable.shape_step_active);
+        headerNumberText.setTextColor(ContextCompat.getColor(this, R.color.gray999999));
+        rightCaption.setTextColor(ContextCompat.getColor(this, R.color.main_color));
         tipText.setVisibility(View.GONE);
 
         titleText.setText("取值揭晓倒计时");

@@ -87,9 +87,9 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
     public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_account_balance);
         setTitle(getString(R.string.account_balance));
-        setLeftIcon(2131558725);
-        setTitleColor(getResources().getColor(2131034680));
-        setBarBackgroundColor(getResources().getColor(2131034494));
+        setLeftIcon(R.mipmap.back_white);
+        setTitleColor(getResources().getColor(R.color.white));
+        setBarBackgroundColor(getResources().getColor(R.color.main_color));
 
         balance_amount_text = (TextView) findView(R.id.balance_amount_text);
         balanceText = (TextView) findView(R.id.balance_text);
@@ -144,7 +144,7 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
         popup.setPopupGravity(Gravity.CENTER).showPopupWindow();
         popup.setConfirmText(getString(R.string.go_to_bind));
         popup.setCancelText(getString(R.string.cancel));
-        popup.setTitleText(getString(2131755741));
+        popup.setTitleText(getString(R.string.unbound_bank_card_tip));
         popup.setConfirmListener(v -> onBindPopupConfirm(popup, v));
     }
 
@@ -264,7 +264,7 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
         new XToast<>(this)
                 .setContentView(R.layout.popup_common_dialog_layout)
                 .setDuration(2000)
-                .setImageDrawable(android.R.id.icon, 2131558702)
+                .setImageDrawable(android.R.id.icon, R.mipmap.toast_success_icon)
                 .setText(android.R.id.message, getString(R.string.withdraw_success))
                 .setOnClickListener(android.R.id.message, new XToast.OnClickListener<TextView>() {
                     @Override

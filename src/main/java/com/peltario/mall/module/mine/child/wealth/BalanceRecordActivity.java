@@ -50,15 +50,15 @@ public class BalanceRecordActivity extends BaseBarActivity implements BalanceRec
     public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_balance_record);
         setTitle(getString(R.string.account_detail_text));
-        setLeftIcon(2131558725);
-        setTitleColor(getResources().getColor(2131034680));
-        setBarBackgroundColor(getResources().getColor(2131034494));
+        setLeftIcon(R.mipmap.back_white);
+        setTitleColor(getResources().getColor(R.color.white));
+        setBarBackgroundColor(getResources().getColor(R.color.main_color));
 
         recordList = (RecyclerView) findView(R.id.journalRecyclerView);
         recordList.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new BalanceRecordAdapter(records);
         recordList.setAdapter(recordAdapter);
-        recordList.setBackgroundResource(2131165594);
+        recordList.setBackgroundResource(R.drawable.shape_list_bg);
         recordAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> presenter.loadRecords(true));
     }
 

@@ -82,9 +82,9 @@ public class BindBankCardActivity extends BaseBarActivity implements BankcardVie
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_add_bankcard_layout);
-        setLeftIcon(2131558725);
-        setTitleColor(getResources().getColor(2131034680));
-        setBarBackgroundColor(getResources().getColor(2131034494));
+        setLeftIcon(R.mipmap.back_white);
+        setTitleColor(getResources().getColor(R.color.white));
+        setBarBackgroundColor(getResources().getColor(R.color.main_color));
 
         bankcard_info_layout = (ConstraintLayout) findView(R.id.bankcard_info_layout);
         name_textView = (TextView) findView(R.id.name_textView);

@@ -1,5 +1,7 @@
 package com.peltario.mall.module.mine.child.profile.child;
 
+import com.peltario.mall.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,7 +138,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
         userId = getArguments().getString("userId");
         singlePrivacy = getArguments().getBoolean("singlePrivacy");
         globalPrivacy = getArguments().getBoolean("globalPrivacy");
-        recyclerView = (RecyclerView) findView(2131231148);
+        recyclerView = (RecyclerView) findView(R.id.list_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new ProfileDrawListAdapter(records);
         // The listener reads the clicked record from this.adapter, not from the lambda's adapter
@@ -186,9 +188,9 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
         // emptyView is shared with showEmptyView and inflated only on the first call of either
         // method. Later calls reuse it with whatever text and icons it received then.
         if(emptyView == null){
-            emptyView = LayoutInflater.from(getHostContext()).inflate(2131427438,null);
-            TextView tex = emptyView.findViewById(2131231111);
-            TextView texDesc = emptyView.findViewById(2131232424);
+            emptyView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_view_with_desc,null);
+            TextView tex = emptyView.findViewById(R.id.empty_title);
+            TextView texDesc = emptyView.findViewById(R.id.empty_desc);
             // globalPrivacy takes precedence when both flags are set, and the description line is
             // visible only in that case.
             if(globalPrivacy){
@@ -198,7 +200,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
                 tex.setText("该用户已将选时抽奖内容设为私密");
                 texDesc.setVisibility(View.GONE);
             }
-            tex.setTextColor(getResources().getColor(2131034279));
+            tex.setTextColor(getResources().getColor(R.color.hint_text_color));
         }
         adapter.setEmptyView(emptyView);
     }
@@ -211,7 +213,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
      */
     @Override
     public int getLayoutId() {
-        return 2131427474;
+        return R.layout.fragment_profile_list;
     }
 
     /**
@@ -238,8 +240,8 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
         // The footer is added only when the list from getData() is not empty, and a new footer view is
         // inflated on every call.
         if(adapter.getData().size() > 0){
-            View footView = LayoutInflater.from(getHostContext()).inflate(2131427602,null);
-            TextView tvContent = footView.findViewById(2131231296);
+            View footView = LayoutInflater.from(getHostContext()).inflate(R.layout.view_list_footer,null);
+            TextView tvContent = footView.findViewById(R.id.footer_text);
             tvContent.setText("-仅展示15天内记录-");
             adapter.addFooterView(footView);
         }
@@ -265,15 +267,15 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
     public void showEmptyView() {
         adapter.setList(new ArrayList<DrawRecordSubBean>());
         if (emptyView == null){
-            emptyView = LayoutInflater.from(getHostContext()).inflate(2131427433,null);
-            TextView tex = emptyView.findViewById(2131231111);
+            emptyView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_view_with_button,null);
+            TextView tex = emptyView.findViewById(R.id.empty_title);
             tex.setText("暂无抽奖记录");
-            tex.setTextColor(getResources().getColor(2131034279));
-            ImageView iv = emptyView.findViewById(2131231417);
-            iv.setBackgroundResource(2131558485);
+            tex.setTextColor(getResources().getColor(R.color.hint_text_color));
+            ImageView iv = emptyView.findViewById(R.id.empty_image);
+            iv.setBackgroundResource(R.mipmap.empty_profile_icon);
             // The button is shown only when userId is null. An empty string keeps it hidden.
             if(userId == null) {
-                Button btn = emptyView.findViewById(2131230825);
+                Button btn = emptyView.findViewById(R.id.btn_empty_action);
                 btn.setVisibility(View.VISIBLE);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override

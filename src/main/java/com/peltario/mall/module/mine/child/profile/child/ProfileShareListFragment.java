@@ -1,5 +1,7 @@
 package com.peltario.mall.module.mine.child.profile.child;
 
+import com.peltario.mall.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,7 +138,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         userId = getArguments().getString("userId");
         singlePrivacy = getArguments().getBoolean("singlePrivacy");
         globalPrivacy = getArguments().getBoolean("globalPrivacy");
-        recyclerView = (RecyclerView) findView(2131231148);
+        recyclerView = (RecyclerView) findView(R.id.list_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         // Item taps reach the detail page through both the constructor callback and setOnItemClickListener.
         // navigateToDetail and onDetailItemClick send the same route and extras, so a change to
@@ -202,7 +204,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
     private void onTryLuckyClick(BaseQuickAdapter adapter, View view, int position) {
         // Only a click on this one child view does anything; clicks on other child views fall
         // through silently. The event is reported before navigating.
-        if(view.getId() == 2131231462){
+        if(view.getId() == R.id.item_try_lucky){
             reportClickEvent("ym_personal_data", null, "ck_try_lucky", null, null, null);
             ARouter.getInstance().build("/lottery/product/detail").withString("productId", ((MineBaskInSingleBean) this.adapter.getData().get(position)).getGoodsId()).navigation();
         }
@@ -216,7 +218,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
      */
     @Override
     public int getLayoutId() {
-        return 2131427474;
+        return R.layout.fragment_profile_list;
     }
 
     /**
@@ -256,9 +258,9 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         // emptyView is shared with showEmptyView and inflated only once. Whichever method runs
         // first decides its layout and text, and later calls reuse it.
         if(emptyView == null){
-            emptyView = LayoutInflater.from(getHostContext()).inflate(2131427438,null);
-            TextView tex = emptyView.findViewById(2131231111);
-            TextView texDesc = emptyView.findViewById(2131232424);
+            emptyView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_view_with_desc,null);
+            TextView tex = emptyView.findViewById(R.id.empty_title);
+            TextView texDesc = emptyView.findViewById(R.id.empty_desc);
             // globalPrivacy takes precedence when both flags are set, and the description line is
             // shown only then.
             if(globalPrivacy){
@@ -268,7 +270,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
                 tex.setText("该用户已将晒单内容设为私密");
                 texDesc.setVisibility(View.GONE);
             }
-            tex.setTextColor(getResources().getColor(2131034279));
+            tex.setTextColor(getResources().getColor(R.color.hint_text_color));
         }
         adapter.setEmptyView(emptyView);
     }
@@ -285,8 +287,8 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         // The footer is added only when getData() holds items, and a new footer view is inflated on
         // every call.
         if(adapter.getData().size() > 0){
-            View footView = LayoutInflater.from(getHostContext()).inflate(2131427602,null);
-            TextView tvContent = footView.findViewById(2131231296);
+            View footView = LayoutInflater.from(getHostContext()).inflate(R.layout.view_list_footer,null);
+            TextView tvContent = footView.findViewById(R.id.footer_text);
             tvContent.setText("-仅展示15天内记录-");
             adapter.addFooterView(footView);
         }
@@ -311,15 +313,15 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
     public void showEmptyView() {
         adapter.setList(new ArrayList<MineBaskInSingleBean>());
         if (emptyView == null){
-            emptyView = LayoutInflater.from(getHostContext()).inflate(2131427433,null);
-            TextView tex = emptyView.findViewById(2131231111);
+            emptyView = LayoutInflater.from(getHostContext()).inflate(R.layout.empty_view_with_button,null);
+            TextView tex = emptyView.findViewById(R.id.empty_title);
             tex.setText("暂无晒单记录");
-            tex.setTextColor(getResources().getColor(2131034279));
-            ImageView iv = emptyView.findViewById(2131231417);
-            iv.setBackgroundResource(2131558485);
+            tex.setTextColor(getResources().getColor(R.color.hint_text_color));
+            ImageView iv = emptyView.findViewById(R.id.empty_image);
+            iv.setBackgroundResource(R.mipmap.empty_profile_icon);
             // The button appears only for a null userId. An empty string keeps it hidden.
             if(userId == null) {
-                Button btn = emptyView.findViewById(2131230825);
+                Button btn = emptyView.findViewById(R.id.btn_empty_action);
                 btn.setVisibility(View.VISIBLE);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,5 +1,7 @@
 package com.peltario.mall.module.mine.child.profile.child;
 
+import com.peltario.mall.R;
+
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -115,7 +117,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setContentView(2131427475);
+        setContentView(R.layout.fragment_profile_win_draw);
         setBarVisible(true);
         if(singlePrivacyFlag == 1){
             singlePrivacy = true;
@@ -124,7 +126,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
             globalPrivacy = true;
         }
         setTitle("中奖商品");
-        recyclerView = (RecyclerView) findView(2131231148);
+        recyclerView = (RecyclerView) findView(R.id.list_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivityContext(),2));
         // Example: on a 1080-pixel-wide screen where dp2px(56) returns 168, each item is (1080 -
         // 168) / 2 = 456 pixels wide.
@@ -137,7 +139,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
         recyclerView.setAdapter(adapter);
         // headerView must exist before bindUserProfile runs, because that method looks up its
         // child views without null checks.
-        headerView = LayoutInflater.from(this).inflate(2131427603,null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.view_profile_win_header,null);
         adapter.addHeaderView(headerView);
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -155,9 +157,9 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
         // emptyView is shared with showEmptyView and inflated only on the first call of either
         // method. Later calls reuse it unchanged.
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(getActivityContext()).inflate(2131427438, null);
-            TextView tex = emptyView.findViewById(2131231111);
-            TextView texDesc = emptyView.findViewById(2131232424);
+            emptyView = LayoutInflater.from(getActivityContext()).inflate(R.layout.empty_view_with_desc, null);
+            TextView tex = emptyView.findViewById(R.id.empty_title);
+            TextView texDesc = emptyView.findViewById(R.id.empty_desc);
             // globalPrivacy takes precedence when both flags are set, and the description line is
             // visible only in that case.
             if (globalPrivacy) {
@@ -167,7 +169,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
                 tex.setText("该用户已将中奖商品内容设为私密");
                 texDesc.setVisibility(View.GONE);
             }
-            tex.setTextColor(getResources().getColor(2131034279));
+            tex.setTextColor(getResources().getColor(R.color.hint_text_color));
         }
         adapter.setEmptyView(emptyView);
     }
@@ -190,8 +192,8 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
         // The footer is added only when getData() is not empty, and a new footer view is inflated on
         // every call.
         if (adapter.getData().size() > 0) {
-            View footView = LayoutInflater.from(getActivityContext()).inflate(2131427602, null);
-            TextView tvContent = footView.findViewById(2131231296);
+            View footView = LayoutInflater.from(getActivityContext()).inflate(R.layout.view_list_footer, null);
+            TextView tvContent = footView.findViewById(R.id.footer_text);
             tvContent.setText("-仅展示15天内记录-");
             adapter.addFooterView(footView);
         }
@@ -212,15 +214,15 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
     public void showEmptyView() {
         adapter.setList(new ArrayList<DrawRecordSubBean>());
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(getActivityContext()).inflate(2131427433, null);
-            TextView tex = emptyView.findViewById(2131231111);
+            emptyView = LayoutInflater.from(getActivityContext()).inflate(R.layout.empty_view_with_button, null);
+            TextView tex = emptyView.findViewById(R.id.empty_title);
             tex.setText("暂无中奖商品");
-            tex.setTextColor(getResources().getColor(2131034279));
-            ImageView iv = emptyView.findViewById(2131231417);
-            iv.setBackgroundResource(2131558485);
+            tex.setTextColor(getResources().getColor(R.color.hint_text_color));
+            ImageView iv = emptyView.findViewById(R.id.empty_image);
+            iv.setBackgroundResource(R.mipmap.empty_profile_icon);
             // The button is shown only for a null userId, not for an empty string.
             if (userId == null) {
-                Button btn = emptyView.findViewById(2131230825);
+                Button btn = emptyView.findViewById(R.id.btn_empty_action);
                 btn.setVisibility(View.VISIBLE);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -257,14 +259,14 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
     @Override
     public void bindUserProfile(UserProfileEntity userProfile) {
         // This depends on the headerView inflated in initViews.
-        TextView tvNickName = headerView.findViewById(2131231802);
-        TextView tvWinDrawCount = headerView.findViewById(2131232645);
+        TextView tvNickName = headerView.findViewById(R.id.tv_profile_nick_name);
+        TextView tvWinDrawCount = headerView.findViewById(R.id.win_draw_count);
         tvNickName.setText(userProfile.getNickName());
         tvWinDrawCount.setText("累计数量" + userProfile.getWinDrawCount() + "件");
-        ShapeableImageView ivLevel = headerView.findViewById(2131232595);
-        CircleImageView ivAvatar = headerView.findViewById(2131230886);
-        ShapeableImageView ivCircle = headerView.findViewById(2131232596);
-        TextView labelLevel = headerView.findViewById(2131232002);
+        ShapeableImageView ivLevel = headerView.findViewById(R.id.vip_tag_image);
+        CircleImageView ivAvatar = headerView.findViewById(R.id.avatar_iv);
+        ShapeableImageView ivCircle = headerView.findViewById(R.id.vip_tag_ring);
+        TextView labelLevel = headerView.findViewById(R.id.tv_level_label);
         // Level 0 hides the level icon, ring and label. Every other level shows them and loads the
         // tag and circle images.
         if(userProfile.getUserLevel() == 0){
@@ -283,7 +285,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
         }
         // An empty avatar falls back to a local drawable instead of loading an image.
         if(StringUtils.isEmpty(userProfile.getAvatar())){
-            ivAvatar.setImageResource(2131558767);
+            ivAvatar.setImageResource(R.mipmap.user_avatar_placeholder);
         }else {
             ImageLoader.loadImage(getActivityContext(),userProfile.getAvatar(),ivAvatar);
         }
@@ -293,23 +295,23 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
         // returns here, so the label stays visible with its existing background and color.
         switch (userProfile.getUserLevel()) {
             case 1:
-                labelLevel.setBackgroundResource(2131558651);
+                labelLevel.setBackgroundResource(R.mipmap.level_label_1);
                 levelColor = 0xFF7D623D;
                 break;
             case 2:
-                labelLevel.setBackgroundResource(2131558648);
+                labelLevel.setBackgroundResource(R.mipmap.level_label_2);
                 levelColor = 0xFF868B93;
                 break;
             case 3:
-                labelLevel.setBackgroundResource(2131558650);
+                labelLevel.setBackgroundResource(R.mipmap.level_label_3);
                 levelColor = 0xFFD58228;
                 break;
             case 4:
-                labelLevel.setBackgroundResource(2131558649);
+                labelLevel.setBackgroundResource(R.mipmap.level_label_4);
                 levelColor = 0xFF06307A;
                 break;
             case 5:
-                labelLevel.setBackgroundResource(2131558652);
+                labelLevel.setBackgroundResource(R.mipmap.level_label_5);
                 levelColor = 0xFF278D3D;
                 break;
             default:
