@@ -72,7 +72,7 @@ public class TabViewHolder implements TabItem {
         if (number == 0) {
             ViewFinder.of(view).setVisible(R.id.tv_msg_number, false);
         } else {
-            MsgView msgView = (MsgView) ViewFinder.of(view).getView(R.id.tv_msg_number);
+            MsgView msgView = ViewFinder.of(view).getView(R.id.tv_msg_number);
             BadgeUtils.show(msgView, number);
         }
     }
@@ -95,7 +95,7 @@ public class TabViewHolder implements TabItem {
     public final void bindView() {
         ViewFinder.of(view).setText(R.id.tv_title, this.tabInfo.info.tabName);
 
-        MenuImageView imageView = (MenuImageView) ViewFinder.of(view).findView(R.id.iv_icon);
+        MenuImageView imageView = ViewFinder.of(view).findView(R.id.iv_icon);
         // Remote icons are used only when both URLs are present; otherwise iconResId is shown.
         if (StringUtils.isEmpty(tabInfo.info.iconUrl) || StringUtils.isEmpty(tabInfo.info.activeIconUrl)) {
             imageView.setImageResource(tabInfo.info.iconResId);

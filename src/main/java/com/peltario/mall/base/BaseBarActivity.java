@@ -31,7 +31,7 @@ public abstract class BaseBarActivity extends BaseActivity {
     @Override
     public View inflateContentView(@LayoutRes int layoutId) {
         View container = super.inflateContentView(layoutId);
-        FrameLayout contentBody = (FrameLayout) container.findViewById(R.id.action_bar_frame);
+        FrameLayout contentBody = container.findViewById(R.id.action_bar_frame);
         contentBody.setVisibility(View.VISIBLE);
         View contentView = LayoutInflater.from(getViewContext()).inflate(getLayoutId(), contentBody, false);
         contentBody.addView(contentView);

@@ -67,7 +67,7 @@ public abstract class BaseBarFragment extends BaseFragment {
     }
 
     public View inflateActionBar(LayoutInflater inflater, View rootView) {
-        FrameLayout contentBody = (FrameLayout) rootView.findViewById(R.id.action_bar_container);
+        FrameLayout contentBody = rootView.findViewById(R.id.action_bar_container);
         contentBody.setVisibility(View.VISIBLE);
         View contentView = inflater.inflate(getLayoutId2(), contentBody, false);
         contentBody.addView(contentView);
@@ -122,7 +122,7 @@ public abstract class BaseBarFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_bar_base, container, false);
             inflateActionBar(inflater, rootView);
         }
-        View.inflate(getViewContext(), getContentLayoutId(), (ViewGroup) rootView.findViewById(R.id.content_container));
+        View.inflate(getViewContext(), getContentLayoutId(), rootView.findViewById(R.id.content_container));
         return rootView;
     }
 

@@ -141,7 +141,7 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
         ViewGroup rootLayout = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_base, null);
         // The page layout is inflated into fl_container inside the shared base layout, and the
         // base root is what becomes the content view.
-        View.inflate(this, layoutResId, (ViewGroup) rootLayout.findViewById(R.id.fl_container));
+        View.inflate(this, layoutResId, rootLayout.findViewById(R.id.fl_container));
         return rootLayout;
     }
 

@@ -78,7 +78,7 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
         setTitleColor(getResources().getColor(R.color.white));
         setBarBackgroundColor(getResources().getColor(R.color.main_color));
 
-        TextView nowVersionTv = (TextView) findView(R.id.tv_now_version);
+        TextView nowVersionTv = findView(R.id.tv_now_version);
 
         setClickListenerById(R.id.cl_item_1, this::showChannel);
 

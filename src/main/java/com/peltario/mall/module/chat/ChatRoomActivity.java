@@ -194,11 +194,11 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
 
         initExtras();
 
-        mRefreshLayout = (SmartRefreshLayout)findView(R.id.smart_refresh_layout);
+        mRefreshLayout = findView(R.id.smart_refresh_layout);
 
-        noticeView = (TextView)findView(R.id.tv_notice);
-        noticeArrow = (ImageView)findView(R.id.iv_notice_arrow);
-        muteHint = (TextView)findView(R.id.tvMute);
+        noticeView = findView(R.id.tv_notice);
+        noticeArrow = findView(R.id.iv_notice_arrow);
+        muteHint = findView(R.id.tvMute);
         setClickListenerById(R.id.ll_mute, new View.OnClickListener()
         {
             @Override
@@ -213,7 +213,7 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
         layoutParams.height = ScreenConstants.statusBarHeight;
         relativeLayout.setLayoutParams(layoutParams);
 
-        mRvRemind = (RecyclerView)findView(R.id.rv_remind);
+        mRvRemind = findView(R.id.rv_remind);
         mRvRemind.setLayoutManager(new GridLayoutManager(this, 4));
 
         setClickListenerById(R.id.iv_back, this::onBackClick);

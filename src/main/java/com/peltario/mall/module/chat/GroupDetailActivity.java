@@ -76,7 +76,7 @@ public class GroupDetailActivity extends BaseBarActivity implements GroupDetailV
         setBarVisible(true);
         setTitle(getString(R.string.session_detail));
         //成员列表
-        memberRecyclerView = (RecyclerView) findView(R.id.recycler_view);
+        memberRecyclerView = findView(R.id.recycler_view);
         // Five members per row.
         memberRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         memberAdapter = new DetailMemberListAdapter(members);
@@ -111,7 +111,7 @@ public class GroupDetailActivity extends BaseBarActivity implements GroupDetailV
 
         setClickListenerById(R.id.online_count, this::onMembersClick);
 
-        doNotDisturbIcon = (ImageView) findView(R.id.do_not_disturb);
+        doNotDisturbIcon = findView(R.id.do_not_disturb);
         updateDoNotDisturbIcon();
         doNotDisturbIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,7 +64,7 @@ public class GroupMemberListActivity extends BaseBarActivity implements GroupMem
         setContentView(R.layout.activity_group_member_list);
         setBarVisible(true);
         setTitle(getString(R.string.member_list));
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GroupMemberListAdapter(members);
         recyclerView.setAdapter(adapter);

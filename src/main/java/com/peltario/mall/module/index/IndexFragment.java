@@ -135,7 +135,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         }
         // The content layout is inflated into content_container of the bar layout, whether that
         // layout was just inflated or already existed.
-        View.inflate(getHostActivity(), getLayoutId(), (ViewGroup) view.findViewById(R.id.content_container));
+        View.inflate(getHostActivity(), getLayoutId(), view.findViewById(R.id.content_container));
         return view;
     }
 
@@ -330,7 +330,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
 
     @Override
     public View inflateActionBar(LayoutInflater inflater, View rootView) {
-        FrameLayout container = (FrameLayout)rootView.findViewById(R.id.action_bar_container);
+        FrameLayout container = rootView.findViewById(R.id.action_bar_container);
         container.setVisibility(View.VISIBLE);
 
 
@@ -347,7 +347,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
             ((ImageView)rootView.findViewById(R.id.activity_image)).setVisibility(View.GONE);
             return;
         }
-        ImageView image = (ImageView)rootView.findViewById(R.id.activity_image);
+        ImageView image = rootView.findViewById(R.id.activity_image);
         image.setVisibility(View.VISIBLE);
         ImageLoader.displayImage(getHostActivity(), itemList.get(0).getThumb(), image);
         image.setOnClickListener((v)->onSingleZoneClick(itemList, v));
@@ -356,9 +356,9 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
     public void bindActivityOne(List<ZoneListBean> itemList){
         if (!ListUtils.isEmpty(itemList)) {
             rootView.findViewById(R.id.product_image).setVisibility(View.VISIBLE);
-            TextView label = (TextView)rootView.findViewById(R.id.product_label);
+            TextView label = rootView.findViewById(R.id.product_label);
             label.setText(itemList.get(0).getName());
-            RadiusImageView image = (RadiusImageView)rootView.findViewById(R.id.product_e);
+            RadiusImageView image = rootView.findViewById(R.id.product_e);
             int r = DensityUtils.dp2px(15);
             image.setRadius(r, r, r, r);
             ImageLoader.displayImage(getHostActivity(), itemList.get(0).getThumb(), image);
@@ -375,10 +375,10 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         }
         rootView.findViewById(R.id.banner_two).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.constraintLayout7).setVisibility(View.VISIBLE);
-        TextView label1 = (TextView)rootView.findViewById(R.id.banner_label_one);
-        TextView label2 = (TextView)rootView.findViewById(R.id.banner_label_two);
+        TextView label1 = rootView.findViewById(R.id.banner_label_one);
+        TextView label2 = rootView.findViewById(R.id.banner_label_two);
         label1.setText(itemList.get(0).getName());
-        RadiusImageView image1 = (RadiusImageView)rootView.findViewById(R.id.image_banner_one);
+        RadiusImageView image1 = rootView.findViewById(R.id.image_banner_one);
         int r = DensityUtils.dp2px(15);
         image1.setRadius(r, r, r, r);
         ImageLoader.displayImage(getHostActivity(), itemList.get(0).getThumb(), image1);
@@ -387,7 +387,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         // entry.
         if (itemList.size() > 1) {
             label2.setText(itemList.get(1).getName());
-            RadiusImageView image2 = (RadiusImageView)rootView.findViewById(R.id.image_banner_two);
+            RadiusImageView image2 = rootView.findViewById(R.id.image_banner_two);
             image2.setRadius(r, r, r, r);
             ImageLoader.displayImage(getHostActivity(), itemList.get(1).getThumb(), image2);
             rootView.findViewById(R.id.constraintLayout7).setOnClickListener((v)->onBannerSecondClick(itemList, v));
@@ -399,7 +399,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
             ((ImageView)rootView.findViewById(R.id.leftLayout)).setVisibility(View.GONE);
             return;
         }
-        ImageView image = (ImageView)rootView.findViewById(R.id.leftLayout);
+        ImageView image = rootView.findViewById(R.id.leftLayout);
         image.setVisibility(View.VISIBLE);
         ImageLoader.displayImage(getHostActivity(), itemList.get(0).getThumb(), image);
         image.setOnClickListener((v)->onZoneImageClick(itemList, v));

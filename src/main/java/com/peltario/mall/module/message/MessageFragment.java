@@ -80,10 +80,10 @@ public class MessageFragment extends BaseBarFragment implements BaseDataView {
     public void initViews(@Nullable Bundle bundle) {
         setBarBackground(R.color.colorAccent);
         setTitleVisible(false);
-        headerLayout = (ConstraintLayout) findView(R.id.header_layout);
-        serviceText = (TextView) findView(R.id.online_service_text);
-        shareTab = (ConstraintLayout) findView(R.id.share_tab_layout);
-        messageTab = (ConstraintLayout) findView(R.id.message_tab_layout);
+        headerLayout = findView(R.id.header_layout);
+        serviceText = findView(R.id.online_service_text);
+        shareTab = findView(R.id.share_tab_layout);
+        messageTab = findView(R.id.message_tab_layout);
         messageIndicator = findView(R.id.message_tab_indicator);
         shareIndicator = findView(R.id.share_tab_indicator);
         shareUnreadDot = findView(R.id.share_unread_dot);
@@ -94,9 +94,9 @@ public class MessageFragment extends BaseBarFragment implements BaseDataView {
         setClickListenerById(R.id.message_tab_layout, this::onMessageTabClick);
 
         setClickListenerById(R.id.iv_first_login, this::onRefreshClick);
-        shareTabText = (TextView) findView(R.id.share_tab_text);
-        messageTabText = (TextView) findView(R.id.message_tab_text);
-        viewPager = (ViewPager) findView(R.id.view_pager);
+        shareTabText = findView(R.id.share_tab_text);
+        messageTabText = findView(R.id.message_tab_text);
+        viewPager = findView(R.id.view_pager);
         // Unread state toggles messageIndicator. INVISIBLE keeps its layout space, so the tab does
         // not shift.
         messageChild = new HomeSubMessageFragment(new HomeSubMessageFragment.DataCallback() {
@@ -206,7 +206,7 @@ public class MessageFragment extends BaseBarFragment implements BaseDataView {
             view = inflater.inflate(R.layout.fragment_message_layout, container, false);
             inflateActionBar(inflater, view);
         }
-        View.inflate(getHostActivity(), getLayoutId(), (ViewGroup) view.findViewById(R.id.content_layout));
+        View.inflate(getHostActivity(), getLayoutId(), view.findViewById(R.id.content_layout));
         return view;
     }
 

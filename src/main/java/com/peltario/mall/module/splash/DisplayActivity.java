@@ -49,11 +49,11 @@ public class DisplayActivity extends BaseBarActivity {
         initScreenSize();
         //适配异形屏幕
         if (screenHeight * 1.0F / screenWidth > 1.87) {
-            ConstraintLayout contraint = (ConstraintLayout) findView(R.id.contraint);
+            ConstraintLayout contraint = findView(R.id.contraint);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) contraint.getLayoutParams();
             layoutParams.height = (int) (screenHeight * 0.15F);
             contraint.setLayoutParams(layoutParams);
-            ImageView logoImage = (ImageView) findView(R.id.logo);
+            ImageView logoImage = findView(R.id.logo);
             logoImage.setImageResource(R.mipmap.launch_logo_long);
         }
         // Both jump page and jump image are required. Otherwise go home now and return before the
@@ -63,7 +63,7 @@ public class DisplayActivity extends BaseBarActivity {
             finish();
             return;
         }
-        ImageView adImage = (ImageView) findView(R.id.ad_image);
+        ImageView adImage = findView(R.id.ad_image);
 
         ImageLoader.loadUrl(this, AppState.getInstance().getJumpImage(), adImage);
         adImage.setOnClickListener(this::onAdClick);
@@ -81,7 +81,7 @@ public class DisplayActivity extends BaseBarActivity {
 
             }
         }, splashDurationMillis);
-        CircleTextProgressbar circleProgress = (CircleTextProgressbar) findViewById(R.id.circle_progress);
+        CircleTextProgressbar circleProgress = findViewById(R.id.circle_progress);
         circleProgress.setOutLineColor(getResources().getColor(R.color.gray_saw_transparent));
         circleProgress.setProgressColor(getResources().getColor(R.color.orange_main));
         circleProgress.setProgressLineWidth(DensityUtils.dp2px(1.0F));

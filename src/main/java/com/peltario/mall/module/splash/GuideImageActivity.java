@@ -106,8 +106,8 @@ public class GuideImageActivity extends BaseBarActivity {
             guideImages = regularGuideImages;
         }
 
-        guideImage = (ImageView) findView(R.id.guide_image);
-        guideContainer = (ConstraintLayout) findView(R.id.guide_container);
+        guideImage = findView(R.id.guide_image);
+        guideContainer = findView(R.id.guide_container);
         setClickListenerById(R.id.guide_image, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

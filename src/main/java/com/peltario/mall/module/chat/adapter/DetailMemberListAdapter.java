@@ -40,8 +40,8 @@ public class DetailMemberListAdapter extends BaseQuickAdapter<GroupMemberEntity.
             helper.setVisible(R.id.iv_user_level, false);
             helper.setVisible(R.id.iv_user_vip_level, false);
         } else {
-            ImageLoader.load(getContext(), item.getTag(), (ImageView) helper.getView(R.id.iv_user_level));
-            ImageLoader.load(getContext(), item.getCircle(), (ImageView) helper.getView(R.id.iv_user_vip_level));
+            ImageLoader.load(getContext(), item.getTag(), helper.getView(R.id.iv_user_level));
+            ImageLoader.load(getContext(), item.getCircle(), helper.getView(R.id.iv_user_vip_level));
             helper.setVisible(R.id.iv_user_level, true);
             helper.setVisible(R.id.iv_user_vip_level, true);
         }

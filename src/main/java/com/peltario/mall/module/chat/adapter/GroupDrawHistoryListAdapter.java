@@ -57,7 +57,7 @@ public class GroupDrawHistoryListAdapter extends BaseQuickAdapter<GroupDrawHisto
         // The period is the only tag, e.g. cycle 12 becomes "第12期".
         listTags.add("第" + item.getCycle() + "期");
         mTvGoodsName.setContentAndTags(item.getGoodsName(), listTags, R.layout.item_goods_tag);
-        ImageLoader.load(getContext(), item.getImgUrl(), (ImageView) helper.getView(R.id.ItemImg));
+        ImageLoader.load(getContext(), item.getImgUrl(), helper.getView(R.id.ItemImg));
 
 
     }

@@ -40,7 +40,7 @@ public class GroupMemberListAdapter extends BaseQuickAdapter<GroupMemberEntity.S
         if (item.getLevel() == 0) {
             helper.setVisible(R.id.iv_user_level, false);
         } else {
-            ImageLoader.load(getContext(), item.getTag(), (ImageView) helper.getView(R.id.iv_user_level));
+            ImageLoader.load(getContext(), item.getTag(), helper.getView(R.id.iv_user_level));
             helper.setVisible(R.id.iv_user_level, true);
         }
         // userType 0 removes the creator flag with GONE, and 100 shows it.

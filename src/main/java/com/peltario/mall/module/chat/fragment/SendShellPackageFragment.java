@@ -70,10 +70,10 @@ public class SendShellPackageFragment extends BaseBarFragment implements SendShe
         // validateInput.
         type = getArguments().getInt("type");
         groupId = getArguments().getString("groupId");
-        totalInput = (EditText) findView(R.id.index_no);
-        amountInput = (EditText) findView(R.id.amount_edit);
-        descriptionInput = (EditText) findView(R.id.des);
-        previewText = (TextView) findView(R.id.text_sh);
+        totalInput = findView(R.id.index_no);
+        amountInput = findView(R.id.amount_edit);
+        descriptionInput = findView(R.id.des);
+        previewText = findView(R.id.text_sh);
 
         // submitRedPacket parses both number fields without checking them. It relies on
         // validateInput having rejected empty and zero values first.

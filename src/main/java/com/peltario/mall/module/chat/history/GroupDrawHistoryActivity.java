@@ -88,7 +88,7 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
         setContentView(R.layout.activity_group_draw_history);
         setBarVisible(true);
         setTitle(getString(R.string.draw_history));
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh);
+        refreshLayout = findView(R.id.refresh);
         // setEnableRefresh is called with false here and with true in onHistoryLoaded, after the first successful
         // load.
         refreshLayout.setEnableRefresh(false);

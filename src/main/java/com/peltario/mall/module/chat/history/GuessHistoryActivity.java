@@ -101,7 +101,7 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
                 ActivityUtils.goBack(GuessHistoryActivity.this);
             }
         });
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh);
+        refreshLayout = findView(R.id.refresh);
         // setEnableRefresh is called with false here and with true once onHistoryLoaded runs.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);

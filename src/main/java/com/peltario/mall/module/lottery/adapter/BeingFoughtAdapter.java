@@ -29,8 +29,8 @@ public class BeingFoughtAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, 
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, BeingFoughtCenterBean item) {
-        ImageLoader.load(getContext(), item.getGoodsThumbUrl(), (ImageView) helper.getView(R.id.iv));
-        CountdownView cvCountDownView = (CountdownView) helper.getView(R.id.cv);
+        ImageLoader.load(getContext(), item.getGoodsThumbUrl(), helper.getView(R.id.iv));
+        CountdownView cvCountDownView = helper.getView(R.id.cv);
         // Keeps the countdown visible for every bound row.
         helper.setGone(R.id.cv, false);
 

@@ -39,7 +39,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
         final int remainNumber=item.getRemainNumber();
         helper.setText(R.id.tv_remain,"剩余号码："+remainNumber);
         helper.setText(R.id.tv_name,item.getLocalProductName());
-        ImageLoader.load(getContext(),item.getLocalThumb(), (ImageView) helper.getView(R.id.iv_thumb));
+        ImageLoader.load(getContext(),item.getLocalThumb(), helper.getView(R.id.iv_thumb));
         helper.setBackgroundResource(R.id.siv_select,item.isSelect()?R.mipmap.icon_selected:R.mipmap.icon_select);
         TextView countOne = helper.getView(R.id.count_one);
         TextView countTwo = helper.getView(R.id.count_two);

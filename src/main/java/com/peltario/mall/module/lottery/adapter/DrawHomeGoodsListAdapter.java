@@ -103,7 +103,7 @@ public class DrawHomeGoodsListAdapter extends BaseQuickAdapter<RecommendListBean
         }
         helper.setText(R.id.draw_name, item.getName());
         helper.setText(R.id.isopen, String.valueOf(item.getTotalNumber()));
-        TextView ori_price = (TextView) helper.getView(R.id.ori_price);
+        TextView ori_price = helper.getView(R.id.ori_price);
         // Replaces the text's paint flags with strike-through only.
         ori_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         if (imageHeight != 0) {
@@ -114,7 +114,7 @@ public class DrawHomeGoodsListAdapter extends BaseQuickAdapter<RecommendListBean
             imageView.setLayoutParams(layoutParams);
         }
         ImageLoader.load(getContext(), item.getThumb(), imageView);
-        ImageView goods_wish = (ImageView) helper.getView(R.id.goods_wish);
+        ImageView goods_wish = helper.getView(R.id.goods_wish);
         // A new listener is set on every bind. Each tap sends both requests again, with no guard
         // against repeats.
         goods_wish.setOnClickListener(new View.OnClickListener() {

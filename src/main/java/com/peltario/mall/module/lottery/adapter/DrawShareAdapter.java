@@ -26,7 +26,7 @@ public class DrawShareAdapter extends BaseQuickAdapter<MineBaskInSingleBean, Bas
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, MineBaskInSingleBean item) {
-        ImageView headImageView = (ImageView) helper.getView(R.id.iv_draw_share_icon);
+        ImageView headImageView = helper.getView(R.id.iv_draw_share_icon);
         // An empty avatar gets the placeholder as a background. This path loads no image into the
         // view.
         if (StringUtils.isEmpty(item.getAvatar()))
@@ -37,8 +37,8 @@ public class DrawShareAdapter extends BaseQuickAdapter<MineBaskInSingleBean, Bas
         // visible.
         boolean show = item.getLevel() == 0 ? false : true;
         if (show) {
-            ImageLoader.load(getContext(), item.getTag(), (ImageView) helper.getView(R.id.iv_tag));
-            ImageLoader.load(getContext(), item.getCircle(), (ImageView) helper.getView(R.id.iv_circle));
+            ImageLoader.load(getContext(), item.getTag(), helper.getView(R.id.iv_tag));
+            ImageLoader.load(getContext(), item.getCircle(), helper.getView(R.id.iv_circle));
         }
         // Visibility is set on every bind so a recycled row never keeps the badges of a previous
         // post.

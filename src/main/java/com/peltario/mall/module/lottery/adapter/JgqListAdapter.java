@@ -28,7 +28,7 @@ public class JgqListAdapter  extends BaseQuickAdapter<ZoneListBean, BaseViewHold
 
     @Override
     public void convert(@NonNull BaseViewHolder baseViewHolder, ZoneListBean zoneListBean) {
-        ImageLoader.load(getContext(), zoneListBean.getThumb(), (ImageView) baseViewHolder.getView(R.id.zone_img));
+        ImageLoader.load(getContext(), zoneListBean.getThumb(), baseViewHolder.getView(R.id.zone_img));
         baseViewHolder.setText(R.id.name_tv,zoneListBean.getName());
         ImageView  img = baseViewHolder.getView(R.id.zone_img);
         TextView nameTv = baseViewHolder.getView(R.id.name_tv);

@@ -36,6 +36,6 @@ public class LotteryAllProductAdapter extends BaseQuickAdapter<ProductDetailEnti
         }
         baseViewHolder.setVisible(R.id.new_period_tips_tv,isShowNewPeriodTips);
         baseViewHolder.setText(R.id.product_all_money_tv,String.valueOf(productDetailEntity.getTotalNumber()));
-        ImageLoader.load(getContext(),productDetailEntity.getThumb(),(ImageView) baseViewHolder.getView(R.id.product_img));
+        ImageLoader.load(getContext(),productDetailEntity.getThumb(),baseViewHolder.getView(R.id.product_img));
     }
 }

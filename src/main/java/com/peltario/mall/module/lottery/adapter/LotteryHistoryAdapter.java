@@ -47,8 +47,8 @@ public class LotteryHistoryAdapter extends BaseQuickAdapter<DrawGoodRecordSubLis
             baseViewHolder.setVisible(R.id.badge_of_honor,false);
             baseViewHolder.setVisible(R.id.honor_rank,false);
         }else{
-            ImageLoader.load(getContext(),drawGoodRecordSubListEntity.getTag(),(ImageView)baseViewHolder.getView(R.id.badge_of_honor));
-            ImageLoader.load(getContext(),drawGoodRecordSubListEntity.getCircle(),(ImageView)baseViewHolder.getView(R.id.honor_rank));
+            ImageLoader.load(getContext(),drawGoodRecordSubListEntity.getTag(),baseViewHolder.getView(R.id.badge_of_honor));
+            ImageLoader.load(getContext(),drawGoodRecordSubListEntity.getCircle(),baseViewHolder.getView(R.id.honor_rank));
             baseViewHolder.setVisible(R.id.badge_of_honor,true);
             baseViewHolder.setVisible(R.id.honor_rank,true);
         }

@@ -39,8 +39,8 @@ public class LotteryHistoryWinPlayerAdapter extends BaseQuickAdapter<DrawWinReco
         // Both honor images are loaded and shown only for a non-zero level. At level 0 they are
         // hidden and keep their old images.
         if(winRecordListSubListEntity.getLevel()!=0){
-            ImageLoader.load(getContext(),winRecordListSubListEntity.getTag(),(ImageView)baseViewHolder.getView(R.id.badge_of_honor));
-            ImageLoader.load(getContext(),winRecordListSubListEntity.getCircle(),(ImageView)baseViewHolder.getView(R.id.honor_rank));
+            ImageLoader.load(getContext(),winRecordListSubListEntity.getTag(),baseViewHolder.getView(R.id.badge_of_honor));
+            ImageLoader.load(getContext(),winRecordListSubListEntity.getCircle(),baseViewHolder.getView(R.id.honor_rank));
             show = true;
         }
         baseViewHolder.setVisible(R.id.badge_of_honor,show);

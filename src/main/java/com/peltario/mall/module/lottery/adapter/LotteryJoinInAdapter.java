@@ -42,8 +42,8 @@ public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEnt
             baseViewHolder.setVisible(R.id.badge_of_honor,false);
             baseViewHolder.setVisible(R.id.honor_rank,false);
         }else{
-            ImageLoader.load(getContext(),drawJoiningSubListEntity.getTag(),(ImageView)baseViewHolder.getView(R.id.badge_of_honor));
-            ImageLoader.load(getContext(),drawJoiningSubListEntity.getCircle(),(ImageView)baseViewHolder.getView(R.id.honor_rank));
+            ImageLoader.load(getContext(),drawJoiningSubListEntity.getTag(),baseViewHolder.getView(R.id.badge_of_honor));
+            ImageLoader.load(getContext(),drawJoiningSubListEntity.getCircle(),baseViewHolder.getView(R.id.honor_rank));
             baseViewHolder.setVisible(R.id.badge_of_honor,true);
             baseViewHolder.setVisible(R.id.honor_rank,true);
         }

@@ -55,8 +55,8 @@ public class LuckyBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleB
             helper.setVisible(R.id.iv_level_tag, false);
             helper.setVisible(R.id.iv_level_circle, false);
         } else {
-            ImageLoader.loadImage(getContext(), item.getTag(), (ImageView) helper.getView(R.id.iv_level_tag));
-            ImageLoader.loadImage(getContext(), item.getCircle(), (ImageView) helper.getView(R.id.iv_level_circle));
+            ImageLoader.loadImage(getContext(), item.getTag(), helper.getView(R.id.iv_level_tag));
+            ImageLoader.loadImage(getContext(), item.getCircle(), helper.getView(R.id.iv_level_circle));
             helper.setVisible(R.id.iv_level_tag, true);
             helper.setVisible(R.id.iv_level_circle, true);
         }
@@ -87,7 +87,7 @@ public class LuckyBaskInSingleAdapter extends BaseQuickAdapter<MineBaskInSingleB
             helper.setText(R.id.tv_image_number, "共" + item.getShareImgThumbUrl().size() + "张");
         }
         //商品图片
-        ImageLoader.loadImage(getContext(), item.getThumbUrl(), (ImageView) helper.getView(R.id.iv_product));
+        ImageLoader.loadImage(getContext(), item.getThumbUrl(), helper.getView(R.id.iv_product));
         //商品标题
         helper.setText(R.id.tv_name, item.getName());
         //参与次数

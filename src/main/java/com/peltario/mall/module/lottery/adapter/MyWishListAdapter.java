@@ -44,7 +44,7 @@ public class MyWishListAdapter extends BaseQuickAdapter<MyWishSubListEntity, Bas
         helper.setText(R.id.tv_goods_name, item.getGoods().getName());
         helper.setText(R.id.tv_all_cash, String.valueOf(item.getGoods().getTotalNumber()) + "缘钻");
         helper.setText(R.id.tv_validity, String.valueOf(item.getGoods().getExpendAward()));
-        ImageLoader.loadImage(getContext(), item.getGoods().getThumb(), (ImageView) helper.getView(R.id.iv_image));
+        ImageLoader.loadImage(getContext(), item.getGoods().getThumb(), helper.getView(R.id.iv_image));
         // Selection state lives on the item, so it survives rebinding.
         helper.setBackgroundResource(R.id.iv_select, item.isSelect() ? R.drawable.select_yes : R.drawable.select_no);
 

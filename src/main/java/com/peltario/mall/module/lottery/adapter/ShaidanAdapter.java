@@ -22,8 +22,8 @@ public class ShaidanAdapter extends BaseQuickAdapter<MineBaskInSingleBean, BaseV
     @Override
     public void convert(@NonNull BaseViewHolder helper, MineBaskInSingleBean item) {
         helper.setText(R.id.tv_voice,item.shareContent);
-        ImageLoader.loadImage(getContext(), item.thumbUrl, (ImageView) helper.getView(R.id.image));
-        ImageLoader.loadImage(getContext(), item.avatar, (ImageView) helper.getView(R.id.rimg));
+        ImageLoader.loadImage(getContext(), item.thumbUrl, helper.getView(R.id.image));
+        ImageLoader.loadImage(getContext(), item.avatar, helper.getView(R.id.rimg));
 
     }
 }

@@ -854,7 +854,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         // The empty view is inflated once and reused on later calls.
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getHostActivity()).inflate(R.layout.layout_empty_view, null);
-            TextView tipTV = (TextView) emptyView.findViewById(R.id.layout_empty_tip_tv);
+            TextView tipTV = emptyView.findViewById(R.id.layout_empty_tip_tv);
             tipTV.setText(getString(R.string.lottery_activing_not_data));
         }
         recommendAdapter.setEmptyView(emptyView);
@@ -884,7 +884,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 final CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 View customView = LayoutInflater.from(context).inflate(R.layout.item_tab_layout, null);
-                TextView textView = (TextView) customView.findViewById(R.id.tab_text_tv);
+                TextView textView = customView.findViewById(R.id.tab_text_tv);
 
                 // Size 15 applies only until the first state change; after that the two callbacks
                 // below switch between size 12 in gray and size 13 bold in the primary color.
@@ -966,7 +966,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         setBarBackground(R.color.white);
         setTitleTextWithColor(getString(R.string.home_title_draw), getResources().getColor(R.color.font1));
         setSecondaryAction(true, this::openWishList);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -990,9 +990,9 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         banner = findView(R.id.banner);
         activityImage = findView(R.id.activity_image);
         countdownView = findViewOrNull(R.id.guess_countdown);
-        priceView = (TextView) findView(R.id.price_sort_tv);
-        winView = (TextView) findView(R.id.concat_win_tv);
-        joinView = (TextView) findView(R.id.concat_join_tv);
+        priceView = findView(R.id.price_sort_tv);
+        winView = findView(R.id.concat_win_tv);
+        joinView = findView(R.id.concat_join_tv);
         setClickListenerById(R.id.concat_win_tv, this::toggleWinFilter);
         setClickListenerById(R.id.concat_join_tv, this::toggleJoinFilter);
         setClickListenerById(R.id.price_sort_tv, this::togglePriceSort);
@@ -1002,7 +1002,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         shaidanRecycler.setAdapter(shaidanAdapter);
         shaidanRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
         shaidanLayout.setVisibility(View.GONE);
-        jgqRecycler = (RecyclerView) this.findView(R.id.jgq_recycler);
+        jgqRecycler = this.findView(R.id.jgq_recycler);
         jgqAdapter = new JgqListAdapter(jgqList);
         jgqAdapter.setOnItemClickListener((adapter, view, position) -> onJgqItemClick(adapter, view, position));
         jgqRecycler.setAdapter(jgqAdapter);
@@ -1030,7 +1030,7 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         exchangeGoodsAdapter = new IndexExchangeGoodsAdapter(exchangeGoodsList, itemWidth);
         exchangeRecycler.setLayoutManager(new GridLayoutManager(getHostActivity(), 3));
         exchangeRecycler.setAdapter(exchangeGoodsAdapter);
-        ConstraintLayout indexBg = (ConstraintLayout) findView(R.id.guess_layout);
+        ConstraintLayout indexBg = findView(R.id.guess_layout);
         ConstraintLayout.LayoutParams constraintLayout = (ConstraintLayout.LayoutParams) indexBg.getLayoutParams();
         // The guess block is width / 2.15 tall. Above density 2.55 it grows in proportion to the
         // density. At 1080 px and density 3: 1080 / 2.15 ≈ 502.3, then × (3 / 2.55) ≈ 590.9, which

@@ -98,15 +98,15 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
         setTitle(getString(R.string.lottery_top_mall));
         // Copy the injected id so showCategories can select its row later.
         pendingCategoryId = id;
-        rcvCategory = (RecyclerView) findView(R.id.rcv_product_category);
+        rcvCategory = findView(R.id.rcv_product_category);
 
-        tvSortAll = (TextView) findView(R.id.tv_product_sort_all);
-        tvSortSalesNum = (TextView) findView(R.id.tv_product_sort_sales_num);
-        tvSortTime = (TextView) findView(R.id.tv_product_sort_time);
-        tvSortPrice = (TextView) findView(R.id.tv_product_sort_price);
-        llSortPrice = (LinearLayout) findView(R.id.ll_product_sort_price);
+        tvSortAll = findView(R.id.tv_product_sort_all);
+        tvSortSalesNum = findView(R.id.tv_product_sort_sales_num);
+        tvSortTime = findView(R.id.tv_product_sort_time);
+        tvSortPrice = findView(R.id.tv_product_sort_price);
+        llSortPrice = findView(R.id.ll_product_sort_price);
 
-        rcvProduct = (RecyclerView) findView(R.id.rcv_product);
+        rcvProduct = findView(R.id.rcv_product);
 
         tvSortAll.setOnClickListener(this);
         // Highlight "all" to match the default sortType of 0.
@@ -127,8 +127,8 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
         rcvProduct.setAdapter(productAdapter);
         productAdapter.setOnItemChildClickListener(this::onWishClick);
 
-        tvAllFill = (TextView) findView(R.id.tv_product_all_fill);
-        tvChoiceTime = (TextView) findView(R.id.tv_product_choice_time);
+        tvAllFill = findView(R.id.tv_product_all_fill);
+        tvChoiceTime = findView(R.id.tv_product_choice_time);
 
         tvAllFill.setOnClickListener(v->onFillAllClick(v));
         tvChoiceTime.setOnClickListener(v->onChoiceTimeClick(v));

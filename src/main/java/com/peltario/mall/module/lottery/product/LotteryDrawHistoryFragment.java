@@ -88,7 +88,7 @@ public class LotteryDrawHistoryFragment extends BaseBarFragment implements DrawH
         // Arguments must be present. An instance not created through newInstance has none, and
         // this line throws.
         productId = getArguments().getString("id");
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new LotteryHistoryAdapter(records, true);

@@ -88,7 +88,7 @@ public class LotteryHistoryWinPlayerFragment extends BaseBarFragment implements 
         setBarVisible(false);
         // Arguments must be present. Only instances created through newInstance carry the id.
         productId = getArguments().getString("id");
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new LotteryHistoryWinPlayerAdapter(records);

@@ -72,7 +72,7 @@ public class LotteryJoinFragment extends BaseBarFragment implements DrawJoinView
         setBarVisible(false);
 
         productId = getArguments().getString("id");
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new LotteryJoinInAdapter(records);

@@ -83,7 +83,7 @@ public class LotteryPeriodDrawRecordFragment extends BaseBarFragment implements 
         // Arguments must be present. This also overwrites any value set earlier through
         // setPeriodId.
         periodId = getArguments().getString("id");
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         // This is the same adapter class as the draw-history fragment, but it is built with false

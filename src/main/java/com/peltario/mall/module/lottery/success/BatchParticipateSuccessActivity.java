@@ -137,7 +137,7 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
         coinText = findViewById(R.id.batchBottomCoinText);
         // The coin balance is read once at creation and is not refreshed after a join.
         coinText.setText("您有" + (AppState.getInstance().getUserShellCount()) + "缘钻");
-        batchRecyclerView = (RecyclerView) headerView.findViewById(R.id.headerBatchRecyclerView);
+        batchRecyclerView = headerView.findViewById(R.id.headerBatchRecyclerView);
         //最近购买的商品
         batchAdapter = new BatchLotteryDrawSuccessAdapter(startDrawEntityWrap.getStartDrawEntity(), new BatchLotteryDrawSuccessAdapter.OnBuyCountListener() {
             @Override
@@ -169,7 +169,7 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
         if (!StringUtils.isEmpty(lotteryTime) && lotteryTime.contains(" ")) {
             lotteryTime = lotteryTime.substring(lotteryTime.indexOf(" ") + 1);
         }
-        drawTimeText = (TextView) headerView.findViewById(R.id.headerDrawTimeText);
+        drawTimeText = headerView.findViewById(R.id.headerDrawTimeText);
 
         // Reads element 0, so the list must hold at least one entity here; category 20 hides the
         // draw time entirely.
@@ -240,7 +240,7 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
             }
         });
 
-        productRecyclerView = (RecyclerView)findView(R.id.joinSuccessListView);
+        productRecyclerView = findView(R.id.joinSuccessListView);
         productRecyclerView.setNestedScrollingEnabled(false);
         productRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         DisplayMetrics metrics = new DisplayMetrics();

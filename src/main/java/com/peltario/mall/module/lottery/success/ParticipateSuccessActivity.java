@@ -113,14 +113,14 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
         setTextById(R.id.code_total_text, StringUtils.highlightText("共计" +
                         drawEntity.getNumbers().size() + "个兑换号码",
                 String.valueOf(drawEntity.getNumbers().size()), R.color.colorAccent));
-        ImageLoader.load(this, productDetail.getThumb(), (ImageView) findView(R.id.product_image));
+        ImageLoader.load(this, productDetail.getThumb(), findView(R.id.product_image));
 
         setTextById(R.id.product_name_text, productDetail.getName());
         setTextById(R.id.product_total_amount_text,
                 String.valueOf(productDetail.getTotalNumber()));
 
         /* 兑换号码 */
-        codeList = (RecyclerView) findView(R.id.code_list);
+        codeList = findView(R.id.code_list);
         List<String> list = drawEntity.getNumbers();
         codeAdapter = new ParticipateSuccessCodeAdapter(list);
         // Four redemption numbers per row.
@@ -128,7 +128,7 @@ public class ParticipateSuccessActivity extends BaseBarActivity implements Batch
         codeList.setAdapter(codeAdapter);
 
         /* 猜你喜欢 - 商品列表 */
-        productList = (RecyclerView) findView(R.id.product_list);
+        productList = findView(R.id.product_list);
         productList.setNestedScrollingEnabled(false);
         productList.setLayoutManager(new GridLayoutManager(getHostActivity(), 2));
         DisplayMetrics dm = new DisplayMetrics();

@@ -118,21 +118,21 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         setTitle(getString(R.string.my_wish_list));
         setRightTextColor(getResources().getColor(R.color.color_333333));
 
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
-        bottomBar = (ConstraintLayout) findView(R.id.bottomBar);
-        selectAllLayout = (ConstraintLayout) findView(R.id.selectAllLayout);
-        selectAllIcon = (ImageView) findView(R.id.selectAllIcon);
-        joinButton = (TextView) findView(R.id.joinButton);
-        deleteButton = (TextView) findView(R.id.deleteButton);
-        coinCountText = (TextView) findView(R.id.coinCountText);
+        recyclerView = findView(R.id.recyclerView);
+        bottomBar = findView(R.id.bottomBar);
+        selectAllLayout = findView(R.id.selectAllLayout);
+        selectAllIcon = findView(R.id.selectAllIcon);
+        joinButton = findView(R.id.joinButton);
+        deleteButton = findView(R.id.deleteButton);
+        coinCountText = findView(R.id.coinCountText);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        selectAllText = (TextView) findViewById(R.id.selectAllText);
-        tab3Days = (TextView) findViewById(R.id.tab3Days);
-        tab5Days = (TextView) findViewById(R.id.tab5Days);
-        tab10Days = (TextView) findViewById(R.id.tab10Days);
-        tab15Days = (TextView) findViewById(R.id.tab15Days);
-        tab30Days = (TextView) findViewById(R.id.tab30Days);
+        selectAllText = findViewById(R.id.selectAllText);
+        tab3Days = findViewById(R.id.tab3Days);
+        tab5Days = findViewById(R.id.tab5Days);
+        tab10Days = findViewById(R.id.tab10Days);
+        tab15Days = findViewById(R.id.tab15Days);
+        tab30Days = findViewById(R.id.tab30Days);
         selectAllLayout.setOnClickListener(this::toggleSelectAll);
         tab3Days.setOnClickListener(this::onTab3DaysClick);
         tab5Days.setOnClickListener(this::onTab5DaysClick);
@@ -260,8 +260,8 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
             }
         }
         );
-        tabCategory20 = (TextView) findView(R.id.tabCategory20);
-        tabCategory10 = (TextView) findView(R.id.tabCategory10);
+        tabCategory20 = findView(R.id.tabCategory20);
+        tabCategory10 = findView(R.id.tabCategory10);
         tabCategory20.setOnClickListener(this::onCategory20Click);
         tabCategory10.setOnClickListener(this::onCategory10Click);
     }
@@ -483,9 +483,9 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         // leaves edit mode.
         if (emptyListView == null) {
             emptyListView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view_lottery, null);
-            TextView emptyInfo = (TextView) emptyListView.findViewById(R.id.emptyInfo);
+            TextView emptyInfo = emptyListView.findViewById(R.id.emptyInfo);
             emptyInfo.setText(getString(R.string.no_product_in_wish));
-            Button goLotteryBtn = (Button) emptyListView.findViewById(R.id.goLottery);
+            Button goLotteryBtn = emptyListView.findViewById(R.id.goLottery);
             goLotteryBtn.setVisibility(View.VISIBLE);
             goLotteryBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -508,12 +508,12 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
         // hide the button left visible by an earlier retry.
         if (emptyWishView == null) {
             emptyWishView = LayoutInflater.from(getContext()).inflate(R.layout.footer_load_more, null);
-            ConstraintLayout goProduct = (ConstraintLayout) emptyWishView.findViewById(R.id.goProduct);
+            ConstraintLayout goProduct = emptyWishView.findViewById(R.id.goProduct);
             goProduct.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    ImageView btnGoProduct = (ImageView) emptyWishView.findViewById(R.id.btnGoProduct);
+                    ImageView btnGoProduct = emptyWishView.findViewById(R.id.btnGoProduct);
                     ImageLoader.load(getContext(), R.mipmap.loading_animation, btnGoProduct);
                     ((ImageView) emptyWishView.findViewById(R.id.emptyWishIcon)).setBackgroundResource(R.mipmap.footer_loading_icon);
                     btnGoProduct.setVisibility(View.VISIBLE);

@@ -58,8 +58,8 @@ public class MessageShareListAdapter extends BaseQuickAdapter<MineBaskInSingleBe
             holder.setVisible(R.id.user_level, false);
             holder.setVisible(R.id.user_circle, false);
         } else {
-            ImageLoader.load(getContext(),item.getTag(), (ImageView) holder.getView(R.id.user_level));
-            ImageLoader.load(getContext(),item.getCircle(), (ImageView) holder.getView(R.id.user_circle));
+            ImageLoader.load(getContext(),item.getTag(), holder.getView(R.id.user_level));
+            ImageLoader.load(getContext(),item.getCircle(), holder.getView(R.id.user_circle));
             holder.setVisible(R.id.user_level, true);
             holder.setVisible(R.id.user_circle, true);
         }

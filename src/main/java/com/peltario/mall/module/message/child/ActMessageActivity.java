@@ -162,7 +162,7 @@ public class ActMessageActivity extends BaseBarActivity implements ActMessageVie
             ((ConstraintLayout) errorView.findViewById(R.id.error_click_area)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImageView refresh = (ImageView) errorView.findViewById(R.id.error_image);
+                    ImageView refresh = errorView.findViewById(R.id.error_image);
                     // Retry shows the pink background and image, then reloads the first page.
                     ImageLoader.loadResource(getHostActivity(), R.drawable.icon_error_down, refresh);
                     ((ImageView) errorView.findViewById(R.id.error_img_bg)).setBackgroundResource(R.drawable.bg_error_img_pink);

@@ -130,8 +130,8 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
         // lists exist.
         messageLoaded = false;
         messageCenter = new MessageCenterBean("", "", "", messageItems);
-        listRecyclerView = (RecyclerView) findView(R.id.recyclerView_messagePage);
-        topRecyclerView = (RecyclerView) findView(R.id.recyclerView_messagePageTop);
+        listRecyclerView = findView(R.id.recyclerView_messagePage);
+        topRecyclerView = findView(R.id.recyclerView_messagePageTop);
 
         initBanner();
 
@@ -581,7 +581,7 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
     }
 
     public final void initBanner() {
-        banner = (Banner) findView(R.id.banner);
+        banner = findView(R.id.banner);
         DisplayMetrics dm = new DisplayMetrics();
         getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;

@@ -75,9 +75,9 @@ public class ContactActivity extends BaseBarActivity implements ContactView {
         setBarVisible(true);
         setTitle(getString(R.string.contact));
 
-        wechatIdText = (TextView) findView(R.id.wechat_id);
-        qrImage = (ImageView) findView(R.id.wechat_qr_code_image);
-        saveButton = (Button) findView(R.id.save_ional_btn);
+        wechatIdText = findView(R.id.wechat_id);
+        qrImage = findView(R.id.wechat_qr_code_image);
+        saveButton = findView(R.id.save_ional_btn);
     }
 
     /**

@@ -33,7 +33,7 @@ public class DetailImageActivity extends BaseBarActivity {
     public void initViews(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_detail_image);
         setBarVisible(false);
-        photoView = (PhotoView) findView(R.id.photo_view);
+        photoView = findView(R.id.photo_view);
         // Both listeners finish, so a tap on the photo or beside it closes the screen.
         photoView.setOnPhotoTapListener(this::onPhotoTap);
         photoView.setOnViewTapListener(this::onViewTap);

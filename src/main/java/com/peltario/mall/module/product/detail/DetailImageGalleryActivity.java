@@ -36,8 +36,8 @@ public class DetailImageGalleryActivity extends BaseBarActivity {
         setContentView(R.layout.activity_detail_image_gallery);
         setBarVisible(false);
 
-        imagePager = (ImageOriginViewPager) findView(R.id.image_pager);
-        pageCounter = (TextView) findView(R.id.page_counter);
+        imagePager = findView(R.id.image_pager);
+        pageCounter = findView(R.id.page_counter);
 
         imagePager.setAdapter(new GoodsDetailImageListAdapter(imageUrls, this, new GoodsDetailImageListAdapter.OnImageTapListener() {
 

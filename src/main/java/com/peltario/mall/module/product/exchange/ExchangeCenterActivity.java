@@ -88,20 +88,20 @@ public class ExchangeCenterActivity extends BaseBarActivity implements AddressVi
         // If the extra is missing, the field is null and the input stays empty.
         exchangeCode = getIntent().getStringExtra("exchangeCode");
 
-        cardView = (CardView) findView(R.id.card_view);
-        remarkInput = (EditText) findView(R.id.input);
-        nameLabel  = (TextView) findView(R.id.nameLabel);
-        webLink     = (TextView) findView(R.id.web);
-        codeLabel  = (TextView) findView(R.id.codeLabel);
+        cardView = findView(R.id.card_view);
+        remarkInput = findView(R.id.input);
+        nameLabel  = findView(R.id.nameLabel);
+        webLink     = findView(R.id.web);
+        codeLabel  = findView(R.id.codeLabel);
 
-        emptyAddressLayout = (ConstraintLayout) findView(R.id.empty_address_layout);
-         addAddressHint = (TextView) findView(R.id.addAddressHint);
-         addAddressText = (TextView) findView(R.id.addAddressText);
+        emptyAddressLayout = findView(R.id.empty_address_layout);
+         addAddressHint = findView(R.id.addAddressHint);
+         addAddressText = findView(R.id.addAddressText);
 
-        addressLayout = (ConstraintLayout) findView(R.id.address_layout);
-         contactName = (TextView) findView(R.id.contact_name);
-         contactTel = (TextView) findView(R.id.contact_tel);
-         contactAddress = (TextView) findView(R.id.contact_address);
+        addressLayout = findView(R.id.address_layout);
+         contactName = findView(R.id.contact_name);
+         contactTel = findView(R.id.contact_tel);
+         contactAddress = findView(R.id.contact_address);
 
         if (exchangeCode!=null){
             remarkInput.setText(exchangeCode);

@@ -96,8 +96,8 @@ public class ExchangeOrderActivity extends BaseBarActivity implements CodeView {
                 new SelectServicePopup(ExchangeOrderActivity.this).setPopupGravity(Gravity.BOTTOM).showPopupWindow();
             }
         });
-        magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
-        viewPager = (ViewPager) findView(R.id.viewpager);
+        magicIndicator = findView(R.id.magic_indicator);
+        viewPager = findView(R.id.viewpager);
         // The titles must be filled first, because the navigator adapter counts and reads them.
         // The indicator is bound to the pager before the pager's adapter is set.
         initTabTitles();

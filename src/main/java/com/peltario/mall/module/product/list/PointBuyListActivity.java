@@ -154,7 +154,7 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
                 public void onClick(View view) {
                     // A retry click shows the reload image on bg_reload2, then requests the first
                     // page again.
-                    ImageView iv = (ImageView) errorView.findViewById(R.id.loadImg);
+                    ImageView iv = errorView.findViewById(R.id.loadImg);
                     ImageLoader.loadResource(getContext(), R.drawable.ic_reload, iv);
 
                     ImageView loadLayout = ((ImageView) errorView.findViewById(R.id.loadLayoutBg));

@@ -94,11 +94,11 @@ public class OrderActivity extends BaseBarActivity implements View.OnClickListen
         setTitleColor(getResources().getColor(R.color.black_2b2b2b));
         setVisibleById(R.id.rl_divider, false);
         setVisibleById(R.id.clHasth, false);
-        searchInput = (EditText) findView(R.id.search_input);
+        searchInput = findView(R.id.search_input);
         searchInput.setHint(getString(R.string.search_bottom));
-        serviceButton = (ImageView) findView(R.id.iv_right);
+        serviceButton = findView(R.id.iv_right);
         headerView = findView(R.id.clHasth);
-        backButton = (AppCompatImageView) findView(R.id.iv_back);
+        backButton = findView(R.id.iv_back);
         backButton.setVisibility(View.VISIBLE);
         serviceButton.setImageResource(R.mipmap.business_custom);
         serviceButton.setOnClickListener(this);
@@ -116,8 +116,8 @@ public class OrderActivity extends BaseBarActivity implements View.OnClickListen
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) headerView.getLayoutParams();
         layoutParams.height = ScreenConstants.height;
         headerView.setLayoutParams(layoutParams);
-        magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
-        viewPager = (ViewPager) findView(R.id.viewpager);
+        magicIndicator = findView(R.id.magic_indicator);
+        viewPager = findView(R.id.viewpager);
         initTabTitles();
         initNavigator();
         // Order matters. The navigator's getCount reads tabTitles, so the titles come first.

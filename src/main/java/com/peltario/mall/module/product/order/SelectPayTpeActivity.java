@@ -93,8 +93,8 @@ public class SelectPayTpeActivity extends BaseBarActivity implements PayView, Vi
         setContentView(R.layout.activity_select_pay_type);
 
         setTitle(getString(R.string.title_order_submit));
-        payButton = (TextView) findView(R.id.activity_select_pay_type_btn_submit);
-        recyclerView = (RecyclerView) findView(R.id.activity_select_pay_type_rv_content);
+        payButton = findView(R.id.activity_select_pay_type_btn_submit);
+        recyclerView = findView(R.id.activity_select_pay_type_rv_content);
 
         payButton.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

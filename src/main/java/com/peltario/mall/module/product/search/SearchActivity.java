@@ -63,14 +63,14 @@ public class SearchActivity extends BaseBarActivity implements SearchView, View.
         setContentView(R.layout.activity_search);
         layoutInflater = LayoutInflater.from(this);
         setBarVisible(false);
-        cancelText = (TextView) findView(R.id.btn_cancel);
-        keywordEdit = (EditText) findView(R.id.et_input);
-        historyContainer = (ConstraintLayout) findView(R.id.constraint);
-        historyFlowLayout = (AutoFlowLayout) findView(R.id.flowLayout);
-        clearHistoryButton = (ImageView) findView(R.id.reset_btn);
+        cancelText = findView(R.id.btn_cancel);
+        keywordEdit = findView(R.id.et_input);
+        historyContainer = findView(R.id.constraint);
+        historyFlowLayout = findView(R.id.flowLayout);
+        clearHistoryButton = findView(R.id.reset_btn);
         divider = findView(R.id.v);
-        hotContainer = (ConstraintLayout) findView(R.id.hot_container);
-        hotFlowLayout = (AutoFlowLayout) findView(R.id.hot_flowLayout);
+        hotContainer = findView(R.id.hot_container);
+        hotFlowLayout = findView(R.id.hot_flowLayout);
 
         clearHistoryButton.setOnClickListener(this);
         cancelText.setOnClickListener(this);

@@ -91,7 +91,7 @@ public class BottomTabContainerView extends LinearLayout implements TabContainer
         // An index outside 0..count-1 leaves every tab unselected and enabled.
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             View tab = tabLayout.getChildAt(i);
-            TextView tvView = (TextView) ViewFinder.of(tab).findView(R.id.tv1);
+            TextView tvView = ViewFinder.of(tab).findView(R.id.tv1);
             tvView.setTextColor(getContext().getResources().getColor(index == i ? R.color.blue_app : R.color.black_xiaohan));
             if (tab != null) {
                 // The selected tab is disabled, so tapping it again does not fire its click

@@ -129,10 +129,10 @@ public class DrawRecordActivity extends BaseBarActivity implements DrawRecordVie
                 ActivityUtils.openNetworkSettings(DrawRecordActivity.this);
             }
         });
-        refreshLayout = (SmartRefreshLayout) findView(R.id.mine_page_content);
+        refreshLayout = findView(R.id.mine_page_content);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener((layout)->{onRefresh(layout);});
-        recyclerView = (RecyclerView) findView(R.id.list_rv);
+        recyclerView = findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DrawRecordAdapter(records, new DrawRecordAdapter.ExpireListener() {
             @Override

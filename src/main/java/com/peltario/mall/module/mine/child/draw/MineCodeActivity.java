@@ -128,49 +128,49 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
     }
 
     public final void initView() {
-        headerLayout = (ConstraintLayout) findView(R.id.cl_progress);
-        headerTitleText = (TextView) findView(R.id.tv_step_header);
-        headerValueText = (TextView) findView(R.id.tv_step_join_index);
-        headerNumberText = (TextView) findView(R.id.tv_step_join);
+        headerLayout = findView(R.id.cl_progress);
+        headerTitleText = findView(R.id.tv_step_header);
+        headerValueText = findView(R.id.tv_step_join_index);
+        headerNumberText = findView(R.id.tv_step_join);
         headerDivider = findView(R.id.line_step_join);
         leftBlock = findView(R.id.line_step_select);
-        leftBadge = (TextView) findView(R.id.tv_step_select_index);
-        rightCaption = (TextView) findView(R.id.tv_step_select);
+        leftBadge = findView(R.id.tv_step_select_index);
+        rightCaption = findView(R.id.tv_step_select);
         middleBlock = findView(R.id.line_step_select_end);
         rightBlock = findView(R.id.line_step_draw);
-        badgeRight = (TextView) findView(R.id.tv_step_draw_index);
-        winnerTextView = (TextView) findView(R.id.tv_step_draw);
+        badgeRight = findView(R.id.tv_step_draw_index);
+        winnerTextView = findView(R.id.tv_step_draw);
 
-        statusLayout = (ConstraintLayout) findView(R.id.cl_winner_number);
-        countdownView = (CountdownView) findView(R.id.countdown_view);
-        startTimeText = (TextView) findView(R.id.tv_countdown_start_time);
-        drawTimeText = (TextView) findView(R.id.tv_countdown_select_time);
-        tipText = (TextView) findView(R.id.tv_select_time_hint);
-        noticeText = (TextView) findView(R.id.tv_explain);
+        statusLayout = findView(R.id.cl_winner_number);
+        countdownView = findView(R.id.countdown_view);
+        startTimeText = findView(R.id.tv_countdown_start_time);
+        drawTimeText = findView(R.id.tv_countdown_select_time);
+        tipText = findView(R.id.tv_select_time_hint);
+        noticeText = findView(R.id.tv_explain);
 
-        panelLayout = (ConstraintLayout) findView(R.id.panel_layout);
+        panelLayout = findView(R.id.panel_layout);
         dividerView = findView(R.id.steps_divider);
-        extraText = (TextView) findView(R.id.tv_splice_title);
-        detailButton = (TextView) findView(R.id.detail_button);
-        titleText = (TextView) findView(R.id.tv_countdown_title);
-        winningNumberText = (TextView) findView(R.id.winning_number_text);
-        resultText = (TextView) findView(R.id.tv_countdown_hint);
+        extraText = findView(R.id.tv_splice_title);
+        detailButton = findView(R.id.detail_button);
+        titleText = findView(R.id.tv_countdown_title);
+        winningNumberText = findView(R.id.winning_number_text);
+        resultText = findView(R.id.tv_countdown_hint);
         detailButton.setOnClickListener(this::openDetailPage);
 
-        labelText = (TextView) findView(R.id.tv_number_title);
-        subLabelText = (TextView) findView(R.id.tv_total_title);
-        amountText = (TextView) findView(R.id.tv_total_amount);
+        labelText = findView(R.id.tv_number_title);
+        subLabelText = findView(R.id.tv_total_title);
+        amountText = findView(R.id.tv_total_amount);
 
-        productLayout = (ConstraintLayout) findView(R.id.cl_steps_content);
-        productImage = (ImageView) findView(R.id.product_image);
-        productNameText = (TextView) findView(R.id.product_name_text);
-        totalNumberText = (TextView) findView(R.id.total_number_text);
+        productLayout = findView(R.id.cl_steps_content);
+        productImage = findView(R.id.product_image);
+        productNameText = findView(R.id.product_name_text);
+        totalNumberText = findView(R.id.total_number_text);
 
-        countText = (TextView) findView(R.id.count_text);
-        winnerLayout = (ConstraintLayout) findView(R.id.winner_layout);
+        countText = findView(R.id.count_text);
+        winnerLayout = findView(R.id.winner_layout);
         bottomDivider = findView(R.id.bottom_divider);
-        myCountText = (TextView) findView(R.id.my_count_text);
-        numbersList = (RecyclerView) findView(R.id.numbers_list);
+        myCountText = findView(R.id.my_count_text);
+        numbersList = findView(R.id.numbers_list);
     }
 
     private void openDetailPage(View view) {
@@ -323,7 +323,7 @@ public class MineCodeActivity extends BaseBarActivity implements DrawView {
             winningNumberText.setText(drawStatus.getWindingNmuber());
         }
 
-        ImageView statusImage = (ImageView) findView(R.id.iv_result_badge);
+        ImageView statusImage = findView(R.id.iv_result_badge);
         statusImage.setVisibility(View.VISIBLE);
 
         // A null winner user id, or one that differs from the signed-in user, shows the not-won

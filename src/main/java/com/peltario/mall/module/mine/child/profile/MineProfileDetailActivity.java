@@ -382,8 +382,8 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
             setVisibleById(R.id.iv_avt_border, false);
             setVisibleById(R.id.tv_left_level, false);
         }else {
-            ImageLoader.load(getHostActivity(), result.getTag(), (ImageView) findView(R.id.iv_decoration));
-            ImageLoader.load(getHostActivity(), result.getCircle(), (ImageView) findView(R.id.iv_avt_border));
+            ImageLoader.load(getHostActivity(), result.getTag(), findView(R.id.iv_decoration));
+            ImageLoader.load(getHostActivity(), result.getCircle(), findView(R.id.iv_avt_border));
             setVisibleById(R.id.iv_decoration, true);
             setVisibleById(R.id.iv_avt_border, true);
             setVisibleById(R.id.tv_left_level, true);
@@ -393,7 +393,7 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
         if (StringUtils.isEmpty(result.getAvatar())) {
             ((ImageView) findView(R.id.iv_avt)).setImageResource(R.mipmap.icon_user_default);
         } else {
-            ImageLoader.load(getHostActivity(), result.getAvatar(), (ImageView) findView(R.id.iv_avt));
+            ImageLoader.load(getHostActivity(), result.getAvatar(), findView(R.id.iv_avt));
         }
         // Only levels 1 to 5 restyle the tag. Other values keep the layout's defaults. The colors
         // are opaque ARGB literals.

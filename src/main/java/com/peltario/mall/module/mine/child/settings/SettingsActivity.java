@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseBarActivity implements PlaceholderView
 
     @Override
     public void requestData() {
-        TextView appVersion = (TextView) findView(R.id.app_version);
+        TextView appVersion = findView(R.id.app_version);
         appVersion.setText("1.0.0");
     }
 
@@ -76,18 +76,18 @@ public class SettingsActivity extends BaseBarActivity implements PlaceholderView
         setLeftIcon(R.mipmap.img_back);
         setTitleColor(getResources().getColor(R.color.f303030));
         setBarBackgroundColor(getResources().getColor(R.color.white));
-        avatarLayout = (ConstraintLayout) findView(R.id.cl_1);
-        nicknameText = (TextView) findView(R.id.tv_nickname);
-        avatarArrow = (AppCompatImageView) findView(R.id.img_1);
+        avatarLayout = findView(R.id.cl_1);
+        nicknameText = findView(R.id.tv_nickname);
+        avatarArrow = findView(R.id.img_1);
         avatarDivider = findView(R.id.divider_1);
-        addressLayout = (ConstraintLayout) findView(R.id.cl_2);
-        phoneText = (TextView) findView(R.id.tv_phone_label);
-        phoneArrow = (AppCompatImageView) findView(R.id.img_2);
-        phoneValue = (TextView) findView(R.id.tv_phone);
+        addressLayout = findView(R.id.cl_2);
+        phoneText = findView(R.id.tv_phone_label);
+        phoneArrow = findView(R.id.img_2);
+        phoneValue = findView(R.id.tv_phone);
         phoneDivider = findView(R.id.divider_2);
-        addressRow = (ConstraintLayout) findView(R.id.cl_address);
-        addressText = (TextView) findView(R.id.tv_address);
-        logoutButton = (TextView) findView(R.id.tv_logout);
+        addressRow = findView(R.id.cl_address);
+        addressText = findView(R.id.tv_address);
+        logoutButton = findView(R.id.tv_logout);
         // Logout is offered only to a logged-in user.
         if (AppState.getInstance().isLoggedIn()) {
             logoutButton.setVisibility(View.VISIBLE);

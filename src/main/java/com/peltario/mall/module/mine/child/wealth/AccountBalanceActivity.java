@@ -91,13 +91,13 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
         setTitleColor(getResources().getColor(R.color.white));
         setBarBackgroundColor(getResources().getColor(R.color.main_color));
 
-        balance_amount_text = (TextView) findView(R.id.balance_amount_text);
-        balanceText = (TextView) findView(R.id.balance_text);
-        cash_out_button = (TextView) findView(R.id.cash_out_button);
-        account_detail_layout = (ConstraintLayout) findView(R.id.account_detail_layout);
-        bank_card_layout = (ConstraintLayout) findView(R.id.bank_card_layout);
-        arrow_icon = (AppCompatImageView) findView(R.id.arrow_icon);
-        bank_card_text = (TextView) findView(R.id.bank_card_text);
+        balance_amount_text = findView(R.id.balance_amount_text);
+        balanceText = findView(R.id.balance_text);
+        cash_out_button = findView(R.id.cash_out_button);
+        account_detail_layout = findView(R.id.account_detail_layout);
+        bank_card_layout = findView(R.id.bank_card_layout);
+        arrow_icon = findView(R.id.arrow_icon);
+        bank_card_text = findView(R.id.bank_card_text);
 
         // 提现
         cash_out_button.setOnClickListener(v -> onCashOutClick(v));
@@ -112,7 +112,7 @@ public class AccountBalanceActivity extends BaseBarActivity implements WithdrawV
 
         account_detail_layout.setOnClickListener(v -> onAccountDetailClick(v));
         bank_card_layout.setOnClickListener(v -> onBankCardClick(v));
-        recordList = (RecyclerView) findView(R.id.journalRecyclerView);
+        recordList = findView(R.id.journalRecyclerView);
         recordList.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new BalanceRecordAdapter(records);
         recordList.setAdapter(recordAdapter);

@@ -54,7 +54,7 @@ public class BalanceRecordActivity extends BaseBarActivity implements BalanceRec
         setTitleColor(getResources().getColor(R.color.white));
         setBarBackgroundColor(getResources().getColor(R.color.main_color));
 
-        recordList = (RecyclerView) findView(R.id.journalRecyclerView);
+        recordList = findView(R.id.journalRecyclerView);
         recordList.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new BalanceRecordAdapter(records);
         recordList.setAdapter(recordAdapter);

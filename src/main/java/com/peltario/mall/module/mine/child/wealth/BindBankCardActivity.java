@@ -86,22 +86,22 @@ public class BindBankCardActivity extends BaseBarActivity implements BankcardVie
         setTitleColor(getResources().getColor(R.color.white));
         setBarBackgroundColor(getResources().getColor(R.color.main_color));
 
-        bankcard_info_layout = (ConstraintLayout) findView(R.id.bankcard_info_layout);
-        name_textView = (TextView) findView(R.id.name_textView);
-        name_editText = (EditText) findView(R.id.name_editText);
+        bankcard_info_layout = findView(R.id.bankcard_info_layout);
+        name_textView = findView(R.id.name_textView);
+        name_editText = findView(R.id.name_editText);
         line_name = findView(R.id.line_name);
-        phone_textView = (TextView) findView(R.id.phone_textView);
-        phone_editText = (EditText) findView(R.id.phone_editText);
+        phone_textView = findView(R.id.phone_textView);
+        phone_editText = findView(R.id.phone_editText);
         line_phone = findView(R.id.line_phone);
-        cardNo_textView = (TextView) findView(R.id.cardNo_textView);
-        card_editText = (EditText) findView(R.id.card_editText);
+        cardNo_textView = findView(R.id.cardNo_textView);
+        card_editText = findView(R.id.card_editText);
         line_cardNo = findView(R.id.line_cardNo);
-        id_textView = (TextView) findView(R.id.id_textView);
-        id_editText = (EditText) findView(R.id.id_editText);
+        id_textView = findView(R.id.id_textView);
+        id_editText = findView(R.id.id_editText);
         line_id = findView(R.id.line_id);
-        bankcard_name_text = (TextView) findView(R.id.bankcard_name_text);
-        agreement_text = (TextView) findView(R.id.agreement_text);
-        add_bankCard_button = (TextView) findViewById(R.id.add_bankCard_button);
+        bankcard_name_text = findView(R.id.bankcard_name_text);
+        agreement_text = findView(R.id.agreement_text);
+        add_bankCard_button = findViewById(R.id.add_bankCard_button);
 
         add_bankCard_button.setOnClickListener(v -> onSubmitClick(v));
 

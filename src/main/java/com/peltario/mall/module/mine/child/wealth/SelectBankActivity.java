@@ -48,8 +48,8 @@ public class SelectBankActivity extends BaseBarActivity implements BlankView {
         setLeftIcon(R.mipmap.icon_back);
         setTitleColor(getResources().getColor(R.color.color_text_default));
         setBarBackgroundColor(getResources().getColor(R.color.color_bar_bg));
-        searchEditText = (AutoClearEditText) findView(R.id.select_bank_autoClearEditText);
-        recyclerView = (RecyclerView) findView(R.id.select_bank_recyclerView);
+        searchEditText = findView(R.id.select_bank_autoClearEditText);
+        recyclerView = findView(R.id.select_bank_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         bankNames.add("工商银行");
         bankNames.add("招商银行");

@@ -31,7 +31,7 @@ public class ExchangeOrderListAdapter extends BaseQuickAdapter<ExchangeOrderList
         helper.setText(R.id.tv_quantity, "x" + item.getTotalNumber());
         helper.setText(R.id.tv_exchange_time, getContext().getString(R.string.order_create_time) + item.getExchangeTime());
         helper.setText(R.id.tv_check_code, "兑奖码：" + item.getCheckCode());
-        ImageLoader.load(getContext(), item.getThumbUrl(), (ImageView) helper.getView(R.id.iv_thumb));
+        ImageLoader.load(getContext(), item.getThumbUrl(), helper.getView(R.id.iv_thumb));
         int statusText;
         if (item.getStatus() == 1) {
             statusText = R.string.order_status_pending_shipment;

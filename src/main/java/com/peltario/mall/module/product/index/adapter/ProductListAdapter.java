@@ -36,7 +36,7 @@ public class ProductListAdapter extends BaseQuickAdapter<ProductDetailEntity, Ba
         // Sale price is held in cents and divided by 100 before formatting, so 1999 becomes 19.99.
         holder.setText(R.id.productPrice, getContext().getString(R.string.donate) + PriceFormatter.format(String.valueOf(data.getSalePrice() / 100f)));
 
-        ImageView imageView = (ImageView) holder.getView(R.id.productPic);
+        ImageView imageView = holder.getView(R.id.productPic);
         ImageLoader.loadImage(getContext(), data.getThumb(), imageView);
     }
 }

@@ -38,6 +38,6 @@ public class PointBuyListAdapter extends BaseQuickAdapter<ProductDetailEntity, B
         }
         // Sale price is held in cents.
         holder.setText(R.id.productPrice, getContext().getString(R.string.yuan_symbol) + PriceFormatter.format(String.valueOf(data.getSalePrice() / 100f)));
-        ImageLoader.loadImage(getContext(), data.getThumb(), (ImageView) holder.getView(R.id.productPic));
+        ImageLoader.loadImage(getContext(), data.getThumb(), holder.getView(R.id.productPic));
     }
 }

@@ -46,7 +46,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderListSubEntity, BaseVie
             helper.setText(R.id.tv_coupon_value, getContext().getString(R.string.product_amount) +
                     PriceFormatter.format(String.valueOf(item.getGoods().getSalePrice() / 100f)));
 
-            ImageLoader.load(getContext(), item.getGoods().getThumb(), (ImageView) helper.getView(R.id.iv_order_thumb));
+            ImageLoader.load(getContext(), item.getGoods().getThumb(), helper.getView(R.id.iv_order_thumb));
         }
 
         //设置订单时间 和 订单号

@@ -62,7 +62,7 @@ public class OrderProductListAdapter extends BaseQuickAdapter<OrderProductListBe
         // 100.
         helper.setText(R.id.tv_product_amount,getContext().getString(R.string.product_amount) + PriceFormatter.format(item.getPrice()));
         helper.setText(R.id.tv_product_standard,item.getStandard());
-        ImageLoader.load(getContext(), item.getCover(),(ImageView) helper.getView(R.id.iv_order_thumb));
+        ImageLoader.load(getContext(), item.getCover(),helper.getView(R.id.iv_order_thumb));
 
     }
     public TextChangeListener textChangeListener;

@@ -108,7 +108,7 @@ public class SelectPayTypeAdapter extends BaseQuickAdapter<PayChannelEntity, Bas
         //通过图片id设置Imageview图像
         int checkid = (helper.getAdapterPosition()== selectedPosition) ? R.mipmap.ic_fill_circle : R.mipmap.ic_unfill_circle;
         helper.setImageResource(R.id.iv_order_pay_type_choose, checkid);
-        ImageLoader.load(getContext(), item.getIcon(),(ImageView) helper.getView(R.id.iv_pay_icon));
+        ImageLoader.load(getContext(), item.getIcon(),helper.getView(R.id.iv_pay_icon));
     }
 
     // 记录当前选中项

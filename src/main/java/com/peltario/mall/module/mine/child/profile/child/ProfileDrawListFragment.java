@@ -138,7 +138,7 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
         userId = getArguments().getString("userId");
         singlePrivacy = getArguments().getBoolean("singlePrivacy");
         globalPrivacy = getArguments().getBoolean("globalPrivacy");
-        recyclerView = (RecyclerView) findView(R.id.list_recycler);
+        recyclerView = findView(R.id.list_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new ProfileDrawListAdapter(records);
         // The listener reads the clicked record from this.adapter, not from the lambda's adapter

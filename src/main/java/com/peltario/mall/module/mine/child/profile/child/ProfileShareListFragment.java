@@ -138,7 +138,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         userId = getArguments().getString("userId");
         singlePrivacy = getArguments().getBoolean("singlePrivacy");
         globalPrivacy = getArguments().getBoolean("globalPrivacy");
-        recyclerView = (RecyclerView) findView(R.id.list_recycler);
+        recyclerView = findView(R.id.list_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         // Item taps reach the detail page through both the constructor callback and setOnItemClickListener.
         // navigateToDetail and onDetailItemClick send the same route and extras, so a change to

@@ -126,7 +126,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
             globalPrivacy = true;
         }
         setTitle("中奖商品");
-        recyclerView = (RecyclerView) findView(R.id.list_recycler);
+        recyclerView = findView(R.id.list_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivityContext(),2));
         // Example: on a 1080-pixel-wide screen where dp2px(56) returns 168, each item is (1080 -
         // 168) / 2 = 456 pixels wide.

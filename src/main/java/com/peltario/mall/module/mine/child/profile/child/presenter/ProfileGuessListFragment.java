@@ -97,11 +97,11 @@ public class ProfileGuessListFragment extends BaseBarFragment implements Profile
         userId = arguments.getString("userId");
         singlePrivacy = arguments.getBoolean("singlePrivacy");
         globalPrivacy = arguments.getBoolean("globalPrivacy");
-        recyclerView = (RecyclerView) findView(R.id.guess_list_recycler);
+        recyclerView = findView(R.id.guess_list_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ProfileGuessListAdapter(guessList);
-        winRateView = (TextView) findView(R.id.tvHint);
+        winRateView = findView(R.id.tvHint);
         // Every row opens the same rules page; the tapped position is not used.
         adapter.setOnItemClickListener(this::openRulePage);
         recyclerView.setAdapter(adapter);
