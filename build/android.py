@@ -16,7 +16,6 @@ BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(BASE, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 JETIFY = ('arouter-api', 'refresh-')
-EXTRA_R = ['com.bun.miitmdid', 'com.moor.imkf']  # SDKs whose R the code imports
 
 
 def run(cmd):
@@ -184,7 +183,7 @@ def aapt(dirs, packages):
         cmd += ['-S', d]
     if os.path.isdir(assets):
         cmd += ['-A', assets]
-    extra = [p for p in dict.fromkeys(packages + EXTRA_R) if p != 'com.peltario.mall']
+    extra = [p for p in dict.fromkeys(packages) if p != 'com.peltario.mall']
     cmd += ['--extra-packages', ':'.join(extra), '-F', apk]
     run(cmd)
     for root, _, files in os.walk(gen):

@@ -12,7 +12,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.moor.imkf.R;
+import com.peltario.mall.R;
 import com.peltario.mall.entity.BaseEntity;
 import com.peltario.mall.framework.module.BaseFragment;
 

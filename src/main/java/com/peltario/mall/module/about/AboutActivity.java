@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bun.miitmdid.R;
+import com.peltario.mall.R;
 import com.peltario.mall.BaseApplication;
 import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.ConfigVersionBean;

@@ -202,9 +202,9 @@ public class SplashActivity extends BaseBarActivity implements SplashView, OaidH
         privacyDialog.setPopupGravity(Gravity.CENTER).showPopupWindow();
         privacyDialog.setConfirmText(getString(R.string.agree));
         privacyDialog.setCancelText(getString(R.string.disagree));
-        privacyDialog.setTitleWithLinks("感谢您信任并下载使用" + getString(com.bun.miitmdid.R.string.app_name) + "APP。" +
+        privacyDialog.setTitleWithLinks("感谢您信任并下载使用" + getString(R.string.app_name) + "APP。" +
                 "依据相关法律法规，我们将在充分保障您的知情权且获得您的明确授权后收集、使用您的个人信息。" +
-                "\n\n在您使用" + getString(com.bun.miitmdid.R.string.app_name) + "及其他内容上传、分享等服务时，" +
+                "\n\n在您使用" + getString(R.string.app_name) + "及其他内容上传、分享等服务时，" +
                 "我们需要获取您的设备的相机权限、相册权限、定位权限等信息。" +
                 "\n\n请您务必仔细阅读《用户服务协议》和《隐私协议》了解详细信息。如您同意，请点击“同意”开始接受我们的服务");
 
@@ -246,7 +246,7 @@ public class SplashActivity extends BaseBarActivity implements SplashView, OaidH
         } else {
             refuseWarningShown = true;
             privacyDialog.setCancelText(getString(R.string.later_try));
-            privacyDialog.setTitleWithLinks("您需要同意用户协议与隐私政策后才能使用" + getString(com.bun.miitmdid.R.string.app_name) + "。\n\n" +
+            privacyDialog.setTitleWithLinks("您需要同意用户协议与隐私政策后才能使用" + getString(R.string.app_name) + "。\n\n" +
                     "如您不同意，很遗憾我们无法为您提供服务。\n\n" +
                     "您可通过阅读完整的《用户服务协议》和《隐私协议》了解详细信息");
         }

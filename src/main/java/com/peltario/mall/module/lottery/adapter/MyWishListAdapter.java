@@ -61,7 +61,7 @@ public class MyWishListAdapter extends BaseQuickAdapter<MyWishSubListEntity, Bas
                 }
             }
         });
-        helper.getView(com.moor.imkf.R.id.content).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
