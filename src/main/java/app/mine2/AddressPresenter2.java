@@ -43,7 +43,7 @@ public class AddressPresenter2 extends BasePresenter<RefreshableView> {
                 ApiClient.getApiService().addAddress(params.buildRequestBody())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<BaseEntity>) entity -> onAddressSaved(entity), new Consumer<Throwable>() {
+                        .subscribe(entity -> onAddressSaved(entity), new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                                 // On failure only the dialog closes; the view is not told
@@ -74,7 +74,7 @@ public class AddressPresenter2 extends BasePresenter<RefreshableView> {
                 ApiClient.getApiService().updateAddress(addressId, params.buildRequestBody())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<BaseEntity>) entity -> onAddressUpdated(entity),new Consumer<Throwable>() {
+                        .subscribe(entity -> onAddressUpdated(entity),new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                                 LoadingDialog.dismiss();

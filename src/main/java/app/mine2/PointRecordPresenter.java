@@ -75,7 +75,7 @@ public class PointRecordPresenter extends BasePresenter<PointRecordView> {
                 ApiClient.getApiService().getMineFundInfo()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<MineInfoBean>) bean -> showMineInfo(bean), new Consumer<Throwable>() {
+                        .subscribe(bean -> showMineInfo(bean), new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable t) {
                             }

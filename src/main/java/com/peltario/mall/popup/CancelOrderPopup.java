@@ -55,7 +55,7 @@ public class CancelOrderPopup extends BasePopupWindow {
             reasonAdapter.setSelectedPosition(position);
             reasonAdapter.notifyDataSetChanged();
             // The reason passed on is the displayed text of the tapped row.
-            selectedReason = (String) reasonAdapter.getData().get(position);
+            selectedReason = reasonAdapter.getData().get(position);
         });
         getContentView().findViewById(R.id.cancel_confirm_button).setOnClickListener(new View.OnClickListener() {
             @Override

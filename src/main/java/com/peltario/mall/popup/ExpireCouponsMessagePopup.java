@@ -67,7 +67,7 @@ public class ExpireCouponsMessagePopup extends BasePopupWindow {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int position) {
                 // onConfirm fires before the page opens. The popup is not dismissed on a row tap.
                 listener.onConfirm();
-                openPage((MessageDialogEntity.ExpireExtraData) adapter.getData().get(position));
+                openPage(adapter.getData().get(position));
             }
         });
     }

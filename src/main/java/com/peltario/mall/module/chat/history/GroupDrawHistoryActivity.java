@@ -104,7 +104,7 @@ public class GroupDrawHistoryActivity extends BaseBarActivity implements GroupDr
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The entry is read from the adapter at the clicked position. The draw entry goes
                 // in the second argument and the first stays null.
-                EventBus.getDefault().post(new HistorySelectEvent(null, (GroupDrawHistoryEntity.SubGroupDrawHistoryEntity) GroupDrawHistoryActivity.this.adapter.getData().get(position)));
+                EventBus.getDefault().post(new HistorySelectEvent(null, GroupDrawHistoryActivity.this.adapter.getData().get(position)));
                 finish();
             }
         });

@@ -118,7 +118,7 @@ public class GuessHistoryActivity extends BaseBarActivity implements GuessHistor
                     // The guess entry goes in the first argument and the second stays null. This
                     // is the reverse of the draw history page, so one listener can tell the two
                     // sources apart.
-                    EventBus.getDefault().post(new HistorySelectEvent((GroupGuessHistoryEntity.SubGroupGuessHistoryEntity) GuessHistoryActivity.this.adapter.getData().get(position), null));
+                    EventBus.getDefault().post(new HistorySelectEvent(GuessHistoryActivity.this.adapter.getData().get(position), null));
                     finish();
                 }
 

@@ -181,9 +181,9 @@ public class WaitingDrawActivity extends BaseBarActivity implements BeingFoughtC
      */
     private void openProductDetail(BaseQuickAdapter adapter, View view, int position) {
         ARouter.getInstance().build("/lottery/product/join/detail")
-                .withString("productId", ((BeingFoughtCenterBean) (this.adapter.getData().get(position))).getGoodsId())
-                .withString("periodId", ((BeingFoughtCenterBean) (this.adapter.getData().get(position))).getId())
-                .withString("cycle", ((BeingFoughtCenterBean) (this.adapter.getData().get(position))).getCycle())
+                .withString("productId", this.adapter.getData().get(position).getGoodsId())
+                .withString("periodId", this.adapter.getData().get(position).getId())
+                .withString("cycle", this.adapter.getData().get(position).getCycle())
                 .navigation();
     }
 

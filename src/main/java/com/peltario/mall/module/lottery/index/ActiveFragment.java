@@ -509,10 +509,9 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         }
     }
     public static void openActivityPage(List<PageConfigEntity.ItemListData> itemList, int j, View v) {
-        // Opens the first activity of item j, so the item must hold at least one entry. Each entry
-        // is cast to ZoneListBean.
-        String page=((ZoneListBean)itemList.get(j).getActivityList().get(0)).getPage();//页面
-        String title=((ZoneListBean)itemList.get(j).getActivityList().get(0)).getName();
+        // Opens the first activity of item j, so the item must hold at least one entry.
+        String page=itemList.get(j).getActivityList().get(0).getPage();//页面
+        String title=itemList.get(j).getActivityList().get(0).getName();
         ARouter.getInstance().build("/web/view")
                 .withString("url", page)
                 .withString("title", title)

@@ -126,7 +126,7 @@ public class HomeShareFragment extends BaseBarFragment implements HomeShareView 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ARouter.getInstance().build("/mine/bask/in/single/detail")
                 .withString("source", "lucky")
-                .withSerializable("detail", (MineBaskInSingleBean) this.adapter.getData().get(position)).navigation();
+                .withSerializable("detail", this.adapter.getData().get(position)).navigation();
 
     }
 
@@ -135,15 +135,15 @@ public class HomeShareFragment extends BaseBarFragment implements HomeShareView 
             case R.id.share_image:
                 // The click is reported with the item's goods id before going to the product
                 // detail for that id.
-                reportClickEvent("ym_lucky_comment", null, "ck_join", ((MineBaskInSingleBean) this.adapter.getData().get(position)).getGoodsId()
+                reportClickEvent("ym_lucky_comment", null, "ck_join", this.adapter.getData().get(position).getGoodsId()
                         , null, null);
-                ARouter.getInstance().build("/lottery/product/detail").withString("productId", ((MineBaskInSingleBean) this.adapter.getData().get(position)).getGoodsId()).navigation();
+                ARouter.getInstance().build("/lottery/product/detail").withString("productId", this.adapter.getData().get(position).getGoodsId()).navigation();
 
                 break;
             case R.id.desc:
                 ARouter.getInstance().build("/mine/bask/in/single/detail")
                         .withString("source", "lucky")
-                        .withSerializable("detail", (MineBaskInSingleBean) this.adapter.getData().get(position)).navigation();
+                        .withSerializable("detail", this.adapter.getData().get(position)).navigation();
                 break;
         }
 

@@ -455,7 +455,7 @@ public class HomeSubMessageFragment extends BaseBarFragment implements MessageLi
             String eventCode = "";
             // The online service row requires login and opens the chat room with chatType 1. It
             // returns early, skipping the shared navigation below.
-            if (((MessageCenterBean.MessageCenterItem) messageAdapter.getData().get(position)).getJumpUrl().equals("/mine/contact")) {
+            if (messageAdapter.getData().get(position).getJumpUrl().equals("/mine/contact")) {
                 eventCode = "ck_service_online";
                 reportClickEvent("ym_message_center", null, eventCode, null, null, null);
                 if (!AppState.getInstance().isLoggedIn()) {

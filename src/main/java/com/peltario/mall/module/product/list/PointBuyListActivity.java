@@ -106,7 +106,7 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
                 // The qualified field is used because the listener's own adapter parameter has the
                 // same name. position indexes getData() directly, and this click and the one below
                 // both open the same detail page.
-                ARouter.getInstance().build("/product/detail").withString("productId", ((ProductDetailEntity) PointBuyListActivity.this.adapter.getData().get(position)).getId()).navigation();
+                ARouter.getInstance().build("/product/detail").withString("productId", PointBuyListActivity.this.adapter.getData().get(position).getId()).navigation();
             }
         });
 
@@ -114,7 +114,7 @@ public class PointBuyListActivity extends BaseBarActivity implements PointBuyLis
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 //跳转商品详情
-                ARouter.getInstance().build("/product/detail").withString("productId", ((ProductDetailEntity) PointBuyListActivity.this.adapter.getData().get(position)).getId()).navigation();
+                ARouter.getInstance().build("/product/detail").withString("productId", PointBuyListActivity.this.adapter.getData().get(position).getId()).navigation();
             }
         });
 

@@ -171,9 +171,9 @@ public class ProfileDrawListFragment extends BaseBarFragment implements DrawList
         // Position is used directly as an index into the list returned by getData(). The cycle is turned
         // into a string by concatenation, so it reaches the target as text.
         ARouter.getInstance().build("/lottery/product/join/detail")
-                .withString("productId", ((DrawRecordSubBean) this.adapter.getData().get(position)).getGoodsId())
-                .withString("periodId", ((DrawRecordSubBean) this.adapter.getData().get(position)).getPeriodId())
-                .withString("cycle", ((DrawRecordSubBean) this.adapter.getData().get(position)).getCycle()+"")
+                .withString("productId", this.adapter.getData().get(position).getGoodsId())
+                .withString("periodId", this.adapter.getData().get(position).getPeriodId())
+                .withString("cycle", this.adapter.getData().get(position).getCycle()+"")
                 .navigation();
     }
 

@@ -169,7 +169,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         ARouter.getInstance()
                 .build("/mine/bask/in/single/detail")
                 .withString("source","lucky")
-                .withSerializable("detail",(Serializable) adapter.getData().get(position))
+                .withSerializable("detail",adapter.getData().get(position))
                 .navigation();
     }
 
@@ -187,7 +187,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         ARouter.getInstance()
                 .build("/mine/bask/in/single/detail")
                 .withString("source","lucky")
-                .withSerializable("detail",(Serializable) this.adapter.getData().get(position))
+                .withSerializable("detail",this.adapter.getData().get(position))
                 .navigation();
     }
 
@@ -206,7 +206,7 @@ public class ProfileShareListFragment extends BaseBarFragment implements ShareLi
         // through silently. The event is reported before navigating.
         if(view.getId() == R.id.item_try_lucky){
             reportClickEvent("ym_personal_data", null, "ck_try_lucky", null, null, null);
-            ARouter.getInstance().build("/lottery/product/detail").withString("productId", ((MineBaskInSingleBean) this.adapter.getData().get(position)).getGoodsId()).navigation();
+            ARouter.getInstance().build("/lottery/product/detail").withString("productId", this.adapter.getData().get(position).getGoodsId()).navigation();
         }
     }
 

@@ -333,9 +333,9 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
         // Position indexes the list from getData() directly, and the cycle is passed as text through
         // concatenation.
         ARouter.getInstance().build("/lottery/product/join/detail")
-                .withString("productId", ((DrawRecordSubBean) this.adapter.getData().get(position)).getGoodsId())
-                .withString("periodId", ((DrawRecordSubBean) this.adapter.getData().get(position)).getPeriodId())
-                .withString("cycle", ((DrawRecordSubBean) this.adapter.getData().get(position)).getCycle() + "")
+                .withString("productId", this.adapter.getData().get(position).getGoodsId())
+                .withString("periodId", this.adapter.getData().get(position).getPeriodId())
+                .withString("cycle", this.adapter.getData().get(position).getCycle() + "")
                 .navigation();
 
     }
