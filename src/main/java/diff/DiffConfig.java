@@ -83,10 +83,7 @@ public final class DiffConfig<T> {
                 }
                 backgroundThreadExecutor = sDefaultExecutor;
             }
-            // Copied into locals so the config sees the values the builder held at this moment.
-            Executor mainThreadExecutor = this.mainThreadExecutor;
-            Executor backgroundExecutor = this.backgroundThreadExecutor;
-            return new DiffConfig<>(mainThreadExecutor, backgroundExecutor, diffCallback);
+            return new DiffConfig<>(mainThreadExecutor, backgroundThreadExecutor, diffCallback);
         }
 
         /**
@@ -98,13 +95,6 @@ public final class DiffConfig<T> {
          * Shared across all builders and never shut down here.
          */
         public static Executor sDefaultExecutor = null;
-
-        public static final Companion Companion = new Companion();
-
-        public static final class Companion {
-            public Companion() {
-            }
-        }
 
     }
 

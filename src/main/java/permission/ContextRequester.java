@@ -36,8 +36,7 @@ public class ContextRequester extends PermissionRequester {
                 method.setAccessible(true);
             }
 
-            Object obj = method.invoke(packageManager, new Object[]{permission});
-            return (boolean) obj;
+            return (boolean) method.invoke(packageManager, permission);
         } catch (Exception e) {
             return false;
         }

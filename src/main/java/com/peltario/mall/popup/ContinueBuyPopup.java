@@ -146,12 +146,11 @@ public class ContinueBuyPopup extends BasePopupWindow {
                 // this row.
                 isSelect = !adapter.getData().get(position).isSelect();
 
-                Set<String> select1 = selectedGoodsIds;
                 String goodsId = adapter.getData().get(position).getGoodsId();
                 if (isSelect) {
-                    select1.add(goodsId);
+                    selectedGoodsIds.add(goodsId);
                 } else {
-                    select1.remove(goodsId);
+                    selectedGoodsIds.remove(goodsId);
                 }
                 adapter.getData().get(position).setSelect(isSelect);
                 adapter.notifyItemChanged(position);

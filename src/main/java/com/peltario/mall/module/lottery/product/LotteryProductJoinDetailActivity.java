@@ -401,9 +401,8 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         StartDrawEntityWrap startDrawEntityWrap = new StartDrawEntityWrap(list);
         ARouter.getInstance().build("/batch/participate/success").withSerializable("data", startDrawEntityWrap).navigation();
         // The period record tab is repointed to the current period and reloaded.
-        LotteryPeriodDrawRecordFragment lotteryPeriodDrawRecordFragment = this.periodDrawRecordFragment;
-        if (lotteryPeriodDrawRecordFragment != null) {
-            lotteryPeriodDrawRecordFragment.setPeriodId(this.periodId);
+        if (this.periodDrawRecordFragment != null) {
+            this.periodDrawRecordFragment.setPeriodId(this.periodId);
             this.periodDrawRecordFragment.loadData();
         }
         // Posted so other subscribers can refresh after the purchase.
@@ -555,8 +554,7 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
      * select time (endTime minus two minutes).
      */
     public final boolean isCurrentPeriodOpen() {
-        DrawStatusEntity drawStatusEntity = this.drawStatus;
-        return drawStatusEntity != null && drawStatusEntity.getRmaining() > 0 && this.endTime - 120000L > System.currentTimeMillis();
+        return this.drawStatus != null && this.drawStatus.getRmaining() > 0 && this.endTime - 120000L > System.currentTimeMillis();
     }
 
     /**
@@ -663,9 +661,8 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
             tags.add("第" + this.cycle + "期");
             this.tagViewName.setTags(this.productDetail.getName(), tags, R.layout.tag_product_layout);
             this.presenter.loadDrawStatus(this.periodId);
-            LotteryPeriodDrawRecordFragment lotteryPeriodDrawRecordFragment = this.periodDrawRecordFragment;
-            if (lotteryPeriodDrawRecordFragment != null) {
-                lotteryPeriodDrawRecordFragment.setPeriodId(this.periodId);
+            if (this.periodDrawRecordFragment != null) {
+                this.periodDrawRecordFragment.setPeriodId(this.periodId);
                 this.periodDrawRecordFragment.loadData();
             }
             EventBus.getDefault().post(new RefreshEvent(2));
@@ -713,9 +710,8 @@ public class LotteryProductJoinDetailActivity extends BaseBarActivity implements
         List<String> tags = new ArrayList<>();
         tags.add("第" + startDrawEntity.getCycle() + "期");
         this.tagViewName.setTags(this.productDetail.getName(), tags, R.layout.tag_product_special_layout);
-        LotteryPeriodDrawRecordFragment lotteryPeriodDrawRecordFragment = this.periodDrawRecordFragment;
-        if (lotteryPeriodDrawRecordFragment != null) {
-            lotteryPeriodDrawRecordFragment.setPeriodId(this.periodId);
+        if (this.periodDrawRecordFragment != null) {
+            this.periodDrawRecordFragment.setPeriodId(this.periodId);
             this.periodDrawRecordFragment.loadData();
         }
         EventBus.getDefault().post(new RefreshEvent(2));
