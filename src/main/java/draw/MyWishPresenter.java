@@ -97,11 +97,11 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
      * The view gets the original ids string back.
      */
     public void deleteWishes(final String ids) {
-        List<String> longList = Arrays.asList(ids.split(","));
+        List<String> idList = Arrays.asList(ids.split(","));
         Map<String, Object> m = new HashMap<>();
-        m.put("ids", longList);
-        String jsonObject = new Gson().toJson(m);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject);
+        m.put("ids", idList);
+        String json = new Gson().toJson(m);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         disposables.add(ApiClient.getApiService().deleteWishlist(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -133,8 +133,8 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
         }
         Map<String, Object> drawMap = new HashMap<>();
         drawMap.put("draws", drawReqs);
-        String jsonObject = new Gson().toJson(drawMap);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject);
+        String json = new Gson().toJson(drawMap);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         disposables.add(ApiClient.getApiService().startDrawBatch(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

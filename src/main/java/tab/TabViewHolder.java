@@ -78,8 +78,8 @@ public class TabViewHolder implements TabItem {
     }
 
     @Override
-    public void setSelected(boolean flag) {
-        ViewFinder.of(view).setVisible(R.id.tab_selected_indicator, flag);
+    public void setSelected(boolean selected) {
+        ViewFinder.of(view).setVisible(R.id.tab_selected_indicator, selected);
     }
 
     @Override

@@ -82,11 +82,11 @@ public class LocationHelper {
                 longitude = location.getLongitude();
                 Log.i("locate", "首次获取到位置信息：" + latitude + "==" + longitude);
                 // 转换坐标后再上报
-                String[] location2 = CoordinateConverter.convert(latitude, longitude);
+                String[] converted = CoordinateConverter.convert(latitude, longitude);
                 // Index 0 is latitude and index 1 is longitude. The raw values are overwritten so
                 // the upload sends converted coordinates, which uploadLocation labels GCJ-02.
-                latitude = Double.parseDouble(location2[0]);
-                longitude = Double.parseDouble(location2[1]);
+                latitude = Double.parseDouble(converted[0]);
+                longitude = Double.parseDouble(converted[1]);
                 Log.i("locate", "首次获取到位置信息2：" + latitude + "==" + longitude);
                 uploadLocation();
             } else {

@@ -58,7 +58,7 @@ public abstract class BaseBarFragment extends BaseFragment {
     }
 
     @LayoutRes
-    public int getLayoutId2() {
+    public int getActionBarLayoutId() {
         return R.layout.title_bar_layout;
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseBarFragment extends BaseFragment {
     public View inflateActionBar(LayoutInflater inflater, View rootView) {
         FrameLayout contentBody = rootView.findViewById(R.id.action_bar_container);
         contentBody.setVisibility(View.VISIBLE);
-        View contentView = inflater.inflate(getLayoutId2(), contentBody, false);
+        View contentView = inflater.inflate(getActionBarLayoutId(), contentBody, false);
         contentBody.addView(contentView);
         ScreenConstants.applyStatusBarPadding(contentView);
         return rootView;

@@ -453,25 +453,25 @@ public class BuyProductPopup extends BasePopupWindow {
     /**
      * 增加或减少商品数量
      *
-     * @param i 1 增加，2 减少
+     * @param direction 1 增加，2 减少
      */
-    public final void adjustQuantity(int i) {
-        String trim = quantityInput.getEditableText().toString().trim();
-        String str;
-        if (trim == null || "".equals(trim)) {
-            str = minCountText;
+    public final void adjustQuantity(int direction) {
+        String input = quantityInput.getEditableText().toString().trim();
+        String text;
+        if (input == null || "".equals(input)) {
+            text = minCountText;
         } else {
-            str = trim;
+            text = input;
         }
-        int parseInt = Integer.parseInt(str);
-        if (i == 1) {
-            str = String.valueOf(parseInt + 1);
-        } else if (parseInt <= Integer.parseInt(minCountText)) {
-            str = minCountText;
+        int current = Integer.parseInt(text);
+        if (direction == 1) {
+            text = String.valueOf(current + 1);
+        } else if (current <= Integer.parseInt(minCountText)) {
+            text = minCountText;
         } else {
-            str = String.valueOf(parseInt - 1);
+            text = String.valueOf(current - 1);
         }
-        quantityInput.setText(str);
+        quantityInput.setText(text);
     }
 
     /**
@@ -483,10 +483,10 @@ public class BuyProductPopup extends BasePopupWindow {
     }
 
     /**
-     * Resets all four options to normal, then highlights option i only if it is not already the
+     * Resets all four options to normal, then highlights the given option only if it is not already the
      * selection. Tapping the selected option again therefore leaves none highlighted.
      */
-    public final void updateOptionStyles(int i) {
+    public final void updateOptionStyles(int option) {
         twelveOption.setBackgroundResource(R.drawable.product_detial_two_btn_bg);
         twelveOption.setTextColor(context.getResources().getColor(R.color.color333333));
         fourOption.setBackgroundResource(R.drawable.product_detial_two_btn_bg);
@@ -495,16 +495,16 @@ public class BuyProductPopup extends BasePopupWindow {
         twoOption.setTextColor(context.getResources().getColor(R.color.color333333));
         allOption.setBackgroundResource(R.drawable.product_detial_two_btn_bg);
         allOption.setTextColor(context.getResources().getColor(R.color.color333333));
-        if (i == 0 && selectedOption != 0) {
+        if (option == 0 && selectedOption != 0) {
             twelveOption.setBackgroundResource(R.drawable.product_detial1_two_btn_bg);
             twelveOption.setTextColor(context.getResources().getColor(R.color.colorFFFFFF));
-        } else if (i == 1 && selectedOption != 1) {
+        } else if (option == 1 && selectedOption != 1) {
             fourOption.setBackgroundResource(R.drawable.product_detial1_two_btn_bg);
             fourOption.setTextColor(context.getResources().getColor(R.color.colorFFFFFF));
-        } else if (i == 2 && selectedOption != 2) {
+        } else if (option == 2 && selectedOption != 2) {
             twoOption.setBackgroundResource(R.drawable.product_detial1_two_btn_bg);
             twoOption.setTextColor(context.getResources().getColor(R.color.colorFFFFFF));
-        } else if (i == 3 && selectedOption != 3) {
+        } else if (option == 3 && selectedOption != 3) {
             allOption.setBackgroundResource(R.drawable.product_detial1_two_btn_bg);
             allOption.setTextColor(context.getResources().getColor(R.color.colorFFFFFF));
         }
@@ -514,7 +514,7 @@ public class BuyProductPopup extends BasePopupWindow {
      * An index outside 0 to 4 leaves every tab unhighlighted. The callback is notified on every
      * call.
      */
-    public final void updateTabStyles(int i) {
+    public final void updateTabStyles(int tab) {
         tab0Button.setBackgroundResource(R.drawable.product_detail_tab_btn_bg);
         tab0Button.setTextColor(context.getResources().getColor(R.color.color808080));
         tab1Button.setBackgroundResource(R.drawable.product_detail_tab_btn_bg);
@@ -525,19 +525,19 @@ public class BuyProductPopup extends BasePopupWindow {
         tab3Button.setTextColor(context.getResources().getColor(R.color.color808080));
         tab4Button.setBackgroundResource(R.drawable.product_detail_tab_btn_bg);
         tab4Button.setTextColor(context.getResources().getColor(R.color.color808080));
-        if (i == 0) {
+        if (tab == 0) {
             tab0Button.setBackgroundResource(R.drawable.product_detail1_tab_btn_bg);
             tab0Button.setTextColor(context.getResources().getColor(R.color.color222222));
-        } else if (i == 1) {
+        } else if (tab == 1) {
             tab1Button.setBackgroundResource(R.drawable.product_detail1_tab_btn_bg);
             tab1Button.setTextColor(context.getResources().getColor(R.color.color222222));
-        } else if (i == 2) {
+        } else if (tab == 2) {
             tab2Button.setBackgroundResource(R.drawable.product_detail1_tab_btn_bg);
             tab2Button.setTextColor(context.getResources().getColor(R.color.color222222));
-        } else if (i == 3) {
+        } else if (tab == 3) {
             tab3Button.setBackgroundResource(R.drawable.product_detail1_tab_btn_bg);
             tab3Button.setTextColor(context.getResources().getColor(R.color.color222222));
-        } else if (i == 4) {
+        } else if (tab == 4) {
             tab4Button.setBackgroundResource(R.drawable.product_detail1_tab_btn_bg);
             tab4Button.setTextColor(context.getResources().getColor(R.color.color222222));
         }

@@ -161,9 +161,9 @@ public class ExchangeGoodsPopup extends BasePopupWindow {
                 // The award shown is the unit award times the quantity, e.g. 50 per unit at
                 // quantity 3 shows 150. At or below minCount the factor stays 1 and the decrease
                 // button shows as disabled.
-                int trim = 1;
+                int quantity = 1;
                 if (!"".equals(s.toString().trim()) && (Integer.parseInt(etCount.getEditableText().toString().trim()) > Integer.parseInt(minCount))) {
-                    trim = Integer.parseInt(etCount.getEditableText().toString());
+                    quantity = Integer.parseInt(etCount.getEditableText().toString());
                     decreaseButton.setBackgroundResource(R.drawable.icon_subtract);
                 } else {
                     decreaseButton.setBackgroundResource(R.drawable.icon_subtract_no);
@@ -171,7 +171,7 @@ public class ExchangeGoodsPopup extends BasePopupWindow {
                 // Keeps the caret at the end after the text is replaced from code.
                 etCount.setSelection(etCount.getEditableText().toString().length());
 
-                tvAward.setText(String.valueOf(goods.getExchangeAward() * trim));
+                tvAward.setText(String.valueOf(goods.getExchangeAward() * quantity));
 
             }
 

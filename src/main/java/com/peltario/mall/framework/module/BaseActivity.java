@@ -381,20 +381,20 @@ public abstract class BaseActivity extends AbstractPresenterActivity implements 
      * checks are strict: a field at (40,100) sized 200x50 contains only 40<x<240, 100<y<150.
      */
     public final boolean isTouchOutsideEditText(View view, MotionEvent event) {
-        boolean res = false;
+        boolean outside = false;
         if (view != null && view instanceof EditText) {
-            int[] l = new int[]{0, 0};
-            view.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] location = new int[]{0, 0};
+            view.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + view.getHeight();
             int right = left + view.getWidth();
             if (!(event.getX() > left) || !(event.getX() < right) || !(event.getY() > top) || !(event.getY() < bottom)) {
-                res = true;
+                outside = true;
             }
         }
 
-        return res;
+        return outside;
     }
 
     // Hides the soft keyboard when a touch lands outside the focused EditText.

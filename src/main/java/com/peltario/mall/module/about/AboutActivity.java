@@ -218,14 +218,14 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
     }
 
     public void showUpgradeDialog(ConfigVersionBean versionResponse) {
-        UpdateConfiguration builder = new UpdateConfiguration();
-        builder.setDialogButtonColor(ContextCompat.getColor(this, R.color.main_color));
-        builder.setDialogProgressBarColor(ContextCompat.getColor(this, R.color.main_color));
-        builder.setShowNotification(true);
-        // Whether the upgrade is forced comes from the server response, even though the builder is
+        UpdateConfiguration config = new UpdateConfiguration();
+        config.setDialogButtonColor(ContextCompat.getColor(this, R.color.main_color));
+        config.setDialogProgressBarColor(ContextCompat.getColor(this, R.color.main_color));
+        config.setShowNotification(true);
+        // Whether the upgrade is forced comes from the server response, even though the config is
         // set cancelable.
-        builder.setForcedUpgrade(versionResponse.isMustUpgrade());
-        builder.setButtonClickListener(new OnButtonClickListener() {
+        config.setForcedUpgrade(versionResponse.isMustUpgrade());
+        config.setButtonClickListener(new OnButtonClickListener() {
             @Override
             public void onButtonClick(int progress) {
 
@@ -236,7 +236,7 @@ public class AboutActivity extends BaseBarActivity implements AboutView {
                 .setApkUrl(versionResponse.getDownloadUrl())
                 .setSmallIcon(R.mipmap.update_icon)
                 .setApkVersionName(versionResponse.getName())
-                .setConfiguration(builder)
+                .setConfiguration(config)
                 .setApkVersionCode(versionResponse.getVersion())
                 .setApkDescription(versionResponse.getDescript())
                 .download();

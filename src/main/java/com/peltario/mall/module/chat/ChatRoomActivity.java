@@ -1374,13 +1374,13 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                 for (int i = 0; i < msgIdList.size(); i++)
                 {
                     // 遍历条目
-                    for (int z = 0; z < detailAdapter.getData().size(); z++)
+                    for (int j = 0; j < detailAdapter.getData().size(); j++)
                     {
                         // Each id removes at most its first match; ids not present in the list are
                         // skipped.
-                        if (msgIdList.get(i).equals(detailAdapter.getData().get(z).getId()))
+                        if (msgIdList.get(i).equals(detailAdapter.getData().get(j).getId()))
                         {
-                            detailAdapter.removeAt(z);
+                            detailAdapter.removeAt(j);
                             break;
                         }
                     }
@@ -1445,11 +1445,11 @@ public class ChatRoomActivity extends BaseBarActivity implements ChatRoomView
                 for (int i = 0; i < msgIdList.size(); i++)
                 {
                     // 遍历条目
-                    for (int z = 0; z < detailAdapter.getData().size(); z++)
+                    for (int j = 0; j < detailAdapter.getData().size(); j++)
                     {
-                        if (msgIdList.get(i).equals(detailAdapter.getData().get(z).getId()))
+                        if (msgIdList.get(i).equals(detailAdapter.getData().get(j).getId()))
                         {
-                            detailAdapter.removeAt(z);
+                            detailAdapter.removeAt(j);
                             break;
                         }
                     }

@@ -168,17 +168,17 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         // later menus of that type are ignored.
         for (int i = 0; i < pageConfig.getMenuList().size(); i++) {
             if (pageConfig.getMenuList().get(i).getTabType() == 1) {
-                List<PageConfigEntity.ItemListData> itemList2 = pageConfig.getMenuList().get(i).getItemList();
+                List<PageConfigEntity.ItemListData> menuItems = pageConfig.getMenuList().get(i).getItemList();
                 boolean left = false;
                 boolean right = false;
                 // A first pass over the item ids records whether item 3 and item 4 are both
                 // present, before any binding happens. When only one of them is configured, the
                 // other card is set INVISIBLE rather than GONE, so it still takes up its layout
                 // space.
-                for (int j = 0; j < itemList2.size(); j++) {
-                    if (itemList2.get(j).getId() == 3) {
+                for (int j = 0; j < menuItems.size(); j++) {
+                    if (menuItems.get(j).getId() == 3) {
                         left = true;
-                    } else if (itemList2.get(j).getId() == 4) {
+                    } else if (menuItems.get(j).getId() == 4) {
                         right = true;
                     }
                 }
@@ -188,17 +188,17 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
                 } else if (!left && right) {
                     rootView.findViewById(R.id.banner_two).setVisibility(View.INVISIBLE);
                 }
-                for (int j = 0; j < itemList2.size(); j++) {
+                for (int j = 0; j < menuItems.size(); j++) {
 
-                    if (itemList2.get(j).getId() == 1) {
+                    if (menuItems.get(j).getId() == 1) {
 
-                        bindBanner(itemList2.get(j).getActivityList());
+                        bindBanner(menuItems.get(j).getActivityList());
 
-                    } else if (itemList2.get(j).getId() == 5) {
+                    } else if (menuItems.get(j).getId() == 5) {
 
                         rootView.findViewById(R.id.zone_title_view).setVisibility(View.VISIBLE);
 
-                        zoneAdapter.setList(itemList2.get(j).getActivityList());
+                        zoneAdapter.setList(menuItems.get(j).getActivityList());
                         zoneRecycler.setVisibility(View.VISIBLE);
                         zoneRecycler.setVisibility(View.GONE);
                         rootView.findViewById(R.id.zone_container1).setVisibility(View.VISIBLE);
@@ -207,27 +207,27 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
                         // activity list, so item 5 needs at least two activities for both images
                         // to work.
                         int zoneIndex = j;
-                        rootView.findViewById(R.id.zone_image1).setOnClickListener((v)->onActivityTopClick(itemList2, zoneIndex, v));
-                        rootView.findViewById(R.id.zone_image2).setOnClickListener((v)->onActivitySecondClick(itemList2, zoneIndex, v));
-                    } else if (itemList2.get(j).getId() == 3) {
+                        rootView.findViewById(R.id.zone_image1).setOnClickListener((v)->onActivityTopClick(menuItems, zoneIndex, v));
+                        rootView.findViewById(R.id.zone_image2).setOnClickListener((v)->onActivitySecondClick(menuItems, zoneIndex, v));
+                    } else if (menuItems.get(j).getId() == 3) {
 
-                        bindActivityOne(itemList2.get(j).getActivityList());
-                    } else if (itemList2.get(j).getId() == 4) {
+                        bindActivityOne(menuItems.get(j).getActivityList());
+                    } else if (menuItems.get(j).getId() == 4) {
 
-                        bindActivityBanners(itemList2.get(j).getActivityList());
-                    } else if (itemList2.get(j).getId() == 6) {
+                        bindActivityBanners(menuItems.get(j).getActivityList());
+                    } else if (menuItems.get(j).getId() == 6) {
                         // Products for zones "7" and "8" are requested here, but
                         // bindTodaySpecialList only shows zone "7".
                         presenter.loadZoneProducts("7", "8");
-                        bindLeftImage(itemList2.get(j).getActivityList());
-                    } else if (itemList2.get(j).getId() == 2) {
+                        bindLeftImage(menuItems.get(j).getActivityList());
+                    } else if (menuItems.get(j).getId() == 2) {
 
-                        bindJgqList(itemList2.get(j).getActivityList());
-                    } else if (itemList2.get(j).getId() == 8) {
+                        bindJgqList(menuItems.get(j).getActivityList());
+                    } else if (menuItems.get(j).getId() == 8) {
 
-                        bindFloatImage(itemList2.get(j).getActivityList());
-                    } else if (itemList2.get(j).getId() == 7) {
-                        bindActivityImage(itemList2.get(j).getActivityList());
+                        bindFloatImage(menuItems.get(j).getActivityList());
+                    } else if (menuItems.get(j).getId() == 7) {
+                        bindActivityImage(menuItems.get(j).getActivityList());
                     }
                 }
                 return;
@@ -334,7 +334,7 @@ public class IndexFragment extends BaseBarFragment implements IndexView {
         container.setVisibility(View.VISIBLE);
 
 
-        View view = inflater.inflate(getLayoutId2(), container, false);
+        View view = inflater.inflate(getActionBarLayoutId(), container, false);
         container.addView(view);
         ScreenConstants.fitStatusBar(view);
 

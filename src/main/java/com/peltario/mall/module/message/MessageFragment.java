@@ -150,7 +150,7 @@ public class MessageFragment extends BaseBarFragment implements BaseDataView {
         FrameLayout barContainer = view.findViewById(R.id.action_bar_container);
         barContainer.setVisibility(View.VISIBLE);
         // The bar is added to the container by hand, and the outer view is returned, not the bar.
-        View mActionBar = inflater.inflate(getLayoutId2(), barContainer, false);
+        View mActionBar = inflater.inflate(getActionBarLayoutId(), barContainer, false);
         barContainer.addView(mActionBar);
         ScreenConstants.adjustActionBar(mActionBar);
         return view;

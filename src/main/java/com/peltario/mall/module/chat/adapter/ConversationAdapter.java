@@ -175,19 +175,19 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
                     // trailing space, which deleteCharAt removes. The non-empty check guarantees
                     // there is at least one character before it. On null or empty input the view
                     // is hidden, but the raw value is still passed to setText.
-                    String str = guess.getHuobiValue();
-                    if (!StringUtils.isEmpty(str)) {
+                    String huobiValue = guess.getHuobiValue();
+                    if (!StringUtils.isEmpty(huobiValue)) {
                         StringBuilder builder = new StringBuilder();
-                        for (int i = 0; i < str.length(); i++) {
-                            builder.append(str.charAt(i) + " ");
+                        for (int i = 0; i < huobiValue.length(); i++) {
+                            builder.append(huobiValue.charAt(i) + " ");
                         }
                         builder.deleteCharAt(builder.length() - 1);
-                        str = builder.toString();
+                        huobiValue = builder.toString();
                         helper.setVisible(R.id.iv_one_num, true);
                     } else {
                         helper.setVisible(R.id.iv_one_num, false);
                     }
-                    helper.setText(R.id.iv_one_num, str);
+                    helper.setText(R.id.iv_one_num, huobiValue);
                     break;
                 case 110:
                     helper.setVisible(R.id.tv_hongbao_tip, true);
@@ -226,14 +226,14 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
                     helper.setVisible(R.id.tv_hongbao_tip, true);
 
                     TextView tipView = helper.getView(R.id.tv_hongbao_tip);
-                    String str1 = "你的红包已被领取完";
-                    if(!StringUtils.isEmpty(str1)){
-                        SpannableString span1 = new SpannableString(str1);
+                    String tipText = "你的红包已被领取完";
+                    if(!StringUtils.isEmpty(tipText)){
+                        SpannableString tipSpan = new SpannableString(tipText);
                         // Offset 2 with length 2 covers characters 2–3 of the literal, which is
                         // 红包. Changing the text means moving these offsets.
-                        int index1 = 2;
-                        span1.setSpan(new ForegroundColorSpan(Color.parseColor("#FAA74B")), index1, index1 + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        tipView.setText(span1);
+                        int highlightStart = 2;
+                        tipSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FAA74B")), highlightStart, highlightStart + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        tipView.setText(tipSpan);
                     }
 
                     break;
@@ -295,11 +295,11 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
                         helper.setVisible(R.id.tv_ongoing_other, true);
                     }
                     helper.setText(R.id.tv_period_number_other, "抽奖次数:" + draw.getDrawCount() + "次");
-                    TagTextView view5 = helper.getView(R.id.text_classify_other);
-                    view5.setText(draw.getGoodsName());
-                    List<String> l = new ArrayList<>();
-                    l.add("第" + draw.getCycle() + "期");
-                    view5.setTags(draw.getGoodsName(), l, R.layout.drawing_classification_background);
+                    TagTextView classifyView = helper.getView(R.id.text_classify_other);
+                    classifyView.setText(draw.getGoodsName());
+                    List<String> tags = new ArrayList<>();
+                    tags.add("第" + draw.getCycle() + "期");
+                    classifyView.setTags(draw.getGoodsName(), tags, R.layout.drawing_classification_background);
                     ImageLoader.load(getContext(), draw.getImgUrl(), helper.getView(R.id.iv_draw_me));
                     break;
                 default:
@@ -400,19 +400,19 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
 
                     // Same spacing as the other side: "386" becomes "3 8 6", and the trailing
                     // space is dropped.
-                    String str = guess.getHuobiValue();
-                    if (!StringUtils.isEmpty(str)) {
+                    String huobiValue = guess.getHuobiValue();
+                    if (!StringUtils.isEmpty(huobiValue)) {
                         StringBuilder builder = new StringBuilder();
-                        for (int i = 0; i < str.length(); i++) {
-                            builder.append(str.charAt(i) + " ");
+                        for (int i = 0; i < huobiValue.length(); i++) {
+                            builder.append(huobiValue.charAt(i) + " ");
                         }
                         builder.deleteCharAt(builder.length() - 1);
-                        str = builder.toString();
+                        huobiValue = builder.toString();
                         helper.setVisible(R.id.iv_one_num_me, true);
                     } else {
                         helper.setVisible(R.id.iv_one_num_me, false);
                     }
-                    helper.setText(R.id.iv_one_num_me, str);
+                    helper.setText(R.id.iv_one_num_me, huobiValue);
                     break;
                 case 200://优惠券
                     helper.setVisible(R.id.ll_text_other, true);
@@ -499,14 +499,14 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
                     helper.setVisible(R.id.tv_hongbao_tip, true);
 
                     TextView tipView = helper.getView(R.id.tv_hongbao_tip);
-                    String str1 = "你的红包已被领取完";
-                    if(!StringUtils.isEmpty(str1)){
-                        SpannableString span1 = new SpannableString(str1);
+                    String tipText = "你的红包已被领取完";
+                    if(!StringUtils.isEmpty(tipText)){
+                        SpannableString tipSpan = new SpannableString(tipText);
                         // Offset 2 with length 2 covers 红包 in the literal. Keep it in step with
                         // the text.
-                        int index1 = 2;
-                        span1.setSpan(new ForegroundColorSpan(Color.parseColor("#FAA74B")), index1, index1 + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        tipView.setText(span1);
+                        int highlightStart = 2;
+                        tipSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FAA74B")), highlightStart, highlightStart + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        tipView.setText(tipSpan);
                     }
 
                     break;
@@ -566,11 +566,11 @@ public class ConversationAdapter extends BaseQuickAdapter<ImInfoEntity.InnerMess
                         helper.setVisible(R.id.tv_ongoing_me, true);
                     }
                     helper.setText(R.id.tv_period_number_me, "抽奖次数:" + draw.getDrawCount() + "次");
-                    TagTextView view5 = helper.getView(R.id.text_classify_me);
-                    view5.setText(draw.getGoodsName());
-                    List<String> l = new ArrayList<>();
-                    l.add("第" + draw.getCycle() + "期");
-                    view5.setTags(draw.getGoodsName(), l, R.layout.drawing_classification_background);
+                    TagTextView classifyView = helper.getView(R.id.text_classify_me);
+                    classifyView.setText(draw.getGoodsName());
+                    List<String> tags = new ArrayList<>();
+                    tags.add("第" + draw.getCycle() + "期");
+                    classifyView.setTags(draw.getGoodsName(), tags, R.layout.drawing_classification_background);
                     ImageLoader.load(getContext(), draw.getImgUrl(), helper.getView(R.id.iv_draw_other));
                     break;
                 default:

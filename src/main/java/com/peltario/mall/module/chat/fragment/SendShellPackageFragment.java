@@ -227,9 +227,9 @@ public class SendShellPackageFragment extends BaseBarFragment implements SendShe
                 return;
             }
             try {
-                int a = Integer.parseInt(totalInput.getEditableText().toString().trim());
-                int b = Integer.parseInt(amountInput.getEditableText().toString().trim());
-                previewText.setText("" + a * b);
+                int packetCount = Integer.parseInt(totalInput.getEditableText().toString().trim());
+                int amountEach = Integer.parseInt(amountInput.getEditableText().toString().trim());
+                previewText.setText("" + packetCount * amountEach);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -71,9 +71,9 @@ public class BeingFoughtAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, 
      * e.g. an end 60,000 ms away starts a 60 s countdown. Zero or negative takes the else branch.
      */
     public final void startCountdown(long time, CountdownView cv) {
-        long l = time - System.currentTimeMillis();
-        if (l > 0) {
-            cv.start(l);
+        long remainingMs = time - System.currentTimeMillis();
+        if (remainingMs > 0) {
+            cv.start(remainingMs);
         } else {
             cv.stop();
             cv.allShowZero();

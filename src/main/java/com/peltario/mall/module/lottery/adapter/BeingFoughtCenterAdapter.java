@@ -70,9 +70,9 @@ public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenter
      * e.g. an end 30,000 ms away starts a 30 s countdown. Zero or negative takes the else branch.
      */
     public final void startCountdown(long time, CountdownView cv) {
-        long l = time - System.currentTimeMillis();
-        if (l > 0) {
-            cv.start(l);
+        long remainingMs = time - System.currentTimeMillis();
+        if (remainingMs > 0) {
+            cv.start(remainingMs);
         } else {
             cv.stop();
             cv.allShowZero();

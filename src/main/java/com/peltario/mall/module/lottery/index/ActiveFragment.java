@@ -508,10 +508,10 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
                     .navigation();
         }
     }
-    public static void openActivityPage(List<PageConfigEntity.ItemListData> itemList, int j, View v) {
-        // Opens the first activity of item j, so the item must hold at least one entry.
-        String page=itemList.get(j).getActivityList().get(0).getPage();//页面
-        String title=itemList.get(j).getActivityList().get(0).getName();
+    public static void openActivityPage(List<PageConfigEntity.ItemListData> itemList, int itemIndex, View v) {
+        // Opens the first activity of the item at itemIndex, so the item must hold at least one entry.
+        String page=itemList.get(itemIndex).getActivityList().get(0).getPage();//页面
+        String title=itemList.get(itemIndex).getActivityList().get(0).getName();
         ARouter.getInstance().build("/web/view")
                 .withString("url", page)
                 .withString("title", title)
@@ -654,11 +654,11 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         if (items == null || items.size() == 0) {
             latestLayout.setVisibility(View.GONE);
         } else {
-            showLatestDraws2(items);
+            bindLatestDraws(items);
         }
     }
 
-    public final void showLatestDraws2(List<DrawGLatestListSubEntity> items) {
+    public final void bindLatestDraws(List<DrawGLatestListSubEntity> items) {
         latestLayout.setVisibility(View.VISIBLE);
         try {
             String time = items.get(0).selectingTime;
@@ -1077,8 +1077,8 @@ public class ActiveFragment extends BaseBarFragment implements HomeView {
         recommendList = new ArrayList<>();
         // Two recommend columns share the width minus 60 dp. At 1080 px and density 3, that is
         // (1080 - 180) / 2 = 450 px.
-        int itemWidth2 = (width - DensityUtils.dp2px(60)) / 2;
-        recommendAdapter = new DrawHomeGoodsListAdapter(recommendList, itemWidth2, new DrawHomeGoodsListAdapter.OnWishAddedListener() {
+        int recommendItemWidth = (width - DensityUtils.dp2px(60)) / 2;
+        recommendAdapter = new DrawHomeGoodsListAdapter(recommendList, recommendItemWidth, new DrawHomeGoodsListAdapter.OnWishAddedListener() {
             @Override
             public void onWishAdded() {
                 new XToast<>(getHostActivity())

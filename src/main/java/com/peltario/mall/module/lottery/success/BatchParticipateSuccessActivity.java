@@ -366,10 +366,10 @@ public class BatchParticipateSuccessActivity extends BaseBarActivity implements 
         JSONArray joins = new JSONArray();
         for (int i = 0; i < batchAdapter.getData().size(); i++) {
             if (batchAdapter.getData().get(i).isSelect()) {
-                Map<String, Object> o = new HashMap<>();
-                o.put("periodId", batchAdapter.getData().get(i).getPeriodId());
-                o.put("number", batchAdapter.getData().get(i).getLocalBuyCount());
-                joins.put(new JSONObject(o));
+                Map<String, Object> join = new HashMap<>();
+                join.put("periodId", batchAdapter.getData().get(i).getPeriodId());
+                join.put("number", batchAdapter.getData().get(i).getLocalBuyCount());
+                joins.put(new JSONObject(join));
             }
         }
 

@@ -698,17 +698,17 @@ public class MyWishListActivity extends BaseBarActivity implements MyWishView {
              i < startDrawEntityList.size();
              i++) {
             ttlLen += startDrawEntityList.get(i).getNumbers().size();
-            for (int z = 0;
-                 z < adapter.getData().size();
-                 z++) {
-                if (startDrawEntityList.get(i).getGoodsId().equals(adapter.getData().get(z).getGoods().getId())) {
-                    startDrawEntityList.get(i).setLocalThumb(adapter.getData().get(z).getGoods().getThumb());
-                    startDrawEntityList.get(i).setLocalTotalNumber(adapter.getData().get(z).getGoods().getTotalNumber());
-                    startDrawEntityList.get(i).setLocalProductName(adapter.getData().get(z).getGoods().getName());
-                    startDrawEntityList.get(i).setTotalNumber(adapter.getData().get(z).getGoods().getTotalNumber());
+            for (int j = 0;
+                 j < adapter.getData().size();
+                 j++) {
+                if (startDrawEntityList.get(i).getGoodsId().equals(adapter.getData().get(j).getGoods().getId())) {
+                    startDrawEntityList.get(i).setLocalThumb(adapter.getData().get(j).getGoods().getThumb());
+                    startDrawEntityList.get(i).setLocalTotalNumber(adapter.getData().get(j).getGoods().getTotalNumber());
+                    startDrawEntityList.get(i).setLocalProductName(adapter.getData().get(j).getGoods().getName());
+                    startDrawEntityList.get(i).setTotalNumber(adapter.getData().get(j).getGoods().getTotalNumber());
                     // Here the remaining count is derived rather than taken from the server.
                     // Example: totalNumber 100 with 5 numbers granted gives 95.
-                    startDrawEntityList.get(i).setRemainNumber(adapter.getData().get(z).getGoods().getTotalNumber() - startDrawEntityList.get(i).getNumbers().size());
+                    startDrawEntityList.get(i).setRemainNumber(adapter.getData().get(j).getGoods().getTotalNumber() - startDrawEntityList.get(i).getNumbers().size());
                     startDrawEntityList.get(i).setCategory(category);
                     break;
                 }

@@ -312,15 +312,15 @@ public class SelectPayTpeActivity extends BaseBarActivity implements PayView, Vi
                 case 100:
                     Serializable serializable = data.getSerializableExtra("orderInfo");
                     if (serializable != null) {
-                        OrderInfo o = (OrderInfo) serializable;
+                        OrderInfo orderInfo = (OrderInfo) serializable;
 
                         String tn = "";
-                        if (!TextUtils.isEmpty(o.getTradeNo())) {
-                            tn = o.getTradeNo();
+                        if (!TextUtils.isEmpty(orderInfo.getTradeNo())) {
+                            tn = orderInfo.getTradeNo();
                             startUnionPay(SelectPayTpeActivity.this, tn);
 
-                        } else if (!TextUtils.isEmpty(o.getSandTn())) {
-                            tn = o.getSandTn();
+                        } else if (!TextUtils.isEmpty(orderInfo.getSandTn())) {
+                            tn = orderInfo.getSandTn();
                             startUnionPay(SelectPayTpeActivity.this, tn);
                         }
                     }

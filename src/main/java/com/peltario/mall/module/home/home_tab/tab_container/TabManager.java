@@ -120,11 +120,11 @@ public class TabManager {
         return currentFragment;
     }
 
-    public Fragment getFragment(int i) {
-        if (i < 0 || i >= tabInfos.size()) {
+    public Fragment getFragment(int index) {
+        if (index < 0 || index >= tabInfos.size()) {
             return null;
         }
-        return tabInfos.get(i).fragment;
+        return tabInfos.get(index).fragment;
     }
 
     public MessageFragment getMessageFragment() {

@@ -61,16 +61,16 @@ public class ProfileGuessListFragment extends BaseBarFragment implements Profile
     }
 
     /**
-     * param1 is the profile's userId, param2 the single-section privacy flag and param3 the
+     * userId is the profile's user, singlePrivacy the single-section privacy flag and globalPrivacy the
      * whole-profile privacy flag. initViews reads them back under the same keys, so the fragment
      * has to be built here.
      */
-    public static ProfileGuessListFragment newInstance(String param1, boolean param2, boolean param3) {
+    public static ProfileGuessListFragment newInstance(String userId, boolean singlePrivacy, boolean globalPrivacy) {
         ProfileGuessListFragment fragment = new ProfileGuessListFragment(true);
         Bundle args = new Bundle();
-        args.putString("userId", param1);
-        args.putBoolean("singlePrivacy", param2);
-        args.putBoolean("globalPrivacy", param3);
+        args.putString("userId", userId);
+        args.putBoolean("singlePrivacy", singlePrivacy);
+        args.putBoolean("globalPrivacy", globalPrivacy);
         fragment.setArguments(args);
         return fragment;
     }
