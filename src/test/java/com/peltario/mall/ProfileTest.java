@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppState;
-import app.mine2.ProfilePresenter2;
-import app.mine2.ProfileView2;
+import app.mine2.ProfilePrivacyPresenter;
+import app.mine2.ProfilePrivacyView;
 import mallserver.InboxData;
 import mallserver.MallServer;
 import mallserver.MallState;
@@ -287,7 +287,7 @@ public class ProfileTest {
             AppState.getInstance().setUserId(owner.id);
         }
         // The privacy page has no screen of its own; its presenter saves the flags.
-        ProfilePresenter2 privacy = new ProfilePresenter2(new ProfileView2() {
+        ProfilePrivacyPresenter privacy = new ProfilePrivacyPresenter(new ProfilePrivacyView() {
             @Override
             public void showUserProfile(UserProfileEntity profile) {
             }

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import util.BundleBuilder;
-import util.ListUtils2;
+import util.ListUtils;
 import util.ReflectUtils;
 import util.StringUtils;
 
@@ -108,7 +108,7 @@ public class TabManager {
         if (StringUtils.isEmpty(tag)) {
             return -1;
         }
-        return ListUtils2.indexOf(tabInfos, tag, new ListUtils2.Comparer<TabInfo, String>() {
+        return ListUtils.indexOf(tabInfos, tag, new ListUtils.Comparer<TabInfo, String>() {
             @Override
             public boolean compare(TabInfo tabInfo, String tag) {
                 return String.valueOf(tag).equals(tabInfo.tag);

@@ -44,7 +44,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
-import app.mine2.AddressPresenter2;
+import app.mine2.EditAddressPresenter;
 import app.mine2.RefreshableView;
 
 /**
@@ -58,7 +58,7 @@ public class EditAddressActivity extends BaseBarActivity implements RefreshableV
      * the save action and the prefilled fields all follow that split.
      */
     @InjectPresenter
-    public AddressPresenter2 presenter = new AddressPresenter2(this);
+    public EditAddressPresenter presenter = new EditAddressPresenter(this);
     @Autowired
     public AddressBean addressBean;
     public TextView nameLabel;

@@ -11,8 +11,8 @@ import com.peltario.mall.R;
 import com.peltario.mall.base.BaseBarActivity;
 import com.peltario.mall.entity.UserProfileEntity;
 
-import app.mine2.ProfilePresenter2;
-import app.mine2.ProfileView2;
+import app.mine2.ProfilePrivacyPresenter;
+import app.mine2.ProfilePrivacyView;
 
 import mvp.InjectPresenter;
 
@@ -21,10 +21,10 @@ import mvp.InjectPresenter;
  * switches show the stored flags (1 hidden); each tap saves all four.
  */
 @Route(path = "/profile/privacy")
-public class ProfilePrivacyActivity extends BaseBarActivity implements ProfileView2 {
+public class ProfilePrivacyActivity extends BaseBarActivity implements ProfilePrivacyView {
 
     @InjectPresenter
-    public ProfilePresenter2 presenter = new ProfilePresenter2(this);
+    public ProfilePrivacyPresenter presenter = new ProfilePrivacyPresenter(this);
 
     public String userId;
     public SwitchCompat drawWinSwitch;

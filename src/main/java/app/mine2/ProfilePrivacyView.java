@@ -5,9 +5,9 @@ import com.peltario.mall.entity.UserProfileEntity;
 import mvp.BaseView;
 
 /**
- * Screen that shows the user profile loaded by ProfilePresenter2.
+ * Screen that shows the user profile loaded by ProfilePrivacyPresenter.
  */
-public interface ProfileView2 extends BaseView {
+public interface ProfilePrivacyView extends BaseView {
 
     void showUserProfile(UserProfileEntity profile);
 

@@ -17,9 +17,9 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Adds and updates addresses, reporting to a RefreshableView.
  */
-public class AddressPresenter2 extends BasePresenter<RefreshableView> {
+public class EditAddressPresenter extends BasePresenter<RefreshableView> {
 
-    public AddressPresenter2(RefreshableView view) {
+    public EditAddressPresenter(RefreshableView view) {
         super(view);
     }
 

@@ -16,9 +16,9 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Loads a user profile and saves its four visibility flags.
  */
-public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
+public class ProfilePrivacyPresenter extends BasePresenter<ProfilePrivacyView> {
 
-    public ProfilePresenter2(ProfileView2 view) {
+    public ProfilePrivacyPresenter(ProfilePrivacyView view) {
         super(view);
     }
 
