@@ -17,6 +17,7 @@ import com.peltario.mall.entity.BeingFoughtCenterBean;
 import java.util.List;
 
 import util.ImageLoader;
+import util.ViewHelper;
 
 /**
  * Shows each item's thumbnail with a countdown to its end time.
@@ -40,11 +41,7 @@ public class BeingFoughtAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, 
 
     // Restarts the countdown when the view is reattached and stops it when detached
     public final void bindCountdown(CountdownView cv, BeingFoughtCenterBean item) {
-        Object previous = cv.getTag(R.id.cv);
-        if (previous instanceof View.OnAttachStateChangeListener) {
-            cv.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) previous);
-        }
-        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
+        ViewHelper.replaceAttachListener(cv, R.id.cv, new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 Log.e("~~~", "onViewAttachedToWindow: " + v.getId());
@@ -55,9 +52,7 @@ public class BeingFoughtAdapter extends BaseQuickAdapter<BeingFoughtCenterBean, 
             public void onViewDetachedFromWindow(View v) {
                 cv.stop();
             }
-        };
-        cv.addOnAttachStateChangeListener(listener);
-        cv.setTag(R.id.cv, listener);
+        });
     }
 
     @Override

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.ImageLoader;
+import util.ViewHelper;
 
 /**
  * Shows each item's thumbnail, period label and name, with a countdown to its end time.
@@ -46,11 +47,7 @@ public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenter
 
     // Restarts the countdown when the view is reattached and stops it when detached
     public final void bindCountdown(CountdownView cv, BeingFoughtCenterBean item) {
-        Object previous = cv.getTag(R.id.cv);
-        if (previous instanceof View.OnAttachStateChangeListener) {
-            cv.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) previous);
-        }
-        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
+        ViewHelper.replaceAttachListener(cv, R.id.cv, new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 startCountdown(item.getEndTime(), cv);
@@ -60,9 +57,7 @@ public class BeingFoughtCenterAdapter extends BaseQuickAdapter<BeingFoughtCenter
             public void onViewDetachedFromWindow(View v) {
                 cv.stop();
             }
-        };
-        cv.addOnAttachStateChangeListener(listener);
-        cv.setTag(R.id.cv, listener);
+        });
     }
 
     /**

@@ -20,6 +20,7 @@ import java.util.List;
 
 import util.StringUtils;
 import util.ImageLoader;
+import util.ViewHelper;
 
 public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEntity, BaseViewHolder> implements LoadMoreModule {
 
@@ -99,11 +100,7 @@ public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEnt
      * time. Stored progress is not reused.
      */
     public final void attachCountdownListener(CountdownView countdownView, DrawJoiningSubListEntity drawJoiningSubListEntity) {
-        Object previous = countdownView.getTag(R.id.open_time_cv);
-        if (previous instanceof View.OnAttachStateChangeListener) {
-            countdownView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) previous);
-        }
-        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
+        ViewHelper.replaceAttachListener(countdownView, R.id.open_time_cv, new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 restartCountdown(LotteryJoinInAdapter.this,drawJoiningSubListEntity.getEndTimeStamp(), countdownView);
@@ -112,9 +109,7 @@ public class LotteryJoinInAdapter extends BaseQuickAdapter<DrawJoiningSubListEnt
             public void onViewDetachedFromWindow(View v) {
                 countdownView.stop();
             }
-        };
-        countdownView.addOnAttachStateChangeListener(listener);
-        countdownView.setTag(R.id.open_time_cv, listener);
+        });
     }
 
     public final void setCountdownTime(long endTimeStamp, CountdownView countdownView) {

@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 import java.util.List;
 
 import util.ImageLoader;
+import util.ViewHelper;
 
 /**
  * The current user's draw entries. Status 10 overrides listStatus. For listStatus 1 and 2, a
@@ -68,7 +69,7 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
         // an old expiry note.
         helper.setGone(R.id.tv_redemption_code_invalidation_mine, true);
         CountdownView boundCountdownView = helper.getView(R.id.cdv_time);
-        removeCountdownListener(boundCountdownView);
+        ViewHelper.replaceAttachListener(boundCountdownView, R.id.cdv_time, null);
         boundCountdownView.stop();
         // Status 10 wins over listStatus: the row shows as expired whatever its list status is.
         if (item.getStatus() == 10) {
@@ -189,8 +190,7 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
      * counted.
      */
     public final void attachCountdownListener(CountdownView countdownView, DrawRecordSubBean bean) {
-        removeCountdownListener(countdownView);
-        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
+        ViewHelper.replaceAttachListener(countdownView, R.id.cdv_time, new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 setCountdown(bean.getEndTime(), countdownView);
@@ -200,17 +200,7 @@ public class DrawRecordAdapter extends BaseQuickAdapter<DrawRecordSubBean, BaseV
             public void onViewDetachedFromWindow(View v) {
                 countdownView.stop();
             }
-        };
-        countdownView.addOnAttachStateChangeListener(listener);
-        countdownView.setTag(R.id.cdv_time, listener);
-    }
-
-    private void removeCountdownListener(CountdownView countdownView) {
-        Object old = countdownView.getTag(R.id.cdv_time);
-        if (old instanceof View.OnAttachStateChangeListener) {
-            countdownView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) old);
-        }
-        countdownView.setTag(R.id.cdv_time, null);
+        });
     }
 
     /**

@@ -22,6 +22,7 @@ import java.util.List;
 
 import util.PriceFormatter;
 import util.ImageLoader;
+import util.ViewHelper;
 
 /**
  * Binds order rows by status string. Only "0" (awaiting payment) runs a countdown. Unknown
@@ -166,8 +167,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderListSubEntity, BaseVie
      * counted. On detach, ticking stops.
      */
     public final void  attachCountdownListener(CountdownView countdownView, MyOrderListSubEntity item) {
-        removeCountdownAttachListener(countdownView);
-        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
+        ViewHelper.replaceAttachListener(countdownView, R.id.count_view_default, new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 // Item可见时启动倒计时
@@ -179,23 +179,13 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderListSubEntity, BaseVie
                 // Item不可见时停止倒计时
                 countdownView.stop();
             }
-        };
-        countdownView.setTag(R.id.count_view_default, listener);
-        countdownView.addOnAttachStateChangeListener(listener);
-    }
-
-    private void removeCountdownAttachListener(CountdownView countdownView) {
-        Object old = countdownView.getTag(R.id.count_view_default);
-        if (old instanceof View.OnAttachStateChangeListener) {
-            countdownView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) old);
-            countdownView.setTag(R.id.count_view_default, null);
-        }
+        });
     }
 
     private void clearCountdown(CountdownView countdownView) {
         countdownView.stop();
         countdownView.setOnCountdownEndListener(null);
-        removeCountdownAttachListener(countdownView);
+        ViewHelper.replaceAttachListener(countdownView, R.id.count_view_default, null);
     }
     /**
      * Static route into startCountdown, used from the anonymous attach listener.
