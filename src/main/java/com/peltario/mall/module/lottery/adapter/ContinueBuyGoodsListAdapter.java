@@ -47,14 +47,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
         TextView countAll = helper.getView(R.id.count_all);
         // All four chips are reset to the unselected look before any is highlighted. Rows are
         // recycled, so a chip could otherwise keep the highlight from a previous item.
-        countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-        countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-        countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-        countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-        countOne.setBackgroundResource(R.drawable.shape_select_bg);
-        countTwo.setBackgroundResource(R.drawable.shape_select_bg);
-        countThree.setBackgroundResource(R.drawable.shape_select_bg);
-        countAll.setBackgroundResource(R.drawable.shape_select_bg);
+        resetChips(countOne, countTwo, countThree, countAll);
         //进度条
         ProgressBar progressBar = helper.getView(R.id.pb_buy);
         TextView progressText = helper.getView(R.id.tv_progress);
@@ -173,14 +166,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                 countText.setText(countOne.getText().toString());
                 // Reset all chips first, then highlight the tapped one. If the order is reversed,
                 // the reset wipes out the highlight.
-                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countOne.setBackgroundResource(R.drawable.shape_select_bg);
-                countTwo.setBackgroundResource(R.drawable.shape_select_bg);
-                countThree.setBackgroundResource(R.drawable.shape_select_bg);
-                countAll.setBackgroundResource(R.drawable.shape_select_bg);
+                resetChips(countOne, countTwo, countThree, countAll);
                 countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countOne.setBackgroundResource(R.drawable.shape_buy_bg);
                 if (listener != null) listener.onSelectionChanged();
@@ -194,14 +180,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                 progressText.setText(PriceFormatter.format(String.valueOf(progress)) + "%");
                 item.setLocalBuyCount(Integer.parseInt(countTwo.getText().toString()));
                 countText.setText(countTwo.getText().toString());
-                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countOne.setBackgroundResource(R.drawable.shape_select_bg);
-                countTwo.setBackgroundResource(R.drawable.shape_select_bg);
-                countThree.setBackgroundResource(R.drawable.shape_select_bg);
-                countAll.setBackgroundResource(R.drawable.shape_select_bg);
+                resetChips(countOne, countTwo, countThree, countAll);
                 countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countTwo.setBackgroundResource(R.drawable.shape_buy_bg);
                 if (listener != null) listener.onSelectionChanged();
@@ -215,14 +194,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                 progressText.setText(PriceFormatter.format(String.valueOf(progress)) + "%");
                 item.setLocalBuyCount(Integer.parseInt(countThree.getText().toString()));
                 countText.setText(countThree.getText().toString());
-                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countOne.setBackgroundResource(R.drawable.shape_select_bg);
-                countTwo.setBackgroundResource(R.drawable.shape_select_bg);
-                countThree.setBackgroundResource(R.drawable.shape_select_bg);
-                countAll.setBackgroundResource(R.drawable.shape_select_bg);
+                resetChips(countOne, countTwo, countThree, countAll);
                 countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countThree.setBackgroundResource(R.drawable.shape_buy_bg);
                 if (listener != null) listener.onSelectionChanged();
@@ -238,14 +210,7 @@ public class ContinueBuyGoodsListAdapter extends BaseQuickAdapter<StartDrawEntit
                 progressText.setText(PriceFormatter.format(String.valueOf(progress)) + "%");
                 item.setLocalBuyCount(item.getRemainNumber());
                 countText.setText(String.valueOf(item.getRemainNumber()));
-                countOne.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countTwo.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countThree.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.colorSecondary));
-                countOne.setBackgroundResource(R.drawable.shape_select_bg);
-                countTwo.setBackgroundResource(R.drawable.shape_select_bg);
-                countThree.setBackgroundResource(R.drawable.shape_select_bg);
-                countAll.setBackgroundResource(R.drawable.shape_select_bg);
+                resetChips(countOne, countTwo, countThree, countAll);
                 countAll.setTextColor(ContinueBuyGoodsListAdapter.this.getContext().getResources().getColor(R.color.new_123));
                 countAll.setBackgroundResource(R.drawable.shape_buy_bg);
                 if (listener != null) listener.onSelectionChanged();
