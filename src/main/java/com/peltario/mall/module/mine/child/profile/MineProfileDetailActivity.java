@@ -310,12 +310,6 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
     }
 
     public final void setupViewPager(UserProfileEntity result) {
-        // Reset on each call. It becomes true only when all four flags are 1, including
-        // isDrawWinHide, which has no tab of its own.
-        allPrivacyHidden = false;
-        if (result.getIsShareHide() == 1 && result.getIsDrawWinHide() == 1 && result.getIsDrawHide() == 1 && result.getIsQuizHide() == 1) {
-            allPrivacyHidden = true;
-        }
         // Fragment order must match tabTitles: share, draw, quiz.
         fragments.add(ProfileShareListFragment.newInstance(userId, result.getIsShareHide() == 1, allPrivacyHidden));
         fragments.add(ProfileDrawListFragment.newInstance(userId, result.getIsDrawHide() == 1, allPrivacyHidden));
@@ -363,11 +357,11 @@ public class MineProfileDetailActivity extends BaseBarActivity implements UserVi
         profile = result;
         // Runs on every result, so the tab dots follow the latest flags.
         setupTabs();
+        // True only when all four flags are 1, including isDrawWinHide, which has no tab of its own.
+        allPrivacyHidden = result.getIsShareHide() == 1 && result.getIsDrawWinHide() == 1 && result.getIsDrawHide() == 1 && result.getIsQuizHide() == 1;
         // Later results keep the pages from the first profile but refresh the rest.
         if (fragments.size() == 0) {
             setupViewPager(result);
-        } else {
-            allPrivacyHidden = result.getIsShareHide() == 1 && result.getIsDrawWinHide() == 1 && result.getIsDrawHide() == 1 && result.getIsQuizHide() == 1;
         }
 
         setTextById(R.id.tv_user_name, result.getNickName());
