@@ -79,9 +79,9 @@ public final class DrawData {
         public String quotient = "2";
         public double multiple = 1.96;
         public String huobiValue = "31250.5";
-        public int greatOrLittleMultiple = 2;
-        public int lastTwoNumSumMultiple = 2;
-        public int tailNumberMultiple = 8;
+        public double greatOrLittleMultiple = 1.96;
+        public double lastTwoNumSumMultiple = 1.98;
+        public double tailNumberMultiple = 8.5;
         /** Players and winners of the running round. */
         public int attendCount = 128;
         public int luckyCount = 36;

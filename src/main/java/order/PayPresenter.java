@@ -17,6 +17,7 @@ import mvp.BasePresenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import util.ToastUtils;
 
 /**
  * 支付 Presenter
@@ -84,6 +85,7 @@ public class PayPresenter extends BasePresenter<PayView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        ToastUtils.show(throwable.getMessage());
                     }
                 }));
     }

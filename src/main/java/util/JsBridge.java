@@ -1,13 +1,18 @@
 package util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import java.util.Objects;
 
 /**
  * Methods a page can call on the native side, added to a WebView as "beibei", e.g.
  * {@code beibei.toast("saved")}. WebView calls them on a background thread; each is handed to
- * the callback on the main thread.
+ * the callback on the main thread, and only while the page shown is from the host (and port) of
+ * the page the screen opened: a page reached through a link to another site gets no answer.
  */
 public class JsBridge {
 
@@ -35,44 +40,58 @@ public class JsBridge {
 
     private final Handler mainHandler;
     private final Callback callback;
+    private final WebView webView;
+    private final String trustedAuthority;
 
-    public JsBridge(Context context, Callback callback) {
+    public JsBridge(Context context, WebView webView, String pageUrl, Callback callback) {
         this.mainHandler = new Handler(context.getMainLooper());
         this.callback = callback;
+        this.webView = webView;
+        this.trustedAuthority = Uri.parse(pageUrl).getAuthority();
+    }
+
+    /** WebView's getUrl may only be read on the main thread, so the page is checked there. */
+    private void post(Runnable call) {
+        mainHandler.post(() -> {
+            String shown = webView.getUrl();
+            if (shown != null && Objects.equals(Uri.parse(shown).getAuthority(), trustedAuthority)) {
+                call.run();
+            }
+        });
     }
 
     @JavascriptInterface
     public void close() {
-        mainHandler.post(callback::onClose);
+        post(callback::onClose);
     }
 
     @JavascriptInterface
     public void postMessage(String value) {
-        mainHandler.post(() -> callback.onPostMessage(value));
+        post(() -> callback.onPostMessage(value));
     }
 
     @JavascriptInterface
     public void openWebView(String url, String title, boolean drawDom) {
-        mainHandler.post(() -> callback.onOpenWebView(url, title, drawDom));
+        post(() -> callback.onOpenWebView(url, title, drawDom));
     }
 
     @JavascriptInterface
     public void saveImage() {
-        mainHandler.post(callback::onSaveImage);
+        post(callback::onSaveImage);
     }
 
     @JavascriptInterface
     public void toast(String value) {
-        mainHandler.post(() -> callback.onToast(value));
+        post(() -> callback.onToast(value));
     }
 
     @JavascriptInterface
     public void showExitDialog(boolean show) {
-        mainHandler.post(() -> callback.onShowExitDialog(show));
+        post(() -> callback.onShowExitDialog(show));
     }
 
     @JavascriptInterface
     public void setNavBarHidden(boolean hidden) {
-        mainHandler.post(() -> callback.onSetNavBarHidden(hidden));
+        post(() -> callback.onSetNavBarHidden(hidden));
     }
 }

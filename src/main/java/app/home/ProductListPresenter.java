@@ -37,11 +37,11 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
     }
 
     /**
-     * 商品举报
+     * 加入心愿单
      *
      * @param goodsId 商品id
      */
-    public void reportGoods(String goodsId) {
+    public void addToWishlist(String goodsId) {
         RequestParams params = new RequestParams();
         params.putString("goodsId", goodsId);
         ApiClient.getApiService().addWishlist(params.buildRequestBody())
@@ -50,7 +50,7 @@ public class ProductListPresenter extends BasePresenter<ProductListView> {
                 .subscribe(new Consumer<BaseEntity>() {
                     @Override
                     public void accept(BaseEntity baseEntity) {
-                        ToastUtils.show(getContext().getString(R.string.report_success));
+                        ToastUtils.show(getContext().getString(R.string.add_wish_success));
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -14,6 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import util.ToastUtils;
 
 /**
  * Withdraw screen: balance, paged balance records, bank card and the withdraw request.
@@ -87,6 +88,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawView> {
                 .subscribe(entity -> onWithdrawResult(entity), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        ToastUtils.show(throwable.getMessage());
                     }
                 }));
     }

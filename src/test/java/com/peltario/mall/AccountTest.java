@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AppState;
+import app.core.WebUrls;
 import cn.jpush.android.api.JPushInterface;
 import mallserver.MallServer;
 import mallserver.MallState;
@@ -134,6 +135,15 @@ public class AccountTest {
         assertNull(JPushInterface.getAlias());
         assertFalse(JPushInterface.getTags().contains("user_all"));
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAgreementRowsOpenTheirPages() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.cl_4).performClick();
+        assertEquals(WebUrls.serviceAgreeUrl, Screens.nextStarted().getStringExtra("url"));
+        settings.findViewById(R.id.cl_5).performClick();
+        assertEquals(WebUrls.privacyAgreeUrl, Screens.nextStarted().getStringExtra("url"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltario.mall.entity.BeingFoughtCenterBean;
 import com.peltario.mall.entity.ProductDetailEntity;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.entity.StartDrawEntity;
 import com.peltario.mall.entity.StartDrawEntityWrap;
 import com.peltario.mall.module.lottery.announce.WaitingDrawActivity;
@@ -264,6 +265,7 @@ public class DrawDetailTest {
         Screens.settle();
         list.rcvProduct.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_product_wish).performClick();
         assertTrue(Screens.until(() -> user.wishGoodsIds.contains(timed.goodsId)));
+        assertTrue(Screens.until(() -> toasted(list.getString(R.string.add_wish_success))));
     }
 
     static List<String> names(LotteryAllProductActivity list) {
@@ -555,6 +557,14 @@ public class DrawDetailTest {
         BatchParticipateSuccessActivity full = openSuccess(entity);
         full.findViewById(R.id.batchBottomContinueBuyButton).performClick();
         assertTrue(toasted("没有可追加的商品~"));
+        // A row that showed that item, reused for one with many numbers left, offers the shares again.
+        loggedIn(10);
+        BatchParticipateSuccessActivity two = openSuccess(entity, joined(drawGoods("买满手套", 20, 48, 0, MallState.DAY), 1));
+        BaseViewHolder row = two.batchAdapter.onCreateViewHolder(two.batchRecyclerView, 0);
+        two.batchAdapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.getView(R.id.tv_choice_1).getVisibility());
+        two.batchAdapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.getView(R.id.tv_choice_1).getVisibility());
     }
 
     // ---- waiting-to-draw list ----

@@ -211,6 +211,8 @@ public class DrawTabTest {
             assertEquals(goods.getExchangeAward(), draw().goods.get(goods.getId()).exchangeAward);
         }
         assertTrue(Screens.until(() -> shown("参与人数" + draw().guess.attendCount)));
+        // The per-play multiples are fractional.
+        assertTrue(shown("x" + draw().guess.lastTwoNumSumMultiple));
         // Shares: the three newest, and "分享" opens the share feed.
         ShaidanAdapter shares = (ShaidanAdapter) ((RecyclerView) root.findViewById(R.id.shaidan_recycler)).getAdapter();
         assertTrue(Screens.until(() -> shares.getData().size() == 3));

@@ -432,6 +432,13 @@ public class PurchaseTest {
         Screens.settle();
         assertTrue(shows("确定放弃支付吗？"));
 
+        // Paid meanwhile (e.g. in the H5 cashier): another outside payment is refused with the reason.
+        synchronized (state) {
+            order.status = 1;
+        }
+        cashier.findViewById(R.id.activity_select_pay_type_btn_submit).performClick();
+        assertTrue(Screens.until(() -> "订单不是待付款状态".equals(ShadowToast.getTextOfLatestToast())));
+
         // An order paid meanwhile (e.g. in the H5 cashier) goes on to the success page on resume.
         synchronized (state) {
             order.status = 1;

@@ -141,8 +141,7 @@ public class WalletTest {
             server.state().inbox.wallet(user).fund = 24000;
         }
         ((View) ProfileTest.shown(R.id.tv_agree)).performClick();
-        Screens.settle();
-        Screens.settle();
+        assertTrue(Screens.until(() -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(24000, server.state().inbox.wallet(user).fund);
         assertTrue(server.state().wallet.balanceLedgerOf(user).isEmpty());
     }

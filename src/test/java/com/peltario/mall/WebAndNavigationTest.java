@@ -140,6 +140,12 @@ public class WebAndNavigationTest {
         web.onBackPressed();
         assertEquals("javascript:showDialog()", shadowOf(webView).getLastLoadedUrl());
 
+        // A link to another site: that page gets no answer from the bridge.
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://outside.test/page");
+        bridge.close();
+        Screens.settle();
+        assertFalse(web.isFinishing());
+
         EventBus.getDefault().post(new LoginEvent());
         Screens.settle();
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());

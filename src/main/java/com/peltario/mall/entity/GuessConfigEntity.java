@@ -28,7 +28,7 @@ public class GuessConfigEntity implements Serializable {
     private String attendCount;
     private String quotient;
     /**
-     * The only multiplier held as a double; the three per-play multiples below are int.
+     * The overall multiplier; the three per-play multiples below are doubles too (e.g. 1.96).
      */
     private double multiple;
     /**
@@ -38,17 +38,17 @@ public class GuessConfigEntity implements Serializable {
     private String huobiValue;
     private int timeToNextPeriod;
     private int timeToOpen;
-    private int greatOrLittleMultiple;
-    private int lastTwoNumSumMultiple;
-    private int tailNumberMultiple;
+    private double greatOrLittleMultiple;
+    private double lastTwoNumSumMultiple;
+    private double tailNumberMultiple;
 
 
     /**
-     * Thirteen positional arguments with runs of adjacent ints, so swapping timeToNextPeriod and
+     * Thirteen positional arguments with runs of adjacent ints and doubles, so swapping timeToNextPeriod and
      * timeToOpen, or the three multiples, still compiles. Lombok adds no other constructor beside
      * this one.
      */
-    public GuessConfigEntity(String id, String baseline, String luckyCount, String attendCount, String quotient, double multiple, String periodTime, String huobiValue, int timeToNextPeriod, int timeToOpen, int greatOrLittleMultiple, int lastTwoNumSumMultiple, int tailNumberMultiple) {
+    public GuessConfigEntity(String id, String baseline, String luckyCount, String attendCount, String quotient, double multiple, String periodTime, String huobiValue, int timeToNextPeriod, int timeToOpen, double greatOrLittleMultiple, double lastTwoNumSumMultiple, double tailNumberMultiple) {
         this.id = id;
         this.baseline = baseline;
         this.luckyCount = luckyCount;

@@ -179,10 +179,9 @@ public class HomePageActivity
                 findViewById(R.id.tab_container));
         tabContainer.setItemClickListener(this::onTabSelected);
         pagerAdapter = new HomePagerAdapter();
-        // onSaveInstanceState writes nothing, so a restored bundle has no HOME_POSITION and this
-        // can be null.
-        homePosition = (savedInstanceState == null ? "" :
-                savedInstanceState.getString("HOME_POSITION"));
+        // The tab newIntent asks for; null when the activity was started without one.
+        homePosition = (getIntent() == null ? "" :
+                getIntent().getStringExtra("HOME_POSITION"));
         SessionTracker.getInstance()
                 .register(hashCode(),
                         new TypeHolder<String>() {

@@ -140,7 +140,7 @@ public class OtherFragment extends BaseBarFragment {
                 }
         );
 
-        JsBridge jsBridge = new JsBridge(getHostActivity(), new JsBridge.Callback() {
+        JsBridge jsBridge = new JsBridge(getHostActivity(), webView, url, new JsBridge.Callback() {
             @Override
             public void onClose() {
                 finishHost();

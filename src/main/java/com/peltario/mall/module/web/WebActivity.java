@@ -152,7 +152,7 @@ public class WebActivity extends BaseBarActivity {
             }
         });
 
-        JsBridge jsBridge = new JsBridge(getHostActivity(), new JsBridge.Callback() {
+        JsBridge jsBridge = new JsBridge(getHostActivity(), webView, url, new JsBridge.Callback() {
             @Override
             public void onClose() {
                 finish();

@@ -95,6 +95,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         item.setSelectPos(-1);
         // Quick choices: 1/12, 1/4, 1/2 and all of the remaining numbers
         if (remainNum / 12 > 0) {
+            tvChoice1.setVisibility(View.VISIBLE);
             tvChoice1.setText(String.valueOf(remainNum / 12));
             if (item.getLocalBuyCount() == remainNum / 12) {
                 tvChoice1.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));
@@ -106,6 +107,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         }
 
         if (remainNum / 4 > 0) {
+            tvChoice2.setVisibility(View.VISIBLE);
             tvChoice2.setText(String.valueOf(remainNum / 4));
             if (item.getLocalBuyCount() == remainNum / 4) {
                 tvChoice2.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));
@@ -117,6 +119,7 @@ public class BatchLotteryDrawSuccessAdapter extends BaseQuickAdapter<StartDrawEn
         }
 
         if (remainNum / 2 > 0) {
+            tvChoice3.setVisibility(View.VISIBLE);
             tvChoice3.setText(String.valueOf(remainNum / 2));
             if (item.getLocalBuyCount() == remainNum / 2) {
                 tvChoice3.setTextColor(getContext().getResources().getColor(R.color.coe_fba422));

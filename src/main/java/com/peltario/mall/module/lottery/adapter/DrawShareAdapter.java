@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.peltario.mall.R;
@@ -27,8 +28,9 @@ public class DrawShareAdapter extends BaseQuickAdapter<MineBaskInSingleBean, Bas
     @Override
     public void convert(@NonNull BaseViewHolder helper, MineBaskInSingleBean item) {
         ImageView headImageView = helper.getView(R.id.iv_draw_share_icon);
-        // An empty avatar gets the placeholder as a background. This path loads no image into the
-        // view.
+        // A reused view first drops its earlier row's image (or the load still under way). An
+        // empty avatar then gets the placeholder as a background.
+        Glide.with(getContext()).clear(headImageView);
         if (StringUtils.isEmpty(item.getAvatar()))
             headImageView.setBackgroundResource(R.mipmap.icon_no_head);
         else

@@ -352,7 +352,7 @@ public class LotteryAllProductActivity extends BaseBarActivity implements Produc
 
     private void onWishClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_product_wish) {
-            presenter.reportGoods(productAdapter.getData().get(position).getId());
+            presenter.addToWishlist(productAdapter.getData().get(position).getId());
             reportClickEvent("ym_cj_goods_list",null,"ck_wish",productAdapter.getData().get(position).getId(),null,null);
         }
     }

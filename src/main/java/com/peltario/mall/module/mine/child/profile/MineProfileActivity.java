@@ -75,9 +75,10 @@ public class MineProfileActivity extends BaseBarActivity implements ProfileView 
     private static final int MSG_LOAD_SUCCESS = 2;//加载成功
     private static final int MSG_LOAD_FAILED = 3;//加载失败
     /**
-     * Static, so it is shared by every instance and outlives this screen.
+     * Set once the worker has filled the lists; until then a later area tap opens nothing, and the
+     * worker opens the picker when it is done.
      */
-    public static boolean dataLoaded;//解析数据状态
+    public boolean dataLoaded;//解析数据状态
     /**
      * Set on the first area tap; later taps skip parsing and open the picker on the lists already
      * filled.
@@ -116,7 +117,7 @@ public class MineProfileActivity extends BaseBarActivity implements ProfileView 
                             }
                         });
                         loadThread.start();
-                    } else {
+                    } else if (dataLoaded) {
                         //已经创建过了，那就直接弹出数据
                         showCityPicker();
                     }

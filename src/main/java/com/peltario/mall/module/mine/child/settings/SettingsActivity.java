@@ -162,14 +162,14 @@ public class SettingsActivity extends BaseBarActivity implements PlaceholderView
 
     private void openPrivacyPolicy(View v) {
         ARouter.getInstance().build("/web/view")
-                .withString("url", WebUrls.serviceAgreeUrl)
+                .withString("url", WebUrls.privacyAgreeUrl)
                 .withString("title", getString(R.string.privacyCollect))
                 .navigation();
     }
 
     private void openUserAgreement(View v) {
         ARouter.getInstance().build("/web/view")
-                .withString("url", WebUrls.privacyAgreeUrl)
+                .withString("url", WebUrls.serviceAgreeUrl)
                 .withString("title", getString(R.string.userAgreement))
                 .navigation();
     }

@@ -175,7 +175,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
     }
 
     /**
-     * - 加载更多结束
+     * - 加载更多失败
      */
     @Override
     public void onLoadMoreFailed() {
@@ -183,7 +183,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
     }
 
     /**
-     * - 显示记录已加载
+     * - 加载更多结束
      */
     @Override
     public void onLoadMoreEnd() {
@@ -200,7 +200,7 @@ public class ProfileWinDrawActivity extends BaseBarActivity implements WinDrawVi
     }
 
     /**
-     * - 加载更多失败
+     * - 显示记录已加载
      */
     @Override
     public void onLoadMoreComplete() {
