@@ -180,8 +180,7 @@ public class HomePageActivity
         tabContainer.setItemClickListener(this::onTabSelected);
         pagerAdapter = new HomePagerAdapter();
         // The tab newIntent asks for; null when the activity was started without one.
-        homePosition = (getIntent() == null ? "" :
-                getIntent().getStringExtra("HOME_POSITION"));
+        homePosition = getIntent().getStringExtra("HOME_POSITION");
         SessionTracker.getInstance()
                 .register(hashCode(),
                         new TypeHolder<String>() {
